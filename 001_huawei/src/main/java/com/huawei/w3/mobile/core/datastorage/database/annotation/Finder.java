@@ -1,0 +1,24 @@
+package com.huawei.w3.mobile.core.datastorage.database.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Finder annotation
+ */
+@Target({ElementType.FIELD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Finder
+{
+    /**
+     * @return the target column name
+     */
+    String targetColumn();
+
+    /**
+     * @return the value column name
+     */
+    String valueColumn();
+}

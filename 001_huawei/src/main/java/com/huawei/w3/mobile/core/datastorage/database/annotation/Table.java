@@ -1,0 +1,19 @@
+package com.huawei.w3.mobile.core.datastorage.database.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Table
+ *
+ */
+@Target({ElementType.TYPE})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Table
+{
+    String name() default "";
+
+    String execAfterTableCreated() default "";
+}

@@ -1,0 +1,20 @@
+package com.huawei.w3.mobile.core.http.async.task;
+
+import com.huawei.w3.mobile.core.http.MPHttpClient;
+import com.huawei.w3.mobile.core.http.response.MPHttpResult;
+
+/**
+ * Sends the task's request as an HTTP DELETE through MPHttpClient, with its params and headers.
+ */
+public class MPDeleteTask extends MPHttpTask {
+
+    /**
+     * execute http request
+     */
+    @Override
+    protected MPHttpResult executeHttpRequest() {
+        MPHttpResult cresponse = MPHttpClient.requestDelete(getRequestUrl(), getRequestParams(), getRequestHeaders(), getHttpCustomBusinessHandler());
+        return cresponse;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.w3.plugin;
+
+/**
+ * 宿主中占用的SingleTask类型的代理Activity
+ */
+public class PluginSingleTaskActivity5 extends PluginProxyActivity {
+}

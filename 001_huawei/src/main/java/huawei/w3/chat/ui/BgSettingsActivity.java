@@ -1,0 +1,7 @@
+package huawei.w3.chat.ui;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class BgSettingsActivity {
+}

@@ -1,0 +1,4 @@
+package huawei.w3.chat.ui;
+
+public class CloudDiskActivity {
+}

@@ -1,0 +1,77 @@
+package huawei.w3.localapp.news.adapter;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.huawei.mjet.utility.DisplayUtils;
+
+import huawei.w3.R;
+import huawei.w3.localapp.news.bean.Category;
+import huawei.w3.localapp.news.widget.TabScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CategoryAdapter extends TabScrollView.TabAdapter{
+    private List<Category> mDate = new ArrayList<Category>();
+    private Context mCtx;
+  private int mPadding;
+    public CategoryAdapter(Context ctx) {
+    	mCtx = ctx;
+		mPadding = DisplayUtils.dip2px(ctx, 5);
+    }
+
+    public void setDate(List<Category> list) {
+        mDate.clear();
+        if (list != null) {
+            mDate.addAll(list);
+        }
+    }
+
+    public List<Category> getDate() {
+        return mDate;
+    }
+
+    @Override
+    public int getCount() {
+        return mDate.size();
+    }
+
+    @Override
+    public Category getItem(int position) {
+        return mDate.get(position);
+    }
+    
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return (getItemView(getItem(position), position));
+	}
+
+	public View getTabView() {
+		ImageView iv= new ImageView(mCtx);
+		iv.setBackgroundResource(R.drawable.sub_title_select_bg1);
+		
+		
+		return iv;
+	}
+    
+    private View getItemView(Category obj, int id) {
+		Button btn = new Button(mCtx);
+		btn.setText(obj.name);
+
+		btn.setBackgroundResource(0);
+		btn.setGravity(Gravity.CENTER);
+		
+		btn.setPadding(mPadding, mPadding, mPadding, mPadding);
+		btn.setSingleLine();
+		btn.setTextColor(mCtx.getResources().getColorStateList(R.color.news_tab_text_selector));
+		
+		return (btn);
+	}
+
+    
+}

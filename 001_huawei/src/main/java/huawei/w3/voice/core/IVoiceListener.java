@@ -1,0 +1,8 @@
+package huawei.w3.voice.core;
+
+/**
+ * Declares no methods.
+ */
+public interface IVoiceListener
+{
+}

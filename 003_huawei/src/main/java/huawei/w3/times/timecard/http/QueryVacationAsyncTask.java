@@ -1,0 +1,196 @@
+package huawei.w3.times.timecard.http;
+
+import com.huawei.w3.mobile.core.utility.LogTools;
+import com.huawei.w3.mobile.core.utility.MPUtils;
+
+import huawei.w3.times.base.TimesBaseTask;
+import huawei.w3.times.timecard.model.TimeCardInfo;
+import huawei.w3.times.timecard.model.TimeCardWbs;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Queries the vacation project and fills it into a time card.
+ */
+public class QueryVacationAsyncTask extends TimesBaseTask<TimeCardInfo> {
+
+    /**
+     * Request key for the claim system id; SaveTimeCardAsyncTask sends its system id under the
+     * same key "systemID".
+     */
+    public static final String TIME_CARD_PARAM_SYSTEM_ID = "systemID";
+    
+    /**
+     * Every day and the weekly total start at zero hours in the vacation row built below.
+     */
+    private static final double DEFAULT_WORKING_HOUR = 0;
+
+    /**
+     * Static, so one card is shared by all instances. doExecute stores it and
+     * parseTimeCardJsonData fills that same object, so doExecute must run first. If it has not,
+     * the first setter throws, the exception is logged and the result is null.
+     */
+    private static TimeCardInfo timeCardInfo = null;
+
+    // vacation json parameter
+    private static final String PROJECT_ID = "projectID";
+    private static final String PROJECT_CODE = "projectCode";
+    private static final String PROJECT_NAME = "projectName";
+    private static final String SUB_PROJECT_ID = "subprojectID";
+    private static final String SUB_PROJECT_CODE = "subProjectCode";
+    private static final String SUB_PROJECT_NAME = "subProjectName";
+    private static final String APPROVER_ID = "approverID";
+    private static final String APPROVER_NAME = "approverName";
+    private static final String TASK_ID = "taskID";
+    private static final String TASK_CODE = "taskCode";
+    private static final String TASK_NAME = "taskName";
+    private static final String MON_TIME = "monTime";
+    private static final String TUE_TIME = "tueTime";
+    private static final String WEN_TIME = "wenTime";
+    private static final String THU_TIME = "thuTime";
+    private static final String FRI_TIME = "friTime";
+    private static final String SAT_TIME = "satTime";
+    private static final String SUN_TIME = "sunTime";
+    private static final String TOTAL_TIME = "totalTime";
+
+    public QueryVacationAsyncTask(Object listener) {
+        super(0, "", listener);
+        String parameter = "service=times&rest/project/vacation";
+        String url = MPUtils.getProxy() + "/m/Service/RESTServlet?" + parameter;
+        setRequestUrl(url);
+    }
+
+    /**
+     * method param
+     * 
+     * @param paramMap        TimeCardInfo
+     * @return HashMap<String, String>
+     */
+    public static HashMap<String, String> doExecute(TimeCardInfo paramMap) {
+        HashMap<String, String> params = null;
+        try {
+            // Kept so the response is written into the caller's card rather than into a new one.
+            timeCardInfo = paramMap;
+            JSONObject parameterJson = new JSONObject();
+            // The request carries only the system id.
+            parameterJson.put(TIME_CARD_PARAM_SYSTEM_ID, paramMap.getClaimSystemId());
+            LogTools.i("vacation request parameter : " + parameterJson.toString());
+            params = new HashMap<String, String>();
+            params.put("params", parameterJson.toString());
+        } catch (Exception e) {
+            LogTools.e(e);
+        }
+        // Null when building the request failed.
+        return params;
+    }
+
+    @Override
+    protected TimeCardInfo parseRequestResult(JSONObject jsonResult) {
+        TimeCardInfo timeCardInfo = null;
+        // A null response gives null and leaves the stored card untouched.
+        if(jsonResult != null) {
+            try {
+                timeCardInfo = parseTimeCardJsonData(jsonResult);
+            } catch (Exception e) {
+                LogTools.e(e);
+            }
+        }
+        
+        return timeCardInfo;
+    }
+
+    /**
+     * 
+     * @param paramObj
+     * @return TimeCardInfo
+     */
+    private TimeCardInfo parseTimeCardJsonData(JSONObject paramObj) {
+        if(paramObj != null) {
+            try {
+                // Every field set here is overwritten, and keys absent from the response become ""
+                // rather than keeping the card's old value. If a setter throws part-way, the
+                // fields set so far stay applied and the card is still returned.
+                timeCardInfo.setTimeCardId("");
+                timeCardInfo.setCollectLaborCost(0);
+                timeCardInfo.setProjectID(paramObj.has(PROJECT_ID) ? paramObj.getString(PROJECT_ID) : "");
+                timeCardInfo.setProjectCode(paramObj.has(PROJECT_CODE) ? paramObj.getString(PROJECT_CODE) : "");
+                timeCardInfo.setProjectName(paramObj.has(PROJECT_NAME) ? paramObj.getString(PROJECT_NAME) : "");
+                timeCardInfo.setSubProjectID(paramObj.has(SUB_PROJECT_ID) ? paramObj.getString(SUB_PROJECT_ID) : "");
+                timeCardInfo.setSubProjectCode(paramObj.has(SUB_PROJECT_CODE) ? paramObj.getString(SUB_PROJECT_CODE) : "");
+                timeCardInfo.setSubProjectName(paramObj.has(SUB_PROJECT_NAME) ? paramObj.getString(SUB_PROJECT_NAME) : "");
+                timeCardInfo.setComment("");
+                timeCardInfo.setTimeCardItemState(0);
+                timeCardInfo.setIprjcatalog(1);
+                timeCardInfo.setApproverID(paramObj.has(APPROVER_ID) ? paramObj.getString(APPROVER_ID) : "");
+                timeCardInfo.setApproverWorkNo("");
+                timeCardInfo.setApproverName(paramObj.has(APPROVER_NAME) ? paramObj.getString(APPROVER_NAME) : "");
+                
+                // The row list is replaced by a single row for the vacation task, so any earlier
+                // rows are dropped.
+                List<TimeCardWbs> timeCardWbsList = new ArrayList<TimeCardWbs>();
+                TimeCardWbs timeCardWbs = new TimeCardWbs();
+                timeCardWbs.setTimeCardWbsID("");
+                timeCardWbs.setTaskID(paramObj.has(TASK_ID) ? paramObj.getString(TASK_ID) : "");
+                timeCardWbs.setTaskCode(paramObj.has(TASK_CODE) ? paramObj.getString(TASK_CODE) : "");
+                timeCardWbs.setTaskName(paramObj.has(TASK_NAME) ? paramObj.getString(TASK_NAME) : "");
+                timeCardWbs.setRemark("");
+                // Keys are Week indexes: 0 to 6 for Monday to Sunday and 7 for the total. For
+                // example, FRI_TIME maps to 4.
+                Map<Integer, Double> workingHourOfWeekMap = new HashMap<Integer, Double>();
+                workingHourOfWeekMap.put(Week.getInexOfWeek(MON_TIME), DEFAULT_WORKING_HOUR);
+                workingHourOfWeekMap.put(Week.getInexOfWeek(TUE_TIME), DEFAULT_WORKING_HOUR);
+                workingHourOfWeekMap.put(Week.getInexOfWeek(WEN_TIME), DEFAULT_WORKING_HOUR);
+                workingHourOfWeekMap.put(Week.getInexOfWeek(THU_TIME), DEFAULT_WORKING_HOUR);
+                workingHourOfWeekMap.put(Week.getInexOfWeek(FRI_TIME), DEFAULT_WORKING_HOUR);
+                workingHourOfWeekMap.put(Week.getInexOfWeek(SAT_TIME), DEFAULT_WORKING_HOUR);
+                workingHourOfWeekMap.put(Week.getInexOfWeek(SUN_TIME), DEFAULT_WORKING_HOUR);
+                workingHourOfWeekMap.put(Week.getInexOfWeek(TOTAL_TIME), DEFAULT_WORKING_HOUR);
+                timeCardWbs.setWorkingHourOfWeekMap(workingHourOfWeekMap);
+                timeCardWbsList.add(timeCardWbs);
+                timeCardInfo.setTimeCardWbsList(timeCardWbsList);
+                
+            } catch (Exception e) {
+                LogTools.e(e);
+            }
+        }
+        return timeCardInfo;
+    }
+
+    /**
+     * Indexes 0 to 6 match SaveTimeCardAsyncTask.Week, which turns these keys back into day names.
+     * TOTAL (7) has no entry there.
+     */
+    private enum Week {
+        MON(MON_TIME, 0), TUE(TUE_TIME, 1), WED(WEN_TIME, 2), THU(THU_TIME, 3), FRI(FRI_TIME, 4), SAT(SAT_TIME, 5), SUN(
+                SUN_TIME, 6), TOTAL(TOTAL_TIME, 7);
+
+        private String day;
+
+        private int index;
+
+        private Week(String day, int index) {
+            this.day = day;
+            this.index = index;
+        }
+
+        /**
+         * A name not listed returns 0, the same index as MON, so it would overwrite Monday's hours
+         * in the map.
+         */
+        public static int getInexOfWeek(String day) {
+            int index = 0;
+            for (Week w : Week.values()) {
+                if (w.day.equals(day)) {
+                    index = w.index;
+                    break;
+                }
+            }
+            return index;
+        }
+    }
+}
