@@ -1,0 +1,103 @@
+#!/usr/bin/env python3
+"""Links the resources of all parts into one id space with Debian's aapt, writes R for every package
+that has an R class, the host's resource apk and Robolectric's test_config.properties.
+
+The host's given ids (001_huawei/src/unbuilt/java/huawei/w3/R.java) keep their values through a
+public.xml made from that file for the names that exist. Run from the project root (mvn does)."""
+import glob, os, re, shutil, subprocess, sys
+
+FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
+TARGET = 'target'
+GIVEN_R = '001_huawei/src/unbuilt/java/huawei/w3/R.java'
+HOST_MANIFEST = '001_huawei/src/main/AndroidManifest.xml'
+VALUE_TYPES = {'string': 'string', 'color': 'color', 'dimen': 'dimen', 'style': 'style',
+               'string-array': 'array', 'integer-array': 'array', 'array': 'array', 'attr': 'attr',
+               'declare-styleable': 'styleable', 'bool': 'bool', 'integer': 'integer', 'plurals': 'plurals'}
+
+
+def res_dirs():
+    return sorted(glob.glob('0*/src/main/res'))
+
+
+def existing_names(dirs):
+    names = set()
+    for d in dirs:
+        for sub in os.listdir(d):
+            rtype = sub.split('-')[0]
+            for f in os.listdir(os.path.join(d, sub)):
+                if rtype != 'values':
+                    names.add((rtype, f.split('.')[0]))
+                    continue
+                text = open(os.path.join(d, sub, f), encoding='utf-8').read()
+                for tag, name in re.findall(r'<([\w-]+)\s+name="([\w.]+)"', text):
+                    if tag == 'item':
+                        continue
+                    names.add((VALUE_TYPES.get(tag, tag), name.replace('.', '_')))
+                for name in re.findall(r'<item\s+type="id"\s+name="(\w+)"', text):
+                    names.add(('id', name))
+    return names
+
+
+def write_public_xml(dirs, out_dir):
+    names = existing_names(dirs)
+    text = open(GIVEN_R, encoding='utf-8').read()
+    lines = []
+    for rtype, body in re.findall(r'public static final class (\w+) \{(.*?)\n    \}', text, re.S):
+        if rtype == 'styleable':
+            continue
+        for name, value in re.findall(r'public static final int (\w+) = (0x[0-9a-fA-F]+);', body):
+            if (rtype, name) in names:
+                lines.append('    <public type="%s" name="%s" id="%s" />' % (rtype, name, value))
+    os.makedirs(os.path.join(out_dir, 'values'), exist_ok=True)
+    with open(os.path.join(out_dir, 'values', 'public.xml'), 'w') as f:
+        f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n%s\n</resources>\n' % '\n'.join(lines))
+
+
+def r_packages():
+    pkgs = set()
+    for f in glob.glob('0*/src/unbuilt/java/**/R.java', recursive=True):
+        m = re.search(r'^package\s+([\w.]+);', open(f, encoding='utf-8').read(), re.M)
+        pkgs.add(m.group(1))
+    pkgs.discard('huawei.w3')
+    return sorted(pkgs)
+
+
+def aapt(manifest, apk, assets, dirs, public_dir, gen=None):
+    cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors', '-M', manifest,
+           '-I', FRAMEWORK, '-F', apk, '-S', public_dir]
+    for d in dirs:
+        cmd += ['-S', d]
+    if assets:
+        cmd += ['-A', assets]
+    if gen:
+        cmd += ['-m', '-J', gen, '--extra-packages', ':'.join(r_packages())]
+    subprocess.run(cmd, check=True)
+
+
+def main():
+    dirs = res_dirs()
+    public_dir = os.path.join(TARGET, 'generated-res', 'public')
+    write_public_xml(dirs, public_dir)
+    gen = os.path.join(TARGET, 'generated-sources', 'r')
+    shutil.rmtree(gen, ignore_errors=True)
+    os.makedirs(gen)
+    out = os.path.abspath(os.path.join(TARGET, 'resources'))
+    assets = os.path.join(out, 'assets')
+    shutil.rmtree(out, ignore_errors=True)
+    if os.path.isdir('001_huawei/src/main/assets'):
+        shutil.copytree('001_huawei/src/main/assets', assets)
+    else:
+        os.makedirs(assets)
+    apk = os.path.join(out, 'host.ap_')
+    aapt(HOST_MANIFEST, apk, assets, dirs, public_dir, gen)
+    config = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
+    os.makedirs(config, exist_ok=True)
+    with open(os.path.join(config, 'test_config.properties'), 'w') as f:
+        f.write('android_merged_manifest=%s\n' % os.path.abspath(HOST_MANIFEST))
+        f.write('android_merged_assets=%s\n' % assets)
+        f.write('android_resource_apk=%s\n' % apk)
+        f.write('android_custom_package=huawei.w3\n')
+
+
+if __name__ == '__main__':
+    sys.exit(main())
