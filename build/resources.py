@@ -74,6 +74,14 @@ def aapt(manifest, apk, assets, dirs, public_dir, gen=None):
     subprocess.run(cmd, check=True)
 
 
+def bundle_dirs():
+    """Each bundle is a folder holding its AndroidManifest.xml and assets/bundle.mf: parts 002-007
+    keep theirs in src/main, the bundles inside the host in 001_huawei/src/bundles/<name>."""
+    found = [os.path.dirname(m) for m in glob.glob('0*/src/main/AndroidManifest.xml')
+             + glob.glob('001_huawei/src/bundles/*/AndroidManifest.xml')]
+    return sorted(d for d in found if os.path.isfile(os.path.join(d, 'assets', 'bundle.mf')))
+
+
 def main():
     dirs = res_dirs()
     public_dir = os.path.join(TARGET, 'generated-res', 'public')
@@ -88,6 +96,11 @@ def main():
         shutil.copytree('001_huawei/src/main/assets', assets)
     else:
         os.makedirs(assets)
+    os.makedirs(os.path.join(assets, 'bundles'), exist_ok=True)
+    for d in bundle_dirs():
+        name = re.search(r'package="([\w.]+)"', open(os.path.join(d, 'AndroidManifest.xml')).read()).group(1)
+        aapt(os.path.join(d, 'AndroidManifest.xml'), os.path.join(assets, 'bundles', name + '.apk'),
+             os.path.join(d, 'assets'), dirs, public_dir)
     apk = os.path.join(out, 'host.ap_')
     aapt(HOST_MANIFEST, apk, assets, dirs, public_dir, gen)
     config = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
