@@ -13,7 +13,6 @@ import huawei.w3.webview.util.UriHandler;
 public class WebViewBundleService implements IBundleService {
     private boolean first = true;
 
-    @Override
     public String openUrl(String url) {
         boolean wait = false;
         if (this.first) {

@@ -93,7 +93,7 @@ public class SystemBundle extends BundleImpl {
 			}
 			index = r.indexOf("=");
 			action = r.substring(0, index);
-			temps = receiverActionMap.get(packageName);
+			temps = receiverActionMap.get(action);
 
 			if (temps == null) {
 				temps = new ArrayList<String>();
@@ -1238,7 +1238,7 @@ public class SystemBundle extends BundleImpl {
 
 			// Takes the first declared method with a matching name, walking up superclasses.
 			// Overloads are not told apart, and getDeclaredMethods has no defined order.
-			while (serviceClass != Object.class) {
+			while ((Class<?>) serviceClass != Object.class) {
 				Method methods[] = serviceClass.getDeclaredMethods();
 				for (Method m : methods) {
 					if (m.getName().equals(method)) {
