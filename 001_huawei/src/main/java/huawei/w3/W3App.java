@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 
 import com.bumptech.glide.Glide;
-import com.huawei.w3.mobile.core.app.MPFrontiaApplication;
 import com.huawei.w3.mobile.core.system.AppConfiguration;
 import com.huawei.w3.mobile.core.task.dispatch.MPDispatcher;
 import com.huawei.w3.mobile.core.utility.Commons;
@@ -19,7 +18,7 @@ import com.huawei.w3.plugin.FelixManager;
 import huawei.w3.appcore.utility.AppBusinessUtility;
 import huawei.w3.push.core.W3PushManager;
 
-public class W3App extends MPFrontiaApplication {
+public class W3App extends App {
 
     private static W3App mInstance;
 

@@ -1,5 +1,6 @@
 package huawei.w3.login;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -9,6 +10,7 @@ import android.text.format.Time;
 import android.util.Log;
 
 import com.huawei.it.w3m.im.xmpp.action.XmppAuthenticationAction;
+import com.huawei.mjet.request.error.IHttpErrorHandler;
 import com.huawei.it.w3m.im.xmpp.android.service.IMConnectionService;
 import com.huawei.it.w3m.im.xmpp.entity.XmppStatus;
 import com.huawei.it.w3m.im.xmpp.listener.XmppListenerManager;
@@ -60,6 +62,33 @@ public class XMPPBackLoginManager {
 
     private XMPPBackLoginManager(MainActivity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * For the W3S login path (W3MLoginManager), which logs in the W3S IM library (huawei.w3.xmpp)
+     * through loginXMPP. The error handler is not needed by that login.
+     */
+    public XMPPBackLoginManager(Context context, IHttpErrorHandler httpErrorHandler) {
+    }
+
+    /**
+     * Logs the W3S IM library in on a background thread; a failure is only logged.
+     */
+    public void loginXMPP(final String userName, final String userPassword) {
+        if (reconnectionService != null) {
+            reconnectionService.shutdownNow();
+        }
+        reconnectionService = Executors.newSingleThreadExecutor();
+        reconnectionService.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    huawei.w3.xmpp.action.XmppAuthenticationAction.getInstance().login(userName, userPassword);
+                } catch (Exception e) {
+                    LogTools.e(LOG_TAG, "[loginXMPP] " + e.getMessage(), e);
+                }
+            }
+        });
     }
 
     /**

@@ -50,7 +50,7 @@ import huawei.w3.meapstore.view.DownloadButton;
 import huawei.w3.meapstore.view.MeapNumberProgressBar;
 import huawei.w3.meapstore.view.MultipleButton;
 import huawei.w3.meapstore.view.ObservableScrollView;
-import huawei.w3.meapstore.widget.LinearLayoutForListView;
+import huawei.w3.meapstore.model.LinearLayoutForListView;
 import huawei.w3.meapstore.widget.W3WebImageView;
 
 import java.text.SimpleDateFormat;

@@ -2,11 +2,11 @@ package com.huawei.mjet.download;
 
 import android.content.Context;
 
-import com.huawei.mjet.datastorage.MPDbManager;
-import com.huawei.mjet.datastorage.db.exception.DbException;
-import com.huawei.mjet.datastorage.db.sqlite.Selector;
-import com.huawei.mjet.datastorage.db.sqlite.WhereBuilder;
-import com.huawei.mjet.datastorage.db.upgrade.AbsDbUpgrade;
+import com.huawei.w3.mobile.core.datastorage.database.MPDbManager;
+import com.huawei.w3.mobile.core.datastorage.database.exception.DbException;
+import com.huawei.w3.mobile.core.datastorage.database.sqlite.Selector;
+import com.huawei.w3.mobile.core.datastorage.database.sqlite.WhereBuilder;
+import com.huawei.w3.mobile.core.datastorage.database.upgrade.AbsDbUpgrade;
 import com.huawei.mjet.utility.LogTools;
 
 import java.io.File;

@@ -14,6 +14,11 @@ import com.huawei.mjet.request.error.MPHttpErrorHandler;
 import com.huawei.mjet.request.receiver.MPHttpResult;
 import com.huawei.mjet.utility.Commons;
 
+import com.huawei.w3.mobile.core.http.Callback;
+import com.huawei.w3.mobile.core.http.MPHttpManager;
+import com.huawei.w3.mobile.core.http.Request;
+import com.huawei.w3.mobile.core.http.exception.MPHttpException;
+
 import huawei.w3.R;
 import huawei.w3.chat.dao.TimeSheetErrorHelper;
 import huawei.w3.hr.common.HRBaseFragment;
@@ -28,6 +33,7 @@ import huawei.w3.hr.entity.PersonalTimeSheetHolidayModel;
 import huawei.w3.hr.entity.PersonalTimeSheetModel;
 import huawei.w3.hr.entity.TimeSheetErrorVo;
 import huawei.w3.hr.ui.AttendanceInfoActivity;
+import huawei.w3.hr.ui.RequestUrl;
 import huawei.w3.hr.utils.AyncTaskCallback;
 import huawei.w3.hr.utils.CommonUtils;
 import huawei.w3.hr.utils.ContentLayoutUtils;
@@ -122,9 +128,38 @@ public class PersonalAttendanceInfoFragment extends HRBaseFragment {
 			} else {
 				timeSheetModel = (PersonalTimeSheetModel) MPCache.getCache(activity, attendanceKey);
 				if (timeSheetModel == null) {
-					timeSheetService = new PersonalTimeSheetService(getActivity(), true, getHRHttpErrorHandler(),
-							myHandler, mCallback);
-					timeSheetService.execute();
+					timeSheetService = new PersonalTimeSheetService(
+							RequestUrl.getBaseEssUrl(activity) + "/mattend/getattendinfo", null);
+					mCallback.onPreExecute();
+					MPHttpManager.asyncRequest(timeSheetService, new Callback() {
+						@Override
+						public void onResponse(final com.huawei.w3.mobile.core.http.response.MPHttpResult result) {
+							myHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									isLoadingData = false;
+									tvDataException.setClickable(true);
+									if (result != null && result.getError() == null) {
+										tvDataException.setVisibility(View.GONE);
+										layoutContainer.setVisibility(View.VISIBLE);
+									}
+									myHandler.obtainMessage(2, result == null ? null : result.getEntity()).sendToTarget();
+								}
+							});
+						}
+
+						@Override
+						public void onFailure(Request<?> request, MPHttpException exception) {
+							myHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									isLoadingData = false;
+									tvDataException.setClickable(true);
+									setErrorResultView(2);
+								}
+							});
+						}
+					});
 				} else {
 					updateUI();
 				}
@@ -492,7 +527,7 @@ public class PersonalAttendanceInfoFragment extends HRBaseFragment {
 		// Cancels both services, so that no callback or handler message triggers further work
 		// after the fragment is destroyed.
 		Commons.cancelAsyncTask(supervisorService);
-		Commons.cancelAsyncTask(timeSheetService);
+		MPHttpManager.cancel(timeSheetService);
 		super.onDestroy();
 	}
 

@@ -4,12 +4,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.huawei.w3.mobile.core.http.Callback;
+import com.huawei.w3.mobile.core.http.MPHttpManager;
+import com.huawei.w3.mobile.core.http.Request;
+import com.huawei.w3.mobile.core.http.exception.MPHttpException;
+import com.huawei.w3.mobile.core.http.response.MPHttpResult;
 import com.huawei.w3.mobile.core.utility.Commons;
+import com.huawei.w3.mobile.core.utility.LogTools;
+
+import huawei.w3.localapp.collections.task.DeleteCollectRequest;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Singleton facade that shares the CollectionDBManager singleton.
  */
 public class CollectionsManager {
+    private static final String TAG = "CollectionsManager";
+
     private static CollectionsManager instance;
 
     private final Context context;
@@ -70,6 +83,140 @@ public class CollectionsManager {
             return;
         }
         collectionDBManager.executeCollection(collection, resultCallback);
+    }
+
+    /**
+     * Bookmarks an item: it is kept in the local store at once, so isCollectionExist sees it, and
+     * sent to the bookmark server, whose ids are stored when it answers.
+     *
+     * @return false when the item lacks an app id or link
+     */
+    public boolean addCollection(Context ctx, Collection collection) {
+        final CollectionInfo info = toCollectionInfo(collection);
+        if (info == null || TextUtils.isEmpty(info.businessCode) || TextUtils.isEmpty(info.mobileContent)) {
+            return false;
+        }
+        List<CollectionInfo> infos = storedCollections();
+        infos.add(info);
+        collectionDBManager.saveCollectionToLocal(infos);
+        addCollection(info, new CollectionDBManager.ResultCallback() {
+            @Override
+            public void onResult(boolean result) {
+                if (result) {
+                    // The server's bookmark id is needed to delete the bookmark later.
+                    List<CollectionInfo> stored = storedCollections();
+                    for (CollectionInfo one : stored) {
+                        if (isSameCollection(one, info.businessCode, info.mobileContent)) {
+                            one.bookmarkId = info.bookmarkId;
+                            one.titleId = info.titleId;
+                            one.createdDate = info.createdDate;
+                        }
+                    }
+                    collectionDBManager.saveCollectionToLocal(stored);
+                }
+            }
+        });
+        return true;
+    }
+
+    /**
+     * @return true when the item (same app id and link) is bookmarked
+     */
+    public boolean isCollectionExist(Context ctx, Collection collection) {
+        if (collection == null) {
+            return false;
+        }
+        for (CollectionInfo one : storedCollections()) {
+            if (isSameCollection(one, collection.getAppId(), collection.getLink())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Removes the item's bookmark from the local store and, when the server gave it an id, from
+     * the bookmark server.
+     */
+    public void removeCollection(Context ctx, Collection collection) {
+        if (collection == null) {
+            return;
+        }
+        List<CollectionInfo> kept = new ArrayList<CollectionInfo>();
+        ArrayList<CollectionInfo> removed = new ArrayList<CollectionInfo>();
+        for (CollectionInfo one : storedCollections()) {
+            if (isSameCollection(one, collection.getAppId(), collection.getLink())) {
+                if (!TextUtils.isEmpty(one.bookmarkId)) {
+                    removed.add(one);
+                }
+            } else {
+                kept.add(one);
+            }
+        }
+        collectionDBManager.saveCollectionToLocal(kept);
+        if (!removed.isEmpty()) {
+            MPHttpManager.asyncRequest(new DeleteCollectRequest(removed), new Callback() {
+                @Override
+                public void onFailure(Request<?> request, MPHttpException error) {
+                    LogTools.e(TAG, "DeleteCollectRequest: " + (error == null ? "" : error.getMessage()));
+                }
+
+                @Override
+                public void onResponse(MPHttpResult result) {
+                    LogTools.d(TAG, "DeleteCollectRequest: " + (result == null ? "" : result.getResult()));
+                }
+            });
+        }
+    }
+
+    /** The bookmarks kept locally, never null. */
+    private List<CollectionInfo> storedCollections() {
+        List<CollectionInfo> infos = collectionDBManager.findCollection();
+        return infos == null ? new ArrayList<CollectionInfo>() : infos;
+    }
+
+    private static boolean isSameCollection(CollectionInfo info, String appId, String link) {
+        return info != null && !TextUtils.isEmpty(link) && TextUtils.equals(info.businessCode, appId)
+                && TextUtils.equals(info.mobileContent, link);
+    }
+
+    /**
+     * The bookmark as the server stores it: the app id is the business code, the link the mobile
+     * content (and, lacking a page of its own, the pc address), the item title the bookmark name,
+     * the app name and icon the title and title icon.
+     */
+    private CollectionInfo toCollectionInfo(Collection collection) {
+        if (collection == null) {
+            return null;
+        }
+        CollectionInfo info = new CollectionInfo();
+        info.businessCode = collection.getAppId();
+        info.mobileContent = collection.getLink();
+        info.pcurl = collection.getLink();
+        info.bookmarkName = collection.getTitle();
+        info.bookmarkIcon = collection.getIconUrl();
+        info.title = collection.getAppName();
+        info.titleIcon = collection.getAppIconUrl();
+        info.from = collection.getAppName();
+        info.source = collection.getSourceContent();
+        info.type = toTypeCode(collection.getType());
+        info.clientVersion = Commons.getVersionName();
+        return info;
+    }
+
+    private static String toTypeCode(String collectionType) {
+        if (CollectionType.TEXT.name().equals(collectionType)) {
+            return TYPE_TEXT;
+        } else if (CollectionType.PICTURE.name().equals(collectionType)) {
+            return TYPE_PICTURE;
+        } else if (CollectionType.AUDIO.name().equals(collectionType)) {
+            return TYPE_AUDIO;
+        } else if (CollectionType.VIDEO.name().equals(collectionType)) {
+            return TYPE_VIDEO;
+        } else if (CollectionType.DOCUMENT.name().equals(collectionType)) {
+            return TYPE_DOCUMENT;
+        }
+        return TYPE_NEWS;
     }
 
     /**

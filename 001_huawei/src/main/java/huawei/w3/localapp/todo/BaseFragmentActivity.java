@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.huawei.mjet.widget.MPImageButton;
+import com.huawei.mjet.widget.MPNavigationBar;
 import com.huawei.w3.mobile.core.app.IApplication;
 import com.huawei.w3.mobile.core.utility.DisplayUtils;
 
@@ -30,7 +32,7 @@ import java.util.HashMap;
  */
 public class BaseFragmentActivity extends FragmentActivity {
     
-	protected W3NavigationBar navigationBar;
+	protected MPNavigationBar navigationBar;
 	/**
 	 * Read only inside setContentView, so setNavigationBarVisiable must be called before the
 	 * subclass calls setContentView to have any effect.
@@ -92,7 +94,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View content = inflater.inflate(layoutId, null);
 		if (isNavigationBarVisiable) {
-			// The base layout must contain a LinearLayout meapstore_panel and a W3NavigationBar
+			// The base layout must contain a LinearLayout meapstore_panel and a MPNavigationBar
 			// meapstore_navigationbar, or the casts below fail.
 			View rootView = inflater.inflate(R.layout.w3_base_activity, null);
 			
@@ -101,7 +103,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			panel.addView(content, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));
-			navigationBar = (W3NavigationBar)findViewById(R.id.meapstore_navigationbar);
+			navigationBar = (MPNavigationBar)findViewById(R.id.meapstore_navigationbar);
 			// Runs on every setContentView call, so each call styles a fresh bar and attaches a
 			// new back listener to it.
 			initNavigationResource(navigationBar);
@@ -119,7 +121,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			panel.addView(view, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));
-			navigationBar = (W3NavigationBar)findViewById(R.id.meapstore_navigationbar);
+			navigationBar = (MPNavigationBar)findViewById(R.id.meapstore_navigationbar);
 			initNavigationResource(navigationBar);
 		}else{
 			// Without the bar, navigationBar keeps whatever value it had, and the bar getters
@@ -132,7 +134,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * The back button finishes the activity. The right button only gets a background here, with no
 	 * listener and no change to its visibility.
 	 */
-	protected void initNavigationResource(W3NavigationBar navigationBar) {
+	protected void initNavigationResource(MPNavigationBar navigationBar) {
 		navigationBar.setBackgroundResource(R.drawable.w3s_header_background);
 		navigationBar.getLeftNaviButton().setBackgroundResource(R.drawable.w3s_nav_back_button_selector);
 		this.showLeftBarButton(true);
@@ -150,15 +152,15 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	
-	public W3ImageButton getLeftBarButton(){
+	public MPImageButton getLeftBarButton(){
 		return navigationBar != null ? navigationBar.getLeftNaviButton() : null;
 	}
 	
-	public W3ImageButton getRightBarButton(){
+	public MPImageButton getRightBarButton(){
 		return navigationBar != null ? navigationBar.getRightNaviButton() : null;
 	}
 	
-	public W3NavigationBar getNavigationBar(){
+	public MPNavigationBar getNavigationBar(){
 		return navigationBar;
 	}
 	
@@ -181,7 +183,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	
 	
 	public void showLeftBarButton(boolean bolen){
-		W3ImageButton leftbartButton = getLeftBarButton();
+		MPImageButton leftbartButton = getLeftBarButton();
 		if(leftbartButton != null){
 			if(bolen){
 				leftbartButton.setVisibility(View.VISIBLE);
@@ -192,7 +194,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	public void showRightBarButton(boolean bolen){
-		W3ImageButton rightbartButton = getRightBarButton();
+		MPImageButton rightbartButton = getRightBarButton();
 		if(rightbartButton != null){
 			if(bolen){
 				rightbartButton.setVisibility(View.VISIBLE);

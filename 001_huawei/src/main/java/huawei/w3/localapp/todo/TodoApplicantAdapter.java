@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import huawei.w3.localapp.todo.detail.common.StringUtils;
+import com.huawei.mjet.utility.StringUtils;
 import huawei.w3.localapp.todo.detail.model.TodoApplicantItemModel;
 
 import java.util.HashMap;

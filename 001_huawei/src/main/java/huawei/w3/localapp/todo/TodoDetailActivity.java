@@ -49,7 +49,7 @@ public class TodoDetailActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(CR.getLayoutId(this, "tododetail"));
-        showBarButtonLeft(true);
+        showLeftBarButton(true);
         setBarTitleText(getText(CR.getStringsId(this, "spdb_text")).toString());
 
         insightContent = getIntent().getStringExtra("insightContent");

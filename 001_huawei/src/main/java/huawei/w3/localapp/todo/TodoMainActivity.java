@@ -365,7 +365,7 @@ public class TodoMainActivity<T extends Collection<?>> extends BaseFragmentActiv
 		refresh();
 	}
 
-	private void refresh() {
+	public void refresh() {
 		switch (todoAppListFlag) {
 			case MOBILE_APPROVAL_FLAG:
 				this.requestMobileTodoList();
@@ -418,6 +418,11 @@ public class TodoMainActivity<T extends Collection<?>> extends BaseFragmentActiv
 		default:
 			break;
 		}
+	}
+
+	/** Opens the tapped application's tasks; shared with TodoFragment's list. */
+	public AdapterView.OnItemClickListener getItemOnClickListener() {
+		return todoListOnItemClickListener;
 	}
 
 	private AdapterView.OnItemClickListener todoListOnItemClickListener = new AdapterView.OnItemClickListener() {

@@ -300,7 +300,7 @@ public class AppUpgradeUtility {
 						case 1048578:// 有更新.
 							// 更新mjet
 							MPUpgradeManager.getInstance().downloadNewClient(context, null,
-									(HashMap<String, Object>) msg.obj, null);
+									(HashMap<String, String>) msg.obj, null);
 							break;
 						default:
 							break;

@@ -140,7 +140,7 @@ public class PushDataStore
         {
             try
             {
-                db.execSQL("CREATE TABLE w3Push (_id INTEGER PRIMARY KEY AUTOINCREMENT,w3Id TEXT NOT NULL UNIQUE,pushId TEXT,bind_status INTEGER DEFAULT 0,update_time LONG);");
+                db.execSQL("CREATE TABLE w3Push (_id INTEGER PRIMARY KEY AUTOINCREMENT,w3Account TEXT NOT NULL UNIQUE,w3PushId TEXT,bindStatus INTEGER DEFAULT 0,updateTime LONG);");
 
             } catch (SQLException ex)
             {

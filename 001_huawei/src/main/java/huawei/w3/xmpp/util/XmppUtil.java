@@ -19,7 +19,7 @@ public class XmppUtil {
     public static boolean isFullJid(String bareJid) {
         // True only for a non-empty full JID whose resource is the configured resource name, so a
         // full JID with any other resource gives false.
-        return !StringUtil.isEmpty(bareJid) && StringUtils.isFullJID(bareJid)
+        return !StringUtil.isEmpty(bareJid) && StringUtils.parseName(bareJid).length() > 0 && StringUtils.parseResource(bareJid).length() > 0
                 && bareJid.endsWith(XmppConfig.DEFAULT.getResourceName());
     }
 

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.huawei.w3.mobile.core.utility.DisplayUtils;
+import com.huawei.w3.mobile.core.widget.MPImageButton;
+import com.huawei.w3.mobile.core.widget.MPNavigationBar;
 
 import huawei.w3.meapstore.R;
-import huawei.w3.meapstore.widget.W3ImageButton;
-import huawei.w3.meapstore.widget.W3NavigationBar;
 
 /**
  * Base for fragments. Unless navigationBarVisiable is false, the content from onCreateContentView
@@ -21,7 +21,7 @@ import huawei.w3.meapstore.widget.W3NavigationBar;
  */
 public abstract class BaseFragment extends Fragment{
 
-	protected W3NavigationBar navigationBar;
+	protected MPNavigationBar navigationBar;
 
 	/**
 	 * Read only in onCreateView, so it must be set before the view is built (CategoryFragment does
@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment{
 
 			// navigationBar is assigned only on this branch. Without the bar it stays null, and
 			// every getter below returns null.
-			navigationBar = (W3NavigationBar) view.findViewById(R.id.meapstore_navigationbar);
+			navigationBar = (MPNavigationBar) view.findViewById(R.id.meapstore_navigationbar);
 			
 			initNavigationResource(navigationBar);
 			
@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment{
 
 	protected abstract View onCreateContentView(LayoutInflater inflater);
 	
-	protected void initNavigationResource(W3NavigationBar navigationBar){
+	protected void initNavigationResource(MPNavigationBar navigationBar){
 		//Custom the style of the navigation bar
 		navigationBar.setBackgroundResource(R.drawable.w3s_header_background);
 		navigationBar.getLeftNaviButton().setBackgroundResource(R.drawable.w3s_nav_back_button_selector);
@@ -87,16 +87,16 @@ public abstract class BaseFragment extends Fragment{
 		return textView;
 	}
 
-	public W3ImageButton getLeftBarButton(){
-        W3ImageButton leftBtn = null;
+	public MPImageButton getLeftBarButton(){
+        MPImageButton leftBtn = null;
         if (navigationBar != null) {
             leftBtn = navigationBar.getLeftNaviButton();
         }
         return leftBtn;
     }
 
-    public W3ImageButton getRightBarButton(){
-        W3ImageButton rightBtn = null;
+    public MPImageButton getRightBarButton(){
+        MPImageButton rightBtn = null;
         if(navigationBar != null){
             rightBtn = navigationBar.getRightNaviButton();
         }
@@ -122,7 +122,7 @@ public abstract class BaseFragment extends Fragment{
 	 * no-op.
 	 */
 	public void showLeftBarButton(boolean isShow){
-		W3ImageButton w3ImageButton = getLeftBarButton();
+		MPImageButton w3ImageButton = getLeftBarButton();
 		if(w3ImageButton != null){
 			if(isShow){
 				w3ImageButton.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public abstract class BaseFragment extends Fragment{
 	}
 
     public void showRightBarButton(boolean isShow){
-        W3ImageButton w3ImageButton = getRightBarButton();
+        MPImageButton w3ImageButton = getRightBarButton();
         if(w3ImageButton != null){
             if(isShow){
                 w3ImageButton.setVisibility(View.VISIBLE);

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.huawei.w3.mobile.core.app.IApplication;
 import com.huawei.w3.mobile.core.utility.DisplayUtils;
 import com.huawei.w3.mobile.core.utility.MPUtils;
+import com.huawei.w3.mobile.core.widget.MPImageButton;
+import com.huawei.w3.mobile.core.widget.MPNavigationBar;
 
 import huawei.w3.meapstore.R;
-import huawei.w3.meapstore.widget.W3ImageButton;
-import huawei.w3.meapstore.widget.W3NavigationBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.HashMap;
  */
 public class BaseFragmentActivity extends FragmentActivity {
 
-    private W3NavigationBar navigationBar;
+    private MPNavigationBar navigationBar;
     
     protected boolean isNavigationBarVisiable = true;
     /**
@@ -104,7 +104,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             panelContent.addView(mainView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             // Only this branch assigns navigationBar. Without it the bar getters return null.
-            navigationBar = (W3NavigationBar) findViewById(R.id.meapstore_navigationbar);
+            navigationBar = (MPNavigationBar) findViewById(R.id.meapstore_navigationbar);
     		
     		initNavigationResource(navigationBar);
 
@@ -124,7 +124,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             LinearLayout panelContent = (LinearLayout) findViewById(R.id.meapstore_panel);
             panelContent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            navigationBar = (W3NavigationBar) findViewById(R.id.meapstore_navigationbar);
+            navigationBar = (MPNavigationBar) findViewById(R.id.meapstore_navigationbar);
 
 			initNavigationResource(navigationBar);
     		
@@ -134,7 +134,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
     }
     
-	protected void initNavigationResource(W3NavigationBar navigationBar){
+	protected void initNavigationResource(MPNavigationBar navigationBar){
 		//Custom the style of the navigation bar
 		navigationBar.setBackgroundResource(R.drawable.w3s_header_background);
 		navigationBar.getLeftNaviButton().setBackgroundResource(R.drawable.w3s_nav_back_button_selector);
@@ -153,21 +153,21 @@ public class BaseFragmentActivity extends FragmentActivity {
 		navigationBar.getMiddleTextView().setTextColor(Color.BLACK);
 	}
 	
-	public W3ImageButton getLeftBarButton(){
-        W3ImageButton leftBtn = null;
+	public MPImageButton getLeftBarButton(){
+        MPImageButton leftBtn = null;
         if (navigationBar != null) {
             leftBtn = navigationBar.getLeftNaviButton();
         }
         return leftBtn;
     }
-    public W3ImageButton getRightBarButton(){
-        W3ImageButton rightBtn = null;
+    public MPImageButton getRightBarButton(){
+        MPImageButton rightBtn = null;
         if (navigationBar != null) {
             rightBtn = navigationBar.getRightNaviButton();
         }
         return rightBtn;
     }
-	public W3NavigationBar getNavigationBar() {
+	public MPNavigationBar getNavigationBar() {
 		return navigationBar;
 	}
 	public TextView getMiddleTextView(){
@@ -189,7 +189,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	public void showLeftBarButton(boolean isShow){
-		W3ImageButton w3ImageButton = getLeftBarButton();
+		MPImageButton w3ImageButton = getLeftBarButton();
 		if(w3ImageButton != null){
 			if(isShow){
 				w3ImageButton.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 
     public void showRightBarButton(boolean isShow){
-        W3ImageButton w3ImageButton = getRightBarButton();
+        MPImageButton w3ImageButton = getRightBarButton();
         if(w3ImageButton != null){
             if(isShow){
                 w3ImageButton.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 */
 	protected void showW3HomeButton() {
 		showLeftBarButton(true);	
-		W3ImageButton middleButton = getLeftBarButton();
+		MPImageButton middleButton = getLeftBarButton();
 		middleButton.setImageResource(R.drawable.meapstore_home);
         
 		middleButton.setOnClickListener(new View.OnClickListener() {

@@ -139,4 +139,18 @@ public class CategoryFragment extends BaseFragment{
 				}, false);
 	}
 
+
+	/**
+	 * Every field defaults to "", so text and concatenation in getView never see null unless a
+	 * field is explicitly assigned null.
+	 */
+	public static class CategoryItem {
+		public String categoryName = "";
+		public String appNum = "";
+
+		public String categoryID = "";
+		public String imgUrl="";
+		public String categoryCode="";
+		public String recommendTitleImg="";
+	}
 }

@@ -211,4 +211,40 @@ public class UpdateFragment extends BaseFragment implements IUpdateFragmentView
 		
 	}
 	
+
+	public class UpdateInfo {
+		private huawei.w3.meapstore.model.AppInfo appInfo;
+		/**
+		 * New wrappers start with this status.
+		 */
+		private int updateStatus = 103;
+
+		/** @param appInfo the appInfo to set */
+		public void setAppInfo(huawei.w3.meapstore.model.AppInfo appInfo) {
+			this.appInfo = appInfo;
+		}
+
+		/** @return the appInfo */
+		public huawei.w3.meapstore.model.AppInfo getAppInfo() {
+			return appInfo;
+		}
+
+		/** @param updateStatus the updateStatus to set */
+		public void setUpdateStatus(int updateStatus) {
+			this.updateStatus = updateStatus;
+		}
+
+		/** @return the updateStatus */
+		public int getUpdateStatus() {
+			return updateStatus;
+		}
+	}
+
+	/** @param updateName 已更新的应用名 */
+	public void updateMessget(String updateName) {
+		/** 当全部更新或者更新成功后来刷新更新fragment,根据获取到的数据，刷新UI.**/
+		if (mUpdateFragmentPresenter != null) {
+			mUpdateFragmentPresenter.onUserVisible();
+		}
+	}
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import huawei.w3.MeapStoreMainActivity;
 import huawei.w3.appcore.AppManager;
 import huawei.w3.appcore.AppManagerResult;
 import huawei.w3.appcore.model.AppInfo;
@@ -81,7 +80,7 @@ public class ShowInMagnetAdapter extends BaseAdapter {
                 // Launch Icon Manager lonely
                 if ("APP_ICON_MANAGER_ID".equals(appId)) {
                     Intent homeIntent = new Intent();
-                    homeIntent.setClass(mContext, MeapStoreMainActivity.class);
+                    homeIntent.setClass(mContext, MeapStoreActivity.class);
                     mContext.startActivity(homeIntent);
                     return;
                 }

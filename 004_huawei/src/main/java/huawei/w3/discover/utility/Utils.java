@@ -1,5 +1,6 @@
 package huawei.w3.discover.utility;
 
+import huawei.w3.utility.RLUtility;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;

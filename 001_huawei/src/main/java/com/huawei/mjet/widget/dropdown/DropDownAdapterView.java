@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
+import huawei.w3.web.widget.dropdown.DropDownView;
+
 /**
  * 适配器抽象类
  * 

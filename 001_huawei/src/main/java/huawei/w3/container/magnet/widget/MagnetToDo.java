@@ -355,7 +355,7 @@ public class MagnetToDo extends MagnetBase
         public MobileTodoTask(Context context, IHttpErrorHandler httpErrorHandler,
                 Handler responseHandler)
         {
-            super(context, getRequestUrl(), httpErrorHandler, null, 1);
+            super(context, MagnetToDo.this.getRequestUrl(), httpErrorHandler, null, 1);
             resHandler = responseHandler;
         }
         

@@ -40,6 +40,14 @@ public class TodoApplyAlwaysModel implements Serializable
     
     private String androidPackageName;
 
+    /** How the form opens: A in the app, C an H5 page, D an H5 page through MDM. */
+    private String openType;
+
+    private String h5Url;
+
+    /** For an H5 page: 0 in the app's web view, 1 in the browser. */
+    private String target;
+
     public String getAppId()
     {
         return appId;
@@ -112,6 +120,36 @@ public class TodoApplyAlwaysModel implements Serializable
     public void setAndroidPackageName(String androidPackageName)
     {
         this.androidPackageName = androidPackageName;
+    }
+
+    public String getOpenType()
+    {
+        return openType;
+    }
+
+    public void setOpenType(String openType)
+    {
+        this.openType = openType;
+    }
+
+    public String getH5Url()
+    {
+        return h5Url;
+    }
+
+    public void setH5Url(String h5Url)
+    {
+        this.h5Url = h5Url;
+    }
+
+    public String getTarget()
+    {
+        return target;
+    }
+
+    public void setTarget(String target)
+    {
+        this.target = target;
     }
 
 }

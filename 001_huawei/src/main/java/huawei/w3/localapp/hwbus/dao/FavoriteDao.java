@@ -13,8 +13,8 @@ import com.huawei.mjet.utility.LogTools;
 import huawei.w3.base.App;
 import huawei.w3.localapp.hwbus.db.BaseDao;
 import huawei.w3.localapp.hwbus.db.BusProvider;
-import huawei.w3.localapp.hwbus.db.Column;
-import huawei.w3.localapp.hwbus.db.SQLiteTable;
+import huawei.w3.common.Column;
+import huawei.w3.common.SQLiteTable;
 import huawei.w3.localapp.hwbus.utils.Utils;
 import huawei.w3.localapp.hwbus.vo.BusLine;
 

@@ -337,7 +337,7 @@ public class BusMainActivity extends BaseActivity implements AdapterView.OnItemC
 			case 1048578:
 				// msg.obj must be a HashMap, which is passed to the upgrade dialog.
 				MPUpgradeManager.getInstance().createUpdateClientDialog(
-						BusMainActivity.this, (HashMap<?, ?>) msg.obj).show();
+						BusMainActivity.this, (HashMap<String, String>) msg.obj).show();
 				break;
 			}
 		}

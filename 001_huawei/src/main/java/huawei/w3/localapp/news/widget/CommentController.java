@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-
-import com.w3.ui.widget.dialog.IW3Dialog;
+import android.view.inputmethod.InputMethodManager;
 
 import huawei.w3.localapp.news.R;
 import huawei.w3.localapp.news.utility.BasePopupWindow;
@@ -21,7 +20,7 @@ public class CommentController extends BasePopupWindow implements CommnetWidget.
     private int mNewsId;
 
     @Override
-    public void onCommentSuccess(IW3Dialog dialog) {
+    public void onCommentSuccess() {
         if (mListener != null) {
             mListener.onCommentOk();
         }
@@ -79,6 +78,15 @@ public class CommentController extends BasePopupWindow implements CommnetWidget.
         }
     }
     
+    private void showSoftKeyBoard() {
+        ((InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(mCommnetWidget, 0);
+    }
+
+    private void hideSoftKeyBoard() {
+        ((InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+                mCommnetWidget.getWindowToken(), 0);
+    }
+
     public interface OnCommentControllerListener {
         void onDismissOk();
         void onCommentOk();

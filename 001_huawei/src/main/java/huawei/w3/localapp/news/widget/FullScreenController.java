@@ -94,9 +94,9 @@ public class FullScreenController implements Animation.AnimationListener {
 		@Override
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			if (!isFullScreen) {
-				measureChild(mTop, widthMeasureSpec, heightMeasureSpec);
-				measureChild(mBottom, widthMeasureSpec, heightMeasureSpec);
-				int like = MeasureSpec.getSize(heightMeasureSpec) - mTop.getMeasuredHeight() - mBottom.getMeasuredHeight();
+				measureChild(FullScreenController.this.mTop, widthMeasureSpec, heightMeasureSpec);
+				measureChild(FullScreenController.this.mBottom, widthMeasureSpec, heightMeasureSpec);
+				int like = MeasureSpec.getSize(heightMeasureSpec) - FullScreenController.this.mTop.getMeasuredHeight() - FullScreenController.this.mBottom.getMeasuredHeight();
 				int heightMeasureSpecContent = MeasureSpec.makeMeasureSpec(like, MeasureSpec.EXACTLY);
 				measureChild(mContent, widthMeasureSpec, heightMeasureSpecContent);
 			} else {
@@ -108,9 +108,9 @@ public class FullScreenController implements Animation.AnimationListener {
 		@Override
 		protected void onLayout(boolean changed, int l, int t, int r, int b) {
 			if (!isFullScreen) {
-				mTop.layout(0, 0, getWidth(), mTop.getMeasuredHeight());
-				mBottom.layout(0, getHeight() - mBottom.getMeasuredHeight(), getWidth(), getHeight());
-				mContent.layout(0, mTop.getMeasuredHeight(), getWidth(), mBottom.getTop());
+				FullScreenController.this.mTop.layout(0, 0, getWidth(), FullScreenController.this.mTop.getMeasuredHeight());
+				FullScreenController.this.mBottom.layout(0, getHeight() - FullScreenController.this.mBottom.getMeasuredHeight(), getWidth(), getHeight());
+				mContent.layout(0, FullScreenController.this.mTop.getMeasuredHeight(), getWidth(), FullScreenController.this.mBottom.getTop());
 				mContent.clearAnimation();
 			} else {
 				mContent.layout(0, 0, getWidth(), getHeight());  

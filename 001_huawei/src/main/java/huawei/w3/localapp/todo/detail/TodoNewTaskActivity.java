@@ -24,6 +24,8 @@ import com.huawei.mjet.utility.LogTools;
 import com.huawei.mjet.widget.MPImageButton;
 import com.huawei.mjet.widget.dialog.MPDialog;
 import com.huawei.mjet.widget.wheelview.DateWheel;
+import com.w3.ui.widget.dialog.IW3Dialog;
+import com.w3.ui.widget.dialog.W3DialogFactory;
 
 import huawei.w3.common.BaseFragmentActivity;
 import huawei.w3.core.request.W3AsyncTask;
@@ -299,6 +301,26 @@ public class TodoNewTaskActivity extends BaseFragmentActivity {
 		}
 	};
 	
+    private IW3Dialog fileLoadDialog;
+
+    /**
+     * Shows the loading dialog while an attachment is being prepared for opening.
+     */
+    public void showFileLoadDialog() {
+        if (fileLoadDialog == null) {
+            fileLoadDialog = W3DialogFactory.getInstance().createProgressDialog(context, 12);
+        }
+        if (!fileLoadDialog.isShowing()) {
+            fileLoadDialog.show();
+        }
+    }
+
+    public void dismissFileLoadDialog() {
+        if (fileLoadDialog != null && fileLoadDialog.isShowing()) {
+            fileLoadDialog.dismiss();
+        }
+    }
+
     /**
      * 
      * Shows an error message; confirming it leaves the page

@@ -12,6 +12,11 @@ public class ServiceUrl {
 	public static String httpSchema = "http://";
 	
 	public static String getProxy(){
+		// a configured proxy (test environments only) points the client at another server
+		String proxyUrl = AppConfiguration.getInstance().getProxyURL();
+		if(!TextUtils.isEmpty(proxyUrl) && Commons.getDebugMode() != 13){
+			return proxyUrl;
+		}
 		if(!TextUtils.isEmpty(proxy)){
 			return proxy;
 		}

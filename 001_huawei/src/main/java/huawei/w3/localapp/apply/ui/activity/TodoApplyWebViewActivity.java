@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.huawei.w3.mobile.core.utility.LogTools;
 
 import huawei.w3.localapp.apply.R;
-import huawei.w3.localapp.apply.ui.widget.w3.widget.MPImageButton;
+import com.huawei.mjet.widget.MPImageButton;
 import huawei.w3.localapp.apply.ui.widget.w3.widget.dialog.W3ProgressDialog;
 
 import org.apache.cordova.w3m.W3mPluginInterface;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.huawei.w3.mobile.core.utility.DisplayUtils;
 
 import huawei.w3.localapp.apply.R;
-import huawei.w3.localapp.apply.ui.widget.w3.widget.MPImageButton;
-import huawei.w3.localapp.apply.ui.widget.w3.widget.MPNavigationBar;
+import com.huawei.mjet.widget.MPImageButton;
+import com.huawei.mjet.widget.MPNavigationBar;
 
 /**
  * Wraps subclass content in the base layout under a navigation bar when navigationBarVisiable is

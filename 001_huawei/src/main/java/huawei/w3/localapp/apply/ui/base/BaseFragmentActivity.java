@@ -12,8 +12,8 @@ import com.huawei.w3.mobile.core.utility.DisplayUtils;
 import com.huawei.w3.mobile.core.utility.MPUtils;
 
 import huawei.w3.localapp.apply.R;
-import huawei.w3.localapp.apply.ui.widget.w3.widget.MPImageButton;
-import huawei.w3.localapp.apply.ui.widget.w3.widget.MPNavigationBar;
+import com.huawei.mjet.widget.MPImageButton;
+import com.huawei.mjet.widget.MPNavigationBar;
 
 /**
  * Wraps every setContentView call in the base layout with a navigation bar when

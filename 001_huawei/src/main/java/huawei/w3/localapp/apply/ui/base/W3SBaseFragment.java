@@ -7,7 +7,7 @@ import android.view.View;
 import com.huawei.w3.mobile.core.utility.DisplayUtils;
 
 import huawei.w3.localapp.apply.R;
-import huawei.w3.localapp.apply.ui.widget.w3.widget.MPNavigationBar;
+import com.huawei.mjet.widget.MPNavigationBar;
 
 /**
  * Matches BaseFragment except that the right button uses the add selector instead of the refresh

@@ -1455,7 +1455,7 @@ public class ClockInMainActivity extends BaseFragmentActivity implements
 	private class MobileClockTask extends ClockAsyncTask<String> {
 		public MobileClockTask(Context context,
 				IHttpErrorHandler httpErrorHandler) {
-			super(context, getRequestUrl(), getHttpErrorHandler(), null, 0);
+			super(context, ClockInMainActivity.this.getRequestUrl(), getHttpErrorHandler(), null, 0);
 			LogTools.p(TAG, "MobileClockTask url =" + getRequestUrl()
 					+ ", isGetLocationMode = " + isGetLocationMode
 					+ ", isWifiState = " + isWifiState);

@@ -23,6 +23,7 @@ import huawei.w3.localapp.times.index.ui.TimesIndexActivity;
 import huawei.w3.localapp.times.timecard.model.TimeCardWbs;
 import huawei.w3.localapp.times.timecard.ui.TimeCardActivityHelper;
 import huawei.w3.localapp.times.util.StringUtil;
+import huawei.w3.times.approve.ui.BatchApprove;
 
 import java.io.Serializable;
 import java.math.BigDecimal;

@@ -15,7 +15,7 @@ import com.huawei.mjet.widget.dialog.IDialogContext;
 
 import huawei.w3.R;
 import huawei.w3.common.BaseActivity;
-import huawei.w3.localapp.times.approve.ui.BatchApprove;
+import huawei.w3.times.approve.ui.BatchApprove;
 import huawei.w3.localapp.times.claim.ui.ClaimActivity;
 import huawei.w3.localapp.times.project.ui.FeedbackActivity;
 

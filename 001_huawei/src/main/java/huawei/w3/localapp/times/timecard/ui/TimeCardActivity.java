@@ -27,7 +27,7 @@ import huawei.w3.localapp.times.timecard.model.TimeCardInfo;
 import huawei.w3.localapp.times.timecard.model.TimeCardWbs;
 import huawei.w3.localapp.times.timecard.service.TimeCardController;
 import huawei.w3.localapp.times.timecard.widget.ActivityDiscriptionCard;
-import huawei.w3.localapp.times.timecard.widget.WorkingHoursWheel;
+import huawei.w3.times.timecard.widget.WorkingHoursWheel;
 import huawei.w3.localapp.times.timecard.widget.dialog.TimesListViewDialog;
 import huawei.w3.localapp.times.timecard.widget.dialog.WorkingHoursWheelDialog;
 import huawei.w3.localapp.times.util.StringUtil;

@@ -144,7 +144,7 @@ public class TodoMagnet extends FrameLayout{
     private class MobileTodoTask  extends TodoBaseRequestTask<List<TodoAppItemModel>>{
     	
     	public MobileTodoTask(Context context, Object params) {
-			super(context, 1, getRequestUrl(), params);
+			super(context, 1, TodoMagnet.this.getRequestUrl(), params);
 		}
 
 		@Override

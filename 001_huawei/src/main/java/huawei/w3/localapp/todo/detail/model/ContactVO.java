@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.huawei.w3.mobile.core.core.parser.json.JsonUtils;
 import com.huawei.w3.mobile.core.utility.Commons;
 
-import huawei.w3.localapp.todo.detail.common.StringUtils;
+import com.huawei.mjet.utility.StringUtils;
 import huawei.w3.localapp.todo.detail.common.TodoUtility;
 
 import java.util.ArrayList;

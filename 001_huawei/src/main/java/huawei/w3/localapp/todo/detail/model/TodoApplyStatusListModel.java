@@ -2,7 +2,7 @@ package huawei.w3.localapp.todo.detail.model;
 
 import android.text.TextUtils;
 
-import huawei.w3.localapp.todo.detail.common.StringUtils;
+import com.huawei.mjet.utility.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package huawei.w3.localapp.todo.detail.model;
 
-import huawei.w3.localapp.todo.detail.common.StringUtils;
+import com.huawei.mjet.utility.StringUtils;
 
 import java.io.Serializable;
 

@@ -27,6 +27,8 @@ public class TodoTaskItemModel implements Serializable {
 	private String handler;
 	protected String taskDesc;
 	private String applicant;
+	/** The server's isSecurityEx mark of the task. */
+	private String isSecurityEx;
 
 	public String getType() {
 		return type;
@@ -123,6 +125,10 @@ public class TodoTaskItemModel implements Serializable {
 
 	public void setAppID(String appID) {
 		this.appID = appID;
+	}
+
+	public void setIsSecurityEx(String isSecurityEx) {
+		this.isSecurityEx = isSecurityEx;
 	}
 
 }

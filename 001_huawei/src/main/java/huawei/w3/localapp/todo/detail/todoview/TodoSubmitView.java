@@ -56,6 +56,8 @@ public class TodoSubmitView extends TodoView {
 	public LinearLayout transferBtnLayout;
 	public EditText txt_remark;
 	private Button btnAgree;
+	/** The bar of action buttons. */
+	private LinearLayout btnLayout;
 	private Button btnDisAgree;
 	private Button transferBtn;
 	public boolean isCustom = false;
@@ -317,7 +319,7 @@ public class TodoSubmitView extends TodoView {
 		tvLine.setLayoutParams(tvLayoutParams);
 		container.addView(tvLine);
 
-		LinearLayout btnLayout = new LinearLayout(context);
+		btnLayout = new LinearLayout(context);
 		RelativeLayout.LayoutParams btnLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				DisplayUtils.dip2px(getContext(), 60));
 		btnLayout.setPadding(DisplayUtils.dip2px(getContext(), 10), DisplayUtils.dip2px(getContext(), 10), 0, DisplayUtils.dip2px(getContext(), 10));
@@ -331,57 +333,7 @@ public class TodoSubmitView extends TodoView {
 		if (jsonObject.has("buttons") && jsonObject.optJSONArray("buttons").length() > 0) {
 			// 自定义button
 
-			JSONArray jsonArray = jsonObject.getJSONArray("buttons");
-			buttonsRequired = new HashMap<Button, String>();
-
-			isCustom = true;
-			String background = "";
-			btnLayout.setWeightSum(jsonArray.length());
-			for (int j = 0; j < jsonArray.length(); j++) {
-				HashMap<String, String> mapButtonTag = new HashMap<String, String>();
-				String label = jsonArray.getJSONObject(j).getString("label");
-				final Button button = new Button(context);
-				buttonsRequired.put(button,
-						jsonArray.getJSONObject(j).has("remark") ? jsonArray.getJSONObject(j).getString("remark") : "");
-				// 判断有无特殊弹出框提示信息
-				if (jsonArray.getJSONObject(j).has("alertDialog") && !"".equals(jsonArray.getJSONObject(j).getString("alertDialog"))) {
-					// Set for the whole view as soon as one button has an alert, and isExistDialog
-					// relies on it.
-					isCustomAlert = true;
-					mapButtonTag.put("alertDialog", jsonArray.getJSONObject(j).getString("alertDialog"));
-				}
-
-				LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
-						ViewGroup.LayoutParams.MATCH_PARENT,
-						ViewGroup.LayoutParams.MATCH_PARENT,
-						1);
-				layoutParam.rightMargin = DisplayUtils.dip2px(getContext(), 10);
-
-				if (jsonArray.getJSONObject(j).has("perform")) {
-					mapButtonTag.put("perform", jsonArray.getJSONObject(j).getString("perform"));
-				}
-				if (jsonArray.getJSONObject(j).has("validate") && !"".equals(jsonArray.getJSONObject(j).getString("validate"))) {
-					mapButtonTag.put("validate", jsonArray.getJSONObject(j).getString("validate"));
-				}
-				button.setTag(mapButtonTag);
-				button.setText(label);
-				button.setTextSize(TODO_TEXTSIZE_16);
-				background = jsonArray.getJSONObject(j).has("background") ? jsonArray.getJSONObject(j).getString("background") : "";
-				// Only "Y" gives the blue style with white text. "N", empty or any other value
-				// gives gray.
-				if ("N".equals(background)) {
-					button.setBackgroundResource(CR.getDrawableId(context, "todo_gray_btn_selector"));
-				} else if ("Y".equals(background)) {
-					button.setBackgroundResource(CR.getDrawableId(context, "todo_blue_btn_selector"));
-					button.setTextColor(getResources().getColor(CR.getColorId(context, "white")));
-				} else {
-					button.setBackgroundResource(CR.getDrawableId(context, "todo_gray_btn_selector"));
-				}
-				button.setLayoutParams(layoutParam);
-				button.setOnClickListener(this);
-				btnLayout.addView(button);
-			}
-
+			initCustomButtons(jsonObject.getJSONArray("buttons"));
 		} else {
 
 			// Default mode has agree and reject. Their tags, submit and reject, become the action,
@@ -501,6 +453,63 @@ public class TodoSubmitView extends TodoView {
 	}
 
 	private boolean hasMeasure = false;
+
+	/**
+	 * Puts one equal-width button per entry of the array in the button bar, replacing the buttons
+	 * it has; also used when the server sends new buttons with a response.
+	 */
+	public void initCustomButtons(JSONArray jsonArray) throws JSONException {
+		btnLayout.removeAllViews();
+		buttonsRequired = new HashMap<Button, String>();
+
+		isCustom = true;
+		String background = "";
+		btnLayout.setWeightSum(jsonArray.length());
+		for (int j = 0; j < jsonArray.length(); j++) {
+			HashMap<String, String> mapButtonTag = new HashMap<String, String>();
+			String label = jsonArray.getJSONObject(j).getString("label");
+			final Button button = new Button(context);
+			buttonsRequired.put(button,
+					jsonArray.getJSONObject(j).has("remark") ? jsonArray.getJSONObject(j).getString("remark") : "");
+			// 判断有无特殊弹出框提示信息
+			if (jsonArray.getJSONObject(j).has("alertDialog") && !"".equals(jsonArray.getJSONObject(j).getString("alertDialog"))) {
+				// Set for the whole view as soon as one button has an alert, and isExistDialog
+				// relies on it.
+				isCustomAlert = true;
+				mapButtonTag.put("alertDialog", jsonArray.getJSONObject(j).getString("alertDialog"));
+			}
+
+			LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT,
+					1);
+			layoutParam.rightMargin = DisplayUtils.dip2px(getContext(), 10);
+
+			if (jsonArray.getJSONObject(j).has("perform")) {
+				mapButtonTag.put("perform", jsonArray.getJSONObject(j).getString("perform"));
+			}
+			if (jsonArray.getJSONObject(j).has("validate") && !"".equals(jsonArray.getJSONObject(j).getString("validate"))) {
+				mapButtonTag.put("validate", jsonArray.getJSONObject(j).getString("validate"));
+			}
+			button.setTag(mapButtonTag);
+			button.setText(label);
+			button.setTextSize(TODO_TEXTSIZE_16);
+			background = jsonArray.getJSONObject(j).has("background") ? jsonArray.getJSONObject(j).getString("background") : "";
+			// Only "Y" gives the blue style with white text. "N", empty or any other value
+			// gives gray.
+			if ("N".equals(background)) {
+				button.setBackgroundResource(CR.getDrawableId(context, "todo_gray_btn_selector"));
+			} else if ("Y".equals(background)) {
+				button.setBackgroundResource(CR.getDrawableId(context, "todo_blue_btn_selector"));
+				button.setTextColor(getResources().getColor(CR.getColorId(context, "white")));
+			} else {
+				button.setBackgroundResource(CR.getDrawableId(context, "todo_gray_btn_selector"));
+			}
+			button.setLayoutParams(layoutParam);
+			button.setOnClickListener(this);
+			btnLayout.addView(button);
+		}
+	}
 
 	@Override
 	public void setImageBtn(Context context, JSONObject jsonObject) {

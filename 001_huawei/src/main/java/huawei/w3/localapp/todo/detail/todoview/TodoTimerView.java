@@ -7,8 +7,8 @@ import android.view.View;
 import com.huawei.mjet.utility.CR;
 
 import huawei.w3.localapp.todo.detail.region.TodoRegion;
-import huawei.w3.localapp.todo.detail.todoview.widget.TimeWheel;
-import huawei.w3.localapp.todo.detail.todoview.widget.TimeWheelDialog;
+import huawei.w3.localapp.apply.ui.widget.TimeWheel;
+import huawei.w3.localapp.apply.ui.widget.TimeWheelDialog;
 
 import java.util.Date;
 

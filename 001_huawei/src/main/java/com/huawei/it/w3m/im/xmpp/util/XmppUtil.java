@@ -31,7 +31,7 @@ public class XmppUtil {
 	public static boolean isFullJid(String jid) {
 		// The JID must also end with the configured resource name. A full JID with any other
 		// resource returns false.
-		return !StringUtil.isEmpty(jid) && StringUtils.isFullJID(jid) && jid.endsWith(XmppConfig.DEFAULT.getResourceName());
+		return !StringUtil.isEmpty(jid) && StringUtils.parseResource(jid).length() > 0 && jid.endsWith(XmppConfig.DEFAULT.getResourceName());
 	}
 
 	/**

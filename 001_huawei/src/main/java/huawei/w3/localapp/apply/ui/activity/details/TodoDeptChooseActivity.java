@@ -36,6 +36,8 @@ public class TodoDeptChooseActivity extends TodoDetailsActivity{
      * must stay within 0..6, matching the seven entries of tempDeptName.
      */
     private int deptLevel = 0;
+    /** HR code of the department chosen last; the next level lists its sub-departments. */
+    private String curHrCode;
     private TodoViewModel newModel;
     private RegionView region;
     private TodoRegionModel regionModel;
@@ -53,6 +55,22 @@ public class TodoDeptChooseActivity extends TodoDetailsActivity{
     @Override
     protected void getIntentData() {
         super.getIntentData();
+    }
+
+    public void setDeptLevel(int deptLevel) {
+        this.deptLevel = deptLevel;
+    }
+
+    public void setCurHrCode(String curHrCode) {
+        this.curHrCode = curHrCode;
+    }
+
+    /**
+     * Requests the departments of the current level: the companies at level 0, else the
+     * sub-departments of curHrCode.
+     */
+    public void loadDeptData() {
+        loadFirstItem();
     }
 
     private void loadFirstItem() {
@@ -173,6 +191,8 @@ public class TodoDeptChooseActivity extends TodoDetailsActivity{
         // At the company level the upper code is sent empty.
         if (deptLevel == 0) {
             jsonParams.put("upperCode", "");
+        } else {
+            jsonParams.put("upperCode", curHrCode);
         }
         String requestName = null;
         JSONObject request = new JSONObject();

@@ -10,8 +10,8 @@ import com.huawei.mjet.utility.LogTools;
 
 import huawei.w3.localapp.apply.model.details.TodoViewModel;
 import huawei.w3.localapp.apply.ui.view.TodoView;
-import huawei.w3.localapp.todo.detail.todoview.widget.TimeWheel;
-import huawei.w3.localapp.todo.detail.todoview.widget.TimeWheelDialog;
+import huawei.w3.localapp.apply.ui.widget.TimeWheel;
+import huawei.w3.localapp.apply.ui.widget.TimeWheelDialog;
 
 import java.util.Calendar;
 

@@ -16,7 +16,7 @@ import com.huawei.mjet.utility.DisplayUtils;
 import com.huawei.mjet.widget.dialog.MPDialog;
 
 import huawei.w3.R;
-import huawei.w3.localapp.times.timecard.widget.WorkingHoursWheel;
+import huawei.w3.times.timecard.widget.WorkingHoursWheel;
 
 /**
  * Dialog holding a WorkingHoursWheel for picking whole hours plus tenths. The title shows the

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import huawei.w3.localapp.apply.R;
-import huawei.w3.localapp.apply.ui.widget.w3.widget.wheelview.WheelView;
+import com.huawei.mjet.widget.wheelview.WheelView;
 
 /**
  * 自定义滚轮控件，主要加了背景图片可以切换

@@ -1,5 +1,7 @@
 package huawei.w3.localapp.apply.ui.widget.w3.widget.wheelview;
 
+import com.huawei.mjet.widget.wheelview.WheelView;
+
 /**
  * Notified when the user clicks an item of a wheel.
  */

@@ -1,5 +1,7 @@
 package huawei.w3.localapp.apply.ui.widget.w3.widget.wheelview;
 
+import com.huawei.mjet.widget.wheelview.WheelView;
+
 /**
  * Gets one call when a wheel starts scrolling and another when the scrolling ends.
  */

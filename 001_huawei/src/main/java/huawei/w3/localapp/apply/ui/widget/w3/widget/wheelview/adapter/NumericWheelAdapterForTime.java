@@ -2,6 +2,8 @@ package huawei.w3.localapp.apply.ui.widget.w3.widget.wheelview.adapter;
 
 import android.content.Context;
 
+import com.huawei.mjet.widget.wheelview.adapters.AbstractWheelTextAdapter;
+
 /**数字滚轮时间适配器
  */
 public class NumericWheelAdapterForTime extends AbstractWheelTextAdapter {

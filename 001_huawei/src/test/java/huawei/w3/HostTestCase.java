@@ -1,0 +1,69 @@
+package huawei.w3;
+
+import android.app.ActivityThread;
+import android.app.Instrumentation;
+import android.content.Intent;
+
+import com.huawei.w3.plugin.W3Instrumentation;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+import java.security.Permission;
+
+/**
+ * Base of the tests that run the host under Robolectric. W3App swaps its W3Instrumentation into the
+ * ActivityThread when it starts; started intents are recorded by the instrumentation it wraps, and
+ * the original goes back after each test. A System.exit of the program ends the test, not the JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTestCase {
+
+    static {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
+    }
+
+    /** The instrumentation Robolectric installed, which W3Instrumentation wraps. */
+    protected static Instrumentation originalInstrumentation() {
+        Instrumentation current = ActivityThread.currentActivityThread().getInstrumentation();
+        if (current instanceof W3Instrumentation) {
+            try {
+                Field wrapped = W3Instrumentation.class.getDeclaredField("instrumentation");
+                wrapped.setAccessible(true);
+                return (Instrumentation) wrapped.get(current);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return current;
+    }
+
+    /** The next activity the program started, or null. */
+    protected static Intent nextStartedActivity() {
+        return Shadows.shadowOf(originalInstrumentation()).getNextStartedActivity();
+    }
+
+    @After
+    public void restoreInstrumentation() throws Exception {
+        Instrumentation original = originalInstrumentation();
+        Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
+        field.setAccessible(true);
+        field.set(ActivityThread.currentActivityThread(), original);
+    }
+}
