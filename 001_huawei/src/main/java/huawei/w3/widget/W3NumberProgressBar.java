@@ -51,21 +51,6 @@ public class W3NumberProgressBar extends View {
                 getResources().getDisplayMetrics()));
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
-    public int getMax() {
-        return max;
-    }
-
-    public void setMax(int max) {
-        if (max > 0) {
-            this.max = max;
-            invalidate();
-        }
-    }
-
     /**
      * Values outside 0..max are ignored.
      */

@@ -128,9 +128,4 @@ public final class CameraManager {
         return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, right - rect.left,
                 bottom - rect.top, false);
     }
-
-    /** Size of the preview frames. */
-    public synchronized Point getPreviewSize() {
-        return previewSize;
-    }
 }

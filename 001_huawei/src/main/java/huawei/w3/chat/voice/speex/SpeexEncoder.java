@@ -35,10 +35,6 @@ public class SpeexEncoder implements Runnable {
         this.isRecording = isRecording;
     }
 
-    public boolean isRecording() {
-        return isRecording;
-    }
-
     /** Queues the first size samples of data. */
     public void putData(short[] data, int size) {
         short[] block = new short[size];

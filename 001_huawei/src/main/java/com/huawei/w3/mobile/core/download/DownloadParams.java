@@ -15,7 +15,7 @@ public class DownloadParams {
 
     private String params;
 
-    private int requestType = 1;
+    private int requestType;
 
     private String downloadType;
 

@@ -116,6 +116,10 @@ public class LogTools {
         log(DebugLevel.DEBUG, tag, msg, tr);
     }
 
+    public static void d(String tag, Throwable tr) {
+        log(DebugLevel.DEBUG, tag, null, tr);
+    }
+
     public static void i(String msg) {
         log(DebugLevel.INFO, DEFAULT_TAG, msg, null);
     }
@@ -139,6 +143,10 @@ public class LogTools {
         log(DebugLevel.PROCESS, tag, msg, null);
     }
 
+    public static void p(String tag, Throwable tr) {
+        log(DebugLevel.PROCESS, tag, null, tr);
+    }
+
     public static void w(String msg) {
         log(DebugLevel.WARN, DEFAULT_TAG, msg, null);
     }
@@ -149,6 +157,10 @@ public class LogTools {
 
     public static void w(String tag, String msg, Throwable tr) {
         log(DebugLevel.WARN, tag, msg, tr);
+    }
+
+    public static void w(String tag, Throwable tr) {
+        log(DebugLevel.WARN, tag, null, tr);
     }
 
     public static void w(Throwable tr) {

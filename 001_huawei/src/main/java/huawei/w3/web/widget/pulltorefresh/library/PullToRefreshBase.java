@@ -106,10 +106,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         pullUpEnable = enable;
     }
 
-    public final void setDisableScrollingWhileRefreshing(boolean disable) {
-        disableScrollingWhileRefreshing = disable;
-    }
-
     /** Ends a refresh: hides the header or footer and resets both. */
     public final void onRefreshComplete() {
         if (state != PULL_TO_REFRESH) {

@@ -9,7 +9,7 @@ import com.huawei.w3.mobile.core.utility.LogTools;
  */
 public class MPUploadObserver {
 
-    private final static String TAG = MPUploadObserver.class.getSimpleName();
+    protected final static String TAG = MPUploadObserver.class.getSimpleName();
 
     private String key;
 
