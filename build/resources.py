@@ -54,7 +54,8 @@ def write_public_xml(dirs, out_dir):
 
 
 def r_packages():
-    pkgs = set()
+    # com.huawei.mjet.R has no given file, but the code reads it
+    pkgs = {'com.huawei.mjet'}
     for f in glob.glob('0*/src/unbuilt/java/**/R.java', recursive=True):
         m = re.search(r'^package\s+([\w.]+);', open(f, encoding='utf-8').read(), re.M)
         pkgs.add(m.group(1))

@@ -147,9 +147,16 @@ public class MPBaseActivity extends com.huawei.w3.mobile.core.activity.MPBaseAct
      */
     public IHttpErrorHandler getHttpErrorHandler() {
         if (httpErrorHandler == null) {
-            httpErrorHandler = new MPHttpErrorHandler(this);
+            httpErrorHandler = initHttpErrorHandler();
         }
         return httpErrorHandler;
+    }
+
+    /**
+     * 创建本页面的 HTTP 错误处理器；子类可替换
+     */
+    protected IHttpErrorHandler initHttpErrorHandler() {
+        return new MPHttpErrorHandler(this);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.huawei.mjet.request.error.IHttpErrorHandler;
 import com.huawei.mjet.request.error.MPHttpErrorHandler;
@@ -67,6 +68,13 @@ public class MPFragment extends Fragment {
         return navigationBar != null && navigationBar.setMiddleText(title);
     }
 
+    /**
+     * 标题文字视图；视图创建前为 null
+     */
+    public TextView getMiddleTextView() {
+        return navigationBar == null ? null : navigationBar.getMiddleTextView();
+    }
+
     public MPImageButton getLeftBarButton() {
         return navigationBar == null ? null : navigationBar.getLeftNaviButton();
     }
@@ -102,8 +110,21 @@ public class MPFragment extends Fragment {
      */
     public IHttpErrorHandler getHttpErrorHandler() {
         if (httpErrorHandler == null) {
-            httpErrorHandler = new MPHttpErrorHandler(getActivity());
+            httpErrorHandler = initHttpErrorHandler();
         }
         return httpErrorHandler;
+    }
+
+    /**
+     * 创建本页面的 HTTP 错误处理器；子类可替换
+     */
+    protected IHttpErrorHandler initHttpErrorHandler() {
+        return new MPHttpErrorHandler(getActivity());
+    }
+
+    /**
+     * 以给定数据刷新页面；子类覆盖实现
+     */
+    public void refreshFragment(Object object) {
     }
 }

@@ -1,6 +1,10 @@
 package com.huawei.mjet.activity;
 
+import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -147,9 +151,16 @@ public class MPFragmentActivity extends com.huawei.w3.mobile.core.activity.MPFra
      */
     public IHttpErrorHandler getHttpErrorHandler() {
         if (httpErrorHandler == null) {
-            httpErrorHandler = new MPHttpErrorHandler(this);
+            httpErrorHandler = initHttpErrorHandler();
         }
         return httpErrorHandler;
+    }
+
+    /**
+     * 创建本页面的 HTTP 错误处理器；子类可替换
+     */
+    protected IHttpErrorHandler initHttpErrorHandler() {
+        return new MPHttpErrorHandler(this);
     }
 
     /**
@@ -180,6 +191,38 @@ public class MPFragmentActivity extends com.huawei.w3.mobile.core.activity.MPFra
     @Override
     public MPDialogFactory getDialogFactory() {
         return MPDialogFactory.getInstance();
+    }
+
+    /**
+     * 按下时若焦点在输入框且点在输入框外，收起软键盘
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            View focus = getCurrentFocus();
+            if (focus != null && isShouldHideInput(focus, ev)) {
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+                }
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * 触点是否在获得焦点的输入框之外（是则收起软键盘）
+     */
+    public boolean isShouldHideInput(View v, MotionEvent ev) {
+        if (v instanceof EditText) {
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            float x = ev.getX();
+            float y = ev.getY();
+            return x < location[0] || x > location[0] + v.getWidth()
+                    || y < location[1] || y > location[1] + v.getHeight();
+        }
+        return false;
     }
 
     /**

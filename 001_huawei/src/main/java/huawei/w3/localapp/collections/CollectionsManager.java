@@ -102,18 +102,21 @@ public class CollectionsManager {
         addCollection(info, new CollectionDBManager.ResultCallback() {
             @Override
             public void onResult(boolean result) {
-                if (result) {
-                    // The server's bookmark id is needed to delete the bookmark later.
-                    List<CollectionInfo> stored = storedCollections();
-                    for (CollectionInfo one : stored) {
-                        if (isSameCollection(one, info.businessCode, info.mobileContent)) {
-                            one.bookmarkId = info.bookmarkId;
-                            one.titleId = info.titleId;
-                            one.createdDate = info.createdDate;
+                // Kept with the server's bookmark id (needed to delete it later), or dropped when
+                // the server did not take it.
+                List<CollectionInfo> stored = new ArrayList<CollectionInfo>();
+                for (CollectionInfo one : storedCollections()) {
+                    if (isSameCollection(one, info.businessCode, info.mobileContent)) {
+                        if (!result) {
+                            continue;
                         }
+                        one.bookmarkId = info.bookmarkId;
+                        one.titleId = info.titleId;
+                        one.createdDate = info.createdDate;
                     }
-                    collectionDBManager.saveCollectionToLocal(stored);
+                    stored.add(one);
                 }
+                collectionDBManager.saveCollectionToLocal(stored);
             }
         });
         return true;

@@ -45,7 +45,7 @@ import huawei.w3.discover.R;
 import huawei.w3.discover.qrcode.ui.CaptureActivity;
 import huawei.w3.discover.task.W3sUpdateSelfRequest;
 import huawei.w3.discover.ui.W3sSettingActivity;
-import huawei.w3.discover.utility.FileUtils;
+import com.huawei.w3.mobile.core.utility.FileUtils;
 import huawei.w3.discover.utility.Utils;
 import huawei.w3.discover.vo.SelfVO;
 import huawei.w3.hr.data.PersonalTimeSheetService;

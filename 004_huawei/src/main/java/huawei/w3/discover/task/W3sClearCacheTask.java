@@ -7,7 +7,7 @@ import com.huawei.w3.mobile.core.utility.LogTools;
 
 import huawei.w3.discover.common.IW3SRequestCallBack;
 import huawei.w3.discover.common.W3SBaseAsyncTask;
-import huawei.w3.discover.utility.RLUtility;
+import huawei.w3.utility.RLUtility;
 import huawei.w3.discover.utility.Utils;
 
 import java.io.File;

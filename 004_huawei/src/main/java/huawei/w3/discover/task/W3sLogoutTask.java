@@ -10,7 +10,7 @@ import com.huawei.w3.mobile.core.app.MPFrontiaApplication;
 import com.huawei.w3.mobile.core.utility.Commons;
 import com.huawei.w3.mobile.core.utility.MPUtils;
 
-import huawei.w3.discover.utility.RLUtility;
+import huawei.w3.utility.RLUtility;
 import huawei.w3.discover.utility.SharedPreferencesUtils;
 
 /**

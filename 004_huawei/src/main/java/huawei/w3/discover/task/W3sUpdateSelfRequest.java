@@ -6,7 +6,7 @@ import com.huawei.w3.mobile.core.http.MPHttpManager;
 import com.huawei.w3.mobile.core.http.response.MPHttpResult;
 import com.huawei.w3.mobile.core.utility.LogTools;
 
-import huawei.w3.discover.utility.FileUtils;
+import com.huawei.w3.mobile.core.utility.FileUtils;
 import huawei.w3.discover.utility.Utils;
 import huawei.w3.discover.vo.SelfVO;
 

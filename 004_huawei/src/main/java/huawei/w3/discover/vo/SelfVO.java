@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.huawei.w3.mobile.core.utility.Commons;
 import com.huawei.w3.mobile.core.utility.MPUtils;
 
-import huawei.w3.discover.utility.RLUtility;
+import huawei.w3.utility.RLUtility;
 
 import java.io.Serializable;
 import java.util.Locale;

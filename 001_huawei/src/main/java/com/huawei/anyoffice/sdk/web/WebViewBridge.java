@@ -8,7 +8,8 @@ import java.util.Locale;
 
 /**
  * The address whitelist of the SDK web view. Entries are host patterns ("*.example" matches any
- * sub-domain) or URL prefixes ("http://host/path"). An empty list allows every address.
+ * sub-domain) or URL prefixes ("http://host/path"), as the app sets them. An empty list allows
+ * every address.
  */
 public final class WebViewBridge {
     private static WebViewBridge instance;
@@ -29,12 +30,6 @@ public final class WebViewBridge {
         whiteList.clear();
         if (entries != null) {
             whiteList.addAll(entries);
-        }
-    }
-
-    public synchronized void addWhiteList(String entry) {
-        if (entry != null && entry.length() > 0) {
-            whiteList.add(entry);
         }
     }
 

@@ -68,7 +68,7 @@ public class MPPullToRefreshListView<T> extends AutoPullToRefreshListView<T> {
         }
         setRequestPage(page + 1);
         onRefreshComplete();
-        setPullUpEnable(page < totalPage);
+        setPullUpEnable(page < totalPage && page < controller.getShowPageMost());
     }
 
     public Handler getRefreshHandler() {

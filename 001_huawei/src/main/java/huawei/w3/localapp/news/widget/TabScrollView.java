@@ -109,10 +109,6 @@ public class TabScrollView extends HorizontalScrollView {
         populate();
     }
 
-    public TabAdapter getAdapter() {
-        return mAdapter;
-    }
-
     public void setOnItemSelectListener(OnItemSelectListener listener) {
         mOnItemSelectListener = listener;
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import huawei.w3.times.R;
-import huawei.w3.times.activity.model.SubActivityEntity;
+import huawei.w3.localapp.times.activity.model.SubActivityEntity;
 import huawei.w3.times.widget.adpter.MPListAdapter;
 
 import java.util.List;

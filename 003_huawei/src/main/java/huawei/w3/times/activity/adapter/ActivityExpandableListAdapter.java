@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import huawei.w3.times.R;
-import huawei.w3.times.activity.model.ActivityEntity;
-import huawei.w3.times.activity.model.SubActivityEntity;
+import huawei.w3.localapp.times.activity.model.ActivityEntity;
+import huawei.w3.localapp.times.activity.model.SubActivityEntity;
 import huawei.w3.times.widget.adpter.MPExpandableListAdapter;
 
 import java.util.List;

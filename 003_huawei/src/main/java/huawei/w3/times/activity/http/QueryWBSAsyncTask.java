@@ -2,8 +2,8 @@ package huawei.w3.times.activity.http;
 
 import com.huawei.w3.mobile.core.utility.LogTools;
 
-import huawei.w3.times.activity.model.ActivityEntity;
-import huawei.w3.times.activity.model.SubActivityEntity;
+import huawei.w3.localapp.times.activity.model.ActivityEntity;
+import huawei.w3.localapp.times.activity.model.SubActivityEntity;
 import huawei.w3.times.base.TimesBaseTask;
 
 import java.util.ArrayList;

@@ -30,12 +30,12 @@ import com.w3.ui.widget.MPSearchView;
 import huawei.w3.times.R;
 import huawei.w3.times.activity.adapter.ActivityAddedListAdapter;
 import huawei.w3.times.activity.adapter.ActivityExpandableListAdapter;
-import huawei.w3.times.activity.model.ActivityEntity;
-import huawei.w3.times.activity.model.SubActivityEntity;
+import huawei.w3.localapp.times.activity.model.ActivityEntity;
+import huawei.w3.localapp.times.activity.model.SubActivityEntity;
 import huawei.w3.times.activity.service.ActivityController;
 import huawei.w3.times.base.BaseActivity;
 import huawei.w3.times.timecard.ui.TimeCardActivity;
-import huawei.w3.times.widget.MultiDirectionSlidingDrawer;
+import huawei.w3.localapp.times.widget.MultiDirectionSlidingDrawer;
 import huawei.w3.times.widget.tab.MPTabView;
 
 import java.util.ArrayList;

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import huawei.w3.times.R;
-import huawei.w3.times.approve.model.ApproveTimeSheet;
+import huawei.w3.localapp.times.approve.model.ApproveTimeSheet;
 import huawei.w3.times.approve.model.MenuSingleton;
 import huawei.w3.times.approve.ui.BatchApproveHelper;
-import huawei.w3.times.claim.model.Project;
+import huawei.w3.localapp.times.claim.model.Project;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

@@ -3,7 +3,7 @@ package huawei.w3.times.approve.http;
 import com.huawei.w3.mobile.core.utility.LogTools;
 import com.huawei.w3.mobile.core.utility.MPUtils;
 
-import huawei.w3.times.approve.model.ApproveEmployee;
+import huawei.w3.localapp.times.approve.model.ApproveEmployee;
 import huawei.w3.times.base.TimesBaseTask;
 import huawei.w3.times.claim.core.Configuration;
 

@@ -3,10 +3,10 @@ package huawei.w3.times.approve.http;
 import com.huawei.w3.mobile.core.utility.LogTools;
 import com.huawei.w3.mobile.core.utility.MPUtils;
 
-import huawei.w3.times.approve.model.ApproveTimeCardInfo;
+import huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo;
 import huawei.w3.times.base.TimesBaseTask;
 import huawei.w3.times.claim.core.Configuration;
-import huawei.w3.times.timecard.model.TimeCardWbs;
+import huawei.w3.localapp.times.timecard.model.TimeCardWbs;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -3,13 +3,13 @@ package huawei.w3.times.approve.http;
 import com.huawei.w3.mobile.core.utility.LogTools;
 import com.huawei.w3.mobile.core.utility.MPUtils;
 
-import huawei.w3.times.approve.model.ApproveOptions;
+import huawei.w3.localapp.times.approve.model.ApproveOptions;
 import huawei.w3.times.approve.model.ApproveTimeCard;
-import huawei.w3.times.approve.model.ApproveTimeSheet;
+import huawei.w3.localapp.times.approve.model.ApproveTimeSheet;
 import huawei.w3.times.base.TimesBaseTask;
 import huawei.w3.times.claim.core.Configuration;
-import huawei.w3.times.claim.model.Project;
-import huawei.w3.times.util.StringUtil;
+import huawei.w3.localapp.times.claim.model.Project;
+import huawei.w3.localapp.times.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,10 +4,10 @@ import com.huawei.w3.mobile.core.utility.LogTools;
 import com.huawei.w3.mobile.core.utility.MPUtils;
 
 import huawei.w3.times.approve.model.Applyfilterinfo;
-import huawei.w3.times.approve.model.ApproveEmployee;
-import huawei.w3.times.approve.model.ApproveOptions;
-import huawei.w3.times.approve.model.ApproveProject;
-import huawei.w3.times.approve.model.ApproveWeek;
+import huawei.w3.localapp.times.approve.model.ApproveEmployee;
+import huawei.w3.localapp.times.approve.model.ApproveOptions;
+import huawei.w3.localapp.times.approve.model.ApproveProject;
+import huawei.w3.localapp.times.approve.model.ApproveWeek;
 import huawei.w3.times.base.TimesBaseTask;
 import huawei.w3.times.claim.core.Configuration;
 

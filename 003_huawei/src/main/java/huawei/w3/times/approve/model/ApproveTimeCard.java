@@ -1,5 +1,7 @@
 package huawei.w3.times.approve.model;
 
+import huawei.w3.localapp.times.approve.model.ApproveTimeSheet;
+
 import huawei.w3.times.base.BaseEntity;
 
 import java.util.List;

@@ -1,5 +1,10 @@
 package huawei.w3.times.approve.model;
 
+import huawei.w3.localapp.times.approve.model.ApproveEmployee;
+import huawei.w3.localapp.times.approve.model.ApproveProject;
+import huawei.w3.localapp.times.approve.model.ApproveTimeSheet;
+import huawei.w3.localapp.times.approve.model.ApproveWeek;
+
 import java.util.List;
 
 /**

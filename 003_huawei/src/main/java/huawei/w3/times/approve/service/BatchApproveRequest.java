@@ -10,7 +10,7 @@ import huawei.w3.times.approve.http.ApproveProjectListRequestTask;
 import huawei.w3.times.approve.http.ApproveProjectRejectRequestTask;
 import huawei.w3.times.approve.http.ApproveProjectsRequestTask;
 import huawei.w3.times.approve.http.ApproveWeeksRequestTask;
-import huawei.w3.times.approve.model.ApproveOptions;
+import huawei.w3.localapp.times.approve.model.ApproveOptions;
 import huawei.w3.times.base.TimesCallback;
 import huawei.w3.times.base.TimesRequestManager;
 

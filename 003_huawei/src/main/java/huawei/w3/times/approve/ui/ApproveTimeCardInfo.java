@@ -19,9 +19,9 @@ import huawei.w3.times.approve.model.MenuSingleton;
 import huawei.w3.times.approve.service.BatchApproveRequest;
 import huawei.w3.times.approve.widget.ApproveActivityDiscriptionCard;
 import huawei.w3.times.base.BaseFragmentActivity;
-import huawei.w3.times.timecard.model.TimeCardWbs;
+import huawei.w3.localapp.times.timecard.model.TimeCardWbs;
 import huawei.w3.times.timecard.ui.TimeCardActivityHelper;
-import huawei.w3.times.util.StringUtil;
+import huawei.w3.localapp.times.util.StringUtil;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -64,7 +64,7 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity
     private Button btnConfirm;
     private Button btnReject;
     /** Activity acquisition data */
-    private huawei.w3.times.approve.model.ApproveTimeCardInfo paramApproveTimeCardInfo;
+    private huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo paramApproveTimeCardInfo;
     private List<TimeCardWbs> approveTimeCardWbsList;
     private String timeCardProId ="";
     
@@ -129,14 +129,14 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity
      * 页面Activity主线数据取值并解析
      * @return ApproveTimeCardInfo
      */
-    private huawei.w3.times.approve.model.ApproveTimeCardInfo getIntentData()
+    private huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo getIntentData()
     {
-        huawei.w3.times.approve.model.ApproveTimeCardInfo approveTimeCardInfo = null;
+        huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo approveTimeCardInfo = null;
         Serializable obj =
             getIntent().getSerializableExtra(BatchApproveHelper.APPROVE_TIME_CARD_INFO_INTENT_NAME);
-        if ((obj != null) && (obj instanceof huawei.w3.times.approve.model.ApproveTimeCardInfo))
+        if ((obj != null) && (obj instanceof huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo))
         {
-            approveTimeCardInfo = (huawei.w3.times.approve.model.ApproveTimeCardInfo)obj;
+            approveTimeCardInfo = (huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo)obj;
 
             // startTime is parsed back with StringUtil.parse when each card is built, so the
             // format and parse rules must stay in step.
@@ -200,7 +200,7 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity
      * 初始化页面数据
      * @param approveTimeCardInfo ApproveTimeCardInfo
      */
-    protected void initViewData(huawei.w3.times.approve.model.ApproveTimeCardInfo approveTimeCardInfo)
+    protected void initViewData(huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo approveTimeCardInfo)
     {
         // 数据填充
         txtTimecardStarttime.setText(startTime);
@@ -413,7 +413,7 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity
                   case 20002:
                       // The server model replaces the one from the intent, but startTime, endTime
                       // and timeCardProId keep their intent-derived values.
-                      paramApproveTimeCardInfo = (huawei.w3.times.approve.model.ApproveTimeCardInfo)msg.obj;
+                      paramApproveTimeCardInfo = (huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo)msg.obj;
                       if(paramApproveTimeCardInfo!=null){
                           
                           approveTimeCardWbsList = paramApproveTimeCardInfo.getApproveTimeCardWbsList();

@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import huawei.w3.times.R;
-import huawei.w3.times.approve.model.ApproveTimeSheet;
-import huawei.w3.times.timecard.model.TimeCardWbs;
+import huawei.w3.localapp.times.approve.model.ApproveTimeSheet;
+import huawei.w3.localapp.times.timecard.model.TimeCardWbs;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class BatchApproveHelper
         Intent intent = null;
         if (list != null)
         {
-            huawei.w3.times.approve.model.ApproveTimeCardInfo approveTimeCardInfo =
+            huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo approveTimeCardInfo =
                 getApproveTimeCardInfoByApproveTimeCard(list, approveTimeSheetIndex);
             intent = new Intent(context, ApproveTimeCardInfo.class);
             // The key must match the one ApproveTimeCardInfo reads in getIntentData.
@@ -136,10 +136,10 @@ public class BatchApproveHelper
         return intent;
     }
 
-    private huawei.w3.times.approve.model.ApproveTimeCardInfo getApproveTimeCardInfoByApproveTimeCard(List<ApproveTimeSheet> list,
+    private huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo getApproveTimeCardInfoByApproveTimeCard(List<ApproveTimeSheet> list,
         int approveTimeSheetIndex)
     {
-        huawei.w3.times.approve.model.ApproveTimeCardInfo approveTimeCardInfo = null;
+        huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo approveTimeCardInfo = null;
 
         if (list != null && list.size() >= 0)
         {
@@ -148,7 +148,7 @@ public class BatchApproveHelper
             {
                 approveTimeSheet = list.get(approveTimeSheetIndex);
             }
-            approveTimeCardInfo = new huawei.w3.times.approve.model.ApproveTimeCardInfo();
+            approveTimeCardInfo = new huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo();
             if (approveTimeSheet != null)
             {
                 // a sub project info

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import huawei.w3.times.R;
 import huawei.w3.times.approve.adapter.ApproveGridViewAdapter;
-import huawei.w3.times.timecard.model.TimeCardWbs;
+import huawei.w3.localapp.times.timecard.model.TimeCardWbs;
 
 import java.math.BigDecimal;
 import java.util.Date;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import huawei.w3.times.R;
-import huawei.w3.times.claim.model.ClaimSystem;
+import huawei.w3.localapp.times.claim.model.ClaimSystem;
 
 import java.util.List;
 

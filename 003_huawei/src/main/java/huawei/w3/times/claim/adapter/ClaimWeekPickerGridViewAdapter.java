@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import huawei.w3.times.R;
-import huawei.w3.times.claim.model.ClaimWeek;
+import huawei.w3.localapp.times.claim.model.ClaimWeek;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

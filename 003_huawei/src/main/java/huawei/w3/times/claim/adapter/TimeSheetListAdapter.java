@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import huawei.w3.times.R;
-import huawei.w3.times.claim.model.Project;
-import huawei.w3.times.claim.model.TimeSheet;
+import huawei.w3.localapp.times.claim.model.Project;
+import huawei.w3.localapp.times.claim.model.TimeSheet;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import com.huawei.w3.mobile.core.utility.MPUtils;
 
 import huawei.w3.times.base.TimesBaseTask;
 import huawei.w3.times.claim.core.Configuration;
-import huawei.w3.times.claim.model.ClaimWeek;
+import huawei.w3.localapp.times.claim.model.ClaimWeek;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

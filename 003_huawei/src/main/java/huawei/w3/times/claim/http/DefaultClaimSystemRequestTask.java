@@ -5,7 +5,7 @@ import com.huawei.w3.mobile.core.utility.MPUtils;
 
 import huawei.w3.times.base.TimesBaseTask;
 import huawei.w3.times.claim.core.Configuration;
-import huawei.w3.times.claim.model.ClaimSystem;
+import huawei.w3.localapp.times.claim.model.ClaimSystem;
 
 import org.json.JSONException;
 import org.json.JSONObject;

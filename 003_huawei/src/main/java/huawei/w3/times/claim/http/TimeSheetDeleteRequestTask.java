@@ -5,8 +5,8 @@ import com.huawei.w3.mobile.core.utility.MPUtils;
 
 import huawei.w3.times.base.TimesBaseTask;
 import huawei.w3.times.claim.core.Configuration;
-import huawei.w3.times.claim.model.TimeSheet;
-import huawei.w3.times.claim.model.WorkHour;
+import huawei.w3.localapp.times.claim.model.TimeSheet;
+import huawei.w3.localapp.times.claim.model.WorkHour;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -5,12 +5,12 @@ import com.huawei.w3.mobile.core.utility.MPUtils;
 
 import huawei.w3.times.base.TimesBaseTask;
 import huawei.w3.times.claim.core.Configuration;
-import huawei.w3.times.claim.model.Activity;
-import huawei.w3.times.claim.model.ClaimWeek;
-import huawei.w3.times.claim.model.Project;
+import huawei.w3.localapp.times.claim.model.Activity;
+import huawei.w3.localapp.times.claim.model.ClaimWeek;
+import huawei.w3.localapp.times.claim.model.Project;
 import huawei.w3.times.claim.model.TimeCard;
-import huawei.w3.times.claim.model.TimeSheet;
-import huawei.w3.times.claim.model.WorkHour;
+import huawei.w3.localapp.times.claim.model.TimeSheet;
+import huawei.w3.localapp.times.claim.model.WorkHour;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -1,5 +1,7 @@
 package huawei.w3.times.claim.model;
 
+import huawei.w3.localapp.times.claim.model.TimeSheet;
+
 import huawei.w3.times.base.BaseEntity;
 
 /**

@@ -14,11 +14,11 @@ import huawei.w3.times.claim.http.TimeSheetListRequestTask;
 import huawei.w3.times.claim.http.TimeSheetRecallRequestTask;
 import huawei.w3.times.claim.http.TimeSheetSubmitRequestTask;
 import huawei.w3.times.claim.http.WorkHourListDeleteRequestTask;
-import huawei.w3.times.claim.model.Activity;
-import huawei.w3.times.claim.model.ClaimSystem;
-import huawei.w3.times.claim.model.ClaimWeek;
-import huawei.w3.times.claim.model.TimeSheet;
-import huawei.w3.times.claim.model.WorkHour;
+import huawei.w3.localapp.times.claim.model.Activity;
+import huawei.w3.localapp.times.claim.model.ClaimSystem;
+import huawei.w3.localapp.times.claim.model.ClaimWeek;
+import huawei.w3.localapp.times.claim.model.TimeSheet;
+import huawei.w3.localapp.times.claim.model.WorkHour;
 import huawei.w3.times.timecard.model.TimeCardInfo;
 import huawei.w3.times.timecard.service.TimeCardController;
 

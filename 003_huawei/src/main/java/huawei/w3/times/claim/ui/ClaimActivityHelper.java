@@ -25,14 +25,14 @@ import com.w3.ui.widget.dialog.IW3Dialog;
 import com.w3.ui.widget.dialog.W3DialogFactory;
 
 import huawei.w3.times.R;
-import huawei.w3.times.claim.model.Activity;
-import huawei.w3.times.claim.model.ClaimWeek;
-import huawei.w3.times.claim.model.Project;
+import huawei.w3.localapp.times.claim.model.Activity;
+import huawei.w3.localapp.times.claim.model.ClaimWeek;
+import huawei.w3.localapp.times.claim.model.Project;
 import huawei.w3.times.claim.model.TimeCard;
 import huawei.w3.times.claim.model.TimeCardInvalidType;
 import huawei.w3.times.claim.model.TimeCardInvalidity;
-import huawei.w3.times.claim.model.TimeSheet;
-import huawei.w3.times.claim.model.WorkHour;
+import huawei.w3.localapp.times.claim.model.TimeSheet;
+import huawei.w3.localapp.times.claim.model.WorkHour;
 import huawei.w3.times.timecard.model.TimeCardInfo;
 import huawei.w3.times.timecard.ui.TimeCardActivity;
 

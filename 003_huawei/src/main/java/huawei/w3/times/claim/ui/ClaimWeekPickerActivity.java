@@ -22,10 +22,10 @@ import com.w3.ui.widget.wheelview.adapters.ArrayWheelAdapter;
 
 import huawei.w3.times.R;
 import huawei.w3.times.claim.core.Configuration;
-import huawei.w3.times.claim.model.ClaimWeek;
+import huawei.w3.localapp.times.claim.model.ClaimWeek;
 import huawei.w3.times.claim.model.WeekPickerInfo;
 import huawei.w3.times.util.DateUtil;
-import huawei.w3.times.util.StringUtil;
+import huawei.w3.localapp.times.util.StringUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

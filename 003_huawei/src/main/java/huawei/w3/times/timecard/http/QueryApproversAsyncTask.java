@@ -4,8 +4,8 @@ import com.huawei.w3.mobile.core.utility.LogTools;
 import com.huawei.w3.mobile.core.utility.MPUtils;
 
 import huawei.w3.times.base.TimesBaseTask;
-import huawei.w3.times.timecard.model.ApproverInfo;
-import huawei.w3.times.timecard.model.ProjectAppproverInfo;
+import huawei.w3.localapp.times.timecard.model.ApproverInfo;
+import huawei.w3.localapp.times.timecard.model.ProjectAppproverInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

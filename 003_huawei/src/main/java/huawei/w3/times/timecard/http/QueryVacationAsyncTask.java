@@ -5,7 +5,7 @@ import com.huawei.w3.mobile.core.utility.MPUtils;
 
 import huawei.w3.times.base.TimesBaseTask;
 import huawei.w3.times.timecard.model.TimeCardInfo;
-import huawei.w3.times.timecard.model.TimeCardWbs;
+import huawei.w3.localapp.times.timecard.model.TimeCardWbs;
 
 import java.util.ArrayList;
 import java.util.HashMap;

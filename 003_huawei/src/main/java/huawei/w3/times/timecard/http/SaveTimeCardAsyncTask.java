@@ -5,8 +5,8 @@ import com.huawei.w3.mobile.core.utility.MPUtils;
 
 import huawei.w3.times.base.TimesBaseTask;
 import huawei.w3.times.timecard.model.TimeCardInfo;
-import huawei.w3.times.timecard.model.TimeCardWbs;
-import huawei.w3.times.util.StringUtil;
+import huawei.w3.localapp.times.timecard.model.TimeCardWbs;
+import huawei.w3.localapp.times.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

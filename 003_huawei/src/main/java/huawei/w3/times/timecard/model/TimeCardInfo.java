@@ -1,5 +1,7 @@
 package huawei.w3.times.timecard.model;
 
+import huawei.w3.localapp.times.timecard.model.TimeCardWbs;
+
 import huawei.w3.times.base.BaseEntity;
 
 import java.util.Date;

@@ -15,21 +15,21 @@ import com.huawei.w3.mobile.core.utility.DisplayUtils;
 import com.huawei.w3.mobile.core.widget.MPImageButton;
 
 import huawei.w3.times.R;
-import huawei.w3.times.activity.model.SubActivityEntity;
+import huawei.w3.localapp.times.activity.model.SubActivityEntity;
 import huawei.w3.times.activity.ui.ActivitiesActivity;
 import huawei.w3.times.base.BaseActivity;
 import huawei.w3.times.project.ui.ProjectSearchActivity;
 import huawei.w3.times.timecard.adapter.GridViewAdapter;
 import huawei.w3.times.timecard.listener.ConfirmDialogListener;
-import huawei.w3.times.timecard.model.ProjectAppproverInfo;
+import huawei.w3.localapp.times.timecard.model.ProjectAppproverInfo;
 import huawei.w3.times.timecard.model.TimeCardInfo;
-import huawei.w3.times.timecard.model.TimeCardWbs;
+import huawei.w3.localapp.times.timecard.model.TimeCardWbs;
 import huawei.w3.times.timecard.service.TimeCardController;
 import huawei.w3.times.timecard.widget.ActivityDiscriptionCard;
 import huawei.w3.times.timecard.widget.WorkingHoursWheel;
 import huawei.w3.times.timecard.widget.dialog.TimesListViewDialog;
 import huawei.w3.times.timecard.widget.dialog.WorkingHoursWheelDialog;
-import huawei.w3.times.util.StringUtil;
+import huawei.w3.localapp.times.util.StringUtil;
 
 import java.io.Serializable;
 import java.math.BigDecimal;

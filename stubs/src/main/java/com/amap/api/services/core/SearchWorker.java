@@ -4,6 +4,7 @@ package com.amap.api.services.core;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,8 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs a name search on a worker thread through the platform Geocoder (the device's own search
- * service; no AMap server is called) and posts the answer on the main thread.
+ * Runs a name search through the platform Geocoder (the device's own search service; no AMap
+ * server is called): its asynchronous lookup where the platform has one, else on a worker
+ * thread. The answer is posted on the main thread.
  */
 public final class SearchWorker {
     /** Result codes of the 2.x API: 0 is success. */
@@ -31,34 +33,56 @@ public final class SearchWorker {
     public static void search(final Context context, final String name, final String city, final int max,
             final Callback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
+        final String q = city == null || city.length() == 0 || name.contains(city) ? name : city + " " + name;
+        if (!Geocoder.isPresent()) {
+            deliver(main, callback, new ArrayList<Address>(), CODE_NO_SERVICE);
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            // The platform's own asynchronous lookup, started from the main thread.
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    new Geocoder(context).getFromLocationName(q, max, new Geocoder.GeocodeListener() {
+                        @Override
+                        public void onGeocode(List<Address> addresses) {
+                            deliver(main, callback, new ArrayList<Address>(addresses), CODE_OK);
+                        }
+
+                        @Override
+                        public void onError(String errorMessage) {
+                            deliver(main, callback, new ArrayList<Address>(), CODE_IO);
+                        }
+                    });
+                }
+            });
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 List<Address> found = new ArrayList<Address>();
                 int code = CODE_OK;
-                if (!Geocoder.isPresent()) {
-                    code = CODE_NO_SERVICE;
-                } else {
-                    try {
-                        String q = city == null || city.length() == 0 || name.contains(city) ? name : city + " " + name;
-                        List<Address> list = new Geocoder(context).getFromLocationName(q, max);
-                        if (list != null) {
-                            found.addAll(list);
-                        }
-                    } catch (IOException e) {
-                        code = CODE_IO;
+                try {
+                    List<Address> list = new Geocoder(context).getFromLocationName(q, max);
+                    if (list != null) {
+                        found.addAll(list);
                     }
+                } catch (IOException e) {
+                    code = CODE_IO;
                 }
-                final List<Address> result = found;
-                final int rc = code;
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onResult(result, rc);
-                    }
-                });
+                deliver(main, callback, found, code);
             }
         }, "amap-search").start();
+    }
+
+    private static void deliver(Handler main, final Callback callback, final List<Address> result, final int code) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(result, code);
+            }
+        });
     }
 
     /** The address lines of a result joined into one line. */

@@ -20,6 +20,9 @@ public interface IPullToRefreshController {
 
     void setTotalPage(int totalPage);
 
+    /** 最多加载的页数 */
+    int getShowPageMost();
+
     /** 回到未加载状态（页与总页数清零） */
     void reset();
 

@@ -12,6 +12,9 @@ public class MPPullToRefreshController implements IPullToRefreshController {
     /** 默认每页条数 */
     public static final int DEFAULT_SHOW_NUM_PER_PAGE = 20;
 
+    /** 默认最多加载的页数 */
+    public static final int DEFAULT_SHOW_PAGE_MOST = 10;
+
     protected final Context context;
 
     protected final MPPullToRefreshListView<?> listView;
@@ -55,6 +58,14 @@ public class MPPullToRefreshController implements IPullToRefreshController {
     @Override
     public void setTotalPage(int totalPage) {
         this.totalPage = totalPage;
+    }
+
+    /**
+     * 最多加载的页数，默认 {@link #DEFAULT_SHOW_PAGE_MOST}
+     */
+    @Override
+    public int getShowPageMost() {
+        return DEFAULT_SHOW_PAGE_MOST;
     }
 
     @Override

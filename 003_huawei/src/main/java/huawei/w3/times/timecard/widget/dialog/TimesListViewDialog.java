@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import huawei.w3.times.R;
-import huawei.w3.times.timecard.model.ProjectAppproverInfo;
+import huawei.w3.localapp.times.timecard.model.ProjectAppproverInfo;
 import huawei.w3.times.widget.dialog.MPDialog;
 
 import java.util.List;

@@ -29,9 +29,13 @@ public final class StatService {
     private StatService() {
     }
 
-    /** Turns recording on with a send strategy (1 = on start); 0 turns it off. */
+    /** The send strategy the app chose (1 = send on start); kept only, as nothing is sent. */
     public static synchronized void setOn(Context context, int strategy) {
         sendStrategy = strategy;
+    }
+
+    public static synchronized int getSendStrategy() {
+        return sendStrategy;
     }
 
     public static synchronized void setDebugOn(boolean on) {
@@ -57,7 +61,7 @@ public final class StatService {
 
     public static synchronized void onEvent(Context context, String eventId, String label, int count, String extend,
             boolean realTime) {
-        if (sendStrategy == 0 || eventId == null) {
+        if (eventId == null) {
             return;
         }
         Integer old = counts.get(eventId);

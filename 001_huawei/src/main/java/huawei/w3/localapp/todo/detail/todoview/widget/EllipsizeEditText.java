@@ -7,18 +7,13 @@ import android.widget.EditText;
 
 /**
  * A read-only text field that shows at most maxLines lines and ends the last shown line with an
- * ellipsis when the text is longer (EditText itself does not ellipsize). getFullText keeps the
- * whole text.
+ * ellipsis when the text is longer (EditText itself does not ellipsize).
  */
 public class EllipsizeEditText extends EditText {
 
     private static final String ELLIPSIS = "...";
 
     private int maxLines = Integer.MAX_VALUE;
-
-    private CharSequence fullText = "";
-
-    private boolean isEllipsizing = false;
 
     public EllipsizeEditText(Context context) {
         super(context);
@@ -36,23 +31,10 @@ public class EllipsizeEditText extends EditText {
     }
 
     @Override
-    public void setText(CharSequence text, BufferType type) {
-        if (!isEllipsizing) {
-            fullText = (text == null) ? "" : text;
-        }
-        super.setText(text, type);
-    }
-
-    /** The whole text, before any ellipsis. */
-    public CharSequence getFullText() {
-        return fullText;
-    }
-
-    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         Layout layout = getLayout();
-        if (layout == null || isEllipsizing || maxLines <= 0 || maxLines == Integer.MAX_VALUE) {
+        if (layout == null || maxLines <= 0 || maxLines == Integer.MAX_VALUE) {
             return;
         }
         if (layout.getLineCount() > maxLines) {
@@ -64,9 +46,7 @@ public class EllipsizeEditText extends EditText {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    isEllipsizing = true;
                     setText(shown);
-                    isEllipsizing = false;
                 }
             });
         }

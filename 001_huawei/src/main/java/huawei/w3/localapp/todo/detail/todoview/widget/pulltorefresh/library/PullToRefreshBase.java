@@ -39,7 +39,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     static final int PULL_TO_REFRESH = 0x0;
     static final int RELEASE_TO_REFRESH = 0x1;
     static final int REFRESHING = 0x2;
-    static final int MANUAL_REFRESHING = 0x3;
 
     public static final int MODE_PULL_DOWN_TO_REFRESH = 0x1;
     public static final int MODE_PULL_UP_TO_REFRESH = 0x2;
@@ -53,10 +52,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean isBeingDragged = false;
 
     private int state = PULL_TO_REFRESH;
-    private int mode = MODE_BOTH;
+    private final int mode = MODE_BOTH;
     private int currentMode;
 
-    private boolean disableScrollingWhileRefreshing = true;
+    private final boolean disableScrollingWhileRefreshing = true;
 
     T refreshableView;
     private boolean isPullToRefreshEnabled = true;
@@ -81,12 +80,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         init(context, null);
     }
 
-    public PullToRefreshBase(Context context, int mode) {
-        super(context);
-        this.mode = mode;
-        init(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
@@ -96,7 +89,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * Attributes of the styleable PullToRefresh of the application's R, looked up by name the
      * way CR looks up its indexes; where the application declares none, just ptrHeaderTextColor.
      */
-    protected static int[] getStyleable(Context context) {
+    private static int[] getStyleable(Context context) {
         try {
             Object styleable = Class.forName(context.getPackageName() + ".R$styleable").getField("PullToRefresh")
                     .get(null);
@@ -111,7 +104,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return new int[] { attrId };
     }
 
-    protected TypedArray obtainPullToRefreshAttributes(Context context, AttributeSet attrs) {
+    private TypedArray obtainPullToRefreshAttributes(Context context, AttributeSet attrs) {
         return context.obtainStyledAttributes(attrs, getStyleable(context));
     }
 
@@ -119,16 +112,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public final boolean isPullToRefreshEnabled() {
-        return isPullToRefreshEnabled;
-    }
-
-    public final boolean isDisableScrollingWhileRefreshing() {
-        return disableScrollingWhileRefreshing;
-    }
-
-    public final boolean isRefreshing() {
-        return state == REFRESHING || state == MANUAL_REFRESHING;
+    private boolean isRefreshing() {
+        return state == REFRESHING;
     }
 
     /** Ends a refresh: the header or footer slides away and the list is idle again. */
@@ -136,10 +121,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (state != PULL_TO_REFRESH) {
             resetHeader();
         }
-    }
-
-    public final void setDisableScrollingWhileRefreshing(boolean disableScrollingWhileRefreshing) {
-        this.disableScrollingWhileRefreshing = disableScrollingWhileRefreshing;
     }
 
     public final void setOnRefreshListener(OnRefreshListener2 listener) {
@@ -153,49 +134,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** Turns pulling on or off; a list that cannot page further is not pullable. */
     public final void setPullToRefreshEnabled(boolean enable) {
         this.isPullToRefreshEnabled = enable;
-    }
-
-    public final void setPullLabel(String pullLabel) {
-        if (null != headerLayout) {
-            headerLayout.setPullLabel(pullLabel);
-        }
-        if (null != footerLayout) {
-            footerLayout.setPullLabel(pullLabel);
-        }
-    }
-
-    public final void setRefreshingLabel(String refreshingLabel) {
-        if (null != headerLayout) {
-            headerLayout.setRefreshingLabel(refreshingLabel);
-        }
-        if (null != footerLayout) {
-            footerLayout.setRefreshingLabel(refreshingLabel);
-        }
-    }
-
-    public final void setReleaseLabel(String releaseLabel) {
-        if (null != headerLayout) {
-            headerLayout.setReleaseLabel(releaseLabel);
-        }
-        if (null != footerLayout) {
-            footerLayout.setReleaseLabel(releaseLabel);
-        }
-    }
-
-    public final void setRefreshing() {
-        this.setRefreshing(true);
-    }
-
-    public final void setRefreshing(boolean doScroll) {
-        if (!isRefreshing()) {
-            setRefreshingInternal(doScroll);
-            state = MANUAL_REFRESHING;
-        }
-    }
-
-    @Override
-    public void setLongClickable(boolean longClickable) {
-        getRefreshableView().setLongClickable(longClickable);
     }
 
     @Override
@@ -315,26 +253,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** Creates the wrapped scrollable view. */
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
-
-    protected final int getCurrentMode() {
-        return currentMode;
-    }
-
-    protected final LoadingLayout getFooterLayout() {
-        return footerLayout;
-    }
-
-    protected final LoadingLayout getHeaderLayout() {
-        return headerLayout;
-    }
-
-    protected final int getHeaderHeight() {
-        return headerHeight;
-    }
-
-    protected final int getMode() {
-        return mode;
-    }
 
     /** True when the wrapped view is scrolled to its top, so pulling down may start. */
     protected abstract boolean isReadyForPullDown();

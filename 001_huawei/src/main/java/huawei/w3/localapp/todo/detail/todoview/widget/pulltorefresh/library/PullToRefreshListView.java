@@ -20,10 +20,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         super(context);
     }
 
-    public PullToRefreshListView(Context context, int mode) {
-        super(context, mode);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

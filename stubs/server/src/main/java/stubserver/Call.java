@@ -1,0 +1,116 @@
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One request as the handlers see it: the query split into its parameters (a bare part such as
+ * "services/manage/advPicture/check/6" becomes the resource path), the form body, the headers and
+ * the session named by the cookie; and the ways to answer.
+ */
+final class Call {
+
+    final HttpExchange exchange;
+    final String path;
+    final Map<String, String> query = new LinkedHashMap<>();
+    /** Bare query parts of the MEAP servlets: the resource path behind service=. */
+    final List<String> resources = new ArrayList<>();
+    final String body;
+    final Map<String, String> form = new LinkedHashMap<>();
+
+    Call(HttpExchange exchange) throws IOException {
+        this.exchange = exchange;
+        // the client may prefix the service level: /m/Service/{vip|fast|slow}/...
+        this.path = exchange.getRequestURI().getRawPath().replaceFirst("^/m/Service/(vip|fast|slow)/", "/m/Service/");
+        split(exchange.getRequestURI().getRawQuery(), query, resources);
+        this.body = read(exchange.getRequestBody());
+        String type = header("Content-Type");
+        if (!body.startsWith("{") && !body.startsWith("[") && (type == null || !type.contains("json"))) {
+            split(body, form, null);
+        }
+    }
+
+    private static void split(String text, Map<String, String> into, List<String> bare) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String part : text.split("&")) {
+            int eq = part.indexOf('=');
+            if (eq < 0) {
+                if (bare != null) {
+                    bare.add(decode(part));
+                }
+            } else {
+                into.put(decode(part.substring(0, eq)), decode(part.substring(eq + 1)));
+            }
+        }
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    String header(String name) {
+        return exchange.getRequestHeaders().getFirst(name);
+    }
+
+    /** A parameter from the form body, else from the query. */
+    String param(String name) {
+        String value = form.get(name);
+        return value != null ? value : query.get(name);
+    }
+
+    String resource() {
+        return resources.isEmpty() ? "" : resources.get(0);
+    }
+
+    /** The value of a request cookie, or null. */
+    String cookie(String name) {
+        for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", List.of())) {
+            for (String pair : header.split(";")) {
+                String[] kv = pair.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals(name)) {
+                    return kv[1];
+                }
+            }
+        }
+        return null;
+    }
+
+    void json(Object value) throws IOException {
+        send(200, "application/json;charset=UTF-8",
+                (value instanceof String ? (String) value : JSON.toJSONString(value)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The error form the client parses: {"errorInfo":"[NNNN]:text"}. */
+    void error(int code, String text) throws IOException {
+        Map<String, String> error = new LinkedHashMap<>();
+        error.put("errorInfo", "[" + code + "]:" + text);
+        json(error);
+    }
+
+    void send(int status, String type, byte[] data) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stands in for the app's server on 127.0.0.1 (JDK HttpServer). Each feature has its handler; the
+ * MEAP servlets (MEAPRESTServlet, MEAPRESTFreeServlet) are routed on their service= parameter. The
+ * state starts from the data file (stubs/server/data/server.json) and lives in memory.
+ * <pre>java stubserver.StubServer [port] [data file]</pre> (port 0 = any free port; prints the port).
+ */
+public final class StubServer {
+
+    /** The SSO cookie that names a session. */
+    static final String SESSION_COOKIE = "hwssot";
+
+    static final String DEFAULT_DATA = "stubs/server/data/server.json";
+
+    /** One feature's handling of a request. */
+    interface Feature {
+        void handle(Call call) throws IOException;
+    }
+
+    private final ServerData data;
+    private final Map<String, Feature> servlets = new LinkedHashMap<>();
+    private final Map<String, Feature> services = new LinkedHashMap<>();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public StubServer() throws IOException {
+        this(defaultData());
+    }
+
+    public StubServer(Path dataFile) throws IOException {
+        data = new ServerData(dataFile);
+        LoginHandler login = new LoginHandler(data);
+        SecondFactorHandler secondFactor = new SecondFactorHandler(data);
+        StoreHandler store = new StoreHandler(data);
+        LogHandler logs = new LogHandler(data);
+        PushHandler push = new PushHandler(data);
+        servlets.put("/m/Service/LoginServlet", login);
+        servlets.put("/m/Service/ContactServlet", login);
+        servlets.put("/m/Service/GetSecondFactorServlet", secondFactor);
+        servlets.put("/m/Service/VerifySecondFactorServlet", secondFactor);
+        servlets.put("/m/Service/rest/mdm/checkMdm/", new MdmHandler(data));
+        servlets.put("/m/Service/rest/suDoku/listStoreApps", store);
+        servlets.put("/m/Service/rest/suDoku/checkVersions", store);
+        servlets.put("/m/Service/rest/policy/getUserPolicy", new PolicyHandler(data));
+        servlets.put("/m/Service/VersionServlet", new VersionHandler(data));
+        servlets.put("/m/Service/ClientCrashLogServlet", logs);
+        services.put("advPicture", new AdHandler(data));
+        services.put("mcontact", logs);
+        services.put("mcontactuat", logs);
+        services.put("hwmessage", push);
+        services.put("messagePool", push);
+    }
+
+    /** The data file: stubs/server/data/server.json under the working directory or one of its parents. */
+    static Path defaultData() throws IOException {
+        for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
+            Path file = dir.resolve(DEFAULT_DATA);
+            if (Files.isRegularFile(file)) {
+                return file;
+            }
+        }
+        throw new IOException(DEFAULT_DATA + " not found");
+    }
+
+    /** Starts listening on 127.0.0.1; port 0 takes any free port. Returns the port. */
+    public synchronized int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            try {
+                Call call = new Call(exchange);
+                Feature feature = route(call);
+                if (feature == null) {
+                    call.error(1404, "No such service: " + exchange.getRequestURI());
+                } else {
+                    feature.handle(call);
+                }
+            } catch (Exception e) {
+                byte[] text = ("{\"errorInfo\":\"[9999]:" + e.getClass().getSimpleName() + "\"}").getBytes();
+                exchange.sendResponseHeaders(500, text.length);
+                exchange.getResponseBody().write(text);
+            } finally {
+                exchange.close();
+            }
+        });
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.start();
+        return port();
+    }
+
+    private Feature route(Call call) {
+        if (call.path.endsWith("/MEAPRESTServlet") || call.path.endsWith("/MEAPRESTFreeServlet")) {
+            String service = call.query.get("service");
+            return service == null ? null : services.get(service);
+        }
+        for (Map.Entry<String, Feature> e : servlets.entrySet()) {
+            if (call.path.equals(e.getKey()) || (e.getKey().endsWith("/") && call.path.startsWith(e.getKey()))) {
+                return e.getValue();
+            }
+        }
+        return null;
+    }
+
+    public synchronized int port() {
+        return server == null ? -1 : server.getAddress().getPort();
+    }
+
+    /** The base URL the app's proxy setting takes: http://127.0.0.1:port */
+    public String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public ServerData data() {
+        return data;
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        StubServer stub = args.length > 1 ? new StubServer(Paths.get(args[1])) : new StubServer();
+        System.out.println(stub.start(port));
+        System.out.flush();
+    }
+}
