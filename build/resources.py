@@ -63,15 +63,30 @@ def r_packages():
     return sorted(pkgs)
 
 
+def write_full_public_xml(symbols, out_dir):
+    """Pins every id the host's link gave, so that a bundle linked with its own resources first
+    keeps the same ids."""
+    lines = []
+    for line in open(os.path.join(symbols, 'R.txt')):
+        kind, rtype, name, value = line.split(None, 3)
+        if kind == 'int' and rtype != 'styleable':
+            lines.append('    <public type="%s" name="%s" id="%s" />' % (rtype, name, value.strip()))
+    os.makedirs(os.path.join(out_dir, 'values'), exist_ok=True)
+    with open(os.path.join(out_dir, 'values', 'public.xml'), 'w') as f:
+        f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n%s\n</resources>\n' % '\n'.join(lines))
+
+
 def aapt(manifest, apk, assets, dirs, public_dir, gen=None):
     cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors', '-M', manifest,
-           '-I', FRAMEWORK, '-F', apk, '-S', public_dir]
+           '-I', FRAMEWORK, '-S', public_dir]
+    if apk:
+        cmd += ['-F', apk]
     for d in dirs:
         cmd += ['-S', d]
     if assets:
         cmd += ['-A', assets]
     if gen:
-        cmd += ['-m', '-J', gen, '--extra-packages', ':'.join(r_packages())]
+        cmd += ['-m', '-J', gen, '--output-text-symbols', gen, '--extra-packages', ':'.join(r_packages())]
     subprocess.run(cmd, check=True)
 
 
@@ -97,19 +112,23 @@ def main():
         shutil.copytree('001_huawei/src/main/assets', assets)
     else:
         os.makedirs(assets)
+    aapt(HOST_MANIFEST, None, None, dirs, public_dir, gen)
+    # A bundle's own resources come first, so where a name stands in two parts the bundle's wins.
+    bundle_public = os.path.join(TARGET, 'generated-res', 'bundle-public')
+    write_full_public_xml(gen, bundle_public)
     os.makedirs(os.path.join(assets, 'bundles'), exist_ok=True)
     for d in bundle_dirs():
         name = re.search(r'package="([\w.]+)"', open(os.path.join(d, 'AndroidManifest.xml')).read()).group(1)
+        own = [r for r in dirs if r.startswith(d.split('/')[0] + '/')]
         aapt(os.path.join(d, 'AndroidManifest.xml'), os.path.join(assets, 'bundles', name + '.apk'),
-             os.path.join(d, 'assets'), dirs, public_dir)
-    apk = os.path.join(out, 'host.ap_')
-    aapt(HOST_MANIFEST, apk, assets, dirs, public_dir, gen)
+             os.path.join(d, 'assets'), own + [r for r in dirs if r not in own], bundle_public)
+    aapt(HOST_MANIFEST, os.path.join(out, 'host.ap_'), assets, dirs, public_dir)
     config = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as f:
         f.write('android_merged_manifest=%s\n' % os.path.abspath(HOST_MANIFEST))
         f.write('android_merged_assets=%s\n' % assets)
-        f.write('android_resource_apk=%s\n' % apk)
+        f.write('android_resource_apk=%s\n' % os.path.join(out, 'host.ap_'))
         f.write('android_custom_package=huawei.w3\n')
 
 

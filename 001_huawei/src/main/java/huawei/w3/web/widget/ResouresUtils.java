@@ -104,7 +104,7 @@ public class ResouresUtils {
      * ".png") to a drawable resource; returns null when nothing matches.
      */
     @SuppressWarnings("deprecation")
-    public static Drawable getDrawableByName(Context context, String name) {
+    private static Drawable getDrawableByName(Context context, String name) {
         if (context == null || TextUtils.isEmpty(name)) {
             return null;
         }

@@ -346,11 +346,11 @@ public class PageLoadingView extends LinearLayout {
             LogTools.e("PageLoadingView", "[requestBundleInfo] bundle is not register in meapstore");
         }else{
         GetAppDetailInfosTask appTask = new GetAppDetailInfosTask(pakageInfo.getAppId());
-        MPHttpManager.asyncRequest(appTask, new Callback<AppInfo>() {
+        MPHttpManager.asyncRequest(appTask, new Callback() {
 
             @Override
-            public void onResponse(MPHttpResult<AppInfo> response) {
-                AppInfo appInfo = response.getEntity();
+            public void onResponse(MPHttpResult response) {
+                AppInfo appInfo = (AppInfo) response.getEntity();
                 // A response without an entity leaves the view and button tag unchanged.
                 if( appInfo != null){
                     loadButton.setTag(TAG_NOTINSTALL);

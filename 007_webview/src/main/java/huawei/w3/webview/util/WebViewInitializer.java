@@ -54,6 +54,7 @@ public class WebViewInitializer {
         //避免重复启动
         if (!inited) {
             inited = true;
+            loadApps(webAppName);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import huawei.w3.times.R;
 import huawei.w3.localapp.times.activity.model.ActivityEntity;
 import huawei.w3.localapp.times.activity.model.SubActivityEntity;
-import huawei.w3.times.widget.adpter.MPExpandableListAdapter;
+import com.huawei.mjet.widget.adpter.MPExpandableListAdapter;
 
 import java.util.List;
 

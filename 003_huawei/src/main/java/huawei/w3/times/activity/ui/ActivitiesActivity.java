@@ -36,7 +36,7 @@ import huawei.w3.times.activity.service.ActivityController;
 import huawei.w3.times.base.BaseActivity;
 import huawei.w3.times.timecard.ui.TimeCardActivity;
 import huawei.w3.localapp.times.widget.MultiDirectionSlidingDrawer;
-import huawei.w3.times.widget.tab.MPTabView;
+import com.huawei.mjet.widget.tab.MPTabView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -33,7 +33,7 @@ import huawei.w3.times.widget.pulltorefresh.pullinterface.IPullToRefreshControll
 import huawei.w3.times.widget.pulltorefresh.pullinterface.IPullToRefreshDataController;
 import huawei.w3.times.widget.pulltorefresh.pullinterface.MPCacheDataController;
 import huawei.w3.times.widget.pulltorefresh.pullinterface.MPPullToRefreshController;
-import huawei.w3.times.widget.tab.MPTabView;
+import com.huawei.mjet.widget.tab.MPTabView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -72,7 +72,7 @@ public class RoleChannelMainFragment extends Fragment implements BundleComponent
         mainViewPager = (ViewPager) mainView.findViewById(R.id.office_main_vp);
         BottomNavigation = (LinearLayout) mainView.findViewById(R.id.office_main_bottom);
         pageChangeListener = new OfficePageChangeListener();
-        mainViewPager.addOnPageChangeListener(pageChangeListener);
+        mainViewPager.setOnPageChangeListener(pageChangeListener);
         initRolePage();
         return mainView;
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import huawei.w3.times.R;
 import huawei.w3.localapp.times.timecard.model.ProjectAppproverInfo;
-import huawei.w3.times.widget.dialog.MPDialog;
+import com.huawei.mjet.widget.dialog.MPDialog;
 
 import java.util.List;
 

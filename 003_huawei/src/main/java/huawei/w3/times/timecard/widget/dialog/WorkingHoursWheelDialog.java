@@ -14,7 +14,7 @@ import com.huawei.w3.mobile.core.utility.DisplayUtils;
 
 import huawei.w3.times.R;
 import huawei.w3.times.timecard.widget.WorkingHoursWheel;
-import huawei.w3.times.widget.dialog.MPDialog;
+import com.huawei.mjet.widget.dialog.MPDialog;
 
 /**
  * 分摊工时选择框

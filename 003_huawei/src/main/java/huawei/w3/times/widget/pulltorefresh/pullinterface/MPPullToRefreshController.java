@@ -19,7 +19,7 @@ public class MPPullToRefreshController implements IPullToRefreshController {
 
     protected final MPPullToRefreshListView<?> listView;
 
-    private int showNumPerPage = DEFAULT_SHOW_NUM_PER_PAGE;
+    private final int showNumPerPage = DEFAULT_SHOW_NUM_PER_PAGE;
 
     private int currentPage = 0;
 
@@ -41,11 +41,6 @@ public class MPPullToRefreshController implements IPullToRefreshController {
     }
 
     @Override
-    public void setShowNumPerPage(int showNumPerPage) {
-        this.showNumPerPage = showNumPerPage;
-    }
-
-    @Override
     public int getCurrentPage() {
         return currentPage;
     }
@@ -63,19 +58,5 @@ public class MPPullToRefreshController implements IPullToRefreshController {
     @Override
     public void setTotalPage(int totalPage) {
         this.totalPage = totalPage;
-    }
-
-    @Override
-    public void reset() {
-        currentPage = 0;
-        totalPage = 0;
-        if (listView != null) {
-            listView.setRequestPage(START_PAGE_NUM);
-        }
-    }
-
-    @Override
-    public boolean isLastPage() {
-        return currentPage >= totalPage;
     }
 }

@@ -87,6 +87,11 @@ public interface IPluginContentLoadingView {
     void installFailed();
 
     /**
+     * 暂停安装
+     */
+    void installPause();
+
+    /**
      * 暂停升级
      */
     void upgradePause();

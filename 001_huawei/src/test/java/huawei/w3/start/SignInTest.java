@@ -1,0 +1,69 @@
+package huawei.w3.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.huawei.w3.mobile.core.login.mdm.utils.LocalMDMShareStorageUtils;
+import com.huawei.w3.mobile.core.utility.Commons;
+
+import huawei.w3.W3InitActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J03 sign in: the server checks the account and password it decrypts with its half of the login
+ * key; success opens the first-run init, a wrong password shows the server's error, an empty
+ * field is refused before any request.
+ */
+public class SignInTest extends StartPathTestCase {
+
+    @Test
+    public void signInOpensFirstRunInit() {
+        assertEquals(W3InitActivity.class.getName(), signIn("alice", "Alice@2026").getComponent().getClassName());
+        assertEquals("alice", LocalMDMShareStorageUtils.getMDMAccount());
+        assertFalse("session key from MS_LOGIN_FLAG", Commons.getAESKey().isEmpty());
+        assertTrue("session cookie", Commons.getSSOCookie().contains("hwssot="));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersError() {
+        startSignIn("alice", "alice2026");
+        waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog()).contains("Incorrect account or password."));
+        assertEquals(1, server.data().hits("login"));
+        assertNull(nextStartedActivity());
+    }
+
+    @Test
+    public void emptyPasswordIsRefused() {
+        startSignIn("alice", "");
+        assertEquals("Please enter your password.", ShadowToast.getTextOfLatestToast());
+        assertEquals("no request", 0, server.data().hits("login"));
+    }
+
+    static String text(Dialog dialog) {
+        StringBuilder sb = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package huawei.w3.start;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.huawei.w3.mobile.core.system.AppConfiguration;
+
+import huawei.w3.HostTestCase;
+import huawei.w3.R;
+import huawei.w3.login.W3LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the start-path tests: a stub server on a free port of 127.0.0.1, and the app's setting
+ * (AppConfiguration: a test debug mode and the proxy URL) pointed at it.
+ */
+public abstract class StartPathTestCase extends HostTestCase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(0);
+        AppConfiguration.setDebugMode(11);
+        AppConfiguration.setProxyURL(server.url());
+        com.huawei.mjet.system.AppConfiguration.getInstance().setDebugMode(11);
+        com.huawei.mjet.system.AppConfiguration.getInstance().setProxyURL(server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests run on their own threads). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next screen the program starts. */
+    protected static Intent waitForStartedActivity() {
+        Intent[] started = new Intent[1];
+        waitFor("a started activity", () -> (started[0] = nextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Types into a field of a screen. */
+    protected static void type(Activity activity, int id, String text) {
+        EditText field = (EditText) activity.findViewById(id);
+        assertNotNull(field);
+        field.setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    /** Opens the sign-in screen and signs in; returns the screen, with its request sent. */
+    protected static ActivityController<W3LoginActivity> startSignIn(String account, String password) {
+        ActivityController<W3LoginActivity> login = Robolectric.buildActivity(W3LoginActivity.class,
+                new Intent().setClassName("huawei.w3", W3LoginActivity.class.getName())).setup();
+        type(login.get(), R.id.mjet_user_name, account);
+        type(login.get(), R.id.mjet_user_password, password);
+        click(login.get(), R.id.mjet_login_btn);
+        return login;
+    }
+
+    /** Signs in as a user without a second factor and returns the screen the login opened. */
+    protected static Intent signIn(String account, String password) {
+        startSignIn(account, password);
+        return waitForStartedActivity();
+    }
+}
