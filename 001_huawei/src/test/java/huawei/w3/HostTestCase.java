@@ -10,8 +10,10 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.Permission;
 
 /**
@@ -56,7 +58,15 @@ public abstract class HostTestCase {
 
     /** The next activity the program started, or null. */
     protected static Intent nextStartedActivity() {
-        return Shadows.shadowOf(originalInstrumentation()).getNextStartedActivity();
+        // package-private in ShadowInstrumentation since Robolectric 4.x; ShadowApplication's public
+        // one reads the current (wrapping) instrumentation, which records nothing
+        try {
+            Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivity");
+            next.setAccessible(true);
+            return (Intent) next.invoke(Shadows.shadowOf(originalInstrumentation()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
