@@ -181,9 +181,6 @@ public class AttendanceManager {
     public void doPunch(Context context, Handler handler) {
         LogTools.p(TAG, "[AttendanceManager] doPunch status = " + currentPunchInfo.getAttendanceStatus()
                 + ", loop = " + currentPunchInfo.isLoopPunching());
-        if (handler == null) {
-            return;
-        }
         boolean punching = currentPunchInfo.getAttendanceStatus() == AttendanceStatus.PUNCHING;
         if (punching && !currentPunchInfo.isLoopPunching()) {
             LogTools.p(TAG, "[AttendanceManager] doPunch already punching!");
@@ -284,9 +281,6 @@ public class AttendanceManager {
      * Else the result comes from AttendanceListener (20/19), or 21 after LOCATION_TIME_OUT.
      */
     public void getGPSLocation(Context context, Handler handler) {
-        if (context == null || handler == null) {
-            return;
-        }
         if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             LogTools.p(TAG, "[AttendanceManager] getGPSLocation location access denied");

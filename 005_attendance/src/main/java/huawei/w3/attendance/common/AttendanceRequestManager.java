@@ -36,10 +36,6 @@ public class AttendanceRequestManager {
      * @param isShowDialog 是否显示Loading框
      */
     public void asyncRequest(Context context, Request<?> request, Callback callback, boolean isShowDialog) {
-        if (request == null) {
-            LogTools.e(Constants.TAG, "[" + LOG_TAG + "] asyncRequest request is null!");
-            return;
-        }
         if (isShowDialog) {
             showLoadDialog(context);
             // The wrapper dismisses the dialog on both outcomes before the caller's callback runs.
