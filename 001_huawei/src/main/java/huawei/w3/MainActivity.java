@@ -23,6 +23,8 @@ import android.widget.Toast;
 
 import com.huawei.it.hwa.android.mobstat.StatService;
 import com.huawei.it.w3m.im.xmpp.android.service.IMConnectionService;
+import com.huawei.mjet.request.error.IHttpErrorHandler;
+import com.huawei.mjet.request.error.MPHttpErrorHandler;
 import com.huawei.w3.mobile.core.activity.MPFragmentActivity;
 import com.huawei.w3.mobile.core.autotab.AutoTabAction;
 import com.huawei.w3.mobile.core.datastorage.MPPreferences;
@@ -165,6 +167,13 @@ public class MainActivity extends MPFragmentActivity
                 ((AutoTabAction)fragment).onAutoTabClick();
             }
         }
+    }
+
+    /**
+     * The HTTP error handler that the IM event handlers give their requests.
+     */
+    public IHttpErrorHandler getHttpErrorHandler() {
+        return new MPHttpErrorHandler(this);
     }
 
     /**

@@ -79,6 +79,8 @@ public final class ServerData {
     final List<JSONObject> clientLogs = new CopyOnWriteArrayList<>();
     final Map<String, JSONObject> pushBindings = new ConcurrentHashMap<>();
     final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    /** Feature handlers that keep their own state, by class (read by tests). */
+    final Map<Class<?>, Object> features = new ConcurrentHashMap<>();
 
     ServerData(Path file) throws IOException {
         this.dir = file.toAbsolutePath().getParent();
@@ -184,6 +186,11 @@ public final class ServerData {
 
     public Map<String, JSONObject> pushBindings() {
         return Map.copyOf(pushBindings);
+    }
+
+    /** The handler of a feature that keeps its own state (TimesHandler, AttendanceHandler), or null. */
+    public <T> T feature(Class<T> type) {
+        return type.cast(features.get(type));
     }
 
     /** How many requests a feature served (login, policy, storeList, ...). */

@@ -55,14 +55,34 @@ public final class StubServer {
         servlets.put("/m/Service/rest/mdm/checkMdm/", new MdmHandler(data));
         servlets.put("/m/Service/rest/suDoku/listStoreApps", store);
         servlets.put("/m/Service/rest/suDoku/checkVersions", store);
+        servlets.put("/m/Service/rest/suDoku/", new BundleHandler(data));
         servlets.put("/m/Service/rest/policy/getUserPolicy", new PolicyHandler(data));
         servlets.put("/m/Service/VersionServlet", new VersionHandler(data));
         servlets.put("/m/Service/ClientCrashLogServlet", logs);
+        servlets.put("/m/Service/InfoServlet", new NewsHandler(data));
+        servlets.put("/m/Service/POServlet", new PoHandler(data));
+        services.put("mservice", new BookmarkHandler(data));
         services.put("advPicture", new AdHandler(data));
+        services.put("bus3", new BusHandler(data));
+        services.put("mattend", new ClockHandler(data));
+        HrHandler hr = new HrHandler(data);
+        for (String name : new String[] {"HrPortalEss", "HrPortalEss_uat", "hrportal", "hrportal_1"}) {
+            services.put(name, hr);
+        }
         services.put("mcontact", logs);
         services.put("mcontactuat", logs);
         services.put("hwmessage", push);
         services.put("messagePool", push);
+        servlets.put("/m/Service/RESTServlet", new TimesHandler(data));
+        AttendanceHandler attendance = new AttendanceHandler(data);
+        services.put("w3mbm", attendance);
+        // mattend: part 005 encrypts its requests (clientParams=1); the host's clock-in does not
+        StubServer.Feature clock = services.get("mattend");
+        services.put("mattend", call -> ("1".equals(call.header("clientParams")) ? attendance : clock).handle(call));
+        TodoHandler todo = new TodoHandler(data);
+        servlets.put("/m/Service/W3TaskToDoServlet", todo);
+        servlets.putIfAbsent("/m/Service/PersonServlet", todo);
+        services.put("meflowapply", new ApplyHandler(data));
     }
 
     /** The data file: stubs/server/data/server.json under the working directory or one of its parents. */

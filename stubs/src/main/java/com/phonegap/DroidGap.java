@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.phonegap.api.PhonegapActivity;
 
+import huawei.w3.web.widget.pulltorefresh.library.PullToRefreshWebView;
 import huawei.w3.widget.NewsWebView;
 
 /**
@@ -28,6 +29,8 @@ import huawei.w3.widget.NewsWebView;
  */
 public class DroidGap extends PhonegapActivity {
     protected LinearLayout root;
+    /** Pull-to-refresh frame around {@link #appView}; both directions are off until the page turns them on. */
+    protected PullToRefreshWebView refreshWebView;
     protected WebViewClient webViewClient;
     protected WebChromeClient webChromeClient;
     protected boolean cancelLoadUrl;
@@ -61,10 +64,11 @@ public class DroidGap extends PhonegapActivity {
         root.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, 0.0F));
 
-        appView = new NewsWebView(this);
-        appView.setId(100);
-        appView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        refreshWebView = new PullToRefreshWebView(this, null);
+        refreshWebView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));
+        appView = (NewsWebView) refreshWebView.getRefreshableView();
+        appView.setId(100);
 
         WebSettings settings = appView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -80,7 +84,7 @@ public class DroidGap extends PhonegapActivity {
         appView.setWebViewClient(webViewClient);
         appView.setWebChromeClient(webChromeClient);
 
-        root.addView(appView);
+        root.addView(refreshWebView);
         setContentView(root);
         cancelLoadUrl = false;
     }

@@ -10,9 +10,15 @@ import java.util.ArrayList;
  */
 public class SQLiteTable {
 
-    private String mTableName;
+    protected String mTableName;
 
-    private ArrayList<Column> mColumnsDefinitions = new ArrayList<Column>();
+    protected ArrayList<Column> mColumnsDefinitions = new ArrayList<Column>();
+
+    /**
+     * For subclasses that name the table and its first column themselves.
+     */
+    protected SQLiteTable() {
+    }
 
     public SQLiteTable(String tableName) {
         mTableName = tableName;
@@ -60,6 +66,25 @@ public class SQLiteTable {
         }
         sql.append(");");
         db.execSQL(sql.toString());
+    }
+
+    /**
+     * 建视图：以 select 语句 asWhere 建名为表名的视图
+     */
+    public void createView(SQLiteDatabase db, String asWhere, String[] bindArgs) {
+        String sql = "CREATE VIEW IF NOT EXISTS " + mTableName + " AS " + asWhere;
+        if (bindArgs == null) {
+            db.execSQL(sql);
+        } else {
+            db.execSQL(sql, bindArgs);
+        }
+    }
+
+    /**
+     * 删视图
+     */
+    public void deleteView(SQLiteDatabase db) {
+        db.execSQL("DROP VIEW IF EXISTS " + mTableName);
     }
 
     /**

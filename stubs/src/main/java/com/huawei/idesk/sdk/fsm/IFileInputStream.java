@@ -39,11 +39,7 @@ public class IFileInputStream extends InputStream {
     }
 
     @Override
-    public void close() {
-        try {
-            in.close();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+    public void close() throws IOException {
+        in.close();
     }
 }
