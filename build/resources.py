@@ -7,7 +7,7 @@ public.xml made from that file for the names that exist. Run from the project ro
 import glob, os, re, shutil, subprocess, sys
 
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
-TARGET = 'target'
+TARGET = sys.argv[1] if len(sys.argv) > 1 else 'target'
 GIVEN_R = '001_huawei/src/unbuilt/java/huawei/w3/R.java'
 HOST_MANIFEST = '001_huawei/src/main/AndroidManifest.xml'
 VALUE_TYPES = {'string': 'string', 'color': 'color', 'dimen': 'dimen', 'style': 'style',

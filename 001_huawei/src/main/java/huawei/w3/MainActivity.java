@@ -177,6 +177,13 @@ public class MainActivity extends MPFragmentActivity
     }
 
     /**
+     * Tells the user that the account signed in elsewhere; the IM listeners call it on a conflict.
+     */
+    public void showConflictDialog() {
+        XMPPBackLoginManager.getInstance(this).showConflictDialog();
+    }
+
+    /**
      * main initialization
      *
      * @param savedInstanceState Bundle

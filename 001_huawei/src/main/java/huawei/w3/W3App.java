@@ -71,6 +71,9 @@ public class W3App extends App {
 
         //初始化Glide
         Glide.get(this);
+        // Universal Image Loader, which the news, chat and store lists use, needs its configuration once
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
     }
 
     private void initStetho() {

@@ -1,5 +1,6 @@
 package huawei.w3.localapp.apply.common;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -51,7 +52,7 @@ public class StringUtils {
     /**
      * A time in milliseconds as "yyyy-MM-dd HH:mm:ss", the form the server's dates take.
      */
-    public static String getLongToDate(long millis) {
+    public static String getLongToDate(long millis) throws ParseException {
         return new SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).format(new Date(millis));
     }
 }

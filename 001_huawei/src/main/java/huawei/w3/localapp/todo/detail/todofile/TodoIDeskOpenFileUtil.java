@@ -455,7 +455,7 @@ public class TodoIDeskOpenFileUtil
                 try {
                     input.close();
                     input = null;
-                } catch (IOException e) {
+                } catch (RuntimeException e) {
                     LogTools.e(e);
                 }
             }

@@ -494,7 +494,7 @@ public class TodoIDeskOpenFileUtil {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e) {
+                } catch (RuntimeException e) {
                     LogTools.e(e);
                 }
             }
