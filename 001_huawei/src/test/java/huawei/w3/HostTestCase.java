@@ -36,6 +36,11 @@ public abstract class HostTestCase {
 
             @Override
             public void checkExit(int status) {
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    if (frame.getClassName().startsWith("org.apache.maven.surefire.")) {
+                        return;
+                    }
+                }
                 throw new SecurityException("System.exit(" + status + ")");
             }
         });
