@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -9,15 +10,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Enumeration;
+import java.util.LinkedHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Bundle packages of the app store (InstallBundleTask, UpgradeBundleTask):
- * rest/suDoku/{appID}/package?appVersionID=... answers the bundle apk of that app at the version
- * the store lists. The apk is the build's bundle of the app's packageName (section "bundles", key
+ * App details and bundle packages of the app store: rest/suDoku/{appID}/ answers the app as the
+ * store lists it (GetAppDetailInfosTask); rest/suDoku/{appID}/package?appVersionID=... answers the
+ * bundle apk of that app at the version the store lists (InstallBundleTask, UpgradeBundleTask). The apk is the build's bundle of the app's packageName (section "bundles", key
  * "dir", under the project root) with the Bundle-Version of its assets/bundle.mf set to the app's
  * versionCode, which the client keeps as its local version and compares with the store's. Only the
  * version the store lists is offered. {@link #release} publishes a newer version of an app.
@@ -36,14 +38,24 @@ public final class BundleHandler implements StubServer.Feature {
     public void handle(Call call) throws IOException {
         // the download receiver reads a json answer as an error only when this header says so
         call.exchange.getResponseHeaders().set("format", "json");
-        if (data.signedIn(call) == null) {
+        ServerData.Session session = data.signedIn(call);
+        if (session == null) {
             call.error(1000, "Your session has expired. Please sign in again.");
             return;
         }
         String[] parts = call.path.substring(PATH.length()).split("/");
-        JSONObject app = parts.length == 2 && "package".equals(parts[1]) ? app(data, parts[0]) : null;
-        if (app == null) {
+        JSONObject app = app(data, parts[0]);
+        if (app == null || !visible(app, session) || parts.length > 2 || parts.length == 2 && !"package".equals(parts[1])) {
             call.error(1404, "No such app: " + call.path);
+            return;
+        }
+        if (parts.length == 1) {
+            data.count("appDetails");
+            JSONObject details = new JSONObject(new LinkedHashMap<>(app));
+            details.remove("userTypes");
+            details.remove("default");
+            call.exchange.getResponseHeaders().remove("format");
+            call.json(details);
             return;
         }
         if (!app.getString("appVersionID").equals(call.param("appVersionID"))) {
@@ -60,6 +72,11 @@ public final class BundleHandler implements StubServer.Feature {
         byte[] body = repackage(apk, app.getString("versionCode"));
         call.exchange.getResponseHeaders().remove("format");
         call.send(200, "application/vnd.android.package-archive", body);
+    }
+
+    private static boolean visible(JSONObject app, ServerData.Session session) {
+        JSONArray types = app.getJSONArray("userTypes");
+        return types == null || types.contains(session.user.getString("userType"));
     }
 
     private static JSONObject app(ServerData data, String appID) {
@@ -106,14 +123,16 @@ public final class BundleHandler implements StubServer.Feature {
     }
 
     /**
-     * Publishes a newer version of an app: the next versionCode, a new appVersionID and
-     * appVersion, and a later lastModifyDate, so the store lists it as an update.
+     * Publishes a newer version of an app: the next versionCode (also as latestVersionCode and
+     * thirdPartyVersionCode, the one the client compares), a new appVersionID and appVersion, and a
+     * later lastModifyDate, so the store lists it as an update.
      */
     public static void release(ServerData data, String appID) {
         JSONObject app = app(data, appID);
         int code = Integer.parseInt(app.getString("versionCode")) + 1;
         app.put("versionCode", String.valueOf(code));
         app.put("latestVersionCode", String.valueOf(code));
+        app.put("thirdPartyVersionCode", String.valueOf(code));
         app.put("appVersion", app.getString("appVersion").replaceFirst("\\d+$", "") + code);
         app.put("appVersionID", String.valueOf(Long.parseLong(app.getString("appVersionID")) + 1000));
         long last = 0;

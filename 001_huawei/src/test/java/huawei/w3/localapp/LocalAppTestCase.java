@@ -1,69 +1,44 @@
 package huawei.w3.localapp;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
+import static org.robolectric.Shadows.shadowOf;
 
-import huawei.w3.meapstore.model.AppInfo;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import huawei.w3.start.StartPathTestCase;
-import huawei.w3.utility.RLAppfire;
 
-import org.robolectric.Robolectric;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.HashMap;
+import java.lang.reflect.Field;
 
 /**
- * Base of the local-app tests (news, PO): the stub server of the start path, an app of the app
- * list fired as the host fires it, and the text a screen or list shows.
+ * Base of the local feature app tests: the stub server, and a phone on a connected mobile network
+ * (the apps look networks up by type name, which Robolectric's default networks lack).
  */
 public abstract class LocalAppTestCase extends StartPathTestCase {
 
-    /** An app-list entry: type 2 (local app, chosen by alias) or 4 (news app). */
-    protected static AppInfo app(String type, String alias, String accessUrl, String mobileOther) {
-        AppInfo app = new AppInfo();
-        app.setAppId("app-" + alias);
-        app.setAppName("News");
-        app.setAppMobileType(type);
-        app.setAliasName(alias);
-        app.setAccessUrl(accessUrl);
-        app.setMobileOther(mobileOther);
-        return app;
+    @Before
+    public void onMobileNetwork() throws Exception {
+        NetworkInfo mobile = network(ConnectivityManager.TYPE_MOBILE, "MOBILE", NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                network(ConnectivityManager.TYPE_WIFI, "WIFI", NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(100), mobile);
+        shadowOf(cm).setActiveNetworkInfo(mobile);
     }
 
-    /** Fires an app from the app list and returns the screen it starts. */
-    protected static Intent fire(AppInfo app, HashMap<String, Object> params) {
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        RLAppfire.fire(app, list, params);
-        return nextStartedActivity();
-    }
-
-    /** The texts of a view tree, one a line. */
-    protected static String text(View view) {
-        StringBuilder sb = new StringBuilder();
-        collect(view, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
-    }
-
-    /** The texts of a list's rows as its adapter makes them. */
-    protected static String rows(ListView list) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            sb.append(text(list.getAdapter().getView(i, null, list)));
-        }
-        return sb.toString();
+    private static NetworkInfo network(int type, String name, NetworkInfo.State state) throws Exception {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(null, type, 0, true, state);
+        Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
+        typeName.setAccessible(true);
+        typeName.set(info, name);
+        return info;
     }
 }

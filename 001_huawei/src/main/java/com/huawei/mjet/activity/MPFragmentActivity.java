@@ -48,10 +48,11 @@ public class MPFragmentActivity extends com.huawei.w3.mobile.core.activity.MPFra
     @Override
     public void setContentView(View view) {
         LinearLayout root = getRootLayout();
-        if (root.getChildCount() > 1) {
-            root.removeViewAt(1);
-        }
-        root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        // the page goes into the panel under the bar (mjet_panel), which screens look up
+        LinearLayout panel = (LinearLayout) root.getChildAt(1);
+        panel.removeAllViews();
+        panel.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         super.setContentView(root);
     }
 
@@ -63,8 +64,16 @@ public class MPFragmentActivity extends com.huawei.w3.mobile.core.activity.MPFra
             rootLayout = new LinearLayout(this);
             rootLayout.setOrientation(LinearLayout.VERTICAL);
             navigationBar = new MPNavigationBar(this);
-            rootLayout.addView(navigationBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            // the bar sits in a holder of its own, so a screen may take it out (full-screen reading)
+            android.widget.FrameLayout barHolder = new android.widget.FrameLayout(this);
+            barHolder.addView(navigationBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     DisplayUtils.dip2px(this, NAVIGATION_BAR_HEIGHT)));
+            rootLayout.addView(barHolder, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            LinearLayout panel = new LinearLayout(this);
+            panel.setId(com.huawei.mjet.R.id.mjet_panel);
+            panel.setOrientation(LinearLayout.VERTICAL);
+            rootLayout.addView(panel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
             navigationBar.getLeftNaviButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -234,6 +234,9 @@ public class PluginModule {
         // Host display metrics and configuration are used so plugin resources match the current
         // screen.
         resources = new Resources(assetManager, hostRes.getDisplayMetrics(), hostRes.getConfiguration());
+        // This constructor takes the system class loader for framework drawables and views; on a
+        // JVM that is not the loader of the framework classes, so the framework's own loader is set.
+        ReflectUtils.setValue(resources, "mClassLoader", Resources.class.getClassLoader());
     }
 
     /**

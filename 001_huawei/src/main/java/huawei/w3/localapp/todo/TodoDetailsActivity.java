@@ -291,7 +291,7 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
 
 
         // 根据version_info 中的 showTodoDetailGuide 判断是否显示 引导页面
-        SharedPreferences share = getSharedPreferences("version_info", MODE_WORLD_WRITEABLE);
+        SharedPreferences share = getSharedPreferences("version_info", MODE_PRIVATE);
         final SharedPreferences.Editor editor = share.edit();
         if (share.getBoolean("showTodoDetailGuide", false)) {
             final LinearLayout view = (LinearLayout) findViewById(CR.getIdId(this, "new_character"));

@@ -11,7 +11,7 @@ import huawei.w3.localapp.hwbus.ui.BusMainActivity;
 import huawei.w3.localapp.hwbus.vo.BusLine;
 import huawei.w3.localapp.hwbus.widget.XListView;
 import huawei.w3.meapstore.model.AppInfo;
-import huawei.w3.start.StartPathTestCase;
+import huawei.w3.localapp.LocalAppTestCase;
 import huawei.w3.utility.RLAppfire;
 
 import org.junit.Test;
@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 
 /** H1-H6: the shuttle bus app, opened from the app list, against the bus service of the stub server. */
-public class BusTest extends StartPathTestCase {
+public class BusTest extends LocalAppTestCase {
 
     private BusMainActivity openFromAppList() {
         signIn("alice", "Alice@2026");

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import huawei.w3.R;
-import huawei.w3.localapp.LocalAppTestCase;
+import huawei.w3.localapp.AppListTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
  * mobileOther ("default ids & fixed ids & Chinese|English name_id lists"); the screen shows my
  * channels as tabs and each channel's articles, newest first, from InfoServlet?method=list.
  */
-public class NewsChannelTest extends LocalAppTestCase {
+public class NewsChannelTest extends AppListTestCase {
 
     static final String CHANNELS = "201,202&201&头条_201,科技_202,生活_203|Headlines_201,Tech_202,Life_203";
 

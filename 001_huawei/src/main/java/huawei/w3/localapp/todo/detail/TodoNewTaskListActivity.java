@@ -175,7 +175,7 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 		RelativeLayout container = (RelativeLayout) findViewById(CR.getIdId(this, "todo_task_list_container"));
 		container.addView(initChildrenView());
 		
-		final SharedPreferences share = getSharedPreferences("version_info", Context.MODE_WORLD_WRITEABLE);
+		final SharedPreferences share = getSharedPreferences("version_info", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = share.edit();
 		// The guide overlay shows only while the flag is true. One tap hides it and stores false,
 		// so it does not appear again.

@@ -28,8 +28,10 @@ import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -369,7 +371,11 @@ public abstract class MPHttpMethod {
      */
     public Map<String, List<String>> getHeaderFields() {
         if (httpConnection != null) {
-            return httpConnection.getHeaderFields();
+            // Header names match in any case, as on the device (e.g. MS_LOGIN_FLAG)
+            Map<String, List<String>> fields = new TreeMap<String, List<String>>(
+                    Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
+            fields.putAll(httpConnection.getHeaderFields());
+            return fields;
         }
 
         return null;

@@ -1,0 +1,132 @@
+package huawei.w3.localapp.news;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.webkit.WebSettings;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import huawei.w3.R;
+import huawei.w3.localapp.AppListTestCase;
+import huawei.w3.localapp.news.widget.NewsWebView;
+import huawei.w3.widget.ShareEntranceActivity;
+
+import org.junit.Test;
+import org.melrodex.droids.pdf.codec.MuPDFActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * N3-N5 an article opened from a channel's list: its text and comment count from
+ * InfoServlet?method=detail, the reading settings, its PDF attachment (downloaded, decoded and
+ * shown in the PDF viewer), its comments (a posted comment is listed afterwards) and sharing
+ * through the host's share screen.
+ */
+public class NewsArticleTest extends AppListTestCase {
+
+    /** Opens the channel app and the first article of its first channel. */
+    static NewsDetailActivity openArticle() {
+        Intent intent = fire(app("2", "xinwenzixun,", "", NewsChannelTest.CHANNELS), null);
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+        ListView list = (ListView) news.findViewById(R.id.lv);
+        waitFor("the Headlines list", () -> list.getAdapter().getCount() >= 3);
+        list.performItemClick(null, 0, 0);
+        Intent detail = nextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get();
+        waitFor("the article", () -> article.getRightBarButton().getText().toString().endsWith("comments"));
+        return article;
+    }
+
+    static NewsWebView web(NewsDetailActivity article) {
+        return (NewsWebView) article.findViewById(R.id.webview);
+    }
+
+    @Test
+    public void articleShowsItsTextAndCommentsAndKeepsTheReadingSettings() {
+        NewsDetailActivity article = openArticle();
+        assertEquals("2 comments", article.getRightBarButton().getText().toString());
+        String html = shadowOf(web(article)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("New campus opens in the west park") && html.contains("4,000 staff")
+                && html.contains("Staff guide"));
+
+        article.findViewById(R.id.news_toolbar_imgbtn_setting).performClick();
+        findIn(article, R.id.news_toolsbaritem_setting_textbtn_largest).performClick();
+        findIn(article, R.id.news_toolsbar_itemskin_black).performClick();
+        assertEquals(WebSettings.TextSize.LARGEST, web(article).getSettings().getTextSize());
+        assertEquals(0xFF394042, ((ColorDrawable) article.findViewById(android.R.id.content).getBackground()).getColor());
+        assertEquals("settings are kept for the next article", NewsWebView.Skin.values()[3], web(article).getSkin());
+    }
+
+    /** A view of the article screen's open popup (the settings). */
+    private static android.view.View findIn(NewsDetailActivity article, int id) {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(id);
+    }
+
+    @Test
+    public void pdfAttachmentOpensDecodedInTheViewerAndOtherTypesAreRefused() throws Exception {
+        NewsDetailActivity article = openArticle();
+        web(article).openAttachment(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("This attachment type cannot be opened.", ShadowToast.getTextOfLatestToast());
+
+        web(article).openAttachment(0);
+        Intent viewer = waitForStartedActivity();
+        assertEquals(MuPDFActivity.class.getName(), viewer.getComponent().getClassName());
+        File shown = new File(viewer.getStringExtra("pdfpath"), viewer.getStringExtra("pdfname"));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/news/staff-guide.pdf")),
+                Files.readAllBytes(shown.toPath()));
+    }
+
+    @Test
+    public void postedCommentIsListedAndAnEmptyOneIsRefused() {
+        signIn("alice", "Alice@2026");
+        NewsDetailActivity article = openArticle();
+        article.findViewById(R.id.news_toolbar_imgbtn_edit).performClick();
+        article.findViewById(R.id.news_toolsbar_btn_submit).performClick();
+        assertEquals("Please write a comment first.", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) article.findViewById(R.id.news_toolsbar_edit)).setText("Bike racks are by gate 2.");
+        article.findViewById(R.id.news_toolsbar_btn_submit).performClick();
+        waitFor("the posted comment", () -> "3 comments".equals(article.getRightBarButton().getText().toString()));
+        assertEquals("Comment posted", ShadowToast.getTextOfLatestToast());
+
+        article.getRightBarButton().performClick();
+        Intent intent = nextStartedActivity();
+        assertEquals(CommentsActivity.class.getName(), intent.getComponent().getClassName());
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+        ListView list = (ListView) comments.findViewById(R.id.lv);
+        waitFor("the comments", () -> list.getAdapter().getCount() >= 3);
+        String rows = rows(list);
+        assertTrue(rows, rows.startsWith("alice li 00100001") && rows.contains("Bike racks are by gate 2.")
+                && rows.contains("Is there parking for bikes?"));
+    }
+
+    @Test
+    public void shareGoesThroughTheHostShareScreenToColleagues() {
+        NewsDetailActivity article = openArticle();
+        article.findViewById(R.id.news_toolbar_imgbtn_share).performClick();
+        Intent intent = nextStartedActivity();
+        assertEquals(ShareEntranceActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("New campus opens in the west park", intent.getStringExtra("title"));
+        ShareEntranceActivity share = Robolectric.buildActivity(ShareEntranceActivity.class, intent).setup().get();
+        share.findViewById(R.id.w3sfriend).performClick();
+        Intent sent = nextStartedActivity();
+        assertEquals("huawei.w3.action.sharnEntrance", sent.getAction());
+        String message = sent.getStringExtra("forwardParams");
+        assertTrue(message, message.contains("\"itemId\":\"1001\"") && message.contains("New campus opens"));
+        assertTrue(share.isFinishing());
+        assertNull(nextStartedActivity());
+    }
+}

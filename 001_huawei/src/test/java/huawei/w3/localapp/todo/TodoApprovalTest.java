@@ -1,0 +1,49 @@
+package huawei.w3.localapp.todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import huawei.w3.R;
+import huawei.w3.localapp.todo.detail.TodoNewTaskActivity;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+/**
+ * T1 overview by application, T2 one application's tasks, T3 a form approved: the task leaves
+ * the list.
+ */
+public class TodoApprovalTest extends TodoTestCase {
+
+    @Test
+    public void overviewListThenApproveForm() {
+        TodoMainActivity main = overview();
+        ListView apps = (ListView) main.findViewById(R.id.ltTodoList);
+        assertEquals("Leave(2)\nExpenses(1)\nQuestionnaire(1)\n", rows(apps).replaceAll("(?m)^(Bob|Carol|Dave|HR|20).*\n", ""));
+
+        TodoDetailsActivity tasks = open(tap(apps, 0));
+        ListView list = find(tasks.getWindow().getDecorView(), ListView.class);
+        waitFor("the tasks", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        assertTrue(rows(list), rows(list).contains("Annual leave, 3 days (Bob Wang)"));
+
+        Intent formIntent = tap(list, 1);
+        assertEquals("T-1001", formIntent.getStringExtra("taskUUID"));
+        TodoNewTaskActivity form = open(formIntent);
+        try {
+            waitFor("the form", () -> withText(form.getWindow().getDecorView(), "Family visit") != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(text(form.getWindow().getDecorView()), e);
+        }
+        withText(form.getWindow().getDecorView(), form.getString(R.string.agree)).performClick();
+        waitFor("the approval", () -> form.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(form).getResultCode());
+        assertEquals("T-1001", Shadows.shadowOf(form).getResultIntent().getStringExtra("taskUUID"));
+
+        TodoMainActivity again = overview();
+        assertTrue(rows((ListView) again.findViewById(R.id.ltTodoList)).contains("Leave(1)"));
+    }
+}
