@@ -61,6 +61,7 @@ public class NewsArticleTest extends AppListTestCase {
                 && html.contains("Staff guide"));
 
         article.findViewById(R.id.news_toolbar_imgbtn_setting).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         findIn(article, R.id.news_toolsbaritem_setting_textbtn_largest).performClick();
         findIn(article, R.id.news_toolsbar_itemskin_black).performClick();
         assertEquals(WebSettings.TextSize.LARGEST, web(article).getSettings().getTextSize());
@@ -81,6 +82,9 @@ public class NewsArticleTest extends AppListTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("This attachment type cannot be opened.", ShadowToast.getTextOfLatestToast());
 
+        // the phone's free storage, which the download checks first
+        org.robolectric.shadows.ShadowStatFs.registerStats(
+                huawei.w3.utility.RLUtility.getNewsAttachmentPath(article, "201"), 100000, 50000, 50000);
         web(article).openAttachment(0);
         Intent viewer = waitForStartedActivity();
         assertEquals(MuPDFActivity.class.getName(), viewer.getComponent().getClassName());
