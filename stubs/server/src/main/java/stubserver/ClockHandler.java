@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * within 5 minutes of the server's. Punches are recorded and answered by getrecord, newest first.
  * Answers are {"status":"1"|"0","msg":...,"data":...}.
  */
-final class ClockHandler implements StubServer.Feature {
+public final class ClockHandler implements StubServer.Feature {
 
     private static final String DATE = "yyyy-MM-dd HH:mm:ss";
     private static final long TIME_TOLERANCE = 5 * 60 * 1000;
@@ -51,6 +51,7 @@ final class ClockHandler implements StubServer.Feature {
         if (seeded != null) {
             licences.addAll(seeded.toJavaList(String.class));
         }
+        data.features.put(ClockHandler.class, this);
     }
 
     private JSONObject section() {
@@ -278,5 +279,15 @@ final class ClockHandler implements StubServer.Feature {
         out.put("msg", msg);
         out.put("data", data == null ? new LinkedHashMap<>() : data);
         call.json(out);
+    }
+
+    // ---- set by tests ----
+
+    /** Binds a device to an account and grants it a licence, as its earlier sign-up would have. */
+    public void enrol(String account, String device) {
+        bind(account, device);
+        if (!licences.contains(account)) {
+            licences.add(account);
+        }
     }
 }

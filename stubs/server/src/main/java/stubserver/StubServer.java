@@ -83,6 +83,11 @@ public final class StubServer {
         servlets.put("/m/Service/W3TaskToDoServlet", todo);
         servlets.putIfAbsent("/m/Service/PersonServlet", todo);
         services.put("meflowapply", new ApplyHandler(data));
+        MeapStoreHandler meapstore = new MeapStoreHandler(data);
+        servlets.put("/m/Service/rest/applicationInfo/", meapstore);
+        servlets.put("/m/Service/rest/comment/", meapstore);
+        services.put("mstore", new OfficeHandler(data));
+        services.put("hxlightapp", new LightAppHandler(data));
     }
 
     /** The data file: stubs/server/data/server.json under the working directory or one of its parents. */

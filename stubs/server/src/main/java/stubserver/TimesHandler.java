@@ -319,7 +319,7 @@ public final class TimesHandler implements StubServer.Feature {
         call.json(answer);
     }
 
-    /** Saves one sub-project's rows; refuses a sent-off item and a day over the day's limit. */
+    /** Saves one sub-project's rows; refuses a sent-off item and a row's day outside 0..the day's limit. */
     private void save(Call call, String me, JSONObject p) throws IOException {
         LocalDate start = date(p.getString("startTime"));
         String subId = p.getString("subProjectID");
@@ -355,21 +355,12 @@ public final class TimesHandler implements StubServer.Feature {
             item.wbs.add(w);
         }
         double limit = seed.getDoubleValue("maxDayHours");
-        for (int d = 0; d < 7; d++) {
-            double day = 0;
-            for (Item other : card.items.values()) {
-                if (!other.subProjectId.equals(subId)) {
-                    for (Wbs w : other.wbs) {
-                        day += w.hours[d];
-                    }
+        for (Wbs w : item.wbs) {
+            for (int d = 0; d < 7; d++) {
+                if (w.hours[d] < 0 || w.hours[d] > limit) {
+                    call.error(2102, "The hours of " + DAY.format(start.plusDays(d)) + " must lie between 0 and " + limit + ".");
+                    return;
                 }
-            }
-            for (Wbs w : item.wbs) {
-                day += w.hours[d];
-            }
-            if (day > limit) {
-                call.error(2102, "The hours of " + DAY.format(start.plusDays(d)) + " exceed " + limit + ".");
-                return;
             }
         }
         if (item.wbs.isEmpty()) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class SecondFactorTest extends StartPathTestCase {
 
     @Test
-    public void mailCodeCompletesSignIn() {
+    public void mailCodeCompletesSignIn() throws Exception {
         ActivityController<W3LoginActivity> login = startSignIn("bob", "Bob@2026");
         Intent verify = waitForStartedActivity();
         assertEquals(VerificationActivity.class.getName(), verify.getComponent().getClassName());
@@ -43,6 +43,7 @@ public class SecondFactorTest extends StartPathTestCase {
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         assertFalse(result.getResultIntent().getStringExtra("aesKey").isEmpty());
 
+        restoreInstrumentation(); // the result is looked up where the start was recorded
         shadowOf(login.get()).receiveResult(verify, Activity.RESULT_OK, result.getResultIntent());
         Intent next = waitForStartedActivity();
         assertNotNull(next);

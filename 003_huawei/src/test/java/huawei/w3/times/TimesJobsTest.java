@@ -2,6 +2,7 @@ package huawei.w3.times;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,12 +15,16 @@ import android.widget.TextView;
 
 import huawei.w3.start.StartPathTestCase;
 import huawei.w3.times.claim.ui.ClaimActivity;
+import huawei.w3.times.approve.ui.BatchApprove;
 import huawei.w3.times.index.ui.TimesIndexActivity;
+import huawei.w3.times.project.ui.FeedbackActivity;
+import huawei.w3.times.timecard.ui.TimeCardActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
@@ -41,6 +46,7 @@ public class TimesJobsTest extends StartPathTestCase {
     @Before
     public void signInToTimes() {
         times = server.data().feature(TimesHandler.class);
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
     /** Builds the screen an intent names. */
@@ -76,10 +82,23 @@ public class TimesJobsTest extends StartPathTestCase {
         return null;
     }
 
+    static String text(View view) {
+        StringBuilder sb = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
     static void confirmDialog(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("a dialog", dialog);
         clickText(dialog.getWindow().getDecorView(), activity.getString(R.string.times_common_dialog_ok));
+    }
+
+    static int sheets(Activity claim) {
+        android.widget.ListAdapter adapter = ((android.widget.ListView) claim.findViewById(R.id.time_sheet_list_View)).getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
     }
 
     /** S1: the splash opens the home menu, whose entries open claims, approvals and feedback. */
@@ -103,9 +122,74 @@ public class TimesJobsTest extends StartPathTestCase {
         waitFor("this week's card", () -> server.data().hits("times") >= 3);
         click(claim, R.id.copy_from_last_week_button);
         confirmDialog(claim);
-        waitFor("the copied sheet", () -> times.state("alice", MONDAY, "2001") == 0);
+        waitFor("the copied sheet", () -> sheets(claim) == 1);
         click(claim, R.id.submit_button);
         confirmDialog(claim);
         waitFor("the submitted sheet", () -> times.state("alice", MONDAY, "2001") == 1);
+    }
+
+    /** Opens the claim screen and, once the week's card is there, the time card of a sheet. */
+    TimeCardActivity openSheet(boolean copyLastWeek, int position) {
+        ClaimActivity claim = open(new Intent().setClassName("huawei.w3", ClaimActivity.class.getName()));
+        waitFor("this week's card", () -> server.data().hits("times") >= 3);
+        if (copyLastWeek) {
+            click(claim, R.id.copy_from_last_week_button);
+            confirmDialog(claim);
+        }
+        waitFor("the week's sheets", () -> sheets(claim) > position);
+        android.widget.ListView list = claim.findViewById(R.id.time_sheet_list_View);
+        shadowOf(list).performItemClick(position);
+        Intent intent = waitForStartedActivity();
+        assertEquals(TimeCardActivity.class.getName(), intent.getComponent().getClassName());
+        TimeCardActivity card = open(intent);
+        waitFor("the card's activities", () -> ((ViewGroup) card.findViewById(R.id.area_activity_description)).getChildCount() > 0);
+        return card;
+    }
+
+    /** S3: a sheet's time card opens with its activities and saves as a draft. */
+    @Test
+    public void fillATimeCard() {
+        signIn("alice", "Alice@2026");
+        TimeCardActivity card = openSheet(true, 0);
+        click(card, R.id.btn_confirm);
+        waitFor("the saved card", card::isFinishing);
+    }
+
+    /** S3: the card refuses a day over 24 hours with the other sheets of the week, naming the day. */
+    @Test
+    public void dayOverTheLimitIsRefused() {
+        signIn("frank", "Frank@2026");
+        TimeCardActivity card = openSheet(false, 1);
+        click(card, R.id.btn_confirm);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertNotNull(warning);
+        assertTrue(text(warning.getWindow().getDecorView()).contains(card.getString(R.string.times_common_monday)));
+        assertEquals("nothing saved", 0, times.state("frank", MONDAY, "2002"));
+    }
+
+    /** S4: the approver approves the team's cards in one go; they leave the list and the sheets are approved. */
+    @Test
+    public void approveTeamTimeCards() {
+        signIn("grace", "Grace@2026");
+        BatchApprove approve = open(new Intent().setClassName("huawei.w3", BatchApprove.class.getName()));
+        android.widget.ListView list = approve.findViewById(R.id.batchapprove_time_sheet_list_View);
+        waitFor("the pending cards", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        click(approve, R.id.all_selected_txt);
+        click(approve, R.id.batchapprove_button);
+        waitFor("the approval", () -> times.state("frank", MONDAY.minusWeeks(1), "2001") == 2);
+        assertEquals(2, times.state("frank", MONDAY.minusWeeks(1), "2002"));
+    }
+
+    /** S5: feedback is sent to the server; empty feedback is refused before any request. */
+    @Test
+    public void sendFeedback() {
+        signIn("alice", "Alice@2026");
+        FeedbackActivity feedback = open(new Intent().setClassName("huawei.w3", FeedbackActivity.class.getName()));
+        feedback.getRightBarButton().performClick();
+        assertEquals(feedback.getString(R.string.times_feedback_input_not_null), ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.feedback_input, "Please add a week view.");
+        feedback.getRightBarButton().performClick();
+        waitFor("the feedback", () -> !times.feedback().isEmpty());
+        assertEquals("Please add a week view.", times.feedback().get(0).getString("feedBack"));
     }
 }

@@ -27,17 +27,30 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * N3-N5 an article opened from a channel's list: its text and comment count from
+ * N3-N6 an article opened from a channel's list: its text and comment count from
  * InfoServlet?method=detail, the reading settings, its PDF attachment (downloaded, decoded and
- * shown in the PDF viewer), its comments (a posted comment is listed afterwards) and sharing
- * through the host's share screen.
+ * shown in the PDF viewer), its comments (a posted comment is listed afterwards), sharing
+ * through the host's share screen (N5) and bookmarking it for "My bookmarks" (N6).
  */
 public class NewsArticleTest extends AppListTestCase {
 
+    /** The channel screen the last article was opened from. */
+    static NewsActivity news;
+
     /** Opens the channel app and the first article of its first channel. */
     static NewsDetailActivity openArticle() {
+        // a fresh phone: no copy of the article kept in memory by an earlier test
+        try {
+            java.lang.reflect.Field memory = com.huawei.w3.mobile.core.core.cache.MPCache.class.getDeclaredField("memoryCache");
+            memory.setAccessible(true);
+            ((java.util.Map<?, ?>) memory.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.huawei.w3.mobile.core.core.cache.MPCache.getCacheFile(
+                org.robolectric.RuntimeEnvironment.getApplication(), "news_1001").delete();
         Intent intent = fire(app("2", "xinwenzixun,", "", NewsChannelTest.CHANNELS), null);
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+        news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
         ListView list = (ListView) news.findViewById(R.id.lv);
         waitFor("the Headlines list", () -> list.getAdapter().getCount() >= 3);
         list.performItemClick(null, 0, 0);
@@ -132,5 +145,37 @@ public class NewsArticleTest extends AppListTestCase {
         assertTrue(message, message.contains("\"itemId\":\"1001\"") && message.contains("New campus opens"));
         assertTrue(share.isFinishing());
         assertNull(nextStartedActivity());
+    }
+
+    /** The bookmarks the server lists, as the "My bookmarks" screen asks for them. */
+    private static String myBookmarks() {
+        StringBuilder sb = new StringBuilder();
+        java.util.List<?> list = (java.util.List<?>) com.huawei.w3.mobile.core.http.MPHttpManager.syncRequest(
+                new huawei.w3.localapp.collections.task.QueryCollectRequest(1)).getEntity();
+        for (Object o : list) {
+            sb.append(((huawei.w3.localapp.collections.CollectionInfo) o).bookmarkName).append('\n');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void bookmarkedArticleIsInMyBookmarksUntilRemoved() {
+        signIn("alice", "Alice@2026");
+        NewsDetailActivity article = openArticle();
+        huawei.w3.localapp.news.widget.CheckImageView star =
+                (huawei.w3.localapp.news.widget.CheckImageView) article.findViewById(R.id.news_toolbar_imgbtn_collection);
+        star.performClick();
+        assertEquals("Bookmarked", ShadowToast.getTextOfLatestToast());
+        assertTrue(star.isCheck());
+        waitFor("the bookmark on the server", () -> myBookmarks().startsWith("New campus opens in the west park\n"));
+        assertTrue(myBookmarks().contains("Year-end party on 30 December"));
+
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        clickText(news.getWindow().getDecorView(), "My bookmarks");
+        assertEquals("huawei.w3.collections.CollectionsActivity", nextStartedActivity().getComponent().getClassName());
+
+        star.performClick();
+        assertEquals("Bookmark removed", ShadowToast.getTextOfLatestToast());
+        waitFor("the bookmark removed", () -> myBookmarks().equals("Year-end party on 30 December\n"));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import huawei.w3.R;
 import huawei.w3.localapp.AppListTestCase;
+import huawei.w3.localapp.news.utility.DbManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,7 +17,8 @@ import org.robolectric.Robolectric;
 /**
  * N1 news by channel: the channel app of the app list (alias xinwenzixun) names its channels in
  * mobileOther ("default ids & fixed ids & Chinese|English name_id lists"); the screen shows my
- * channels as tabs and each channel's articles, newest first, from InfoServlet?method=list.
+ * channels as tabs, keeps the channel list per language, and shows each channel's articles,
+ * newest first, from InfoServlet?method=list.
  */
 public class NewsChannelTest extends AppListTestCase {
 
@@ -29,6 +31,9 @@ public class NewsChannelTest extends AppListTestCase {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
         ViewPager pager = (ViewPager) news.findViewById(R.id.pager);
         assertEquals("my channels: the fixed Headlines, then Tech", 2, pager.getAdapter().getCount());
+        // the channels are kept per language, so later launches start from the user's order
+        waitFor("the kept channels", () -> "[Headlines, Tech, Life]".equals(
+                DbManager.getInstance(news).getCategory("en").toString()));
         ListView list = (ListView) news.findViewById(R.id.lv);
         waitFor("the Headlines list", () -> list.getAdapter().getCount() >= 3);
         String rows = rows(list);

@@ -33,11 +33,7 @@ public class TodoApprovalTest extends TodoTestCase {
         Intent formIntent = tap(list, 1);
         assertEquals("T-1001", formIntent.getStringExtra("taskUUID"));
         TodoNewTaskActivity form = open(formIntent);
-        try {
-            waitFor("the form", () -> withText(form.getWindow().getDecorView(), "Family visit") != null);
-        } catch (AssertionError e) {
-            throw new AssertionError(text(form.getWindow().getDecorView()), e);
-        }
+        waitFor("the form", () -> withText(form.getWindow().getDecorView(), "Family visit") != null);
         withText(form.getWindow().getDecorView(), form.getString(R.string.agree)).performClick();
         waitFor("the approval", () -> form.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(form).getResultCode());

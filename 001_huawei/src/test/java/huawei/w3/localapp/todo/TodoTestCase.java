@@ -29,6 +29,19 @@ public abstract class TodoTestCase extends AppListTestCase {
         return main;
     }
 
+    /** Opens a task's form the way a to-do push does (openType 0). */
+    protected static huawei.w3.localapp.todo.detail.TodoNewTaskActivity pushedForm(String taskUUID, String text) {
+        HashMap<String, Object> push = new HashMap<String, Object>();
+        push.put("openType", "0");
+        push.put("taskuuid", taskUUID);
+        push.put("todoAppName", "Leave");
+        huawei.w3.meapstore.biz.PushMessageFireUtils.fireApp(
+                Robolectric.buildActivity(Activity.class).setup().get(), huawei.w3.utility.RLAppfire.TODO_ID, push);
+        huawei.w3.localapp.todo.detail.TodoNewTaskActivity form = open(nextStartedActivity());
+        waitFor("the form", () -> withText(form.getWindow().getDecorView(), text) != null);
+        return form;
+    }
+
     /** Taps a row of a list and returns the screen it starts. */
     protected static Intent tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

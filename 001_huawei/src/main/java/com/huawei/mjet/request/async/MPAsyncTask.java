@@ -22,8 +22,8 @@ import org.json.JSONObject;
 
 /**
  * MJet 异步 HTTP 请求任务（用法同 AsyncTask）。
- * {@link #execute(Object...)} 后在后台按请求类型（0 POST，其他 GET）发送请求并交 {@link #parseRequestResult} 解析，
- * 完成后在主线程调用 {@link #onPostExecute(Object)}，默认把解析结果以 messageWhat 发给 Handler。
+ * {@link #execute(Object...)} 后在后台按请求类型（0 POST，其他 GET）发送请求，完成后在主线程交
+ * {@link #parseRequestResult} 解析并调用 {@link #onPostExecute(Object)}，默认把解析结果以 messageWhat 发给 Handler。
  * 可选显示进度对话框，取消对话框即取消任务。
  * @param <Result> 解析结果类型
  */
@@ -96,7 +96,7 @@ public abstract class MPAsyncTask<Result> {
     }
 
     /**
-     * 解析请求结果（后台线程）；默认不解析，返回 null
+     * 解析请求结果（主线程，请求完成后、{@link #onPostExecute(Object)} 之前）；默认不解析，返回 null
      * @param httpResult 请求结果
      * @param jsonResult 结果 JSON 对象，非 JSON 对象时为 null
      */
@@ -130,7 +130,7 @@ public abstract class MPAsyncTask<Result> {
     }
 
     /**
-     * 发送请求并解析（后台线程）
+     * 发送请求（后台线程）
      * @return 请求结果
      */
     protected MPHttpResult doInBackground(Object... params) {
@@ -143,9 +143,6 @@ public abstract class MPAsyncTask<Result> {
         } else {
             httpResult = MPHttpRequest.requestGet(context, getRequestUrl(), requestParams, httpErrorHandler,
                     properties, httpRequestEncryptStatus);
-        }
-        if (!isCancelled() && httpResult != null) {
-            requestResult = parseRequestResult(httpResult, httpResult.getJSONResult());
         }
         return httpResult;
     }
@@ -319,6 +316,10 @@ public abstract class MPAsyncTask<Result> {
 
         @Override
         protected void onPostExecute(MPHttpResult result) {
+            // parsed on the main thread: the parsers update views, show toasts and start timers
+            if (result != null) {
+                requestResult = parseRequestResult(result, result.getJSONResult());
+            }
             MPAsyncTask.this.onPostExecute(requestResult);
         }
 

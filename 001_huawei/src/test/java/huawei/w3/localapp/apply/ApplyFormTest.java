@@ -1,0 +1,110 @@
+package huawei.w3.localapp.apply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import huawei.w3.R;
+import huawei.w3.localapp.AppListTestCase;
+import huawei.w3.localapp.apply.ui.activity.TodoApplyMainActivity;
+import huawei.w3.localapp.apply.ui.activity.details.TodoDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * A1 the list of forms from the app list, A2 a form refused while a required field is empty and
+ * submitted once filled, A3 the submitted form among my applications.
+ */
+public class ApplyFormTest extends AppListTestCase {
+
+    private static void lists(View root, List<ListView> into) {
+        if (root instanceof ListView) {
+            into.add((ListView) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                lists(((ViewGroup) root).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** The list of a screen whose rows show the given text, or null. */
+    private static ListView listWith(View root, String text) {
+        List<ListView> all = new ArrayList<>();
+        lists(root, all);
+        for (ListView list : all) {
+            if (list.getAdapter() != null && rows(list).contains(text)) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static View viewWithText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newApplicationRequiredFieldThenSubmittedAndTracked() {
+        signIn("alice", "Alice@2026");
+        System.err.println("COOKIE1 " + android.webkit.CookieManager.getInstance().getCookie(server.url()));
+        Intent intent = fire(app("2", "MobileApply", "", ""), new HashMap<String, Object>());
+        assertEquals(TodoApplyMainActivity.class.getName(), intent.getComponent().getClassName());
+        System.err.println("COOKIE2 " + android.webkit.CookieManager.getInstance().getCookie(server.url()));
+        TodoApplyMainActivity main = Robolectric.buildActivity(TodoApplyMainActivity.class, intent).setup().get();
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.tv_todo_apply_main_always).performClick();
+        try {
+            waitFor("the forms", () -> listWith(root, "Business card request") != null);
+        } catch (AssertionError e) {
+            List<ListView> all = new ArrayList<>();
+            lists(root, all);
+            throw new AssertionError(server.data().hits("apply.meFlowApplyList") + " " + all.size() + " " + text(root)
+                    + ShadowToast.getTextOfLatestToast(), e);
+        }
+        ListView forms = listWith(root, "Business card request");
+        int row = rows(forms).startsWith("Business") ? 0 : 1;
+        forms.performItemClick(forms.getAdapter().getView(row, null, forms), row, row);
+        Intent formIntent = nextStartedActivity();
+        assertEquals("301", formIntent.getStringExtra("appId"));
+
+        TodoDetailsActivity form = Robolectric.buildActivity(TodoDetailsActivity.class, formIntent).setup().get();
+        waitFor("the form", () -> viewWithText(form.getWindow().getDecorView(), "Submit") != null);
+        View submit = viewWithText(form.getWindow().getDecorView(), "Submit");
+        ((View) submit.getParent()).performClick();
+        assertEquals("Title on card is required", ShadowToast.getTextOfLatestToast());
+
+        EditText title = (EditText) viewWithText(form.getWindow().getDecorView(), "");
+        title.setText("Senior Engineer");
+        ((View) submit.getParent()).performClick();
+        waitFor("the submission", form::isFinishing);
+        assertEquals("Your application was submitted.", ShadowToast.getTextOfLatestToast());
+
+        TodoApplyMainActivity again = Robolectric.buildActivity(TodoApplyMainActivity.class, intent).setup().get();
+        waitFor("my applications", () -> listWith(again.getWindow().getDecorView(), "Business card request") != null);
+        String mine = rows(listWith(again.getWindow().getDecorView(), "Business card request"));
+        assertTrue(mine, mine.indexOf("Business card request") < mine.indexOf("Visitor pass"));
+    }
+}
