@@ -65,7 +65,6 @@ final class ApplyHandler implements StubServer.Feature {
     @Override
     public void handle(Call call) throws IOException {
         ServerData.Session session = data.signedIn(call);
-        System.err.println("APPLYDEBUG " + call.exchange.getRequestURI() + " " + (session != null) + " " + call.exchange.getRequestHeaders().entrySet());
         if (session == null) {
             call.error(1000, "Your session has expired. Please sign in again.");
             return;

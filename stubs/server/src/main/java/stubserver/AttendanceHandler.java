@@ -5,19 +5,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Attendance (part 005): MEAPRESTServlet service=w3mbm, rest/mattend/punchCard?validateUser=...
@@ -26,9 +21,9 @@ import javax.crypto.spec.SecretKeySpec;
  * sysDate}); service=mattend, service/punchcard (a punch again with the still valid last result:
  * status 1 or 0), service/getrecord (data.swipeRecord), service/getattendtype (msg, data.swipeType)
  * and service/registerdevice (binds the device: status 1, or 0 when another account holds it).
- * The client encrypts these requests with the session's AES key (header clientParams=1: form keys
- * and values, or the JSON body, as hex of AES/ECB/PKCS5). Seeded from the "attendance" section of
- * the data file (punch sites with radius in metres, the punch type, bindings, earlier punches).
+ * The client encrypts these requests; StubServer undoes that before they get here. Seeded from the
+ * "attendance" section of the data file (punch sites with radius in metres, the punch type,
+ * bindings, earlier punches).
  */
 public final class AttendanceHandler implements StubServer.Feature {
 
@@ -67,7 +62,7 @@ public final class AttendanceHandler implements StubServer.Feature {
             call.error(1000, "Your session has expired. Please sign in again.");
             return;
         }
-        Map<String, String> p = params(call, session);
+        Map<String, String> p = params(call);
         if (p == null) {
             call.error(3001, "The request could not be read.");
             return;
@@ -94,36 +89,20 @@ public final class AttendanceHandler implements StubServer.Feature {
         }
     }
 
-    /** The request's parameters: the form, or the JSON body; decrypted when the client encrypted them. */
-    private static Map<String, String> params(Call call, ServerData.Session session) {
-        boolean encrypted = "1".equals(call.header("clientParams")) && session.aesKey != null;
-        Map<String, String> p = new LinkedHashMap<>();
+    /** The request's parameters: the form, or the JSON body (StubServer has undone the client's encryption). */
+    private static Map<String, String> params(Call call) {
+        Map<String, String> p = new LinkedHashMap<>(call.form);
         try {
-            if (call.form.isEmpty() && !call.body.isEmpty()) {
-                JSONObject json = JSON.parseObject(encrypted ? decrypt(session.aesKey, call.body) : call.body);
+            if (p.isEmpty() && call.body.startsWith("{")) {
+                JSONObject json = JSON.parseObject(call.body);
                 for (String key : json.keySet()) {
                     p.put(key, json.getString(key));
                 }
-            } else {
-                for (Map.Entry<String, String> e : call.form.entrySet()) {
-                    p.put(encrypted ? decrypt(session.aesKey, e.getKey()) : e.getKey(),
-                            encrypted && !e.getValue().isEmpty() ? decrypt(session.aesKey, e.getValue()) : e.getValue());
-                }
             }
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             return null;
         }
         return p;
-    }
-
-    private static String decrypt(String base64Key, String hex) throws Exception {
-        byte[] raw = new byte[hex.length() / 2];
-        for (int i = 0; i < raw.length; i++) {
-            raw[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Base64.getMimeDecoder().decode(base64Key), "AES"));
-        return new String(cipher.doFinal(raw), StandardCharsets.UTF_8);
     }
 
     /** The punch: the bound device (when validateUser), then a site within reach of x (longitude), y (latitude). */

@@ -26,7 +26,7 @@ final class Call {
     final Map<String, String> query = new LinkedHashMap<>();
     /** Bare query parts of the MEAP servlets: the resource path behind service=. */
     final List<String> resources = new ArrayList<>();
-    final String body;
+    String body;
     final Map<String, String> form = new LinkedHashMap<>();
 
     Call(HttpExchange exchange) throws IOException {
@@ -65,6 +65,57 @@ final class Call {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toString(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Undoes the client's request encryption (header clientParams=1, MPHttpMethod): the query string,
+     * the form's keys and values, or the whole body, each as upper-case hex of AES/ECB/PKCS5Padding
+     * under the session's Base64 key. Parts that are not hex stay as they are.
+     */
+    void decrypt(String base64Key) {
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        String q = rawQuery == null ? null : decrypt(base64Key, rawQuery);
+        if (q != null) {
+            query.clear();
+            resources.clear();
+            split(q, query, resources);
+        }
+        if (!form.isEmpty()) {
+            Map<String, String> plain = new LinkedHashMap<>();
+            for (Map.Entry<String, String> e : form.entrySet()) {
+                String key = decrypt(base64Key, e.getKey());
+                String value = decrypt(base64Key, e.getValue());
+                plain.put(key == null ? e.getKey() : key, value == null ? e.getValue() : value);
+            }
+            form.clear();
+            form.putAll(plain);
+        } else if (!body.isEmpty()) {
+            String plain = decrypt(base64Key, body.trim());
+            if (plain != null) {
+                body = plain;
+                if (!body.startsWith("{") && !body.startsWith("[")) {
+                    split(body, form, null);
+                }
+            }
+        }
+    }
+
+    private static String decrypt(String base64Key, String hex) {
+        if (hex.isEmpty() || hex.length() % 2 != 0 || !hex.matches("[0-9A-Fa-f]+")) {
+            return null;
+        }
+        try {
+            byte[] raw = new byte[hex.length() / 2];
+            for (int i = 0; i < raw.length; i++) {
+                raw[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    java.util.Base64.getMimeDecoder().decode(base64Key), "AES"));
+            return new String(cipher.doFinal(raw), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     String header(String name) {

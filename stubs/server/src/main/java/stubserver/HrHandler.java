@@ -49,7 +49,8 @@ final class HrHandler implements StubServer.Feature {
             return;
         }
         String section = path[2];
-        String employee = path[3];
+        // the app names no one ("null") for some of the signed-in employee's own sections
+        String employee = "null".equals(path[3]) ? self : path[3];
         data.count("hr.resource." + section);
         if (person(employee) == null) {
             call.error(1404, "No employee " + employee + ".");

@@ -9,14 +9,18 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
  * Offline H5 light apps (huawei.w3.webview), service=hxlightapp (section "lightapps": apps with
- * appName, version, updated time and their files):
+ * appName, version, updated time (yyyyMMddHHmmss, the form of the client's lastupdateDate; it
+ * starts from 19000101000000) and their files):
  * <ul>
  * <li>services/hxnodeapp/nodeApp/findUrlByAppName/[{lastupdateDate}]: the apps updated after that
  * time, {lastupdateDate, appList:[{appName, downloadUrl, version, hashCode}]} (UpdateAppsRequest);</li>
@@ -93,7 +97,12 @@ public final class LightAppHandler implements StubServer.Feature {
     private static byte[] zip(JSONObject app) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            long time = app.getLongValue("updated");
+            long time;
+            try {
+                time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).parse(app.getString("updated")).getTime();
+            } catch (ParseException e) {
+                throw new IOException(e);
+            }
             zip.putNextEntry(entry("version", time));
             zip.write(app.getString("version").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();

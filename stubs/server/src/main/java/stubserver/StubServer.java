@@ -50,6 +50,7 @@ public final class StubServer {
         PushHandler push = new PushHandler(data);
         servlets.put("/m/Service/LoginServlet", login);
         servlets.put("/m/Service/ContactServlet", login);
+        servlets.put("/xmpp/auth", new ImHandler(data));
         servlets.put("/m/Service/GetSecondFactorServlet", secondFactor);
         servlets.put("/m/Service/VerifySecondFactorServlet", secondFactor);
         servlets.put("/m/Service/rest/mdm/checkMdm/", new MdmHandler(data));
@@ -88,6 +89,7 @@ public final class StubServer {
         servlets.put("/m/Service/rest/comment/", meapstore);
         services.put("mstore", new OfficeHandler(data));
         services.put("hxlightapp", new LightAppHandler(data));
+        services.replaceAll((name, h) -> name.startsWith("mcontact") ? new DiscoverHandler(data, h) : h);
     }
 
     /** The data file: stubs/server/data/server.json under the working directory or one of its parents. */
@@ -107,6 +109,10 @@ public final class StubServer {
         server.createContext("/", exchange -> {
             try {
                 Call call = new Call(exchange);
+                ServerData.Session session = data.session(call);
+                if ("1".equals(call.header("clientParams")) && session != null && session.aesKey != null) {
+                    call.decrypt(session.aesKey);
+                }
                 Feature feature = route(call);
                 if (feature == null) {
                     call.error(1404, "No such service: " + exchange.getRequestURI());

@@ -58,7 +58,6 @@ final class TodoHandler implements StubServer.Feature {
     @Override
     public void handle(Call call) throws IOException {
         ServerData.Session session = data.signedIn(call);
-        System.err.println("TODODEBUG " + call.exchange.getRequestURI() + " " + (session != null) + " " + call.exchange.getRequestHeaders().entrySet());
         if (session == null) {
             call.error(1000, "Your session has expired. Please sign in again.");
             return;

@@ -3,13 +3,18 @@ package stubserver;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Client upgrade check (MPUpgradeRequest): VersionServlet compares the version in the request's
  * "client" header with the latest of the data file. MS_LATEST_VERSION is "1" when the client is
  * current and "0" when a newer one exists; a client below minVersion gets error 1003 (forced upgrade).
+ * Versions look like the client's own: W3.Android.V3R5i02.
  */
 final class VersionHandler implements StubServer.Feature {
 
@@ -41,13 +46,16 @@ final class VersionHandler implements StubServer.Feature {
         call.json(answer);
     }
 
-    /** Compares dotted versions number by number ("1.10" > "1.9"). */
+    /**
+     * Compares versions by their numbers in order ("W3.Android.V3R5i02" is 3, 3, 5, 2; "1.10" is
+     * after "1.9").
+     */
     static int compare(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length ? number(x[i]) : 0;
-            int q = i < y.length ? number(y[i]) : 0;
+        List<Integer> x = numbers(a);
+        List<Integer> y = numbers(b);
+        for (int i = 0; i < Math.max(x.size(), y.size()); i++) {
+            int p = i < x.size() ? x.get(i) : 0;
+            int q = i < y.size() ? y.get(i) : 0;
             if (p != q) {
                 return Integer.compare(p, q);
             }
@@ -55,11 +63,12 @@ final class VersionHandler implements StubServer.Feature {
         return 0;
     }
 
-    private static int number(String s) {
-        try {
-            return Integer.parseInt(s.replaceAll("\\D", ""));
-        } catch (NumberFormatException e) {
-            return 0;
+    private static List<Integer> numbers(String version) {
+        List<Integer> numbers = new ArrayList<>();
+        Matcher m = Pattern.compile("\\d+").matcher(version);
+        while (m.find()) {
+            numbers.add(Integer.parseInt(m.group()));
         }
+        return numbers;
     }
 }

@@ -124,14 +124,12 @@ public class CollectionsActivity extends MPBaseActivity implements OnItemClickLi
         context=this;
         setContentView(R.layout.collections);
         
-        // The load starts before the views and fields are set up. onPostExecute runs on this
-        // thread only after onCreate returns, so by then the list, adapter and collectionInfos set
-        // up below exist.
-        startLoadCollections();
         initView();
         initTitleBar();
         initData();
         registerListener();
+        // The load starts once collectionInfos exists: doInBackground adds to it.
+        startLoadCollections();
     }
 
 

@@ -1,12 +1,18 @@
 package huawei.w3.hr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.huawei.w3.mobile.core.datastorage.MPPreferences;
+
 import huawei.w3.R;
+import huawei.w3.discover.utility.TimesheetManager;
+import huawei.w3.hr.ui.AttendanceInfoActivity;
 import huawei.w3.hr.ui.StaffInfoMainActivity;
 import huawei.w3.localapp.LocalAppTestCase;
 
@@ -28,7 +34,39 @@ public class HrSelfServiceTest extends LocalAppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StaffInfoMainActivity.class).putExtra("icon_url", "");
         StaffInfoMainActivity staff = Robolectric.buildActivity(StaffInfoMainActivity.class, intent).setup().get();
         View root = staff.getWindow().getDecorView();
-        waitFor("my name", () -> name(root).equals("Alice Li"));
+        waitFor("my name", () -> name(root).equals("Alice Li(alice)"));
         assertEquals(1, server.data().hits("hr.ess.personinfo/getbaseinfo"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void myAttendanceFromMe() {
+        signIn("alice", "Alice@2026");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceInfoActivity.class);
+        AttendanceInfoActivity attendance = Robolectric.buildActivity(AttendanceInfoActivity.class, intent).setup().get();
+        View root = attendance.getWindow().getDecorView();
+        waitFor("my abnormal day", () -> shows(root, "2026-12-10"));
+        assertTrue(shows(root, "Late arrival"));
+        assertEquals(1, server.data().hits("hr.ess.mattend/getattendinfo"));
+    }
+
+    @Test
+    public void remindedOfAnUnseenTimesheetException() {
+        signIn("alice", "Alice@2026");
+        TimesheetManager.getInstance().init();
+        waitFor("the red point", () -> MPPreferences.getSharedPreferences("discover").getBoolean("timesheet_error", false));
     }
 }

@@ -49,7 +49,10 @@ public class AdLoadingTest extends StartPathTestCase {
         assertEquals(AdLoadingActivity.class.getName(), ad.getComponent().getClassName());
 
         Robolectric.buildActivity(AdLoadingActivity.class, ad).setup();
-        Intent service = shadowOf((android.app.Application) context).getNextStartedService();
+        Intent service;
+        do {
+            service = shadowOf((android.app.Application) context).getNextStartedService();
+        } while (service != null && !DownLoadService.class.getName().equals(service.getComponent().getClassName()));
         assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
         File image = new File(W3Constants.getLocalImagePath(context), "ad_welcome.png");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -41,14 +42,14 @@ public class MainFrameTest extends StartPathTestCase {
         }
 
         waitFor("the upgrade prompt", () -> ShadowDialog.getLatestDialog() != null
-                && SignInTest.text(ShadowDialog.getLatestDialog()).contains("Version 1.1"));
+                && SignInTest.text(ShadowDialog.getLatestDialog()).contains("V3R5i03"));
         assertEquals(1, server.data().hits("version"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        main.onBackPressed();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
-        main.onBackPressed();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J03 sign in: the server checks the account and password it decrypts with its half of the login
  * key; success opens the first-run init, a wrong password shows the server's error, an empty
- * field is refused before any request.
+ * field is refused before any request; a full device list offers to replace the oldest device.
  */
 public class SignInTest extends StartPathTestCase {
 
@@ -48,6 +48,33 @@ public class SignInTest extends StartPathTestCase {
         startSignIn("alice", "");
         assertEquals("Please enter your password.", ShadowToast.getTextOfLatestToast());
         assertEquals("no request", 0, server.data().hits("login"));
+    }
+
+    @Test
+    public void fullDeviceListOffersToReplaceTheOldestDevice() {
+        startSignIn("dave", "Dave@2026");
+        waitFor("the binding dialog", () -> ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog()).contains("bound to 1 devices already"));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        waitFor("the exchange", () -> server.data().devices("dave").contains(Commons.getUUID()));
+        assertEquals(1, server.data().devices("dave").size());
+
+        assertEquals(W3InitActivity.class.getName(), signIn("dave", "Dave@2026").getComponent().getClassName());
+    }
+
+    /** Clicks the dialog's button with that label. */
+    static boolean click(View view, String label) {
+        if (view instanceof TextView && view.hasOnClickListeners() && label.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static String text(Dialog dialog) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,7 +20,11 @@ import huawei.w3.login.W3LoginActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
 
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +46,11 @@ public abstract class StartPathTestCase extends HostTestCase {
         AppConfiguration.setProxyURL(server.url());
         com.huawei.mjet.system.AppConfiguration.getInstance().setDebugMode(11);
         com.huawei.mjet.system.AppConfiguration.getInstance().setProxyURL(server.url());
+        // the device has an id (Robolectric gives none)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "4f3c9a1b2d7e8f60");
+        // the device's storage has room (Robolectric reports none unless told)
+        ShadowStatFs.registerStats(new File("/"), 1 << 20, 1 << 19, 1 << 19);
     }
 
     @After

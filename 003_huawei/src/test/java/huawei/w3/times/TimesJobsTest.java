@@ -46,7 +46,6 @@ public class TimesJobsTest extends StartPathTestCase {
     @Before
     public void signInToTimes() {
         times = server.data().feature(TimesHandler.class);
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
     /** Builds the screen an intent names. */

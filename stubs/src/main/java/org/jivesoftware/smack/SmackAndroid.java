@@ -20,6 +20,10 @@ public final class SmackAndroid {
 
     private SmackAndroid(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // As on Android, a debugged connection logs its XML (smack's own debuggers are Swing windows).
+        if (System.getProperty("smack.debuggerClass") == null) {
+            System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
+        }
         ProviderManager pm = ProviderManager.getInstance();
         pm.addIQProvider(Ping.ELEMENT, Ping.NAMESPACE, new PingProvider());
         pm.addExtensionProvider(DeliveryReceipt.ELEMENT, DeliveryReceipt.NAMESPACE, new DeliveryReceipt.Provider());

@@ -41,6 +41,11 @@ public class AppConfiguration {
         return instance;
     }
 
+    /** @see com.huawei.w3.mobile.core.system.AppConfiguration#getXmppHost() */
+    public String getXmppHost() {
+        return core().getXmppHost();
+    }
+
     private static com.huawei.w3.mobile.core.system.AppConfiguration core() {
         return com.huawei.w3.mobile.core.system.AppConfiguration.getInstance();
     }

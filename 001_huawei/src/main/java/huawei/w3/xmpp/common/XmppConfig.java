@@ -240,7 +240,8 @@ public class XmppConfig {
     }
 
     public String getServerHost() {
-        return serverHost;
+        String host = AppConfiguration.getInstance().getXmppHost();
+        return host == null ? serverHost : host;
     }
 
     public int getConnetionTimeout() {

@@ -121,8 +121,6 @@ public class XmppConnection {
 			connection
 					.removeConnectionListener(XmppConnectionListener.getInstance());
 		} catch (Exception ignored) {}
-		connection
-				.addConnectionListener(XmppConnectionListener.getInstance());
 
 		try {
 			connection.removePacketListener(XmppPacketListener.getInstance());
@@ -134,8 +132,6 @@ public class XmppConnection {
 		if (defaultInvitationListener == null) {
 			defaultInvitationListener = new XmppRoomInvitationListener();
 		}
-		MultiUserChat.addInvitationListener(connection,
-				defaultInvitationListener);
 	}
 
 	private ConnectionConfiguration getConnectionConfiguration()
@@ -223,6 +219,9 @@ public class XmppConnection {
 		connectionSchedulerAlive = true;
 
 		connection.connect();
+		// Smack 3.2 takes connection and invitation listeners only once connected.
+		connection.addConnectionListener(XmppConnectionListener.getInstance());
+		MultiUserChat.addInvitationListener(connection, defaultInvitationListener);
 	}
 
 	private void handleConnetionTimeout() {

@@ -66,13 +66,26 @@ public class ApplyFormTest extends AppListTestCase {
         return null;
     }
 
+    private static EditText emptyField(View root) {
+        if (root instanceof EditText && ((EditText) root).getText().length() == 0) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = emptyField(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void newApplicationRequiredFieldThenSubmittedAndTracked() {
         signIn("alice", "Alice@2026");
-        System.err.println("COOKIE1 " + android.webkit.CookieManager.getInstance().getCookie(server.url()));
         Intent intent = fire(app("2", "MobileApply", "", ""), new HashMap<String, Object>());
         assertEquals(TodoApplyMainActivity.class.getName(), intent.getComponent().getClassName());
-        System.err.println("COOKIE2 " + android.webkit.CookieManager.getInstance().getCookie(server.url()));
         TodoApplyMainActivity main = Robolectric.buildActivity(TodoApplyMainActivity.class, intent).setup().get();
         View root = main.getWindow().getDecorView();
         main.findViewById(R.id.tv_todo_apply_main_always).performClick();
@@ -96,10 +109,14 @@ public class ApplyFormTest extends AppListTestCase {
         ((View) submit.getParent()).performClick();
         assertEquals("Title on card is required", ShadowToast.getTextOfLatestToast());
 
-        EditText title = (EditText) viewWithText(form.getWindow().getDecorView(), "");
+        EditText title = emptyField(form.getWindow().getDecorView());
         title.setText("Senior Engineer");
         ((View) submit.getParent()).performClick();
-        waitFor("the submission", form::isFinishing);
+        try {
+            waitFor("the submission", form::isFinishing);
+        } catch (AssertionError e) {
+            throw new AssertionError(ShadowToast.getTextOfLatestToast() + " " + server.data().hits("apply.submitAppService"), e);
+        }
         assertEquals("Your application was submitted.", ShadowToast.getTextOfLatestToast());
 
         TodoApplyMainActivity again = Robolectric.buildActivity(TodoApplyMainActivity.class, intent).setup().get();

@@ -439,7 +439,7 @@ public class MPIntranetLoginManager extends MPLoginManager {
      */
     public static void saveAESKey(Context context, String aesKey) {
         LogTools.d(LOG_TAG, "[Method:saveAESKey]" + "save aes key");
-        MPPreferences.save(context, "mjet_preferences", "AES_KEY_SAVE",
+        MPPreferences.save(context, "mjet_preferences", "userAESKey",
                 aesKey);
     }
 
@@ -451,7 +451,7 @@ public class MPIntranetLoginManager extends MPLoginManager {
      */
     public static String getAESKey(Context context) {
         String aesKey = MPPreferences.read(context, "mjet_preferences",
-                "AES_KEY_SAVE", "");
+                "userAESKey", "");
         LogTools.d(LOG_TAG, "[Method:getAESKey]" + "read aes key");
 
         if (TextUtils.isEmpty(aesKey)) {
@@ -468,7 +468,7 @@ public class MPIntranetLoginManager extends MPLoginManager {
      */
     public static void clearAESKey(Context context) {
         LogTools.p(LOG_TAG, "[Method:clearAESKey]" + "clear aes key: ");
-        MPPreferences.save(context, "mjet_preferences", "AES_KEY_SAVE",
+        MPPreferences.save(context, "mjet_preferences", "userAESKey",
                 "");
     }
 

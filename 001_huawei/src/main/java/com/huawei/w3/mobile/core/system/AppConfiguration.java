@@ -18,6 +18,8 @@ public class AppConfiguration {
 
     private static boolean encryptAllRequest = false;
 
+    private static String xmppHost;
+
     private AppConfiguration() {
     }
 
@@ -47,6 +49,18 @@ public class AppConfiguration {
 
     public static void setEncryptAllRequest(boolean encrypt) {
         encryptAllRequest = encrypt;
+    }
+
+    public static void setXmppHost(String host) {
+        xmppHost = host;
+    }
+
+    /**
+     * @return the XMPP server set by the start command or a test, in place of the debug mode's
+     *         host; null when none is set
+     */
+    public String getXmppHost() {
+        return xmppHost;
     }
 
     public int getDebugMode() {

@@ -299,7 +299,8 @@ public class XmppConfig {
      * @return serverHost String
      */
     public String getServerHost() {
-        return serverHost;
+        String host = AppConfiguration.getInstance().getXmppHost();
+        return host == null ? serverHost : host;
     }
 
     /**

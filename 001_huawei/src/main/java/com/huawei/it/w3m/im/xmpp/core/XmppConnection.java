@@ -115,7 +115,6 @@ public class XmppConnection {
             connection.removeConnectionListener(XmppConnectionListener.getInstance());
         } catch (Exception e) {
         }
-        connection.addConnectionListener(XmppConnectionListener.getInstance());
 
         try {
             connection.removePacketListener(XmppPacketListener.getInstance());
@@ -126,7 +125,6 @@ public class XmppConnection {
         if (defaultInvitationListener == null) {
             defaultInvitationListener = new XmppRoomInvitationListener();
         }
-        MultiUserChat.addInvitationListener(connection, defaultInvitationListener);
     }
 
     private ConnectionConfiguration getConnectionConfiguration() throws XMPPException {
@@ -202,6 +200,9 @@ public class XmppConnection {
         connectionSchedulerAlive = true;
         // 启动xmpp connection
         connection.connect();
+        // Smack 3.2 takes connection and invitation listeners only once connected.
+        connection.addConnectionListener(XmppConnectionListener.getInstance());
+        MultiUserChat.addInvitationListener(connection, defaultInvitationListener);
     }
 
     /**

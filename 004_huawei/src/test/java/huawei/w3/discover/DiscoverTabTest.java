@@ -1,0 +1,47 @@
+package huawei.w3.discover;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import huawei.w3.MainActivity;
+import huawei.w3.R;
+import huawei.w3.plugin.PluginTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** D1: the host's Discover tab is the bundle's page, whose profile card the contact service fills. */
+public class DiscoverTabTest extends PluginTestCase {
+
+    static TextView text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void discoverTabShowsTheProfileCard() {
+        firstLogin();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the tabs load their bundles' fragments one after another, on delays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(4).performClick();
+        waitFor("the profile", () -> server.data().hits("findHrUserList") > 0);
+        waitFor("the profile card", () -> text(main.getWindow().getDecorView(), "Mobile Office Dept") != null);
+    }
+}

@@ -1,0 +1,46 @@
+package huawei.w3.container.office;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import huawei.w3.MainActivity;
+import huawei.w3.plugin.PluginTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * O1/O2: after the first sign-in the host's Work tab is the office bundle's role-channel page,
+ * whose tile board takes its default tiles from the server and each tile's content from its data
+ * address.
+ */
+public class OfficeHomeTest extends PluginTestCase {
+
+    static TextView text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void workTabShowsTheTileBoard() {
+        firstLogin();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor("the default tiles", () -> server.data().hits("officeDefaultCards") > 0);
+        waitFor("the notices tile", () -> text(root, "Office closed on 1 January") != null);
+        assertNotNull(text(root, "Notices"));
+    }
+}

@@ -1,0 +1,40 @@
+-- Prosody, the XMPP server the app's IM talks to on 127.0.0.1 (started by start-prosody.sh).
+-- Domain "localhost": accounts are <account>@localhost, rooms conference.localhost, public
+-- accounts pubsub.localhost. Port and data directory come from W3_XMPP_PORT / W3_XMPP_DATA.
+local getenv = (Lua and Lua.os or os).getenv
+
+run_as_root = true -- CI runs as root; the server only listens on 127.0.0.1
+pidfile = (getenv("W3_XMPP_DATA") or "/tmp/w3-prosody") .. "/prosody.pid"
+data_path = getenv("W3_XMPP_DATA") or "/tmp/w3-prosody"
+plugin_paths = { (getenv("W3_XMPP_CONFIG_DIR") or ".") }
+certificates = "/etc/prosody/certs"
+
+interfaces = { "127.0.0.1" }
+c2s_ports = { tonumber(getenv("W3_XMPP_PORT") or "5222") }
+s2s_ports = { }
+component_ports = { }
+http_ports = { }
+https_ports = { }
+
+modules_enabled = {
+    "disco"; "roster"; "saslauth"; "presence"; "message"; "iq";
+    "private"; "vcard_legacy"; "bookmarks"; "offline"; "ping"; "time"; "version";
+}
+modules_disabled = { "tls"; "s2s"; "dialback"; "limits" }
+
+-- Local only: no TLS, PLAIN over the plain socket (the app's Smack sends PLAIN).
+c2s_require_encryption = false
+allow_unencrypted_plain_auth = true
+authentication = "w3" -- mod_auth_w3.lua beside this file
+storage = "internal"
+
+log = { { levels = { min = getenv("W3_XMPP_LOG") or "warn" }; to = "console" } }
+
+VirtualHost "localhost"
+
+Component "conference.localhost" "muc"
+    restrict_room_creation = false
+    max_history_messages = 50
+
+Component "pubsub.localhost" "pubsub"
+    pubsub_max_items = 100
