@@ -10,7 +10,7 @@ plugin_paths = { (getenv("W3_XMPP_CONFIG_DIR") or ".") }
 certificates = "/etc/prosody/certs"
 
 interfaces = { "127.0.0.1" }
-c2s_ports = { tonumber(getenv("W3_XMPP_PORT") or "5222") }
+c2s_ports = { tonumber(getenv("W3_XMPP_PORT") or "5322") }
 s2s_ports = { }
 component_ports = { }
 http_ports = { }

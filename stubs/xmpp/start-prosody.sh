@@ -1,11 +1,11 @@
 #!/bin/bash
 # Starts prosody (the app's XMPP server) on 127.0.0.1 with stubs/xmpp/prosody.cfg.lua, unless it
 # already listens, and registers the stub server's users (stubs/server/data/server.json) as
-# <account>@localhost with their passwords. Port: W3_XMPP_PORT (5222); data: W3_XMPP_DATA.
+# <account>@localhost with their passwords. Port: W3_XMPP_PORT (5322); data: W3_XMPP_DATA.
 set -euo pipefail
 export PATH="$PATH:/usr/local/bin:/usr/bin:/bin:/usr/sbin:/sbin"
 cd "$(dirname "$0")"
-export W3_XMPP_PORT="${W3_XMPP_PORT:-5222}" W3_XMPP_DATA="${W3_XMPP_DATA:-/tmp/w3-prosody}"
+export W3_XMPP_PORT="${W3_XMPP_PORT:-5322}" W3_XMPP_DATA="${W3_XMPP_DATA:-/tmp/w3-prosody}"
 export W3_XMPP_CONFIG_DIR="$PWD"
 CFG="$PWD/prosody.cfg.lua"
 mkdir -p "$W3_XMPP_DATA"

@@ -18,8 +18,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Mobile application forms (huawei.w3.localapp.apply): MEAPRESTServlet?service=meflowapply with the
- * resource path services/meflowapplyService/... The client encrypts the parameters (header
- * clientParams: 1) with the session's AES key. The catalogue of forms and each form's page come from
+ * resource path services/meflowapplyService/... The client may encrypt the parameters (header
+ * clientParams: 1, hex text) with the session's AES key. The catalogue of forms and each form's page come from
  * the "apply" section of the data file; a submitted form is checked for its required fields and
  * becomes one of my applications, waiting on the form's first approver.
  */
@@ -46,7 +46,8 @@ final class ApplyHandler implements StubServer.Feature {
 
     /** A parameter (query or form) in plain text: decrypted when the client encrypted it. */
     private static String plain(Call call, ServerData.Session session, String value) {
-        if (value == null || !"1".equals(call.header("clientParams")) || session.aesKey == null) {
+        if (value == null || !"1".equals(call.header("clientParams")) || session.aesKey == null
+                || !value.trim().matches("([0-9A-Fa-f]{2})+")) {
             return value;
         }
         try {

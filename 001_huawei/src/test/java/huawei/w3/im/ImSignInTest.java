@@ -54,6 +54,6 @@ public class ImSignInTest extends ImTestCase {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor("the IM sign-in after the network came back", im::isAuthenticated);
+        waitLong("the IM sign-in after the network came back", im::isAuthenticated);
     }
 }

@@ -11,6 +11,7 @@ import huawei.w3.start.StartPathTestCase;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 
@@ -20,7 +21,7 @@ import org.junit.Before;
  */
 public abstract class ImTestCase extends StartPathTestCase {
 
-    protected static final int XMPP_PORT = Integer.getInteger("w3.xmpp.port", 5222);
+    protected static final int XMPP_PORT = Integer.getInteger("w3.xmpp.port", 5322);
 
     @Before
     public void startProsody() throws Exception {
@@ -31,5 +32,19 @@ public abstract class ImTestCase extends StartPathTestCase {
         Files.write(Paths.get(System.getProperty("w3.xmpp.data", "/tmp/w3-prosody"), "auth-url"), server.url().getBytes());
         AppConfiguration.setXmppHost("localhost");
         MPPreferences.save(XmppConstant.PREFERENCES_IM_XMPP, XmppConstant.PREFERENCES_IM_XMPP_SERVER_PORT, XMPP_PORT);
+    }
+
+    /** waitFor over a longer time: the IM's own timers (a ping waits 20 s for its answer). */
+    protected static void waitLong(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 40000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            waitFor(what, () -> true);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        waitFor(what, condition);
     }
 }

@@ -1,5 +1,6 @@
 package huawei.w3.discover;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -38,10 +39,12 @@ public class DiscoverTabTest extends PluginTestCase {
     public void discoverTabShowsTheProfileCard() {
         firstLogin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the tabs load their bundles' fragments one after another, on delays
+        // the tab bar and its fragments are set up on delays
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor("the profile", () -> server.data().hits("findHrUserList") > 0);
-        waitFor("the profile card", () -> text(main.getWindow().getDecorView(), "Mobile Office Dept") != null);
+        waitFor("the profile card", () -> text(main.getWindow().getDecorView(), "Alice Li 00100001") != null);
+        assertNotNull(text(main.getWindow().getDecorView(), "Shenzhen"));
     }
 }

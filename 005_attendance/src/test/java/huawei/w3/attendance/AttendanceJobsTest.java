@@ -60,7 +60,11 @@ public class AttendanceJobsTest extends StartPathTestCase {
     LocationManager locations;
 
     @Before
-    public void phoneAtTheSite() {
+    public void phoneAtTheSite() throws ReflectiveOperationException {
+        // each test is a fresh start of the app: no punch state of an earlier test
+        java.lang.reflect.Field manager = AttendanceManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         attendance = server.data().feature(AttendanceHandler.class);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
@@ -146,10 +150,18 @@ public class AttendanceJobsTest extends StartPathTestCase {
         punch(main, () -> attendance.punches("alice").size() > before);
     }
 
+    /** Binds this phone to the signed-in user from the binding screen. */
+    void bindThisPhone(String account) {
+        Activity bindScreen = open(new Intent().setClassName("huawei.w3", BindDeviceActivity.class.getName()));
+        click(bindScreen, R.id.sure_to_bind_btn);
+        waitFor("the binding", () -> attendance.boundDevice(account) != null);
+    }
+
     /** K1: away from every punch site the server refuses the place (type 2) and nothing is recorded. */
     @Test
     public void punchAwayFromTheSiteIsRefused() {
         signIn("frank", "Frank@2026");
+        bindThisPhone("frank");
         Activity main = openMain();
         click(main, R.id.iv_attendance_punch_card_inner_normal);
         waitFor("the refusal", () -> {
@@ -216,6 +228,7 @@ public class AttendanceJobsTest extends StartPathTestCase {
     @Test
     public void punchFromTheOfficeTile() {
         signIn("frank", "Frank@2026");
+        bindThisPhone("frank");
         Activity office = Robolectric.buildActivity(Activity.class).setup().get();
         PunchCardMagnet tile = new PunchCardMagnet(office);
         office.setContentView(tile);

@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.w3.mobile.core.system.AppConfiguration;
 
 import huawei.w3.R;
 import huawei.w3.localapp.hwbus.ui.BusActivity;
+import huawei.w3.localapp.hwbus.dao.FavoriteDao;
 import huawei.w3.localapp.hwbus.ui.BusMainActivity;
+import huawei.w3.localapp.hwbus.ui.FavoriteActivity;
+import huawei.w3.localapp.hwbus.ui.LineDetailActivity;
+import huawei.w3.localapp.hwbus.ui.ServiceCenterActivity;
 import huawei.w3.localapp.hwbus.vo.BusLine;
 import huawei.w3.localapp.hwbus.widget.XListView;
 import huawei.w3.meapstore.model.AppInfo;
@@ -20,8 +28,23 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
+import stubserver.StubServer;
+
 /** H1-H6: the shuttle bus app, opened from the app list, against the bus service of the stub server. */
 public class BusTest extends LocalAppTestCase {
+
+    /** The bus app builds its service URL once per process (Constant), so every test takes the same port. */
+    private static int port;
+
+    @Override
+    public void startServer() throws Exception {
+        server = new StubServer();
+        port = server.start(port);
+        AppConfiguration.setDebugMode(11);
+        AppConfiguration.setProxyURL(server.url());
+        com.huawei.mjet.system.AppConfiguration.getInstance().setDebugMode(11);
+        com.huawei.mjet.system.AppConfiguration.getInstance().setProxyURL(server.url());
+    }
 
     private BusMainActivity openFromAppList() {
         signIn("alice", "Alice@2026");
@@ -32,9 +55,8 @@ public class BusTest extends LocalAppTestCase {
         return Robolectric.buildActivity(BusMainActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void onDutyBusesOfMyWorkArea() {
-        BusMainActivity main = openFromAppList();
+    /** Opens the on-duty buses of my work area; returns the list screen with its lines loaded. */
+    private BusActivity onDutyBuses(BusMainActivity main) {
         waitFor("the work areas", () -> main.getMiddleTextView().getText().toString().contains("Bantian"));
         main.findViewById(R.id.hwbus_main_onduty).performClick();
         Intent started = nextStartedActivity();
@@ -42,7 +64,48 @@ public class BusTest extends LocalAppTestCase {
         BusActivity buses = Robolectric.buildActivity(BusActivity.class, started).setup().get();
         XListView list = (XListView) buses.findViewById(R.id.lv_allbus);
         waitFor("the on-duty lines", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return buses;
+    }
+
+    @Test
+    public void onDutyBusesOfMyWorkArea() {
+        BusActivity buses = onDutyBuses(openFromAppList());
+        XListView list = (XListView) buses.findViewById(R.id.lv_allbus);
         ListAdapter adapter = list.getAdapter();
+        assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), adapter.getCount());
         assertEquals("B1 Longhua - Bantian", ((BusLine) adapter.getItem(list.getHeaderViewsCount())).getLineName());
+    }
+
+    @Test
+    public void aLinesStopsThenFavouriteIt() {
+        BusMainActivity main = openFromAppList();
+        XListView list = (XListView) onDutyBuses(main).findViewById(R.id.lv_allbus);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent detail = nextStartedActivity();
+        assertEquals(LineDetailActivity.class.getName(), detail.getComponent().getClassName());
+        LineDetailActivity line = Robolectric.buildActivity(LineDetailActivity.class, detail).setup().get();
+        ListView stops = (ListView) line.findViewById(R.id.lv_line_detail);
+        waitFor("the stops", () -> stops.getAdapter() != null && stops.getAdapter().getCount() == 3);
+        assertEquals("Longhua Central Park-Bantian Campus Gate B",
+                ((TextView) line.findViewById(R.id.tv_start_station)).getText().toString());
+
+        line.findViewById(R.id.tv_favorite).performClick();
+        waitFor("the favourite", () -> FavoriteDao.get().isFavorite(101));
+        main.findViewById(R.id.hwbus_main_favorite).performClick();
+        FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class, nextStartedActivity()).setup().get();
+        ListView mine = (ListView) favourites.findViewById(R.id.lv_favorite);
+        waitFor("my favourite line", () -> mine.getAdapter().getCount() == 1);
+        assertEquals("B1 Longhua - Bantian", ((BusLine) mine.getAdapter().getItem(0)).getLineName());
+    }
+
+    @Test
+    public void serviceCentreNumbersOfMyCity() {
+        BusMainActivity main = openFromAppList();
+        waitFor("the work areas", () -> main.getMiddleTextView().getText().toString().contains("Bantian"));
+        main.getRightBarButton().performClick();
+        ServiceCenterActivity centre = Robolectric.buildActivity(ServiceCenterActivity.class, nextStartedActivity()).setup().get();
+        TextView phone = (TextView) centre.findViewById(R.id.tv_phone);
+        waitFor("the number", () -> phone.getText().toString().contains("0755-2878 0000"));
     }
 }
