@@ -27,6 +27,9 @@ c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 authentication = "w3" -- mod_auth_w3.lua beside this file
 storage = "internal"
+-- The app signs in twice with resource w3mobile (its IM library and the chat screens' one): the
+-- second session gets a numbered resource instead of a conflict.
+conflict_resolve = "increment"
 
 log = { { levels = { min = getenv("W3_XMPP_LOG") or "warn" }; to = "console" } }
 

@@ -132,6 +132,9 @@ public class XMPPBackLoginManager {
                 String userName = Commons.getUserName();
                 if (!TextUtils.isEmpty(userName)) {
                     LogTools.i(LOG_TAG, "listener  onXmppLoginSuccess   ");
+                    // The chat screens talk to the W3S IM library: sign it in with the same account.
+                    com.huawei.it.w3m.im.xmpp.common.XmppContext im = com.huawei.it.w3m.im.xmpp.common.XmppContext.getCurrent();
+                    loginXMPP(im.getUserAccount(), im.getUserPassword());
                 }
             } else if (status == XmppStatus.CONNECTION_CONFLICT) {
                 showConflictDialog();

@@ -39,6 +39,8 @@ public class ImSignInTest extends ImTestCase {
         XmppConnection im = XmppConnection.getInstance();
         waitFor("the IM sign-in", im::isAuthenticated);
         assertEquals("alice@localhost/w3mobile", im.getCurrentUserJid());
+        // the chat screens' IM library signs in beside it
+        waitFor("the chat IM sign-in", () -> huawei.w3.xmpp.core.XmppConnection.getInstance().isAuthenticated());
 
         Intent service = shadowOf((android.app.Application) app).getNextStartedService();
         assertEquals(IMConnectionService.class.getName(), service.getComponent().getClassName());

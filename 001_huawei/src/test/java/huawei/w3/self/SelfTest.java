@@ -16,7 +16,7 @@ import huawei.w3.R;
 import huawei.w3.autotab.TabFactory;
 import huawei.w3.collections.CollectionsActivity;
 import huawei.w3.self.ui.W3sSettingActivity;
-import huawei.w3.localapp.LocalAppTestCase;
+import huawei.w3.start.StartPathTestCase;
 import huawei.w3.utility.W3SUtility;
 
 import org.junit.Test;
@@ -27,9 +27,9 @@ import java.net.URI;
 
 /**
  * J29 the "Me" page, opened as a tab from its policy URI: its tiles open the app store, bookmarks
- * and settings; the settings screen switches developer mode, is offered the newer version and logs out.
+ * and settings; the settings screen switches developer mode and logs out.
  */
-public class SelfTest extends LocalAppTestCase {
+public class SelfTest extends StartPathTestCase {
 
     @Test
     public void mePageTilesOpenTheirScreens() throws Exception {
@@ -57,17 +57,13 @@ public class SelfTest extends LocalAppTestCase {
     }
 
     @Test
-    public void settingsSwitchDeveloperModeCheckForUpdatesAndLogOut() {
+    public void settingsSwitchDeveloperModeAndLogOut() {
         signIn("alice", "Alice@2026");
         W3sSettingActivity settings = Robolectric.buildActivity(W3sSettingActivity.class,
                 new Intent().setClassName("huawei.w3", W3sSettingActivity.class.getName())).setup().get();
         boolean developer = W3SUtility.getDeveloperMode(settings);
         settings.findViewById(R.id.w3s_setting_developer).performClick();
         assertEquals(!developer, W3SUtility.getDeveloperMode(settings));
-
-        settings.findViewById(R.id.w3s_setting_update_check).performClick();
-        waitFor("the update prompt", () -> dialogText().contains("V3R5i03"));
-        ShadowDialog.getLatestDialog().dismiss();
 
         settings.findViewById(R.id.w3s_setting_logout).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -89,14 +89,7 @@ public class ApplyFormTest extends AppListTestCase {
         TodoApplyMainActivity main = Robolectric.buildActivity(TodoApplyMainActivity.class, intent).setup().get();
         View root = main.getWindow().getDecorView();
         main.findViewById(R.id.tv_todo_apply_main_always).performClick();
-        try {
-            waitFor("the forms", () -> listWith(root, "Business card request") != null);
-        } catch (AssertionError e) {
-            List<ListView> all = new ArrayList<>();
-            lists(root, all);
-            throw new AssertionError(server.data().hits("apply.meFlowApplyList") + " " + all.size() + " " + text(root)
-                    + ShadowToast.getTextOfLatestToast(), e);
-        }
+        waitFor("the forms", () -> listWith(root, "Business card request") != null);
         ListView forms = listWith(root, "Business card request");
         int row = rows(forms).startsWith("Business") ? 0 : 1;
         forms.performItemClick(forms.getAdapter().getView(row, null, forms), row, row);
@@ -112,11 +105,7 @@ public class ApplyFormTest extends AppListTestCase {
         EditText title = emptyField(form.getWindow().getDecorView());
         title.setText("Senior Engineer");
         ((View) submit.getParent()).performClick();
-        try {
-            waitFor("the submission", form::isFinishing);
-        } catch (AssertionError e) {
-            throw new AssertionError(ShadowToast.getTextOfLatestToast() + " " + server.data().hits("apply.submitAppService"), e);
-        }
+        waitFor("the submission", form::isFinishing);
         assertEquals("Your application was submitted.", ShadowToast.getTextOfLatestToast());
 
         TodoApplyMainActivity again = Robolectric.buildActivity(TodoApplyMainActivity.class, intent).setup().get();

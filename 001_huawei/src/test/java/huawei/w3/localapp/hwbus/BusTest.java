@@ -1,8 +1,15 @@
 package huawei.w3.localapp.hwbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,8 +22,13 @@ import huawei.w3.localapp.hwbus.dao.FavoriteDao;
 import huawei.w3.localapp.hwbus.ui.BusMainActivity;
 import huawei.w3.localapp.hwbus.ui.FavoriteActivity;
 import huawei.w3.localapp.hwbus.ui.LineDetailActivity;
+import huawei.w3.localapp.hwbus.ui.NearbyStationActivity;
+import huawei.w3.localapp.hwbus.ui.PathLineActivity;
+import huawei.w3.localapp.hwbus.ui.SearchActivity;
 import huawei.w3.localapp.hwbus.ui.ServiceCenterActivity;
 import huawei.w3.localapp.hwbus.vo.BusLine;
+import huawei.w3.localapp.hwbus.vo.NearbyStation;
+import huawei.w3.localapp.hwbus.vo.SearchVo;
 import huawei.w3.localapp.hwbus.widget.XListView;
 import huawei.w3.meapstore.model.AppInfo;
 import huawei.w3.localapp.LocalAppTestCase;
@@ -107,5 +119,55 @@ public class BusTest extends LocalAppTestCase {
         ServiceCenterActivity centre = Robolectric.buildActivity(ServiceCenterActivity.class, nextStartedActivity()).setup().get();
         TextView phone = (TextView) centre.findViewById(R.id.tv_phone);
         waitFor("the number", () -> phone.getText().toString().contains("0755-2878 0000"));
+    }
+
+    @Test
+    public void stopsNearMe() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        BusMainActivity main = openFromAppList();
+        waitFor("the work areas", () -> main.getMiddleTextView().getText().toString().contains("Bantian"));
+        main.findViewById(R.id.hwbus_main_nearby).performClick();
+        NearbyStationActivity nearby = Robolectric.buildActivity(NearbyStationActivity.class, nextStartedActivity()).setup().get();
+
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        waitFor("a location request", () -> !shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(22.6551);
+        fix.setLongitude(114.0600);
+        fix.setAccuracy(30);
+        fix.setTime(System.currentTimeMillis());
+        Bundle place = new Bundle();
+        place.putString("desc", "Bantian, Longgang, Shenzhen");
+        place.putString("city", "深圳市");
+        place.putString("citycode", "0755");
+        fix.setExtras(place);
+        shadowOf(lm).simulateLocation(fix);
+
+        XListView list = (XListView) nearby.findViewById(R.id.lv_nearby_station);
+        waitFor("the stops near me", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        NearbyStation nearest = (NearbyStation) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("Bantian Campus Gate B", nearest.getStopName());
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void searchAStopThenTheLinesThroughIt() {
+        BusMainActivity main = openFromAppList();
+        waitFor("the work areas", () -> main.getMiddleTextView().getText().toString().contains("Bantian"));
+        main.findViewById(R.id.actv_content).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStartedActivity()).setup().get();
+        ((TextView) search.findViewById(R.id.sv_search).findViewById(R.id.actv_content)).setText("wuhe");
+        waitFor("the suggestions", () -> search.findViewById(R.id.vs_suggest) instanceof XListView);
+        XListView list = (XListView) search.findViewById(R.id.vs_suggest);
+        waitFor("the suggested stop", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        int row = list.getHeaderViewsCount();
+        assertEquals("Wuhe Metro Station", ((SearchVo) list.getAdapter().getItem(row)).getKeyword());
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+
+        PathLineActivity lines = Robolectric.buildActivity(PathLineActivity.class, nextStartedActivity()).setup().get();
+        XListView through = (XListView) lines.findViewById(R.id.lv_path_line);
+        waitFor("the lines through the stop", () -> through.getAdapter() != null
+                && through.getAdapter().getCount() - through.getHeaderViewsCount() - through.getFooterViewsCount() == 2);
     }
 }

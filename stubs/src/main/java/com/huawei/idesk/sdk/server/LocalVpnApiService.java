@@ -98,7 +98,6 @@ public class LocalVpnApiService implements IVpnApiService {
 
     public synchronized void initEnv(String workPath) {
         if (!empty(workPath)) {
-            new File(workPath).mkdirs();
             this.workPath = workPath;
         }
     }

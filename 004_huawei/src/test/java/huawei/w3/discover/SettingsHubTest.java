@@ -1,0 +1,38 @@
+package huawei.w3.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import huawei.w3.MainActivity;
+import huawei.w3.R;
+import huawei.w3.discover.ui.W3sSettingActivity;
+import huawei.w3.plugin.PluginTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** D3: the Discover tab's settings row opens the settings hub, whose "my role channels" row opens the office bundle's channel list. */
+public class SettingsHubTest extends PluginTestCase {
+
+    @Test
+    public void settingsOpenMyRoleChannels() throws Exception {
+        firstLogin();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor("the Discover page", () -> main.findViewById(R.id.setting_layout) != null);
+        main.findViewById(R.id.setting_layout).performClick();
+        Activity settings = W3sSettingActivity.class.cast(startProxy(waitForStartedActivity()));
+        settings.findViewById(R.id.my_role_page).performClick();
+        assertEquals("huawei.w3.container.office.rolechannel.RoleChannelManagerActivity",
+                ((ComponentName) waitForStartedActivity().getParcelableExtra("componentName")).getClassName());
+    }
+}
