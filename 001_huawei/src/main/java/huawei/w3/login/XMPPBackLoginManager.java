@@ -27,6 +27,7 @@ import com.w3.ui.widget.dialog.W3Dialog;
 import huawei.w3.MainActivity;
 import huawei.w3.R;
 import huawei.w3.W3App;
+import huawei.w3.chat.listener.ChatMessageListenerManager;
 import huawei.w3.push.core.W3PushManager;
 
 import java.util.concurrent.ExecutorService;
@@ -59,6 +60,11 @@ public class XMPPBackLoginManager {
      * 大管家重连线程
      */
     private ExecutorService reconnectionService;
+
+    /**
+     * Puts the W3S IM library's incoming messages into the chat screens (set up by start()).
+     */
+    private ChatMessageListenerManager chatMessageListenerManager;
 
     private XMPPBackLoginManager(MainActivity activity) {
         this.activity = activity;
@@ -108,6 +114,11 @@ public class XMPPBackLoginManager {
     public void start() {
         // start push
         W3PushManager.bindDeviceService(activity);
+
+        if (chatMessageListenerManager == null) {
+            chatMessageListenerManager = new ChatMessageListenerManager(activity);
+            chatMessageListenerManager.initChatMessageListenerManager();
+        }
 
         if (reconnectionService != null) {
             reconnectionService.shutdownNow();
@@ -291,6 +302,10 @@ public class XMPPBackLoginManager {
 
         if (xmppStatusListener != null) {
             XmppListenerManager.getInstance().removeXmppStatusListener(xmppStatusListener);
+        }
+        if (chatMessageListenerManager != null) {
+            chatMessageListenerManager.doDestroyChatMessageListenerManager();
+            chatMessageListenerManager = null;
         }
 
         if (reconnectionService != null) {

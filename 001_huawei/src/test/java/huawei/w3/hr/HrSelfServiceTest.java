@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** R1-R4 HR self-service against the HR services of the stub server. */
+/** R1, R3, R4 HR self-service (from "Me" and the Discover check) against the HR services of the stub server. */
 public class HrSelfServiceTest extends LocalAppTestCase {
 
     private static String name(View root) {

@@ -1,17 +1,24 @@
 package huawei.w3.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import huawei.w3.MainActivity;
 import huawei.w3.R;
 import huawei.w3.chat.dao.ChatsDataHelper;
+import huawei.w3.chat.service.ChatService;
 import huawei.w3.chat.ui.ChatMsgActivity;
 import huawei.w3.chat.vo.Chat;
 import huawei.w3.common.Utils;
 import huawei.w3.policy.PolicyManager;
+import huawei.w3.xmpp.util.XmppUtil;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -22,10 +29,11 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J16: alice, signed in on the phone, writes to bob from the chat screen (as bob's card opens it);
- * bob, on another client, gets the text through prosody.
+ * bob, on another client, gets the text through prosody, and his answer shows on alice's screen.
  */
 public class ChatTest extends ImTestCase {
 
@@ -43,13 +51,18 @@ public class ChatTest extends ImTestCase {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("the chat IM sign-in", () -> huawei.w3.xmpp.core.XmppConnection.getInstance().isAuthenticated());
 
-        android.view.View probe = android.view.LayoutInflater.from(org.robolectric.RuntimeEnvironment.getApplication()).inflate(R.layout.chat_bottom_bar, null);
-        System.out.println("PROBE " + probe + " rv=" + probe.findViewById(R.id.rv_record) + " n=" + ((android.view.ViewGroup) probe).getChildCount() + " first=" + ((android.view.ViewGroup) probe).getChildAt(0) + " id=" + Integer.toHexString(((android.view.ViewGroup) probe).getChildAt(0).getId()));
         long chatId = ChatsDataHelper.getInstance().getChatId("bob@localhost", Chat.ChatType.SINGLE);
         ChatMsgActivity chat = Robolectric.buildActivity(ChatMsgActivity.class,
                 new Intent().putExtra("chatId", chatId).putExtra("createNewChatId", true)).setup().get();
         ((EditText) chat.findViewById(R.id.et_content)).setText("Lunch at noon?");
-        click(chat, R.id.btn_send);
+        chat.findViewById(R.id.btn_send).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+
+        // the system runs the service the screen hands the message to
+        Intent send;
+        do {
+            send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!ChatService.class.getName().equals(send.getComponent().getClassName()));
+        Robolectric.buildService(ChatService.class, send).create().startCommand(0, 1);
 
         Message got = null;
         for (int i = 0; i < 200 && got == null; i++) {
@@ -59,8 +72,28 @@ public class ChatTest extends ImTestCase {
                 got = null;
             }
         }
-        bob.disconnect();
         assertEquals("alice@localhost", got.getFrom().split("/")[0]);
-        assertEquals("Lunch at noon?", got.getBody());
+        assertEquals("Lunch at noon?", XmppUtil.decodeMessage(got.getBody()));
+
+        // bob answers; the open chat screen shows the answer
+        Message answer = new Message(got.getFrom(), Message.Type.chat);
+        answer.setBody(XmppUtil.encodeMessage("Yes, at noon.", true));
+        bob.sendPacket(answer);
+        waitFor("the answer on the chat screen", () -> shows(chat.findViewById(R.id.lv_msg), "Yes, at noon."));
+        bob.disconnect();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

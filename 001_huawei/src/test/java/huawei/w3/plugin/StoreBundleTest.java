@@ -47,7 +47,8 @@ public class StoreBundleTest extends PluginTestCase {
 
         BundleHandler.release(server.data(), "10003");
         AppBusinessUtility.updateAppInfos();
-        waitFor("the update listed", () -> AppUtility.getAppState(DISCOVER) == AppState.UPGRADE_IGNORE);
+        waitFor("the update listed", () -> AppUtility.getUpdateAppInfos().containsKey(DISCOVER));
+        assertEquals(AppState.UPGRADE_IGNORE, AppUtility.getAppState(DISCOVER));
         run(AppManager.createUpgradeTask(DISCOVER), AppTask.STATE_INSTALL_SUCCESS);
         assertEquals("4", bundle(DISCOVER).getBundleInfo().version);
         assertEquals(AppState.NORMAL, AppUtility.getAppState(DISCOVER));

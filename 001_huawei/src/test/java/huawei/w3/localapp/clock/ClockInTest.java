@@ -1,7 +1,6 @@
 package huawei.w3.localapp.clock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -117,7 +116,8 @@ public class ClockInTest extends LocalAppTestCase {
         ClockInMainActivity main = openFromAppList();
         fixAt(22.5400, 113.9500);
         waitFor("the refusal", () -> text(main, R.id.colock_locion_position).equals("You are not at a clock-in place."));
-        assertNotEquals(Boolean.TRUE, main.findViewById(R.id.clock_timing).isShown());
+        assertEquals("no punch", "No clock-in yet", text(main, R.id.clock_history_date));
+        assertEquals(0, server.data().hits("clock.punchcard"));
     }
 
     @Test

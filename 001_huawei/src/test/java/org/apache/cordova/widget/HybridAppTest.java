@@ -19,9 +19,10 @@ import org.apache.cordova.engine.SystemWebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Proxy;
 import java.net.URI;
 
 /**
@@ -33,9 +34,11 @@ public class HybridAppTest extends StartPathTestCase {
     private SystemWebView web;
 
     /** What the page's cordova.js prompt gets back. */
-    private String prompt(String message, String defaultValue) {
+    private String prompt(String message, String defaultValue) throws Exception {
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-        JsPromptResult result = ShadowJsPromptResult.newInstance();
+        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
+        JsPromptResult result = ReflectionHelpers.callConstructor(JsPromptResult.class, ClassParameter.from(receiver,
+                Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[] {receiver}, (proxy, method, args) -> null)));
         assertTrue(chrome.onJsPrompt(web, web.getUrl(), message, defaultValue, result));
         return ReflectionHelpers.callInstanceMethod(result, "getStringResult");
     }
@@ -58,7 +61,7 @@ public class HybridAppTest extends StartPathTestCase {
         prompt("[]", "gap:[" + secret + ",\"w3mPlugin\",\"getVersion\",\"w3mPlugin2\"]");
         shadowOf(Looper.getMainLooper()).idle();
         String answer = shadowOf(web).getLastLoadedUrl();
-        assertTrue(answer, answer.contains("cordova.callbackFromNative(\"w3mPlugin2\",true") && answer.contains("1.0"));
+        assertTrue(answer, answer.contains("cordova.callbackFromNative(\"w3mPlugin2\",true,1,[\"W3.Android.V3R5i02\"]"));
 
         prompt("[{\"title\":\"Leave requests\"}]", "gap:[" + secret + ",\"w3mPlugin\",\"setTitle\",\"w3mPlugin3\"]");
         shadowOf(Looper.getMainLooper()).idle();

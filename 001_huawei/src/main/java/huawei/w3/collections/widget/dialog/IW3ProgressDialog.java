@@ -1,5 +1,7 @@
 package huawei.w3.collections.widget.dialog;
 
+import com.w3.ui.widget.dialog.IW3Dialog;
+
 /**
  * The factory matches these constants. PROGRESS_STYLE_NONE yields null from the three-argument
  * createProgressDialog and a spinner from the two-argument one.

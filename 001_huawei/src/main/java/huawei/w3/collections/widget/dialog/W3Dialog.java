@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.huawei.w3.mobile.core.R;
+import com.w3.ui.widget.dialog.IW3Dialog;
+import com.w3.ui.widget.dialog.W3DialogParams;
 
 /**
  * Base dialog with title, body and bottom areas. Each can be given a custom view or have its

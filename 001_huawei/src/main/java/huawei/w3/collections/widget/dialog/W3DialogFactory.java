@@ -2,6 +2,8 @@ package huawei.w3.collections.widget.dialog;
 
 import android.content.Context;
 
+import com.w3.ui.widget.dialog.IW3Dialog;
+
 public class W3DialogFactory {
     protected static final String LOG_TAG = W3DialogFactory.class.getSimpleName();
 

@@ -14,7 +14,7 @@ import huawei.w3.localapp.apply.R;
 import huawei.w3.localapp.apply.common.App;
 import huawei.w3.localapp.apply.common.manager.SaveDratyDB;
 import huawei.w3.localapp.apply.model.details.TodoEFlowModel;
-import huawei.w3.localapp.apply.ui.widget.w3.widget.dialog.IW3Dialog;
+import com.w3.ui.widget.dialog.IW3Dialog;
 import huawei.w3.localapp.apply.ui.widget.w3.widget.dialog.W3Dialog;
 
 import org.json.JSONObject;

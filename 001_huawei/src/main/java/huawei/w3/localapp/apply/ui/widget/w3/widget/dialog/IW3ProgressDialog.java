@@ -1,5 +1,7 @@
 package huawei.w3.localapp.apply.ui.widget.w3.widget.dialog;
 
+import com.w3.ui.widget.dialog.IW3Dialog;
+
 /**
  * Style codes are compared only for equality, as in W3DialogFactory.
  */

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.huawei.w3.mobile.core.utility.DisplayUtils;
+import com.w3.ui.widget.dialog.IW3Dialog;
+import com.w3.ui.widget.dialog.W3DialogParams;
 
 import huawei.w3.localapp.apply.R;
 

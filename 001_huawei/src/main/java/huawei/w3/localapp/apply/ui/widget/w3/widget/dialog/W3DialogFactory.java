@@ -2,6 +2,8 @@ package huawei.w3.localapp.apply.ui.widget.w3.widget.dialog;
 
 import android.content.Context;
 
+import com.w3.ui.widget.dialog.IW3Dialog;
+
 /**
  * Lazily created singleton. It holds no state, so all dialogs it makes are independent.
  */
