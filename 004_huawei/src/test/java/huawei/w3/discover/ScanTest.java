@@ -46,7 +46,11 @@ public class ScanTest extends PluginTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor("the Discover page", () -> main.findViewById(R.id.scan_layout) != null);
         main.findViewById(R.id.scan_layout).performClick();
-        CaptureActivity.class.cast(startProxy(waitForStartedActivity()));
+        CaptureActivity cap = CaptureActivity.class.cast(startProxy(waitForStartedActivity()));
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field f = CaptureActivity.class.getDeclaredField("scanning"); f.setAccessible(true);
+        System.out.println("DBG scanning=" + f.get(cap) + " finishing=" + cap.isFinishing());
+        for (Intent i = nextStartedActivity(); i != null; i = nextStartedActivity()) System.out.println("DBG started " + i + " " + i.getExtras());
         Intent[] result = new Intent[1];
         waitFor("the result screen", () -> {
             Intent started = nextStartedActivity();

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.huawei.w3.mobile.core.utility.Commons;
 
 import huawei.w3.appcore.model.AppInfo;
+import huawei.w3.localapp.todo.detail.todoview.widget.pulltorefresh.BaseListAdapter;
 import huawei.w3.meapstore.Presenter.AppItemPresenter;
 import huawei.w3.meapstore.R;
 import huawei.w3.meapstore.model.ItemAppInfo;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import huawei.w3.localapp.todo.detail.todoview.widget.pulltorefresh.BaseListAdapter;
 import huawei.w3.meapstore.R;
 import huawei.w3.meapstore.model.CategoryItemModel;
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import huawei.w3.localapp.todo.detail.todoview.widget.pulltorefresh.BaseListAdapter;
 import huawei.w3.meapstore.R;
 import huawei.w3.meapstore.model.CommentModel;
 

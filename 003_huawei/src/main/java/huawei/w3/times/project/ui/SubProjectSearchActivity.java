@@ -31,7 +31,7 @@ import huawei.w3.times.widget.adpter.MPPagerAdapter;
 import huawei.w3.times.widget.pulltorefresh.AutoPullToRefreshListView;
 import huawei.w3.times.widget.pulltorefresh.MPPullToRefreshListView;
 import huawei.w3.times.widget.pulltorefresh.pullinterface.IPullToRefreshController;
-import huawei.w3.times.widget.pulltorefresh.pullinterface.IPullToRefreshDataController;
+import com.huawei.mjet.widget.pulltorefresh.pullinterface.IPullToRefreshDataController;
 import huawei.w3.times.widget.pulltorefresh.pullinterface.MPCacheDataController;
 import huawei.w3.times.widget.pulltorefresh.pullinterface.MPPullToRefreshController;
 import com.huawei.mjet.widget.tab.MPTabView;

@@ -11,7 +11,7 @@ import android.widget.ListAdapter;
 
 import huawei.w3.times.widget.pulltorefresh.library.adapter.MPPullToRefreshListAdapter;
 import huawei.w3.times.widget.pulltorefresh.pullinterface.IPullToRefreshController;
-import huawei.w3.times.widget.pulltorefresh.pullinterface.IPullToRefreshDataController;
+import com.huawei.mjet.widget.pulltorefresh.pullinterface.IPullToRefreshDataController;
 import huawei.w3.times.widget.pulltorefresh.pullinterface.MPCacheDataController;
 import huawei.w3.times.widget.pulltorefresh.pullinterface.MPPullToRefreshController;
 

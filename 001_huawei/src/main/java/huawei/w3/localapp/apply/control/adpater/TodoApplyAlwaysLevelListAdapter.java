@@ -9,6 +9,7 @@ import android.widget.TextView;
 import huawei.w3.localapp.apply.R;
 import huawei.w3.localapp.apply.common.utils.StringUtils;
 import huawei.w3.localapp.apply.model.TodoApplyAlwaysModel;
+import huawei.w3.localapp.todo.detail.todoview.widget.pulltorefresh.BaseListAdapter;
 
 import java.util.List;
 

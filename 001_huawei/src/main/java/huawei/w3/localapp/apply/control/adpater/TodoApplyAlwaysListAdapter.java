@@ -10,6 +10,7 @@ import com.huawei.mjet.utility.CR;
 
 import huawei.w3.localapp.apply.common.StringUtils;
 import huawei.w3.localapp.apply.model.TodoApplyAlwaysModel;
+import huawei.w3.localapp.todo.detail.todoview.widget.pulltorefresh.BaseListAdapter;
 
 import java.util.List;
 

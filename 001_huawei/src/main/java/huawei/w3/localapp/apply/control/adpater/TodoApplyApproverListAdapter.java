@@ -11,6 +11,7 @@ import com.huawei.w3.mobile.core.utility.DisplayUtils;
 import huawei.w3.localapp.apply.R;
 import huawei.w3.localapp.apply.common.utils.StringUtils;
 import huawei.w3.localapp.apply.model.ContactVO;
+import huawei.w3.localapp.todo.detail.todoview.widget.pulltorefresh.BaseListAdapter;
 
 import java.util.List;
 

@@ -25,6 +25,7 @@ import huawei.w3.localapp.apply.model.TodoApplyDetailsListModel;
 import huawei.w3.localapp.apply.ui.activity.TodoApplyIMActivity;
 import huawei.w3.localapp.apply.ui.activity.TodoApplyStatusDetailsActivity;
 import huawei.w3.localapp.apply.ui.widget.TodoApplyApproverListView;
+import huawei.w3.localapp.todo.detail.todoview.widget.pulltorefresh.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import huawei.w3.contact.vo.ContactVO;
 import huawei.w3.localapp.apply.common.StringUtils;
+import huawei.w3.localapp.todo.detail.todoview.widget.pulltorefresh.BaseListAdapter;
 
 import java.util.List;
 

@@ -13,6 +13,8 @@ import com.huawei.w3.mobile.core.utility.DisplayUtils;
 
 import java.util.List;
 
+import huawei.w3.localapp.todo.detail.todoview.widget.pulltorefresh.BaseListAdapter;
+
 /**
  * The approver's phone numbers offered for dialling; each row is one number.
  */

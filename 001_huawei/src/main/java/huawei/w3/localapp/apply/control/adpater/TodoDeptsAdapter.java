@@ -12,6 +12,8 @@ import com.huawei.mjet.utility.CR;
 import java.util.HashMap;
 import java.util.List;
 
+import huawei.w3.localapp.todo.detail.todoview.widget.pulltorefresh.BaseListAdapter;
+
 /**
  * 类描述：待办筛选部门适配器
  */

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
+import com.huawei.mjet.widget.pulltorefresh.pullinterface.IPullToRefreshDataController;
+
 import huawei.w3.times.widget.adpter.MPListAdapter;
 import huawei.w3.times.widget.pulltorefresh.MPPullToRefreshListView;
 import huawei.w3.times.widget.pulltorefresh.library.cache.IPageCache;

@@ -13,7 +13,7 @@ import huawei.w3.times.widget.adpter.MPListAdapter;
 import huawei.w3.times.widget.pulltorefresh.AutoPullToRefreshListView;
 import huawei.w3.times.widget.pulltorefresh.MPPullToRefreshListView;
 import huawei.w3.times.widget.pulltorefresh.library.request.MPPullToRefreshTask;
-import huawei.w3.times.widget.pulltorefresh.pullinterface.IPullToRefreshDataController;
+import com.huawei.mjet.widget.pulltorefresh.pullinterface.IPullToRefreshDataController;
 import huawei.w3.times.widget.pulltorefresh.pullinterface.MPCacheDataController;
 
 import java.util.ArrayList;
