@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import huawei.w3.R;
+import huawei.w3.im.ImTestCase;
 import huawei.w3.SplashscreenActivity;
 import huawei.w3.welcome.ViewPagerPro;
 
@@ -23,11 +24,11 @@ import java.io.PrintWriter;
 
 /**
  * The program's start (README: ./start), not a test of the build: runs the launcher as a user starts
- * it and follows the app's own flow to the main screen, signing in with the account the start
- * command names, and writes what each screen shows (view tree and picture) under target/screens.
+ * it and follows the app's own flow to the main screen (IM signed in on prosody), signing in with
+ * the account the start command names, and writes what each screen shows (view tree and picture) under target/screens.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartProgram extends StartPathTestCase {
+public class StartProgram extends ImTestCase {
 
     private final File out = new File(System.getProperty("w3.screens", "target/screens"));
     private int screen;

@@ -3,7 +3,6 @@ package huawei.w3.discover;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -46,20 +45,15 @@ public class ScanTest extends PluginTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor("the Discover page", () -> main.findViewById(R.id.scan_layout) != null);
         main.findViewById(R.id.scan_layout).performClick();
-        CaptureActivity cap = CaptureActivity.class.cast(startProxy(waitForStartedActivity()));
-        shadowOf(Looper.getMainLooper()).idle();
-        java.lang.reflect.Field f = CaptureActivity.class.getDeclaredField("scanning"); f.setAccessible(true);
-        System.out.println("DBG scanning=" + f.get(cap) + " finishing=" + cap.isFinishing());
-        for (Intent i = nextStartedActivity(); i != null; i = nextStartedActivity()) System.out.println("DBG started " + i + " " + i.getExtras());
+        CaptureActivity.class.cast(startProxy(waitForStartedActivity()));
         Intent[] result = new Intent[1];
         waitFor("the result screen", () -> {
             Intent started = nextStartedActivity();
-            if (started != null && started.getParcelableExtra("componentName") != null && ((ComponentName) started
-                    .getParcelableExtra("componentName")).getClassName().endsWith(".ScanResultActivity")) {
+            if (started != null && started.getComponent().getClassName().endsWith(".ScanResultActivity")) {
                 result[0] = started;
             }
             return result[0] != null;
         });
-        assertEquals("Meeting room 5B", ((Intent) result[0].getParcelableExtra("bunldeIntent")).getStringExtra("scanResult"));
+        assertEquals("Meeting room 5B", result[0].getStringExtra("scanResult"));
     }
 }
