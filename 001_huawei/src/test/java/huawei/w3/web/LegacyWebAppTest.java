@@ -15,6 +15,7 @@ import huawei.w3.web.base.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J14 a legacy web app (type 0) fired from the old launcher: the web screen loads its address
@@ -33,9 +34,11 @@ public class LegacyWebAppTest extends StartPathTestCase {
         Intent intent = nextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
 
-        WebActivity screen = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, intent).create();
+        WebActivity screen = controller.get();
         WebView web = (WebView) screen.findViewById(100);
-        assertEquals(app.getAccessUrl(), web.getUrl());
+        assertEquals(app.getAccessUrl(), shadowOf(web).getLastLoadedUrl());
+        controller.start().resume().visible();
 
         ((HeaderJavascript) shadowOf(web).getJavascriptInterface("W3WebHeader")).setMiddleText("Today's menu");
         shadowOf(Looper.getMainLooper()).idle();

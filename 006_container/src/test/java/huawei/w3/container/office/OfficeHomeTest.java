@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
  */
 public class OfficeHomeTest extends PluginTestCase {
 
-    static TextView text(View view, String text) {
+    public static TextView text(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }
