@@ -71,6 +71,8 @@ final class DiscoverHandler implements StubServer.Feature {
             JSONObject base = hr == null ? null : hr.getJSONObject("ess").getJSONObject("personinfo/getbaseinfo");
             person.put("deptName", base == null ? "" : base.getString("deptName"));
             person.put("personLocation", base == null ? "" : base.getJSONArray("baseInfo").getJSONObject(0).getString("addr"));
+            person.put("personMail", user.getString("mailAddr"));
+            person.put("personMobileCodeAll", user.getString("phoneNumber"));
             list.add(person);
         }
         Map<String, Object> answer = new LinkedHashMap<>();

@@ -35,6 +35,7 @@ final class ImHandler implements StubServer.Feature {
             call.error(1021, "Incorrect account or password.");
             return;
         }
+        data.imSignIns.put(user.getString("account").toLowerCase(), System.currentTimeMillis());
         call.json(Collections.singletonMap("account", user.getString("account")));
     }
 }

@@ -78,6 +78,8 @@ public final class ServerData {
     final List<JSONObject> crashLogs = new CopyOnWriteArrayList<>();
     final List<JSONObject> clientLogs = new CopyOnWriteArrayList<>();
     final Map<String, JSONObject> pushBindings = new ConcurrentHashMap<>();
+    /** When each account (lower case) last signed in to the IM server. */
+    final Map<String, Long> imSignIns = new ConcurrentHashMap<>();
     final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     /** Feature handlers that keep their own state, by class (read by tests). */
     final Map<Class<?>, Object> features = new ConcurrentHashMap<>();

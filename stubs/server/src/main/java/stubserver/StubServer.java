@@ -90,6 +90,8 @@ public final class StubServer {
         services.put("mstore", new OfficeHandler(data));
         services.put("hxlightapp", new LightAppHandler(data));
         services.replaceAll((name, h) -> name.startsWith("mcontact") ? new DiscoverHandler(data, h) : h);
+        services.replaceAll((name, h) -> name.startsWith("mcontact") ? new ContactHandler(data, h) : h);
+        services.put("mchat", new ContactHandler(data, services.get("mchat")));
     }
 
     /** The data file: stubs/server/data/server.json under the working directory or one of its parents. */

@@ -311,10 +311,11 @@ final class TodoHandler implements StubServer.Feature {
         record.put("reserve", reserve);
         if (!reject && next != null && !next.trim().isEmpty()) {
             String account = next.split("[,;]")[0].trim();
-            if (data.user(account) == null) {
+            JSONObject colleague = colleague(account);
+            if (colleague == null) {
                 return answer("0", "No such colleague: " + account);
             }
-            t.put("handler", data.user(account).getString("account"));
+            t.put("handler", colleague.getString("account"));
             record.put("forwardedTo", t.getString("handler"));
             history.add(record);
             return answer("1", "The task was forwarded.");
@@ -322,6 +323,17 @@ final class TodoHandler implements StubServer.Feature {
         tasks.remove(t);
         history.add(record);
         return answer("1", reject ? "The task was rejected." : "The task was approved.");
+    }
+
+    /** A colleague named by account or by the notes name the people search gives (userCN). */
+    private JSONObject colleague(String name) {
+        for (Object o : data.array("users")) {
+            JSONObject u = (JSONObject) o;
+            if (name.equalsIgnoreCase(u.getString("account")) || name.equalsIgnoreCase(u.getString("userCN"))) {
+                return u;
+            }
+        }
+        return null;
     }
 
     /** Saves (action 1) or submits (action 0) my answers; a submit needs every required question answered. */

@@ -1,0 +1,85 @@
+package huawei.w3.contact;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.mjet.widget.MPSearchView;
+import com.huawei.mjet.widget.pulltorefresh.MPPullToRefreshListView;
+import com.huawei.w3.mobile.core.datastorage.MPPreferences;
+
+import huawei.w3.MainActivity;
+import huawei.w3.R;
+import huawei.w3.common.Utils;
+import huawei.w3.contact.fragment.W3SContactFragment;
+import huawei.w3.contact.ui.W3SContactSearchResultActivity;
+import huawei.w3.contact.ui.W3SVcardDetailsActivity;
+import huawei.w3.policy.PolicyManager;
+import huawei.w3.start.StartPathTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * J21-J23: from the Contacts tab's search row alice searches the directory (PersonServlet ISEARCH)
+ * for "bob" and opens his card, which the server fills in (findHrUserList, then his IM route).
+ */
+public class DirectoryCardTest extends StartPathTestCase {
+
+    @Test
+    public void searchTheDirectoryAndOpenACard() {
+        signIn("alice", "Alice@2026");
+        PolicyManager.firstInit();
+        Utils.saveFirstLoginApp(false);
+        MPPreferences.save("w3_xmpp_status", "xmpp_status", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(3).performClick();
+        waitFor("the contacts tab", () -> {
+            Fragment tab = main.getSupportFragmentManager().findFragmentByTag("fragment3");
+            return tab instanceof W3SContactFragment && tab.getView() != null && tab.getView().findViewById(R.id.searchView) != null;
+        });
+        main.getSupportFragmentManager().findFragmentByTag("fragment3").getView().findViewById(R.id.searchView).performClick();
+
+        Intent open = waitForStartedActivity();
+        assertEquals(W3SContactSearchResultActivity.class.getName(), open.getComponent().getClassName());
+        W3SContactSearchResultActivity search = Robolectric.buildActivity(W3SContactSearchResultActivity.class, open).setup().get();
+        EditText query = ((MPSearchView) search.findViewById(R.id.ypage_searchView)).getInputTextView();
+        query.setText("bob");
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ListView list = (ListView) ((MPPullToRefreshListView) search.findViewById(R.id.pull_listview)).getRefreshableView();
+        waitFor("bob in the results", () -> shows(list, "Bob Wang"));
+        assertEquals(1, server.data().hits("person"));
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent card = waitForStartedActivity();
+        W3SVcardDetailsActivity details = Robolectric.buildActivity(W3SVcardDetailsActivity.class, card).setup().get();
+        View page = details.getWindow().getDecorView();
+        waitFor("bob's card", () -> shows(page, "bob@corp.example") && server.data().hits("userRoute") == 1);
+        assertEquals(true, shows(page, "Bob Wang"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof ListView) {
+            view.measure(0, 0);
+            view.layout(0, 0, 480, 2000);
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,73 @@
+package huawei.w3.im;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import huawei.w3.MainActivity;
+import huawei.w3.R;
+import huawei.w3.chat.ui.fragment.ChatListFragment;
+import huawei.w3.common.Utils;
+import huawei.w3.policy.PolicyManager;
+import huawei.w3.xmpp.util.XmppUtil;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * J15: bob writes to alice through prosody; alice opens the Messages tab and the chat list shows
+ * bob's chat with his last text.
+ */
+public class ChatListTest extends ImTestCase {
+
+    @Test
+    public void messagesTabListsTheChatWithItsLastText() throws Exception {
+        signIn("alice", "Alice@2026");
+        PolicyManager.firstInit();
+        Utils.saveFirstLoginApp(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the chat IM sign-in", () -> huawei.w3.xmpp.core.XmppConnection.getInstance().isAuthenticated());
+
+        XMPPConnection bob = new XMPPConnection(new ConnectionConfiguration("localhost", XMPP_PORT));
+        bob.connect();
+        bob.login("bob", "Bob@2026", "desk");
+        Message hello = new Message("alice@localhost", Message.Type.chat);
+        hello.setBody(XmppUtil.encodeMessage("Lunch at noon?", true));
+        bob.sendPacket(hello);
+
+        ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(2).performClick();
+        waitLong("the chat in the list", () -> {
+            Fragment list = main.getSupportFragmentManager().findFragmentByTag("fragment2");
+            return list instanceof ChatListFragment && list.getView() != null
+                    && shows(list.getView().findViewById(R.id.chat_list_lv), "Lunch at noon?");
+        });
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("fragment2").isVisible());
+        bob.disconnect();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ListView) {
+            ListView lv = (ListView) view;
+            lv.measure(0, 0);
+            lv.layout(0, 0, 480, 2000);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

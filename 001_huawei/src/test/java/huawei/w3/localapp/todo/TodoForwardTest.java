@@ -1,0 +1,51 @@
+package huawei.w3.localapp.todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import huawei.w3.R;
+import huawei.w3.localapp.todo.detail.TodoNewTaskActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.util.HashMap;
+
+/** T4: a pushed task forwarded to a colleague picked by search leaves my list and appears in hers. */
+public class TodoForwardTest extends TodoTestCase {
+
+    @Test
+    public void forwardToPickedColleague() {
+        signIn("alice", "Alice@2026");
+        TodoNewTaskActivity form = pushedForm("T-1001", "Family visit");
+        ((View) withText(form.getWindow().getDecorView(), "Forward to").getParent()).performClick();
+        Intent pick = nextStartedActivity();
+        assertEquals(TransmitActivity.class.getName(), pick.getComponent().getClassName());
+        TransmitActivity picker = open(pick);
+        MyViewGroup chips = (MyViewGroup) picker.findViewById(R.id.myViewGroup);
+        chips.getEditText().setText("carol");
+        chips.getButton().performClick();
+        ListView people = find(picker.getWindow().getDecorView(), ListView.class);
+        waitFor("the colleagues", () -> people.getAdapter() != null && !people.getAdapter().isEmpty());
+        people.performItemClick(null, 1, 1);
+        picker.getRightBarButton().performClick();
+        assertTrue(picker.isFinishing());
+        Shadows.shadowOf(form).receiveResult(pick, Shadows.shadowOf(picker).getResultCode(),
+                Shadows.shadowOf(picker).getResultIntent());
+
+        withText(form.getWindow().getDecorView(), form.getString(R.string.agree)).performClick();
+        waitFor("the forward", form::isFinishing);
+        assertTrue(rows((ListView) overview().findViewById(R.id.ltTodoList)).contains("Leave(1)"));
+
+        signIn("carol", "Carol@2026");
+        Intent intent = fire(app("2", "daibanshenpi,", "", ""), new HashMap<String, Object>());
+        TodoMainActivity hers = Robolectric.buildActivity(TodoMainActivity.class, intent).setup().get();
+        ListView apps = (ListView) hers.findViewById(R.id.ltTodoList);
+        waitFor("her applications", () -> apps.getAdapter() != null && rows(apps).contains("Leave(1)"));
+    }
+}
