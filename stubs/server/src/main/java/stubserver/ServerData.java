@@ -195,6 +195,18 @@ public final class ServerData {
         return type.cast(features.get(type));
     }
 
+    /** Turns MDM on for a device type (3 = Android), as the administrator's console does. */
+    public void enableMdm(String deviceType) {
+        JSONObject mdm = seed.getJSONObject("mdm");
+        if (mdm == null) {
+            seed.put("mdm", mdm = new JSONObject());
+        }
+        if (mdm.getJSONArray("enabledDeviceTypes") == null) {
+            mdm.put("enabledDeviceTypes", new com.alibaba.fastjson.JSONArray());
+        }
+        mdm.getJSONArray("enabledDeviceTypes").add(deviceType);
+    }
+
     /** How many requests a feature served (login, policy, storeList, ...). */
     public int hits(String feature) {
         AtomicInteger n = hits.get(feature);

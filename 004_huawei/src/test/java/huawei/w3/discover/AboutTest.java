@@ -19,8 +19,8 @@ public class AboutTest extends SettingsTestCase {
     @Test
     public void aboutShowsVersionAndPrivacyStatement() throws Exception {
         Activity about = openSetting(R.id.w3s_setting_about);
-        String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
-        assertTrue(((W3SEntryView) about.findViewById(R.id.w3s_version)).getValueText().contains(version));
+        // the host's versionName (its manifest)
+        assertTrue(((W3SEntryView) about.findViewById(R.id.w3s_version)).getValueText().contains("1.0"));
 
         about.findViewById(R.id.w3s_privacy_statement).performClick();
         Activity privacy = open(waitForStartedActivity());

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.os.Looper;
 
 import huawei.w3.R;
@@ -24,14 +27,20 @@ public class ClearCacheTest extends SettingsTestCase {
         cache.findViewById(R.id.w3s_week).performClick();
         assertEquals(3, Utils.getCacheConfig(cache));
 
-        File picture = new File(cache.getApplicationInfo().dataDir + "/images/a.png");
-        picture.getParentFile().mkdirs();
+        // a cached picture, listed in the media index
+        File picture = new File(Utils.getImageDir() + "a.jpg");
         picture.createNewFile();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, picture.getPath());
+        cache.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         cache.findViewById(R.id.w3s_clear_cache).performClick();
         waitFor("the cleared cache", () -> {
             shadowOf(Looper.getMainLooper()).idle();
             return cache.getString(R.string.w3s_clear_cache_successed).equals(ShadowToast.getTextOfLatestToast());
         });
         assertFalse(picture.exists());
+        try (Cursor listed = cache.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, listed.getCount());
+        }
     }
 }

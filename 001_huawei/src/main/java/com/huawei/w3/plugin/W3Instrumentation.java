@@ -203,7 +203,7 @@ public class W3Instrumentation extends Instrumentation
         if(componentName != null)
         {
             String packageName = componentName.getPackageName();
-            if(!w3App.getPackageName().equals(packageName))
+            if(!packageName.equals(FelixManager.hostPackageName))
             {
                 FelixManager felixManager = FelixManager.getInstance(this.w3App);
                 // If no bundle matches the package, bundle stays null and the original intent is

@@ -17,6 +17,8 @@ public class TodoAttachmentTest extends TodoTestCase {
 
     @Test
     public void attachmentDownloadedAndOpened() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server.data().enableMdm("3");
         signIn("alice", "Alice@2026");
         TodoNewTaskActivity form = pushedForm("T-1001", "Family visit");
         withText(form.getWindow().getDecorView(), "handover.txt").performClick();

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import huawei.w3.R;
 import huawei.w3.localapp.todo.detail.TodoNewTaskActivity;
+import huawei.w3.localapp.todo.detail.todoview.TodoAddEmployeeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +23,7 @@ public class TodoForwardTest extends TodoTestCase {
     public void forwardToPickedColleague() {
         signIn("alice", "Alice@2026");
         TodoNewTaskActivity form = pushedForm("T-1001", "Family visit");
-        ((View) withText(form.getWindow().getDecorView(), "Forward to").getParent()).performClick();
+        find(form.getWindow().getDecorView(), TodoAddEmployeeView.class).performClick();
         Intent pick = nextStartedActivity();
         assertEquals(TransmitActivity.class.getName(), pick.getComponent().getClassName());
         TransmitActivity picker = open(pick);
