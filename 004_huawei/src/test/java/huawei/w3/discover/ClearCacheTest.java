@@ -29,6 +29,7 @@ public class ClearCacheTest extends SettingsTestCase {
 
         // a cached picture, listed in the media index
         File picture = new File(Utils.getImageDir() + "a.jpg");
+        picture.getParentFile().mkdirs();
         picture.createNewFile();
         ContentValues row = new ContentValues();
         row.put(MediaStore.Images.Media.DATA, picture.getPath());

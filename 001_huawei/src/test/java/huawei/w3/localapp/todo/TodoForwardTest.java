@@ -35,7 +35,8 @@ public class TodoForwardTest extends TodoTestCase {
         people.performItemClick(null, 1, 1);
         picker.getRightBarButton().performClick();
         assertTrue(picker.isFinishing());
-        Shadows.shadowOf(form).receiveResult(pick, Shadows.shadowOf(picker).getResultCode(),
+        // request code 2: the picker was started from a row of a region
+        Shadows.shadowOf(form).callOnActivityResult(2, Shadows.shadowOf(picker).getResultCode(),
                 Shadows.shadowOf(picker).getResultIntent());
 
         withText(form.getWindow().getDecorView(), form.getString(R.string.agree)).performClick();
