@@ -302,7 +302,7 @@ final class TodoHandler implements StubServer.Feature {
         }
         JSONObject reserve = json.getJSONObject("reserve");
         String forwardField = t.getString("forwardField");
-        String next = forwardField == null || reserve == null ? null : reserve.getString(forwardField);
+        String next = forwardField == null || reserve == null ? null : field(reserve, forwardField);
         JSONObject record = new JSONObject(new LinkedHashMap<>());
         record.put("taskUUID", t.getString("taskUUID"));
         record.put("actor", me);
@@ -323,6 +323,20 @@ final class TodoHandler implements StubServer.Feature {
         tasks.remove(t);
         history.add(record);
         return answer("1", reject ? "The task was rejected." : "The task was approved.");
+    }
+
+    /** A form field's value: the form nests each named region's fields under the region's name. */
+    private static String field(JSONObject reserve, String name) {
+        if (reserve.get(name) instanceof String) {
+            return reserve.getString(name);
+        }
+        for (Object v : reserve.values()) {
+            String found = v instanceof JSONObject ? field((JSONObject) v, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A colleague named by account or by the notes name the people search gives (userCN). */

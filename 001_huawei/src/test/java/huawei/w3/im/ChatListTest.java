@@ -1,7 +1,9 @@
 package huawei.w3.im;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,8 @@ import huawei.w3.xmpp.util.XmppUtil;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -43,6 +47,8 @@ public class ChatListTest extends ImTestCase {
         bob.sendPacket(hello);
 
         ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(2).performClick();
+        // the tab's loading page opens the screen 30 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitLong("the chat in the list", () -> {
             Fragment list = main.getSupportFragmentManager().findFragmentByTag("fragment2");
             return list instanceof ChatListFragment && list.getView() != null

@@ -22,6 +22,6 @@ public class AboutTest extends SettingsTestCase {
         Activity privacy = open(waitForStartedActivity());
         assertEquals(W3sPrivacyStatementActivity.class, privacy.getClass());
         WebView web = privacy.findViewById(R.id.privacy_webview);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<"));
+        assertTrue(shadowOf(web).getLastLoadData().data.toLowerCase().contains("privacy"));
     }
 }

@@ -13,6 +13,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import com.huawei.w3.plugin.PluginUtils;
+
 import huawei.w3.MainActivity;
 import huawei.w3.R;
 import huawei.w3.discover.qrcode.camera.CameraManager;
@@ -49,8 +51,12 @@ public class ScanTest extends PluginTestCase {
         Intent[] result = new Intent[1];
         waitFor("the result screen", () -> {
             Intent started = nextStartedActivity();
-            if (started != null && started.getComponent().getClassName().endsWith(".ScanResultActivity")) {
-                result[0] = started;
+            // a bundle activity starts through the plug-in proxy, the bundle's intent in its extras
+            if (started != null && started.hasExtra(PluginUtils.INTENT_FLAG_BUNDLE_INTENT)) {
+                Intent bundleIntent = started.getParcelableExtra(PluginUtils.INTENT_FLAG_BUNDLE_INTENT);
+                if (bundleIntent.getComponent().getClassName().endsWith(".ScanResultActivity")) {
+                    result[0] = bundleIntent;
+                }
             }
             return result[0] != null;
         });

@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 
 import java.util.HashMap;
 
-/** T4: a pushed task forwarded to a colleague picked by search leaves my list and appears in hers. */
+/** T4: a pushed task forwarded to a colleague picked by search leaves my list and appears in his. */
 public class TodoForwardTest extends TodoTestCase {
 
     @Test
@@ -28,7 +28,7 @@ public class TodoForwardTest extends TodoTestCase {
         assertEquals(TransmitActivity.class.getName(), pick.getComponent().getClassName());
         TransmitActivity picker = open(pick);
         MyViewGroup chips = (MyViewGroup) picker.findViewById(R.id.myViewGroup);
-        chips.getEditText().setText("carol");
+        chips.getEditText().setText("erin");
         chips.getButton().performClick();
         ListView people = find(picker.getWindow().getDecorView(), ListView.class);
         waitFor("the colleagues", () -> people.getAdapter() != null && !people.getAdapter().isEmpty());
@@ -43,10 +43,10 @@ public class TodoForwardTest extends TodoTestCase {
         waitFor("the forward", form::isFinishing);
         assertTrue(rows((ListView) overview().findViewById(R.id.ltTodoList)).contains("Leave(1)"));
 
-        signIn("carol", "Carol@2026");
+        signIn("erin", "Erin@2026");
         Intent intent = fire(app("2", "daibanshenpi,", "", ""), new HashMap<String, Object>());
-        TodoMainActivity hers = Robolectric.buildActivity(TodoMainActivity.class, intent).setup().get();
-        ListView apps = (ListView) hers.findViewById(R.id.ltTodoList);
-        waitFor("her applications", () -> apps.getAdapter() != null && rows(apps).contains("Leave(1)"));
+        TodoMainActivity his = Robolectric.buildActivity(TodoMainActivity.class, intent).setup().get();
+        ListView apps = (ListView) his.findViewById(R.id.ltTodoList);
+        waitFor("his applications", () -> apps.getAdapter() != null && rows(apps).contains("Leave(1)"));
     }
 }
