@@ -17,11 +17,11 @@ import huawei.w3.common.Utils;
 import huawei.w3.policy.PolicyManager;
 import huawei.w3.xmpp.util.XmppUtil;
 
+import java.time.Duration;
+
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
-import java.time.Duration;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
