@@ -19,6 +19,8 @@ https_ports = { }
 modules_enabled = {
     "disco"; "roster"; "saslauth"; "presence"; "message"; "iq";
     "private"; "vcard_legacy"; "bookmarks"; "offline"; "ping"; "time"; "version";
+    "muc_status_order"; -- mod_muc_status_order.lua beside this file
+    "resource_prefix"; -- mod_resource_prefix.lua beside this file
 }
 modules_disabled = { "tls"; "s2s"; "dialback"; "limits" }
 
@@ -28,7 +30,8 @@ allow_unencrypted_plain_auth = true
 authentication = "w3" -- mod_auth_w3.lua beside this file
 storage = "internal"
 -- The app signs in twice with resource w3mobile (its IM library and the chat screens' one): the
--- second session gets a numbered resource instead of a conflict.
+-- second session gets a numbered resource instead of a conflict (mod_resource_prefix numbers it
+-- in front, so the resource still ends with the app's name).
 conflict_resolve = "increment"
 
 log = { { levels = { min = getenv("W3_XMPP_LOG") or "warn" }; to = "console" } }
@@ -41,3 +44,5 @@ Component "conference.localhost" "muc"
 
 Component "pubsub.localhost" "pubsub"
     pubsub_max_items = 100
+    -- the public-account platform (server.json pubsub.publisher) owns the accounts' nodes
+    admins = { "hxplatform@localhost" }

@@ -10,7 +10,8 @@ export W3_XMPP_CONFIG_DIR="$PWD"
 CFG="$PWD/prosody.cfg.lua"
 mkdir -p "$W3_XMPP_DATA"
 python3 -c 'import json,sys
-for u in json.load(open(sys.argv[1]))["users"]: print(u["account"], u["password"])' \
+d = json.load(open(sys.argv[1]))
+for u in d["users"] + [d["pubsub"]["publisher"]]: print(u["account"], u["password"])' \
     ../server/data/server.json | while read -r account password; do
     prosodyctl --config "$CFG" register "$account" localhost "$password" >/dev/null
 done

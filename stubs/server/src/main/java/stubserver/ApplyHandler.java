@@ -188,7 +188,7 @@ final class ApplyHandler implements StubServer.Feature {
         app.put("appName", form.getString("appName"));
         app.put("account", me);
         app.put("approver", form.getString("approver"));
-        app.put("statusCode", "1");
+        app.put("statusCode", "3");
         app.put("isMobile", "1");
         app.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         app.put("reserve", body.get("reserve"));
@@ -234,19 +234,21 @@ final class ApplyHandler implements StubServer.Feature {
                 current.put("approvers", approver == null ? a.getString("approver") : approver.getString("userNameEN"));
                 current.put("statusCode", a.getString("statusCode"));
                 current.put("statusDesc", "Waiting for approval");
-                current.put("time", a.getString("createTime"));
                 current.put("isMobileApprove", "1");
+                current.put("isApproveGroup", "0");
+                JSONArray persons = new JSONArray();
                 if (approver != null) {
+                    String[] cn = approver.getString("userCN").split(" ");
                     JSONObject person = new JSONObject(new LinkedHashMap<>());
                     person.put("name", approver.getString("userNameEN"));
-                    person.put("empNo", approver.getString("account"));
-                    person.put("mobile", approver.getString("phoneNumber"));
-                    JSONArray persons = new JSONArray();
+                    person.put("employeeId", cn[cn.length - 1]);
+                    person.put("mobilePhones", new JSONArray(List.of(approver.getString("phoneNumber"))));
                     persons.add(person);
-                    current.put("personInfos", persons);
                 }
+                current.put("personInfos", persons);
                 steps.add(current);
                 JSONObject out = new JSONObject(new LinkedHashMap<>());
+                out.put("flag", "1");
                 out.put("appName", a.getString("appName"));
                 out.put("approvalHistoryInfo", steps);
                 return out;

@@ -79,7 +79,7 @@ public final class AttendanceHandler implements StubServer.Feature {
         }
         synchronized (this) {
             switch (resource) {
-                case "rest/mattend/punchCard": punch(call, me, p, !"false".equals(call.query.get("rest/mattend/punchCard?validateUser"))); break;
+                case "rest/mattend/punchCard": punch(call, me, p, !"false".equals(call.query.get("validateUser"))); break;
                 case "service/punchcard": punchAgain(call, me, p); break;
                 case "service/getrecord": records(call, me); break;
                 case "service/getattendtype": type(call); break;

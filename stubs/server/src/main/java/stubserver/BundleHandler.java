@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.net.URI;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.zip.CRC32;
@@ -20,7 +22,7 @@ import java.util.zip.ZipOutputStream;
  * App details and bundle packages of the app store: rest/suDoku/{appID}/ answers the app as the
  * store lists it (GetAppDetailInfosTask); rest/suDoku/{appID}/package?appVersionID=... answers the
  * bundle apk of that app at the version the store lists (InstallBundleTask, UpgradeBundleTask). The apk is the build's bundle of the app's packageName (section "bundles", key
- * "dir", under the project root) with the Bundle-Version of its assets/bundle.mf set to the app's
+ * "dir", under the build folder) with the Bundle-Version of its assets/bundle.mf set to the app's
  * versionCode, which the client keeps as its local version and compares with the store's. Only the
  * version the store lists is offered. {@link #release} publishes a newer version of an app.
  */
@@ -62,7 +64,9 @@ public final class BundleHandler implements StubServer.Feature {
             call.error(1405, "This version of " + app.getString("appNameEN") + " is no longer offered.");
             return;
         }
-        Path apk = data.dir.resolve("../../..").resolve(data.seed.getJSONObject("bundles").getString("dir"))
+        // the build folder (-Dbuild.dir) holds this class under test-classes/stubserver
+        Path build = Paths.get(URI.create(BundleHandler.class.getResource("BundleHandler.class").toString())).getParent().getParent().getParent();
+        Path apk = build.resolve(data.seed.getJSONObject("bundles").getString("dir"))
                 .resolve(app.getString("packageName") + ".apk").normalize();
         if (!Files.isRegularFile(apk)) {
             call.error(1406, "No package for " + app.getString("packageName"));

@@ -3,9 +3,7 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +25,8 @@ final class Call {
     /** Bare query parts of the MEAP servlets: the resource path behind service=. */
     final List<String> resources = new ArrayList<>();
     String body;
+    /** The body's bytes as sent (uploads are binary). */
+    final byte[] raw;
     final Map<String, String> form = new LinkedHashMap<>();
 
     Call(HttpExchange exchange) throws IOException {
@@ -34,9 +34,10 @@ final class Call {
         // the client may prefix the service level: /m/Service/{vip|fast|slow}/...
         this.path = exchange.getRequestURI().getRawPath().replaceFirst("^/m/Service/(vip|fast|slow)/", "/m/Service/");
         split(exchange.getRequestURI().getRawQuery(), query, resources);
-        this.body = read(exchange.getRequestBody());
+        this.raw = exchange.getRequestBody().readAllBytes();
+        this.body = new String(raw, StandardCharsets.UTF_8);
         String type = header("Content-Type");
-        if (!body.startsWith("{") && !body.startsWith("[") && (type == null || !type.contains("json"))) {
+        if (!body.startsWith("{") && !body.startsWith("[") && (type == null || !type.contains("json") && !type.startsWith("multipart/"))) {
             split(body, form, null);
         }
     }
@@ -47,6 +48,16 @@ final class Call {
         }
         for (String part : text.split("&")) {
             int eq = part.indexOf('=');
+            int q = part.indexOf('?');
+            if (bare != null && q >= 0 && (eq < 0 || q < eq)) {
+                // a MEAP resource path that carries its first parameter: "path?name=value"
+                bare.add(decode(part.substring(0, q)));
+                part = part.substring(q + 1);
+                eq = part.indexOf('=');
+                if (part.isEmpty()) {
+                    continue;
+                }
+            }
             if (eq < 0) {
                 if (bare != null) {
                     bare.add(decode(part));
@@ -59,12 +70,6 @@ final class Call {
 
     private static String decode(String s) {
         return URLDecoder.decode(s, StandardCharsets.UTF_8);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString(StandardCharsets.UTF_8);
     }
 
     /**

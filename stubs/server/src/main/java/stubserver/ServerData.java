@@ -213,6 +213,11 @@ public final class ServerData {
         return n == null ? 0 : n.get();
     }
 
+    /** Ends every session of an account, as the server does when they time out. */
+    public void expireSessions(String account) {
+        sessions.values().removeIf(s -> s.account().equalsIgnoreCase(account));
+    }
+
     /** The devices bound to an account. */
     public List<String> devices(String account) {
         JSONObject user = user(account);

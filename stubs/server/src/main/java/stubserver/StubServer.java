@@ -57,8 +57,13 @@ public final class StubServer {
         servlets.put("/m/Service/rest/suDoku/listStoreApps", store);
         servlets.put("/m/Service/rest/suDoku/checkVersions", store);
         servlets.put("/m/Service/rest/suDoku/", new BundleHandler(data));
+        servlets.put("/m/Service/ClientDownloadServlet", new AppDownloadHandler(data));
         servlets.put("/m/Service/rest/policy/getUserPolicy", new PolicyHandler(data));
-        servlets.put("/m/Service/VersionServlet", new VersionHandler(data));
+        VersionHandler version = new VersionHandler(data);
+        servlets.put("/m/Service/VersionServlet", version);
+        // ClientDownloadServlet: flag=1 is the client's own package (the upgrade), flag=0 the store's apps
+        StubServer.Feature apps = servlets.get("/m/Service/ClientDownloadServlet");
+        servlets.put("/m/Service/ClientDownloadServlet", call -> ("1".equals(call.param("flag")) ? version : apps).handle(call));
         servlets.put("/m/Service/ClientCrashLogServlet", logs);
         servlets.put("/m/Service/InfoServlet", new NewsHandler(data));
         servlets.put("/m/Service/POServlet", new PoHandler(data));
@@ -89,9 +94,17 @@ public final class StubServer {
         servlets.put("/m/Service/rest/comment/", meapstore);
         services.put("mstore", new OfficeHandler(data));
         services.put("hxlightapp", new LightAppHandler(data));
+        PubsubHandler pubsub = new PubsubHandler(data);
+        services.put("hxplatform", pubsub);
+        services.put("hxplatform_uat", pubsub);
+        services.put("w3-uniportal-comment", new CommentHandler(data));
+        servlets.put("/restwap/weibo", new WeiboHandler(data));
         services.replaceAll((name, h) -> name.startsWith("mcontact") ? new DiscoverHandler(data, h) : h);
         services.replaceAll((name, h) -> name.startsWith("mcontact") ? new ContactHandler(data, h) : h);
-        services.put("mchat", new ContactHandler(data, services.get("mchat")));
+        EdocHandler edoc = new EdocHandler(data);
+        servlets.put("/edoc/", edoc);
+        services.put("mchatToken", edoc);
+        services.put("mchat", new ContactHandler(data, edoc));
     }
 
     /** The data file: stubs/server/data/server.json under the working directory or one of its parents. */

@@ -2,18 +2,23 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Client upgrade check (MPUpgradeRequest): VersionServlet compares the version in the request's
  * "client" header with the latest of the data file. MS_LATEST_VERSION is "1" when the client is
- * current and "0" when a newer one exists; a client below minVersion gets error 1003 (forced upgrade).
+ * current and "0" when a newer one exists (in the body and as a header); a client below minVersion
+ * gets error 1003 (forced upgrade).
  * Versions look like the client's own: W3.Android.V3R5i02.
  */
 final class VersionHandler implements StubServer.Feature {
@@ -26,6 +31,10 @@ final class VersionHandler implements StubServer.Feature {
 
     @Override
     public void handle(Call call) throws IOException {
+        if (call.path.endsWith("/ClientDownloadServlet")) {
+            clientPackage(call);
+            return;
+        }
         data.count("version");
         JSONObject client = data.seed.getJSONObject("client");
         String version = call.header("client");
@@ -43,7 +52,41 @@ final class VersionHandler implements StubServer.Feature {
         answer.put("latestVersionCode", client.getString("latestVersionCode"));
         answer.put("LatestVerContent", client.getString("content"));
         answer.put("valid", "0");
+        // the older client (mjet MPUpgradeTask) reads the flag from the response header
+        call.exchange.getResponseHeaders().add("MS_LATEST_VERSION", answer.get("MS_LATEST_VERSION"));
         call.json(answer);
+    }
+
+    /**
+     * The latest client's package (ClientDownloadServlet?osType=3&flag=1[&latestVersionCode=N], the
+     * upgrade download): a zip whose AndroidManifest.xml (plain text, as no installer reads it under
+     * the tests) names the host package and the latest version. A signed-in session only; a version
+     * code other than the latest answers error 1404.
+     */
+    private void clientPackage(Call call) throws IOException {
+        JSONObject client = data.seed.getJSONObject("client");
+        String code = call.param("latestVersionCode");
+        // the download receiver reads a json answer as an error only when this header says so
+        call.exchange.getResponseHeaders().set("format", "json");
+        if (data.signedIn(call) == null) {
+            call.error(1000, "Your session has expired. Please sign in again.");
+            return;
+        }
+        if (code != null && !code.equals(client.getString("latestVersionCode"))) {
+            call.error(1404, "No client package of version code " + code + ".");
+            return;
+        }
+        data.count("clientDownload");
+        String manifest = "<manifest package=\"huawei.w3\" android:versionCode=\"" + client.getString("latestVersionCode")
+                + "\" android:versionName=\"" + client.getString("latestVersion") + "\" />\n";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(manifest.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        call.exchange.getResponseHeaders().remove("format");
+        call.send(200, "application/vnd.android.package-archive", out.toByteArray());
     }
 
     /**

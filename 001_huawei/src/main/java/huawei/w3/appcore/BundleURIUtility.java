@@ -154,14 +154,15 @@ public class BundleURIUtility {
 
     /**
      * [OSGI open] Open the resource through the message bus; View and Fragment are returned in
-     * result.returnEntity. When the action class name cannot be resolved, errorCode is ERROR_URI; when opening
+     * result.returnEntity. When the action class name cannot be resolved, errorCode is ERROR_URI (a method URI
+     * needs none: the bus calls the method its path names on the service the bundle registered); when opening
      * throws, errorCode is ERROR_OTHER.
      */
     private static BundleURIResult open(Context context, URI tempUri) {
         BundleURIResult result = new BundleURIResult();
         String actionClassName = AppUtility.getActionClassName(tempUri);
         // An unresolved class name stops here with ERROR_URI, and nothing is sent to the bus.
-        if (actionClassName == null) {
+        if (actionClassName == null && !"method".equalsIgnoreCase(tempUri.getScheme())) {
             result.errorCode = BundleURIResult.ERROR_URI;
             result.errorMsg = "get action className failed";
             return result;

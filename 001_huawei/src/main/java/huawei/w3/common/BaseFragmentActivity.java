@@ -4,14 +4,26 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.huawei.mjet.activity.MPFragmentActivity;
+import com.huawei.mjet.request.error.IHttpErrorHandler;
 import com.huawei.mjet.utility.CR;
 import com.huawei.mjet.utility.DisplayUtils;
 import com.huawei.mjet.widget.MPNavigationBar;
+
+import huawei.w3.core.request.HttpErrorHandler;
 
 /**
  * Shared navigation bar setup for the host's fragment screens: the W3S header, a back button that finishes the screen and a refresh image on the right button.
  */
 public class BaseFragmentActivity extends MPFragmentActivity {
+
+    /**
+     * The host's error handler: a lapsed session ([1000]) opens the auto-login screen when
+     * auto-login is on, else the login screen.
+     */
+    @Override
+    protected IHttpErrorHandler initHttpErrorHandler() {
+        return new HttpErrorHandler(this);
+    }
 
     @Override
     protected void initNavigationResource(MPNavigationBar aNavigationBar) {

@@ -4,14 +4,26 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.huawei.mjet.activity.MPFragmentActivity;
+import com.huawei.mjet.request.error.IHttpErrorHandler;
 import com.huawei.mjet.utility.CR;
 import com.huawei.mjet.utility.DisplayUtils;
 import com.huawei.mjet.widget.MPNavigationBar;
+
+import huawei.w3.core.request.HttpErrorHandler;
 
 /**
  * Same navigation setup as BaseFragmentActivity, except the right button shows the add image instead of refresh (as W3SBaseFragment does for fragments).
  */
 public class W3SBaseFragmentActivity extends MPFragmentActivity {
+
+    /**
+     * The host's error handler: a lapsed session ([1000]) opens the auto-login screen when
+     * auto-login is on, else the login screen.
+     */
+    @Override
+    protected IHttpErrorHandler initHttpErrorHandler() {
+        return new HttpErrorHandler(this);
+    }
 
     @Override
     protected void initNavigationResource(MPNavigationBar aNavigationBar) {

@@ -1,19 +1,38 @@
 package huawei.w3.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.huawei.it.w3m.im.xmpp.common.XmppConstant;
 import com.huawei.w3.mobile.core.datastorage.MPPreferences;
 import com.huawei.w3.mobile.core.system.AppConfiguration;
 
+import huawei.w3.MainActivity;
+import huawei.w3.chat.service.ChatService;
+import huawei.w3.common.Utils;
+import huawei.w3.policy.PolicyManager;
 import huawei.w3.start.StartPathTestCase;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the IM tests: prosody (stubs/xmpp/start-prosody.sh) on 127.0.0.1, and the app's setting
@@ -46,5 +65,66 @@ public abstract class ImTestCase extends StartPathTestCase {
             }
         }
         waitFor(what, condition);
+    }
+
+    /** Signs the account in and opens the main screen, whose IM sign-in the chat screens use. */
+    protected MainActivity signInToMain(String account, String password) {
+        signIn(account, password);
+        PolicyManager.firstInit();
+        Utils.saveFirstLoginApp(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the chat IM sign-in", () -> huawei.w3.xmpp.core.XmppConnection.getInstance().isAuthenticated());
+        return main;
+    }
+
+    /** Another account signed in to prosody from a desk client. */
+    protected static XMPPConnection desk(String account, String password) throws XMPPException {
+        XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("localhost", XMPP_PORT));
+        connection.connect();
+        connection.login(account, password, "desk");
+        return connection;
+    }
+
+    /** Runs the chat service a screen handed its message to, as the system would. */
+    protected static void runChatService() {
+        Intent[] send = new Intent[1];
+        waitLong("the chat service started", () -> {
+            Intent next;
+            while (send[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                send[0] = ChatService.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return send[0] != null;
+        });
+        Robolectric.buildService(ChatService.class, send[0]).create().startCommand(0, 1);
+    }
+
+    /** The next message with a body among those a desk client received. */
+    protected static Message nextText(BlockingQueue<Message> received) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            waitFor("", () -> true);
+            Message got = received.poll(100, TimeUnit.MILLISECONDS);
+            if (got != null && got.getBody() != null) {
+                return got;
+            }
+        }
+        throw new AssertionError("no message with a body");
+    }
+
+    /** The first view under root showing the text (lists are laid out to make their rows). */
+    protected static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return root;
+        }
+        if (root instanceof ListView) {
+            root.measure(0, 0);
+            root.layout(0, 0, 480, 2000);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

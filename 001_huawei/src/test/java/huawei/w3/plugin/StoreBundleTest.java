@@ -17,17 +17,20 @@ import huawei.w3.appcore.utility.AppUtility;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.BundleHandler;
 
 /**
  * J12: the store's uninstall of a bundle, its download and install from the server (apk of the
- * version the store lists), and its upgrade once the server publishes a newer version.
+ * version the store lists), and its upgrade once the server publishes a newer version; a default
+ * bundle (Bundle-Version in the store's whole-number form) is offered its update too.
  */
 public class StoreBundleTest extends PluginTestCase {
 
     private static final String DISCOVER = "huawei.w3.discover";
+    private static final String TIMES = "huawei.w3.times";
 
     @Test
     public void uninstallDownloadInstallAndUpgradeABundle() {
@@ -46,9 +49,11 @@ public class StoreBundleTest extends PluginTestCase {
         assertTrue(bundle(DISCOVER).getPluginBundle(null).getPluginApplication() != null);
 
         BundleHandler.release(server.data(), "10003");
+        BundleHandler.release(server.data(), "10004"); // times, as shipped in the host's assets/bundles
         AppBusinessUtility.updateAppInfos();
-        waitFor("the update listed", () -> AppUtility.getUpdateAppInfos().containsKey(DISCOVER));
+        waitFor("the updates listed", () -> AppUtility.getUpdateAppInfos().keySet().containsAll(Arrays.asList(DISCOVER, TIMES)));
         assertEquals(AppState.UPGRADE_IGNORE, AppUtility.getAppState(DISCOVER));
+        assertEquals(AppState.UPGRADE_IGNORE, AppUtility.getAppState(TIMES));
         run(AppManager.createUpgradeTask(DISCOVER), AppTask.STATE_INSTALL_SUCCESS);
         assertEquals("4", bundle(DISCOVER).getBundleInfo().version);
         assertEquals(AppState.NORMAL, AppUtility.getAppState(DISCOVER));

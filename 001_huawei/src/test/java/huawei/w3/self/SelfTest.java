@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.huawei.mjet.widget.dialog.IDialog;
+
 import huawei.w3.R;
 import huawei.w3.autotab.TabFactory;
 import huawei.w3.collections.CollectionsActivity;
@@ -27,7 +29,7 @@ import java.net.URI;
 
 /**
  * J29 the "Me" page, opened as a tab from its policy URI: its tiles open the app store, bookmarks
- * and settings; the settings screen switches developer mode and logs out.
+ * and settings; the settings screen switches developer mode, checks for a newer client and logs out.
  */
 public class SelfTest extends StartPathTestCase {
 
@@ -57,13 +59,19 @@ public class SelfTest extends StartPathTestCase {
     }
 
     @Test
-    public void settingsSwitchDeveloperModeAndLogOut() {
+    public void settingsSwitchDeveloperModeCheckUpdateAndLogOut() {
         signIn("alice", "Alice@2026");
         W3sSettingActivity settings = Robolectric.buildActivity(W3sSettingActivity.class,
                 new Intent().setClassName("huawei.w3", W3sSettingActivity.class.getName())).setup().get();
         boolean developer = W3SUtility.getDeveloperMode(settings);
         settings.findViewById(R.id.w3s_setting_developer).performClick();
         assertEquals(!developer, W3SUtility.getDeveloperMode(settings));
+
+        // the update check (mjet) reads the server's MS_LATEST_VERSION header and offers the newer client
+        settings.findViewById(R.id.w3s_setting_update_check).performClick();
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof IDialog
+                && ((IDialog) ShadowDialog.getLatestDialog()).getBodyTextView().getText().toString().contains("V3R5i03"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         settings.findViewById(R.id.w3s_setting_logout).performClick();
         shadowOf(Looper.getMainLooper()).idle();

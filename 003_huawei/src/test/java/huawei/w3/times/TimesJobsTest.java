@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import huawei.w3.start.StartPathTestCase;
+import huawei.w3.MainActivity;
+import huawei.w3.appcore.BundleURIUtility;
+import huawei.w3.plugin.PluginTestCase;
 import huawei.w3.times.claim.ui.ClaimActivity;
 import huawei.w3.times.approve.ui.BatchApprove;
 import huawei.w3.times.index.ui.TimesIndexActivity;
@@ -21,11 +23,14 @@ import huawei.w3.times.project.ui.FeedbackActivity;
 import huawei.w3.times.timecard.ui.TimeCardActivity;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -34,10 +39,12 @@ import java.time.temporal.TemporalAdjusters;
 import stubserver.TimesHandler;
 
 /**
- * S1-S5 of the Times bundle (huawei.w3.times), against the stub server's time cards. Bundle screens
- * are built the way the plug-in framework starts them, from the intents the screens send.
+ * S1-S5 of the Times bundle (huawei.w3.times), against the stub server's time cards. S1 opens the
+ * installed bundle by its URI through the plug-in proxies; the other jobs build the screens directly.
  */
-public class TimesJobsTest extends StartPathTestCase {
+// appOpensByItsUri sorts first: only the first test in a JVM can graft bundle activities
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TimesJobsTest extends PluginTestCase {
 
     static final LocalDate MONDAY = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
 
@@ -100,17 +107,21 @@ public class TimesJobsTest extends StartPathTestCase {
         return adapter == null ? 0 : adapter.getCount();
     }
 
-    /** S1: the splash opens the home menu, whose entries open claims, approvals and feedback. */
+    /**
+     * S1: activity://huawei.w3.times/mainActivity opens the installed bundle's splash through the plug-in
+     * proxy; it opens the home menu, whose claim entry opens the claim screen, each through the proxy.
+     */
     @Test
-    public void openTimes() {
-        signIn("alice", "Alice@2026");
-        Robolectric.buildActivity(TimesWelcomeActivity.class).setup();
+    public void appOpensByItsUri() throws Exception {
+        firstLogin();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(BundleURIUtility.openResource(host, new URI("activity://huawei.w3.times/mainActivity")).isOpenSuccess);
+        assertEquals(TimesWelcomeActivity.class, startProxy(waitForStartedActivity()).getClass());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = waitForStartedActivity();
-        assertEquals(TimesIndexActivity.class.getName(), next.getComponent().getClassName());
-        Activity index = open(next);
+        Activity index = startProxy(waitForStartedActivity());
+        assertEquals(TimesIndexActivity.class, index.getClass());
         click(index, R.id.index_claim_layout);
-        assertEquals(ClaimActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
+        assertEquals(ClaimActivity.class, startProxy(waitForStartedActivity()).getClass());
     }
 
     /** S2: copy last week into this week, then submit it: the week's sheet is sent to its approver. */

@@ -9,15 +9,19 @@ import android.webkit.WebView;
 
 import huawei.w3.R;
 import huawei.w3.discover.ui.W3sPrivacyStatementActivity;
+import huawei.w3.discover.ui.widget.W3SEntryView;
 
 import org.junit.Test;
 
-/** D8: the settings' about row opens the About screen, whose privacy row shows the bundled statement. */
+/** D8: the settings' about row opens the About screen (with the app's version), whose privacy row shows the bundled statement. */
 public class AboutTest extends SettingsTestCase {
 
     @Test
     public void aboutOpensThePrivacyStatement() throws Exception {
+        // each activity its own context, as on a phone (a bundle screen's graft gives its proxy's context the bundle's package)
+        System.setProperty("robolectric.createActivityContexts", "true");
         Activity about = openSetting(R.id.w3s_setting_about);
+        assertEquals("1.0", ((W3SEntryView) about.findViewById(R.id.w3s_version)).getValueText());
         about.findViewById(R.id.w3s_privacy_statement).performClick();
         Activity privacy = open(waitForStartedActivity());
         assertEquals(W3sPrivacyStatementActivity.class, privacy.getClass());

@@ -38,13 +38,17 @@ import huawei.w3.attendance.ui.activity.BindDeviceActivity;
 import huawei.w3.attendance.ui.activity.SettingHotlineActivity;
 import huawei.w3.attendance.ui.widget.PunchCardMagnet;
 import huawei.w3.attendance.ui.activity.MainActivity;
-import huawei.w3.start.StartPathTestCase;
+import huawei.w3.appcore.BundleURIUtility;
+import huawei.w3.plugin.PluginTestCase;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
 import java.util.Calendar;
 
 import stubserver.AttendanceHandler;
@@ -52,9 +56,12 @@ import stubserver.AttendanceHandler;
 /**
  * K1-K6 of the attendance bundle (huawei.w3.attendance) against the stub server's punches and
  * bindings. The phone passes the code's own checks: not rooted (no su on the PATH), no mock
- * locations (the app-op is refused), location allowed and on, with a network fix at the site.
+ * locations (the app-op is refused), location allowed and on, with a network fix at the site. K1 opens
+ * the installed bundle by its URI through the plug-in proxies; the other jobs build the screens directly.
  */
-public class AttendanceJobsTest extends StartPathTestCase {
+// bindThisPhoneThenPunch sorts first: only the first test in a JVM can graft bundle activities
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AttendanceJobsTest extends PluginTestCase {
 
     AttendanceHandler attendance;
     LocationManager locations;
@@ -130,19 +137,24 @@ public class AttendanceJobsTest extends StartPathTestCase {
         });
     }
 
-    /** K1 + K4: an unbound phone is refused and sent to binding; once bound, the punch goes through. */
+    /**
+     * K1 + K4: activity://huawei.w3.attendance/mainActivity opens the installed bundle's main screen through the
+     * plug-in proxy; an unbound phone is refused and sent to binding; once bound, the punch goes through.
+     */
     @Test
-    public void punchInAfterBindingThisPhone() {
-        signIn("alice", "Alice@2026");
-        Activity main = openMain();
+    public void bindThisPhoneThenPunch() throws Exception {
+        firstLogin();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(BundleURIUtility.openResource(host, new URI("activity://huawei.w3.attendance/mainActivity")).isOpenSuccess);
+        Activity main = startProxy(waitForStartedActivity());
+        assertEquals(MainActivity.class, main.getClass());
         punch(main, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog bind = ShadowDialog.getLatestDialog();
         View ok = find(bind.getWindow().getDecorView(), main.getString(R.string.alert_dialog_ok));
         assertNotNull(ok);
         ok.performClick();
-        Intent next = waitForStartedActivity();
-        assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
-        Activity bindScreen = open(next);
+        Activity bindScreen = startProxy(waitForStartedActivity());
+        assertEquals(BindDeviceActivity.class, bindScreen.getClass());
         click(bindScreen, R.id.sure_to_bind_btn);
         waitFor("the binding", () -> attendance.boundDevice("alice") != null);
         assertEquals(Commons.getUUID(), attendance.boundDevice("alice"));

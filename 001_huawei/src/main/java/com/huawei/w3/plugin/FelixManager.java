@@ -262,8 +262,8 @@ public class FelixManager {
         int idx = getSparseArrayIndexOfValue(runningSingleTaskActivities, className);
         if (idx < 0 || idx >= MAX_SINGLETASK) {
             for (int i = 0; i < MAX_SINGLETASK; i++) {
-                if ((runningSingleTaskActivities.valueAt(i) == null)
-                        || !(runningSingleTaskActivities.valueAt(i) instanceof String)) {
+                if ((runningSingleTaskActivities.get(i) == null)
+                        || !(runningSingleTaskActivities.get(i) instanceof String)) {
                     runningSingleTaskActivities.put(i, className);
                     return PLUGIN_SINGLETASK_ACTIVITY_CLASSNAME + (i + 1);
                 }
@@ -294,8 +294,8 @@ public class FelixManager {
         int idx = getSparseArrayIndexOfValue(runningPluginServices, className);
         if (idx < 0 || idx >= MAX_PLUGINSERVICE) {
             for (int i = 0; i < MAX_PLUGINSERVICE; i++) {
-                if ((runningPluginServices.valueAt(i) == null)
-                        || !(runningPluginServices.valueAt(i) instanceof String)) {
+                if ((runningPluginServices.get(i) == null)
+                        || !(runningPluginServices.get(i) instanceof String)) {
                     runningPluginServices.put(i, className);
                     return PLUGIN_SERVICE_CLASSNAME + (i + 1);
                 }

@@ -2,11 +2,13 @@ package huawei.w3.core.service;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.huawei.mjet.login.multiform.intranet.MPIntranetLoginManager;
 import com.huawei.mjet.login.multiform.logininterface.IDealLogin;
 import com.huawei.mjet.login.multiform.model.MPLoginParams;
 import com.huawei.mjet.login.multiform.model.MPLoginSetting;
+import com.huawei.mjet.system.AppConfiguration;
 import com.huawei.mjet.task.MPTask;
 import com.huawei.mjet.utility.LogTools;
 
@@ -93,7 +95,7 @@ public class W3LoginInBackTask extends MPTask {
 
     /**
      * Known HTTP proxy hosts are mapped to their HTTPS form. Any other value falls back to the
-     * beta host.
+     * beta host, unless a proxy server is set (AppConfiguration), which is then used as it is.
      */
     private String getLoginUrl() {
         String loginUrl = RLUtility.getProxy(getContext());
@@ -104,7 +106,7 @@ public class W3LoginInBackTask extends MPTask {
             loginUrl = "https://mobile-beta.example";
         } else if (loginUrl.equalsIgnoreCase("http://mobile-alpha.example")) {
             loginUrl = "https://mobile-alpha.example";
-        } else {
+        } else if (TextUtils.isEmpty(AppConfiguration.getInstance().getProxyURL())) {
             loginUrl = "https://mobile-beta.example";
         }
 

@@ -48,8 +48,7 @@ public class PersonalBasicInfoFragment extends HRBaseFragment implements
 		View.OnClickListener {
 
 	/**
-	 * This one fixed key is used for every personalId and mode, so the last model saved is the one
-	 * read back.
+	 * Cache key prefix; the personalId is appended, so each person's model is kept apart.
 	 */
 	private static final String baseInfoKey = "PersonalBasicInfoFragment_cache";
 
@@ -123,7 +122,7 @@ public class PersonalBasicInfoFragment extends HRBaseFragment implements
 	public void loadingData(){
 		if (!isLoadingData  || basicInfoModel == null) {
 			basicInfoModel = (PersonalBasicInfoModel) MPCache.getCache(activity,
-					baseInfoKey);
+					baseInfoKey + personalId);
 			if (basicInfoModel == null) {
 				basicInfoService = new PersonalBasicInfoService(getActivity(),
 						getHRHttpErrorHandler(), basicHandler, supervisorMode,
@@ -214,7 +213,7 @@ public class PersonalBasicInfoFragment extends HRBaseFragment implements
 				if (basicInfoModel == null) {
 					setErrorResultView(1);
 				} else {
-					MPCache.saveCache(activity, baseInfoKey, basicInfoModel);
+					MPCache.saveCache(activity, baseInfoKey + personalId, basicInfoModel);
 					listener.onDataLoadingSuccess(basicInfoModel, supervisorMode);
 					updateUI();
 				}
@@ -251,6 +250,7 @@ public class PersonalBasicInfoFragment extends HRBaseFragment implements
 		// Any exception ends this section without a message. The sections after it in updateUI()
 		// still run.
 		try {
+			setupViewsSupervisor();
 			ImageLoader.getInstance().displayImage(imageUrl, ivHeadImage,
 					DisplayImageOption.getDisplayImageOptions(getActivity(),R.drawable.contact_list_default_bg));
 			
@@ -454,6 +454,22 @@ public class PersonalBasicInfoFragment extends HRBaseFragment implements
 				.findViewById(R.id.tv_personal_basic_dept);
 		headContainer = (ViewGroup) personView.findViewById(R.id.head_container);
 		ivSexIcon = (ImageView) personView.findViewById(R.id.iv_sex_icon);
+	}
+
+	private void setupViewsSupervisor() {
+		search = mLayoutInflater.inflate(R.layout.fragment_personal_basic_supervisor, null);
+		lDept = (LinearLayout) search.findViewById(R.id.department_info);
+		ivHeadImage = (RoundWebImageView) search.findViewById(R.id.iv_personal_basic_head);
+		tvName = (TextView) search.findViewById(R.id.tv_name);
+		tvDept = (TextView) search.findViewById(R.id.tv_personal_basic_dept);
+		hContainer = (ViewGroup) search.findViewById(R.id.head_container);
+		ivSexIcon = (ImageView) search.findViewById(R.id.iv_sex_icon);
+		lSubordinate = (LinearLayout) search.findViewById(R.id.subordinate_info);
+		tvSubordinate = (TextView) search.findViewById(R.id.tv_personal_basic_subordinate);
+		lInCharge = (LinearLayout) search.findViewById(R.id.in_charge_info);
+		tvInCharge = (TextView) search.findViewById(R.id.tv_personal_basic_in_charge);
+		lMail = (LinearLayout) search.findViewById(R.id.mail_info);
+		tvMailbox = (TextView) search.findViewById(R.id.tv_personal_basic_mailbox);
 	}
 
 	/**

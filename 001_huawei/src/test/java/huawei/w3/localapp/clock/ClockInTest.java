@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.mjet.utility.Commons;
+import com.huawei.w3.mobile.core.app.MPFrontiaApplication;
 
 import huawei.w3.R;
 import huawei.w3.localapp.LocalAppTestCase;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import java.util.HashMap;
@@ -51,15 +53,17 @@ public class ClockInTest extends LocalAppTestCase {
     private Application app;
 
     @Before
-    public void signedInOnAPhoneThatIsNotRooted() {
+    public void signedInOnAPhoneThatIsNotRooted() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the core framework keeps the first application it sees (one a process on a phone); each
+        // test is a new application, whose preferences the sign-in must write
+        Field instance = MPFrontiaApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, app);
         signIn("alice", "Alice@2026");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // the name the MJet sign-in keeps (the host's sign-in does not write it yet), and the
-        // yellow-page lookup and root probe that ran before on this phone
-        app.getSharedPreferences("mjet_preferences", Context.MODE_PRIVATE).edit()
-                .putString("current_login_user", "alice").commit();
+        // the yellow-page lookup and root probe that ran before on this phone
         app.getSharedPreferences("clockinfopre", Context.MODE_PRIVATE).edit().putString("userName", "alice")
                 .putString("employee_number", "alice").putBoolean("com.isRoot", false).commit();
     }

@@ -3,6 +3,7 @@ package com.huawei.mjet.edm.prepare;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.huawei.mjet.system.AppConfiguration;
 import com.huawei.mjet.utility.Commons;
 import com.huawei.mjet.utility.LogTools;
 
@@ -104,6 +105,11 @@ public class MPGetEdmServiceDomain {
                 case 13:
                     tempDomain = "http://medcs.example/edoc/";
                     break;
+            }
+            // a set proxy (test environments only) serves the document store too, as it does ServiceUrl's
+            String proxyUrl = AppConfiguration.getInstance().getProxyURL();
+            if (!TextUtils.isEmpty(proxyUrl) && Commons.getDebugMode(context) != 13) {
+                tempDomain = tempDomain.replaceFirst("^https?://[^/]+", proxyUrl);
             }
         }
         return tempDomain;

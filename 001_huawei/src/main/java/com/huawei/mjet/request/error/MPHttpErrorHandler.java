@@ -158,11 +158,14 @@ public class MPHttpErrorHandler implements IHttpErrorHandler {
                     boolean isDig = true;
 
                     try {
-                        // The code is read between the first "(" and the first ")". For
-                        // "(1091)Password expired" this gives 1091. If there are no parentheses or
+                        // The code is read between the first "(" and the first ")", or between
+                        // "[" and "]" when the text starts with "[" (the server's "[1000]:..." form).
+                        // For "(1091)Password expired" this gives 1091. If there are no brackets or
                         // the text is not a number, statusCode stays 0 and isDig is false, so the
                         // default branch shows the whole string.
-                        statusCode = Integer.parseInt(str.substring(str.indexOf("(") + 1, str.indexOf(")")));
+                        boolean square = str.startsWith("[");
+                        statusCode = Integer.parseInt(str.substring(str.indexOf(square ? "[" : "(") + 1,
+                                str.indexOf(square ? "]" : ")")));
                         LogTools.v("statusCode", "statusCode" + statusCode);
                     } catch (Exception e) {
                         LogTools.e(LOG_TAG, e);

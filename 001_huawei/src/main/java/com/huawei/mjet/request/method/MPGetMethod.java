@@ -28,6 +28,8 @@ public class MPGetMethod extends MPHttpMethod {
         if (query == null || query.length() == 0) {
             return getUrl();
         }
-        return getUrl() + (getUrl().indexOf('?') >= 0 ? "&" : "?") + query;
+        String url = getUrl();
+        // a url ending in "?" or "&" takes the parameters as they are (as the core GET does)
+        return url + (url.endsWith("?") || url.endsWith("&") ? "" : url.indexOf('?') >= 0 ? "&" : "?") + query;
     }
 }

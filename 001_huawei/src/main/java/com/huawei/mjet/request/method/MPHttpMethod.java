@@ -14,9 +14,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * HTTP 请求方式基类（MJet）。
@@ -222,7 +224,14 @@ public abstract class MPHttpMethod {
     }
 
     public Map<String, List<String>> getHeaderFields() {
-        return httpConnection == null ? null : httpConnection.getHeaderFields();
+        if (httpConnection == null) {
+            return null;
+        }
+        // Header names match in any case, as on the device (e.g. MS_LATEST_VERSION)
+        Map<String, List<String>> fields = new TreeMap<String, List<String>>(
+                Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
+        fields.putAll(httpConnection.getHeaderFields());
+        return fields;
     }
 
     public String getHeaderFieldKey(int pos) {

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * 默认响应接收器：读取响应文本，保存 SSO cookie，解析 JSON（需要时先解密），再交错误处理器检查。
+ * 默认响应接收器：读取响应文本，保存 SSO cookie，解析 JSON（需要时先解密）；失败的响应（非 200/204 或含 errorInfo）交错误处理器。
  * JSON 对象放在 JSONResult 中，JSON 数组放在键 "jsonArray" 下；其他文本只保留在结果文本中。
  */
 public class DefaultHttpReceiver extends MPHttpReceiver {
@@ -55,7 +55,10 @@ public class DefaultHttpReceiver extends MPHttpReceiver {
             }
         }
 
-        if (getHttpErrorHandler() != null) {
+        // only a failed answer goes to the error handler (callers' handlers take every call as a failure)
+        boolean failed = (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_NO_CONTENT)
+                || (result.getJSONResult() != null && result.getJSONResult().has("errorInfo"));
+        if (getHttpErrorHandler() != null && failed) {
             getHttpErrorHandler().handleErrorInfo(result);
         }
         return result;

@@ -146,6 +146,12 @@ public class TodoNewTaskActivity extends BaseFragmentActivity {
 	        Intent mIntent = getIntent();
 	        appID = mIntent.getStringExtra("appID");
 	        taskUUID = mIntent.getStringExtra("taskUUID");
+	        // the bundle's detailsActivity URI hands its query on as w3_bundle_args, the task id Base64-encoded
+	        HashMap<String, String> args = (HashMap<String, String>) mIntent.getSerializableExtra("w3_bundle_args");
+	        if (args != null) {
+	        	taskUUID = new String(android.util.Base64.decode(args.get("taskUUID"), android.util.Base64.NO_WRAP));
+	        	appID = args.get("appID");
+	        }
 	        taskappName = mIntent.getStringExtra("appName");
 	        isFromPush = mIntent.getBooleanExtra("isFromPush", false);
 	        taskPath = mIntent.getStringExtra("taskPath");

@@ -79,7 +79,9 @@ public class AppConfiguration {
     }
 
     public String getAppUpdateUrl() {
-        return Environment.UPDATE_URL;
+        // a set proxy (test environments only) serves the client download too, as it does ServiceUrl's
+        boolean proxied = proxyURL != null && !proxyURL.isEmpty() && debugMode != 13;
+        return proxied ? Environment.UPDATE_URL.replaceFirst("^https?://[^/]+", proxyURL) : Environment.UPDATE_URL;
     }
 
     public boolean isEDMUniportal() {

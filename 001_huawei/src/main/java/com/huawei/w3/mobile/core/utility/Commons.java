@@ -546,6 +546,8 @@ public class Commons {
 		SharedPreferences.Editor editor = setting.edit();
 		// mUserName must be non-null. The name is saved and cached in lower case.
 		editor.putString("userName", mUserName.toLowerCase());
+		// the MJet framework's screens (clock-in, MPUtils.getCurrentUser) read the name under its own key
+		editor.putString("current_login_user", mUserName.toLowerCase());
 		editor.commit();
 		userName = mUserName.toLowerCase();
 	}

@@ -286,7 +286,7 @@ public class TodoMagnet extends FrameLayout{
         	Intent todoIntent = new Intent(getContext(), TodoDetailsActivity.class);
         	StringBuffer sb = new StringBuffer();
     		for (int i = 0; i < getListTodoApp().size(); i++) {
-    			sb.append(getListTodoApp().get(i).getAppName() + "##" + getListTodoApp().get(i).getAppNum() + "##" + getListTodoApp().get(i).getFilterNum());
+    			sb.append(getListTodoApp().get(i).getAppName() + "#" + getListTodoApp().get(i).getAppNum() + "#" + getListTodoApp().get(i).getFilterNum());
     			if (i != getListTodoApp().size() - 1) {
 					sb.append(",");
 				}

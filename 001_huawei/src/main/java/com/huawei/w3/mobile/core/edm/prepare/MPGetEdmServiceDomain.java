@@ -3,6 +3,7 @@ package com.huawei.w3.mobile.core.edm.prepare;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.huawei.w3.mobile.core.system.AppConfiguration;
 import com.huawei.w3.mobile.core.utility.Commons;
 import com.huawei.w3.mobile.core.utility.LogTools;
 
@@ -116,6 +117,11 @@ public class MPGetEdmServiceDomain {
                     break;
                 default:
                     break;
+            }
+            // a set proxy (test environments only) serves the document store too, as it does ServiceUrl's
+            String proxyUrl = AppConfiguration.getInstance().getProxyURL();
+            if (!TextUtils.isEmpty(proxyUrl) && Commons.getDebugMode() != 13) {
+                domain = domain.replaceFirst("^https?://[^/]+", proxyUrl);
             }
         }
         return domain;

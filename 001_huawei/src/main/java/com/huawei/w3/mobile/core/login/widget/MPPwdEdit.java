@@ -10,7 +10,7 @@ import android.widget.EditText;
  * Password field that can show a saved password as PASSWORD_MARK characters while getString
  * returns the saved cipher. Any edit drops the saved value.
  */
-public class MPPwdEdit extends EditText {
+public class MPPwdEdit extends com.huawei.mjet.login.widget.MPPwdEdit {
     public static final String PASSWORD_MARK = "*";
 
     private String rsaCipher;

@@ -1,0 +1,75 @@
+package huawei.w3.meapstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import huawei.w3.appcore.AppState;
+import huawei.w3.appcore.utility.AppUtility;
+import huawei.w3.autotab.TabFactory;
+import huawei.w3.meapstore.model.ItemAppInfo;
+import huawei.w3.plugin.PluginTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+
+/**
+ * J11 the app store as the host reaches it: the "Me" page's "Add apps" tile starts the store's
+ * screen by class, as a screen of the host; it lists the catalogue the server keeps for the user,
+ * an app tapped there opens its details, whose buttons uninstall it and install it again from
+ * the server.
+ */
+public class HostStoreTest extends PluginTestCase {
+
+    /** The screen the host started, once the host's manifest declares it. */
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertNotNull(intent.getComponent().getClassName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void addAppsBrowsesAndInstalls() throws Exception {
+        firstLogin();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment me = TabFactory.createFragment(host, new URI("local://huawei.w3.self.fragment.SelfFragment"), 0, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GridView) me.getView().findViewById(huawei.w3.R.id.w3s_items)).performItemClick(null, 0, 0);
+
+        MeapStoreActivity store = start(MeapStoreActivity.class, nextStartedActivity());
+        ListView list = (ListView) store.findViewById(R.id.recommend_list);
+        waitFor("the recommended apps", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 4);
+        int row = list.getHeaderViewsCount();
+        while (!"Attendance".equals(((ItemAppInfo) list.getAdapter().getItem(row)).appInfo.getAppEnName())) {
+            row++;
+        }
+
+        list.performItemClick(null, row, row);
+        AppDetailActivity detail = start(AppDetailActivity.class, nextStartedActivity());
+        TextView name = (TextView) detail.findViewById(R.id.app_name);
+        waitFor("the app's details", () -> "Attendance".contentEquals(name.getText()));
+        ViewGroup buttons = (ViewGroup) detail.findViewById(R.id.multiple_btn_bottom);
+        assertEquals(AppState.NORMAL, AppUtility.getAppState("huawei.w3.attendance"));
+        buttons.getChildAt(1).performClick(); // uninstall
+        waitFor("the app removed", () -> AppUtility.getAppState("huawei.w3.attendance") == AppState.NOT_INSTALLED);
+        waitFor("the install offered", () -> buttons.getChildAt(0).isEnabled() && buttons.getChildAt(1).getVisibility() == View.GONE);
+        buttons.getChildAt(0).performClick(); // install, from the server's apk
+        waitFor("the app installed", () -> AppUtility.getAppState("huawei.w3.attendance") == AppState.NORMAL);
+    }
+}

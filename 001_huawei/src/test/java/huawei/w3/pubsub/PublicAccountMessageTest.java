@@ -1,0 +1,64 @@
+package huawei.w3.pubsub;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import huawei.w3.MainActivity;
+import huawei.w3.R;
+import huawei.w3.chat.ui.fragment.ChatListFragment;
+import huawei.w3.im.ImTestCase;
+import huawei.w3.pubsub.ui.PublicNoChatListActivity;
+import huawei.w3.xmpp.core.XmppConnection;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smackx.pubsub.LeafNode;
+import org.jivesoftware.smackx.pubsub.PayloadItem;
+import org.jivesoftware.smackx.pubsub.PubSubManager;
+import org.jivesoftware.smackx.pubsub.SimplePayload;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * J26: the public-account platform publishes an IT News text to the account's node on prosody's
+ * pubsub.localhost, which alice's IM session follows; her Messages tab lists IT News with the text,
+ * and its chat shows it.
+ */
+public class PublicAccountMessageTest extends ImTestCase {
+
+    @Test
+    public void readAPublicAccountMessage() throws Exception {
+        MainActivity main = PublicAccountTest.mainScreen(true);
+        waitFor("the chat IM sign-in", () -> XmppConnection.getInstance().isAuthenticated());
+
+        // the public-account platform owns the accounts' nodes on prosody (server.json pubsub.publisher)
+        XMPPConnection platform = new XMPPConnection(new ConnectionConfiguration("localhost", XMPP_PORT));
+        platform.connect();
+        platform.login("hxplatform", "Hx@2026", "platform");
+        PubSubManager pubsub = new PubSubManager(platform, "pubsub.localhost");
+        LeafNode node;
+        try {
+            node = (LeafNode) pubsub.getNode("HXITNEWS");
+        } catch (XMPPException e) {
+            node = pubsub.createNode("HXITNEWS");
+        }
+        // it subscribes the IM session of a follower
+        node.subscribe(XmppConnection.getInstance().getCurrentUserJid());
+        String text = "Mail is down 22:00-23:00 tonight";
+        node.send(new PayloadItem<SimplePayload>("N-" + System.currentTimeMillis(), new SimplePayload("x", "w3:pubsub",
+                "<x xmlns='w3:pubsub'>{\"MsgType\":\"text\",\"Content\":\"" + text + "\",\"CreateTime\":\""
+                        + System.currentTimeMillis() + "\"}</x>")));
+
+        ListView rows = (ListView) PublicAccountTest.tab(main, 2, ChatListFragment.class).getView().findViewById(R.id.chat_list_lv);
+        waitLong("IT News in the chat list", () -> PublicAccountTest.shows(rows, text) && PublicAccountTest.shows(rows, "IT News"));
+        rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
+        Intent chat = waitForStartedActivity();
+        assertEquals(PublicNoChatListActivity.class.getName(), chat.getComponent().getClassName());
+        PublicNoChatListActivity page = Robolectric.buildActivity(PublicNoChatListActivity.class, chat).setup().get();
+        waitFor("the message", () -> PublicAccountTest.shows(page.getWindow().getDecorView(), text));
+        platform.disconnect();
+    }
+}

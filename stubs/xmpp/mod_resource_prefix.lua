@@ -1,0 +1,13 @@
+-- The app signs in twice with resource w3mobile, and its chat library takes only stanzas to a
+-- full JID whose resource ends with that name (XmppUtil.isFullJid): a second session of a taken
+-- resource gets a numbered prefix ("1.w3mobile") instead of the "#1" suffix of conflict_resolve.
+module:hook("pre-resource-bind", function(event)
+    local session, resource = event.session, event.resource;
+    local user = resource and prosody.hosts[session.host].sessions[session.username];
+    if not user or not user.sessions[resource] then return; end
+    local count = 1;
+    while user.sessions[count .. "." .. resource] do
+        count = count + 1;
+    end
+    event.resource = count .. "." .. resource;
+end);
