@@ -1,7 +1,6 @@
 package huawei.w3.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -10,26 +9,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.EditText;
 
-import huawei.w3.MainActivity;
 import huawei.w3.R;
 import huawei.w3.chat.dao.ChatsDataHelper;
-import huawei.w3.chat.service.ChatService;
 import huawei.w3.chat.ui.ChatMsgActivity;
 import huawei.w3.chat.vo.Chat;
-import huawei.w3.common.Utils;
-import huawei.w3.policy.PolicyManager;
 import huawei.w3.xmpp.util.XmppUtil;
 
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * J16: alice, signed in on the phone, writes to bob from the chat screen (as bob's card opens it);
@@ -39,17 +31,11 @@ public class ChatTest extends ImTestCase {
 
     @Test
     public void textReachesTheOtherAccountThroughProsody() throws Exception {
-        XMPPConnection bob = new XMPPConnection(new ConnectionConfiguration("localhost", XMPP_PORT));
-        bob.connect();
-        bob.login("bob", "Bob@2026", "desk");
+        XMPPConnection bob = desk("bob", "Bob@2026");
         LinkedBlockingQueue<Message> received = new LinkedBlockingQueue<>();
         bob.addPacketListener(p -> received.add((Message) p), new PacketTypeFilter(Message.class));
 
-        signIn("alice", "Alice@2026");
-        PolicyManager.firstInit();
-        Utils.saveFirstLoginApp(false);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("the chat IM sign-in", () -> huawei.w3.xmpp.core.XmppConnection.getInstance().isAuthenticated());
+        signInToMain("alice", "Alice@2026");
 
         long chatId = ChatsDataHelper.getInstance().getChatId("bob@localhost", Chat.ChatType.SINGLE);
         ChatMsgActivity chat = Robolectric.buildActivity(ChatMsgActivity.class,
@@ -58,20 +44,8 @@ public class ChatTest extends ImTestCase {
         chat.findViewById(R.id.btn_send).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 
         // the system runs the service the screen hands the message to
-        Intent send;
-        do {
-            send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!ChatService.class.getName().equals(send.getComponent().getClassName()));
-        Robolectric.buildService(ChatService.class, send).create().startCommand(0, 1);
-
-        Message got = null;
-        for (int i = 0; i < 200 && got == null; i++) {
-            waitFor("", () -> true);
-            got = received.poll(100, TimeUnit.MILLISECONDS);
-            if (got != null && got.getBody() == null) {
-                got = null;
-            }
-        }
+        runChatService();
+        Message got = nextText(received);
         assertEquals("alice@localhost", got.getFrom().split("/")[0]);
         assertEquals("Lunch at noon?", XmppUtil.decodeMessage(got.getBody()));
 

@@ -13,23 +13,17 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import huawei.w3.MainActivity;
 import huawei.w3.R;
 import huawei.w3.chat.dao.ChatsDataHelper;
-import huawei.w3.chat.service.ChatService;
 import huawei.w3.chat.ui.ChatMsgActivity;
 import huawei.w3.chat.vo.Chat;
-import huawei.w3.common.Utils;
-import huawei.w3.policy.PolicyManager;
 import huawei.w3.xmpp.util.XmppUtil;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -47,17 +41,11 @@ public class PictureSentTest extends ImTestCase {
 
     @Test
     public void pickedPictureUploadedAndSentToTheOtherAccount() throws Exception {
-        XMPPConnection bob = new XMPPConnection(new ConnectionConfiguration("localhost", XMPP_PORT));
-        bob.connect();
-        bob.login("bob", "Bob@2026", "desk");
+        XMPPConnection bob = desk("bob", "Bob@2026");
         LinkedBlockingQueue<Message> received = new LinkedBlockingQueue<>();
         bob.addPacketListener(p -> received.add((Message) p), new PacketTypeFilter(Message.class));
 
-        signIn("alice", "Alice@2026");
-        PolicyManager.firstInit();
-        Utils.saveFirstLoginApp(false);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("the chat IM sign-in", () -> huawei.w3.xmpp.core.XmppConnection.getInstance().isAuthenticated());
+        signInToMain("alice", "Alice@2026");
 
         long chatId = ChatsDataHelper.getInstance().getChatId("bob@localhost", Chat.ChatType.SINGLE);
         ChatMsgActivity chat = Robolectric.buildActivity(ChatMsgActivity.class,
@@ -72,21 +60,8 @@ public class PictureSentTest extends ImTestCase {
         shadowOf(chat).callOnActivityResult(273, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         // after the upload the screen hands the message to the chat service, which the system runs
-        Intent[] send = new Intent[1];
-        waitFor("the image message to send", () -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (next != null && ChatService.class.getName().equals(next.getComponent().getClassName())) {
-                send[0] = next;
-            }
-            return send[0] != null;
-        });
-        Robolectric.buildService(ChatService.class, send[0]).create().startCommand(0, 1);
-
-        Message got = null;
-        for (int i = 0; i < 200 && (got == null || got.getBody() == null); i++) {
-            waitFor("", () -> true);
-            got = received.poll(100, TimeUnit.MILLISECONDS);
-        }
+        runChatService();
+        Message got = nextText(received);
         bob.disconnect();
         assertEquals("file/image", got.getProperty("content_type"));
         JSONObject content = JSON.parseObject(XmppUtil.decodeMessage(got.getBody()));
