@@ -3,29 +3,13 @@ package huawei.w3.attendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Process;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.huawei.w3.mobile.core.utility.Commons;
 
@@ -36,12 +20,9 @@ import huawei.w3.attendance.common.Constants;
 import huawei.w3.attendance.ui.activity.AttendanceSettingActivity;
 import huawei.w3.attendance.ui.activity.BindDeviceActivity;
 import huawei.w3.attendance.ui.activity.SettingHotlineActivity;
-import huawei.w3.attendance.ui.widget.PunchCardMagnet;
 import huawei.w3.attendance.ui.activity.MainActivity;
 import huawei.w3.appcore.BundleURIUtility;
-import huawei.w3.plugin.PluginTestCase;
 
-import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -51,91 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URI;
 import java.util.Calendar;
 
-import stubserver.AttendanceHandler;
-
 /**
- * K1-K6 of the attendance bundle (huawei.w3.attendance) against the stub server's punches and
- * bindings. The phone passes the code's own checks: not rooted (no su on the PATH), no mock
- * locations (the app-op is refused), location allowed and on, with a network fix at the site. K1 opens
- * the installed bundle by its URI through the plug-in proxies; the other jobs build the screens directly.
+ * K1, K3-K6 of the attendance bundle (huawei.w3.attendance) against the stub server's punches and
+ * bindings. K1 opens the installed bundle by its URI through the plug-in proxies; the other jobs build
+ * the screens directly. K2 (the office tile) is AttendanceTileTest.
  */
 // bindThisPhoneThenPunch sorts first: only the first test in a JVM can graft bundle activities
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class AttendanceJobsTest extends PluginTestCase {
-
-    AttendanceHandler attendance;
-    LocationManager locations;
-
-    @Before
-    public void phoneAtTheSite() throws ReflectiveOperationException {
-        // each test is a fresh start of the app: no punch state of an earlier test
-        java.lang.reflect.Field manager = AttendanceManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        attendance = server.data().feature(AttendanceHandler.class);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(), Commons.getW3PackageName(), AppOpsManager.MODE_ERRORED);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        // the bundle as the plug-in framework's package manager reports it (W3PackageManager)
-        PackageInfo bundle = new PackageInfo();
-        bundle.packageName = "huawei.w3.attendance";
-        bundle.versionName = "1.0";
-        bundle.applicationInfo = new ApplicationInfo();
-        bundle.applicationInfo.packageName = bundle.packageName;
-        shadowOf(app.getPackageManager()).installPackage(bundle);
-    }
-
-    /** Gives the network provider a fix at the punch site. */
-    void fixAtTheSite() {
-        fixAt(22.6575, 114.0598);
-    }
-
-    void fixAt(double latitude, double longitude) {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setAccuracy(30);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
-    }
-
-    static Activity open(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Punches from the main screen: waits for the location request and answers it. */
-    void punch(Activity main, java.util.function.BooleanSupplier done) {
-        click(main, R.id.iv_attendance_punch_card_inner_normal);
-        waitFor("the punch", () -> {
-            fixAtTheSite();
-            return done.getAsBoolean();
-        });
-    }
+public class AttendanceJobsTest extends AttendanceTestCase {
 
     /**
      * K1 + K4: activity://huawei.w3.attendance/mainActivity opens the installed bundle's main screen through the
@@ -160,13 +64,6 @@ public class AttendanceJobsTest extends PluginTestCase {
         assertEquals(Commons.getUUID(), attendance.boundDevice("alice"));
         int before = attendance.punches("alice").size();
         punch(main, () -> attendance.punches("alice").size() > before);
-    }
-
-    /** Binds this phone to the signed-in user from the binding screen. */
-    void bindThisPhone(String account) {
-        Activity bindScreen = open(new Intent().setClassName("huawei.w3", BindDeviceActivity.class.getName()));
-        click(bindScreen, R.id.sure_to_bind_btn);
-        waitFor("the binding", () -> attendance.boundDevice(account) != null);
     }
 
     /** K1: away from every punch site the server refuses the place (type 2) and nothing is recorded. */
@@ -234,21 +131,5 @@ public class AttendanceJobsTest extends PluginTestCase {
         assertTrue(((ListView) faq.findViewById(R.id.lv_attendance_setting_faq_content)).getAdapter().getCount() > 0);
         click(settings, R.id.attendance_setting_hotline);
         assertEquals(SettingHotlineActivity.class.getName(), open(waitForStartedActivity()).getClass().getName());
-    }
-
-    /** K2: the office tile (view://huawei.w3.attendance/showView, built from its (Context) constructor) punches. */
-    @Test
-    public void punchFromTheOfficeTile() {
-        signIn("frank", "Frank@2026");
-        bindThisPhone("frank");
-        Activity office = Robolectric.buildActivity(Activity.class).setup().get();
-        PunchCardMagnet tile = new PunchCardMagnet(office);
-        office.setContentView(tile);
-        waitFor("the tile's records", () -> server.data().hits("attendance") >= 1);
-        tile.findViewById(R.id.iv_attendance_magnet_signed_action).performClick();
-        waitFor("the punch", () -> {
-            fixAtTheSite();
-            return attendance.punches("frank").size() == 1;
-        });
     }
 }

@@ -11,6 +11,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.mjet.widget.dialog.IDialog;
 
 import huawei.w3.R;
 import huawei.w3.localapp.AppListTestCase;
@@ -20,6 +23,7 @@ import huawei.w3.widget.ShareEntranceActivity;
 import org.junit.Test;
 import org.melrodex.droids.pdf.codec.MuPDFActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,7 +33,8 @@ import java.nio.file.Paths;
 /**
  * N3-N6 an article opened from a channel's list: its text and comment count from
  * InfoServlet?method=detail, the reading settings, its PDF attachment (downloaded, decoded and
- * shown in the PDF viewer), its comments (a posted comment is listed afterwards), sharing
+ * handed to the PDF viewer, which names it and, as the native engine can't read it here, reports
+ * the failure), its comments (a posted comment is listed afterwards), sharing
  * through the host's share screen (N5) and bookmarking it for "My bookmarks" (N6).
  */
 public class NewsArticleTest extends AppListTestCase {
@@ -104,6 +109,20 @@ public class NewsArticleTest extends AppListTestCase {
         File shown = new File(viewer.getStringExtra("pdfpath"), viewer.getStringExtra("pdfname"));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/news/staff-guide.pdf")),
                 Files.readAllBytes(shown.toPath()));
+
+        // The viewer names the document; the platform's PDF engine is native and reads nothing
+        // under Robolectric, so the viewer takes its own error path and closes with its dialog.
+        MuPDFActivity pdf = Robolectric.buildActivity(MuPDFActivity.class, viewer).setup().get();
+        assertEquals("Staff guide.pdf", ((TextView) pdf.findViewById(R.id.fileNameTxt)).getText().toString());
+        assertEquals(0, pdf.getPageNums());
+        IDialog error = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            error = d instanceof IDialog ? (IDialog) d : error;
+        }
+        assertEquals("The document could not be opened.", error.getBodyTextView().getText().toString());
+        error.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(pdf.isFinishing());
     }
 
     @Test
