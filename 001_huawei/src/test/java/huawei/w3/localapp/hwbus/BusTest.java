@@ -7,13 +7,18 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.model.Polyline;
 import com.huawei.w3.mobile.core.system.AppConfiguration;
 
 import huawei.w3.R;
@@ -22,6 +27,7 @@ import huawei.w3.localapp.hwbus.dao.FavoriteDao;
 import huawei.w3.localapp.hwbus.ui.BusMainActivity;
 import huawei.w3.localapp.hwbus.ui.FavoriteActivity;
 import huawei.w3.localapp.hwbus.ui.LineDetailActivity;
+import huawei.w3.localapp.hwbus.ui.LineInMapActivity;
 import huawei.w3.localapp.hwbus.ui.NearbyStationActivity;
 import huawei.w3.localapp.hwbus.ui.PathLineActivity;
 import huawei.w3.localapp.hwbus.ui.SearchActivity;
@@ -29,6 +35,7 @@ import huawei.w3.localapp.hwbus.ui.ServiceCenterActivity;
 import huawei.w3.localapp.hwbus.vo.BusLine;
 import huawei.w3.localapp.hwbus.vo.NearbyStation;
 import huawei.w3.localapp.hwbus.vo.SearchVo;
+import huawei.w3.localapp.hwbus.widget.BusLineOverlay;
 import huawei.w3.localapp.hwbus.widget.XListView;
 import huawei.w3.meapstore.model.AppInfo;
 import huawei.w3.localapp.LocalAppTestCase;
@@ -37,8 +44,18 @@ import huawei.w3.utility.RLAppfire;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -88,9 +105,8 @@ public class BusTest extends LocalAppTestCase {
         assertEquals("B1 Longhua - Bantian", ((BusLine) adapter.getItem(list.getHeaderViewsCount())).getLineName());
     }
 
-    @Test
-    public void aLinesStopsThenFavouriteIt() {
-        BusMainActivity main = openFromAppList();
+    /** Opens the first on-duty line's detail screen; returns it with its stops loaded. */
+    private LineDetailActivity firstLine(BusMainActivity main) {
         XListView list = (XListView) onDutyBuses(main).findViewById(R.id.lv_allbus);
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
@@ -99,6 +115,13 @@ public class BusTest extends LocalAppTestCase {
         LineDetailActivity line = Robolectric.buildActivity(LineDetailActivity.class, detail).setup().get();
         ListView stops = (ListView) line.findViewById(R.id.lv_line_detail);
         waitFor("the stops", () -> stops.getAdapter() != null && stops.getAdapter().getCount() == 3);
+        return line;
+    }
+
+    @Test
+    public void aLinesStopsThenFavouriteIt() {
+        BusMainActivity main = openFromAppList();
+        LineDetailActivity line = firstLine(main);
         assertEquals("Longhua Central Park-Bantian Campus Gate B",
                 ((TextView) line.findViewById(R.id.tv_start_station)).getText().toString());
 
@@ -109,6 +132,71 @@ public class BusTest extends LocalAppTestCase {
         ListView mine = (ListView) favourites.findViewById(R.id.lv_favorite);
         waitFor("my favourite line", () -> mine.getAdapter().getCount() == 1);
         assertEquals("B1 Longhua - Bantian", ((BusLine) mine.getAdapter().getItem(0)).getLineName());
+    }
+
+    /** Refuses, before any socket or name lookup, every URL connection to a host other than this machine. */
+    private static class OutsideHostsRefused extends ProxySelector {
+        final ProxySelector previous = ProxySelector.getDefault();
+        final List<String> refused = new CopyOnWriteArrayList<>();
+
+        @Override
+        public List<Proxy> select(URI uri) {
+            String host = uri.getHost();
+            if (!"127.0.0.1".equals(host) && !"localhost".equalsIgnoreCase(host)) {
+                refused.add(host);
+                // HttpURLConnection turns this into an IOException before it connects
+                throw new IllegalArgumentException("outside host refused: " + host);
+            }
+            return previous != null ? previous.select(uri) : Collections.singletonList(Proxy.NO_PROXY);
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+        }
+    }
+
+    /** A stop tapped in a line's list opens the map with the line's stops, its route and that stop shown. */
+    @Test
+    public void aLinesStopsAndRouteOnTheMap() throws Exception {
+        LineDetailActivity line = firstLine(openFromAppList());
+        ListView stops = (ListView) line.findViewById(R.id.lv_line_detail);
+        stops.performItemClick(stops.getAdapter().getView(1, null, stops), 1, 1);
+        Intent intent = nextStartedActivity();
+        assertEquals(LineInMapActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<LineInMapActivity> controller = Robolectric.buildActivity(LineInMapActivity.class, intent);
+        OutsideHostsRefused guard = new OutsideHostsRefused();
+        ProxySelector.setDefault(guard);
+        try {
+            LineInMapActivity map = controller.setup().get();
+            // the display draws the screen; the map's first frame tells the screen that the map has loaded
+            View screen = map.getWindow().getDecorView();
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idle();
+            Field drawn = LineInMapActivity.class.getDeclaredField("busLineOverlay");
+            drawn.setAccessible(true);
+            BusLineOverlay overlay = (BusLineOverlay) drawn.get(map);
+            assertEquals(2, overlay.getMaxIndex());
+            assertEquals("Longhua Central Park", overlay.getMarkerByIndex(0).getTitle());
+            assertEquals("Wuhe Metro Station", overlay.getMarkerByIndex(1).getTitle());
+            assertEquals("Bantian Campus Gate B", overlay.getMarkerByIndex(2).getTitle());
+            Field route = BusLineOverlay.class.getDeclaredField("busPolyline");
+            route.setAccessible(true);
+            assertEquals(3, ((Polyline) route.get(overlay)).getPoints().size());
+            // the stop tapped in the list is the one shown
+            assertEquals(View.VISIBLE, map.findViewById(R.id.infowindow).getVisibility());
+            assertEquals("Wuhe Metro Station", ((TextView) map.findViewById(R.id.tv_station)).getText().toString());
+            assertEquals("2", ((TextView) map.findViewById(R.id.tv_seq)).getText().toString());
+            // the map library's tile and sign-in requests were refused
+            waitFor("the map's requests refused", () -> !guard.refused.isEmpty());
+            System.out.println("Refused outside hosts: " + guard.refused);
+            controller.pause().stop().destroy(); // ends the map's tile threads while still refused
+        } finally {
+            // a failed test leaves outside hosts refused, since the map may still be fetching
+            if (controller.get().isDestroyed()) {
+                ProxySelector.setDefault(guard.previous);
+            }
+        }
     }
 
     @Test
