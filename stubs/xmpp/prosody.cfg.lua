@@ -41,8 +41,15 @@ VirtualHost "localhost"
 Component "conference.localhost" "muc"
     restrict_room_creation = false
     max_history_messages = 50
+    modules_enabled = { "muc_admin_items" } -- mod_muc_admin_items.lua beside this file
+
+-- the app's "my rooms" query after sign-in (mod_muc_my_rooms.lua beside this file)
+Component "search.myroom.conference.localhost" "muc_my_rooms"
 
 Component "pubsub.localhost" "pubsub"
     pubsub_max_items = 100
     -- the public-account platform (server.json pubsub.publisher) owns the accounts' nodes
     admins = { "hxplatform@localhost" }
+
+-- the platform's menu and input commands (mod_w3_pubsub_command.lua beside this file)
+Component "command.pubsub.localhost" "w3_pubsub_command"

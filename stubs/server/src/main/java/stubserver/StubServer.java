@@ -51,6 +51,7 @@ public final class StubServer {
         servlets.put("/m/Service/LoginServlet", login);
         servlets.put("/m/Service/ContactServlet", login);
         servlets.put("/xmpp/auth", new ImHandler(data));
+        servlets.put("/xmpp/command", new PubsubCommandHandler(data));
         servlets.put("/m/Service/GetSecondFactorServlet", secondFactor);
         servlets.put("/m/Service/VerifySecondFactorServlet", secondFactor);
         servlets.put("/m/Service/rest/mdm/checkMdm/", new MdmHandler(data));
@@ -105,6 +106,9 @@ public final class StubServer {
         servlets.put("/edoc/", edoc);
         services.put("mchatToken", edoc);
         services.put("mchat", new ContactHandler(data, edoc));
+        services.put("mchat_service", new MucHandler(data, services.get("mchat_service")));
+        servlets.put("/xmpp/command", new OrgHandler(data, servlets.get("/xmpp/command")));
+        services.replaceAll((name, h) -> name.startsWith("mcontact") ? new OrgHandler(data, h) : h);
     }
 
     /** The data file: stubs/server/data/server.json under the working directory or one of its parents. */

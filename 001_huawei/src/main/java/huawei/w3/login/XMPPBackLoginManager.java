@@ -28,6 +28,7 @@ import huawei.w3.MainActivity;
 import huawei.w3.R;
 import huawei.w3.W3App;
 import huawei.w3.chat.listener.ChatMessageListenerManager;
+import huawei.w3.login.initialize.UserDataInitializer;
 import huawei.w3.push.core.W3PushManager;
 
 import java.util.concurrent.ExecutorService;
@@ -56,6 +57,10 @@ public class XMPPBackLoginManager {
 
     private MainActivity activity;
 
+    private Context context;
+
+    private IHttpErrorHandler httpErrorHandler;
+
     /**
      * 大管家重连线程
      */
@@ -67,18 +72,23 @@ public class XMPPBackLoginManager {
     private ChatMessageListenerManager chatMessageListenerManager;
 
     private XMPPBackLoginManager(MainActivity activity) {
+        this(activity, activity.getHttpErrorHandler());
         this.activity = activity;
     }
 
     /**
      * For the W3S login path (W3MLoginManager), which logs in the W3S IM library (huawei.w3.xmpp)
-     * through loginXMPP. The error handler is not needed by that login.
+     * through loginXMPP. The error handler serves the user data sync that follows the login.
      */
     public XMPPBackLoginManager(Context context, IHttpErrorHandler httpErrorHandler) {
+        this.context = context;
+        this.httpErrorHandler = httpErrorHandler;
     }
 
     /**
-     * Logs the W3S IM library in on a background thread; a failure is only logged.
+     * Logs the W3S IM library in on a background thread, then syncs the user's data (contacts,
+     * rooms, public accounts) on the main thread and loads the user's own details; a failure is
+     * only logged.
      */
     public void loginXMPP(final String userName, final String userPassword) {
         if (reconnectionService != null) {
@@ -90,6 +100,14 @@ public class XMPPBackLoginManager {
             public void run() {
                 try {
                     huawei.w3.xmpp.action.XmppAuthenticationAction.getInstance().login(userName, userPassword);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            new UserDataInitializer(context, httpErrorHandler).inititalize();
+                        }
+                    });
+                    // the user's own details (department code, name) merged into the IM user
+                    huawei.w3.xmpp.action.XmppContactAction.getInstance().loadPersonalInformation();
                 } catch (Exception e) {
                     LogTools.e(LOG_TAG, "[loginXMPP] " + e.getMessage(), e);
                 }

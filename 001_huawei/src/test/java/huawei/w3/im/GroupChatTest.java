@@ -23,8 +23,6 @@ import huawei.w3.chat.ui.StartChatActivity;
 import huawei.w3.chat.ui.adapter.FriendAdapter;
 import huawei.w3.chat.ui.fragment.ChatListFragment;
 import huawei.w3.chat.vo.Chat;
-import huawei.w3.contact.manager.W3SContactManager;
-import huawei.w3.contact.vo.ContactVO;
 import huawei.w3.xmpp.util.XmppUtil;
 
 import java.time.Duration;
@@ -48,9 +46,12 @@ public class GroupChatTest extends ImTestCase {
 
     @Test
     public void groupMadeOnProsodyCarriesTextIsRenamedAndDisbanded() throws Exception {
+        // bob and carol are on alice's roster on prosody; the sign-in's contact sync lists them
+        XMPPConnection own = desk("alice", "Alice@2026");
+        own.getRoster().createEntry("bob@localhost", "Bob", null);
+        own.getRoster().createEntry("carol@localhost", "Carol", null);
+        own.disconnect();
         MainActivity main = signInToMain("alice", "Alice@2026");
-        friend("bob", "Bob Wang");
-        friend("carol", "Carol Zhang");
 
         ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -71,6 +72,10 @@ public class GroupChatTest extends ImTestCase {
         Chat chat = ChatsDataHelper.getInstance().query(opened[0].getLongExtra("chatId", -1));
         assertEquals(Chat.ChatType.MULTI, chat.getChatType());
 
+        // carol is a member too (the app grants both in one request), and can enter
+        XMPPConnection carol = desk("carol", "Carol@2026");
+        new MultiUserChat(carol, chat.getJid()).join("carol");
+        carol.disconnect();
         // bob, a member of the room, joins it from his desk
         XMPPConnection bob = desk("bob", "Bob@2026");
         MultiUserChat room = new MultiUserChat(bob, chat.getJid());
@@ -105,14 +110,6 @@ public class GroupChatTest extends ImTestCase {
         waitLong("the group disbanded", info::isFinishing);
         assertThrows(XMPPException.class, () -> MultiUserChat.getRoomInfo(bob, chat.getJid()));
         bob.disconnect();
-    }
-
-    private static void friend(String account, String name) {
-        ContactVO vo = new ContactVO();
-        vo.setAccount(account);
-        vo.setJid(account + "@localhost");
-        vo.setName(name);
-        W3SContactManager.getInstance(RuntimeEnvironment.getApplication()).insert(vo);
     }
 
     /** Taps the friend's row, as the list's click listener reads it (the row's holder). */

@@ -86,6 +86,8 @@ public class MPDownloadReceiver extends DefaultHttpReceiver {
                 downloader.setCompleteSize(0);
                 downloader.setBreakPoints("bytes".equalsIgnoreCase(getHeaderField("Accept-Ranges", headers))
                         && downloader.getFileSize() > 0);
+                // a new download is recorded, so its status can be updated and its docId found later
+                MPDownloadDBHelper.getInstance(getContext()).saveDownloader(downloader);
             }
             if (downloader.getFileSize() > 0
                     && downloader.getFileSize() - downloader.getCompleteSize() > FileUtils.getFreeBytes(

@@ -1,0 +1,52 @@
+package huawei.w3.pubsub;
+
+import static huawei.w3.pubsub.PublicAccountTest.shows;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import huawei.w3.R;
+import huawei.w3.contact.manager.W3SPubsubManager;
+import huawei.w3.contact.vo.W3SPubsubVO;
+import huawei.w3.im.ImTestCase;
+import huawei.w3.pubsub.ui.PublicNoChatListActivity;
+import huawei.w3.pubsub.ui.W3PubSubDetailsActivity;
+import huawei.w3.xmpp.core.XmppConnection;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * J26: subscribing to IT News fetches its menu over the platform's XMPP command (#hx_getMenu, to
+ * command.pubsub.localhost: prosody's mod_w3_pubsub_command asks the stub server); its chat shows
+ * the menu, and tapping "Outages" sends #hx_clickMenu, whose answer the chat lists as a message.
+ */
+public class PublicAccountMenuTest extends ImTestCase {
+
+    @Test
+    public void tapAPublicAccountMenuItem() {
+        PublicAccountTest.mainScreen(true);
+        waitFor("the chat IM sign-in", () -> XmppConnection.getInstance().isAuthenticated());
+        W3SPubsubVO account = new W3SPubsubVO();
+        account.setId("HXITNEWS");
+        account.setName("IT News");
+        // as the search list opens an account
+        W3PubSubDetailsActivity details = Robolectric.buildActivity(W3PubSubDetailsActivity.class,
+                new Intent().putExtra("PUBSUB_OBJECT_VALUE", account)).setup().get();
+        details.findViewById(R.id.btn_addsub).performClick();
+        W3SPubsubManager accounts = W3SPubsubManager.getInstance(details);
+        waitFor("the menu", () -> accounts.query("HXITNEWS") != null && String.valueOf(accounts.query("HXITNEWS").getMenuText()).contains("Outages"));
+        assertEquals(1, server.data().hits("pubsubCommand#hx_getMenu"));
+
+        details.findViewById(R.id.tv_message_region).performClick();
+        PublicNoChatListActivity chat = Robolectric.buildActivity(PublicNoChatListActivity.class, waitForStartedActivity()).setup().get();
+        ViewGroup menu = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.service_bottom_bar_menu_layout)).getChildAt(0);
+        View outages = menu.findViewById(R.id.bottom_menu_item_cell_root);
+        assertEquals(true, shows(outages, "Outages"));
+        ((View) outages.getParent()).performClick();
+        waitFor("the menu's answer", () -> shows(chat.findViewById(R.id.service_chat_list), "No outages planned this week."));
+        assertEquals(1, server.data().hits("pubsubCommand#hx_clickMenu"));
+    }
+}
