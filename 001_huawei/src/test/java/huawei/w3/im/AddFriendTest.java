@@ -1,0 +1,77 @@
+package huawei.w3.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import huawei.w3.MainActivity;
+import huawei.w3.R;
+import huawei.w3.contact.fragment.W3SContactFragment;
+import huawei.w3.contact.ui.W3SVcardDetailsActivity;
+
+import java.time.Duration;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * J22: alice taps "add friend" on dave's card; the roster add and subscription go through prosody,
+ * dave's desk client gets the request and accepts, and alice's Contacts tab lists him.
+ */
+public class AddFriendTest extends ImTestCase {
+
+    @Test
+    public void addAFriendFromHisCard() throws Exception {
+        XMPPConnection earlier = desk("alice", "Alice@2026");
+        RosterEntry old = earlier.getRoster().getEntry("dave@localhost");
+        if (old != null) { // from an earlier run on the same prosody
+            earlier.getRoster().removeEntry(old);
+        }
+        earlier.disconnect();
+        XMPPConnection dave = desk("dave", "Dave@2026");
+        dave.getRoster().setSubscriptionMode(Roster.SubscriptionMode.manual);
+        LinkedBlockingQueue<Presence> asked = new LinkedBlockingQueue<>();
+        dave.addPacketListener(p -> asked.add((Presence) p), new PacketTypeFilter(Presence.class));
+        MainActivity main = signInToMain("alice", "Alice@2026");
+
+        Intent open = new Intent().putExtra("w3account", "dave");
+        W3SVcardDetailsActivity card = Robolectric.buildActivity(W3SVcardDetailsActivity.class, open).setup().get();
+        waitFor("dave's card", () -> find(card.getWindow().getDecorView(), "dave@corp.example") != null);
+        card.findViewById(R.id.w3s_details_addW3Contact).performClick();
+
+        Presence[] request = new Presence[1];
+        waitLong("dave asked", () -> {
+            for (Presence p; request[0] == null && (p = asked.poll()) != null; ) {
+                request[0] = p.getType() == Presence.Type.subscribe ? p : null;
+            }
+            return request[0] != null;
+        });
+        assertEquals("alice@localhost", request[0].getFrom());
+        Presence accept = new Presence(Presence.Type.subscribed);
+        accept.setTo(request[0].getFrom());
+        dave.sendPacket(accept);
+
+        Roster roster = huawei.w3.xmpp.core.XmppConnection.getInstance().getRoster();
+        waitLong("dave accepted", () -> roster.getEntry("dave@localhost") != null
+                && roster.getEntry("dave@localhost").getType() == RosterPacket.ItemType.to);
+        ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitLong("dave on the Contacts tab", () -> {
+            Fragment tab = main.getSupportFragmentManager().findFragmentByTag("fragment3");
+            return tab instanceof W3SContactFragment && tab.getView() != null
+                    && find(tab.getView().findViewById(R.id.contactListView), "Dave Chen") != null;
+        });
+        dave.disconnect();
+    }
+}
