@@ -39,8 +39,13 @@ final class AppDownloadHandler implements StubServer.Feature {
             return;
         }
         data.count("appDownload");
-        String manifest = "<manifest package=\"" + app.getString("packageName") + "\" android:versionCode=\""
-                + app.getString("thirdPartyVersionCode") + "\" android:versionName=\"" + app.getString("appVersion") + "\" />\n";
+        sendApk(call, app.getString("packageName"), app.getString("thirdPartyVersionCode"), app.getString("appVersion"));
+    }
+
+    /** Sends an apk: a zip whose AndroidManifest.xml names the package, versionCode and versionName. */
+    static void sendApk(Call call, String packageName, String versionCode, String versionName) throws IOException {
+        String manifest = "<manifest package=\"" + packageName + "\" android:versionCode=\"" + versionCode
+                + "\" android:versionName=\"" + versionName + "\" />\n";
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));

@@ -2,17 +2,13 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Client upgrade check (MPUpgradeRequest): VersionServlet compares the version in the request's
@@ -77,16 +73,7 @@ final class VersionHandler implements StubServer.Feature {
             return;
         }
         data.count("clientDownload");
-        String manifest = "<manifest package=\"huawei.w3\" android:versionCode=\"" + client.getString("latestVersionCode")
-                + "\" android:versionName=\"" + client.getString("latestVersion") + "\" />\n";
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            zip.write(manifest.getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        call.exchange.getResponseHeaders().remove("format");
-        call.send(200, "application/vnd.android.package-archive", out.toByteArray());
+        AppDownloadHandler.sendApk(call, "huawei.w3", client.getString("latestVersionCode"), client.getString("latestVersion"));
     }
 
     /**

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.huawei.mjet.widget.MPSearchView;
 import com.huawei.mjet.widget.pulltorefresh.MPPullToRefreshListView;
@@ -69,23 +68,5 @@ public class DirectoryCardTest extends StartPathTestCase {
         View page = details.getWindow().getDecorView();
         waitFor("bob's card", () -> shows(page, "bob@corp.example") && server.data().hits("userRoute") == 1);
         assertEquals(true, shows(page, "Bob Wang"));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof ListView) {
-            view.measure(0, 0);
-            view.layout(0, 0, 480, 2000);
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.w3.mobile.core.datastorage.MPPreferences;
@@ -61,20 +60,6 @@ public class HrSelfServiceTest extends LocalAppTestCase {
         Intent next = nextStartedActivity();
         assertEquals(StaffInfoMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("carol", next.getStringExtra("personal_id"));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

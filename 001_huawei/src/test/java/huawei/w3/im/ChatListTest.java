@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import huawei.w3.MainActivity;
 import huawei.w3.R;
@@ -56,24 +53,5 @@ public class ChatListTest extends ImTestCase {
         });
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("fragment2").isVisible());
         bob.disconnect();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ListView) {
-            ListView lv = (ListView) view;
-            lv.measure(0, 0);
-            lv.layout(0, 0, 480, 2000);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

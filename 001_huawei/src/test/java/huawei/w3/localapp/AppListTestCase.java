@@ -59,24 +59,11 @@ public abstract class AppListTestCase extends LocalAppTestCase {
 
     /** Clicks the visible text view of a screen that shows the text (e.g. a menu item). */
     protected static void clickText(View root, String text) {
-        View view = findText(root, text);
+        View view = text(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + text(root));
         }
         view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The texts of a list's rows as its adapter makes them. */

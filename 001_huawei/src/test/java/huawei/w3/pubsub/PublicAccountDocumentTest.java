@@ -1,6 +1,5 @@
 package huawei.w3.pubsub;
 
-import static huawei.w3.pubsub.PublicAccountTest.shows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,5 @@
 package huawei.w3.pubsub;
 
-import static huawei.w3.pubsub.PublicAccountTest.shows;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

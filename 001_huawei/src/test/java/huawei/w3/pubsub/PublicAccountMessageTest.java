@@ -53,12 +53,12 @@ public class PublicAccountMessageTest extends ImTestCase {
                         + System.currentTimeMillis() + "\"}</x>")));
 
         ListView rows = (ListView) PublicAccountTest.tab(main, 2, ChatListFragment.class).getView().findViewById(R.id.chat_list_lv);
-        waitLong("IT News in the chat list", () -> PublicAccountTest.shows(rows, text) && PublicAccountTest.shows(rows, "IT News"));
+        waitLong("IT News in the chat list", () -> shows(rows, text) && shows(rows, "IT News"));
         rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
         Intent chat = waitForStartedActivity();
         assertEquals(PublicNoChatListActivity.class.getName(), chat.getComponent().getClassName());
         PublicNoChatListActivity page = Robolectric.buildActivity(PublicNoChatListActivity.class, chat).setup().get();
-        waitFor("the message", () -> PublicAccountTest.shows(page.getWindow().getDecorView(), text));
+        waitFor("the message", () -> shows(page.getWindow().getDecorView(), text));
         platform.disconnect();
     }
 }

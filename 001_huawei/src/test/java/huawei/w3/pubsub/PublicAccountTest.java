@@ -11,10 +11,8 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.huawei.mjet.widget.MPSearchView;
 import com.huawei.mjet.widget.dialog.MPDialog;
@@ -104,24 +102,5 @@ public class PublicAccountTest extends StartPathTestCase {
         waitFor("tab " + index, () -> type.isInstance(tab[0] = main.getSupportFragmentManager()
                 .findFragmentByTag("fragment" + index)) && tab[0].getView() != null);
         return type.cast(tab[0]);
-    }
-
-    /** Whether the view or one of its children shows the text (lists laid out first). */
-    public static boolean shows(View view, String text) {
-        if (view instanceof AbsListView) {
-            view.measure(0, 0);
-            view.layout(0, 0, 480, 2000);
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

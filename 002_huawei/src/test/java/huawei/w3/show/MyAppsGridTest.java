@@ -1,6 +1,5 @@
 package huawei.w3.show;
 
-import static huawei.w3.container.office.OfficeHomeTest.text;
 
 import android.view.View;
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import huawei.w3.MainActivity;
 import huawei.w3.R;
@@ -19,21 +17,6 @@ import java.time.Duration;
 
 /** D1: the host's Discover tab is the bundle's page, whose profile card the contact service fills. */
 public class DiscoverTabTest extends PluginTestCase {
-
-    static TextView text(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void discoverTabShowsTheProfileCard() {

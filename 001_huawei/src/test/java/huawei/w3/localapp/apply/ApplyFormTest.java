@@ -51,21 +51,6 @@ public class ApplyFormTest extends AppListTestCase {
         return null;
     }
 
-    private static View viewWithText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static EditText emptyField(View root) {
         if (root instanceof EditText && ((EditText) root).getText().length() == 0) {
             return (EditText) root;
@@ -97,8 +82,8 @@ public class ApplyFormTest extends AppListTestCase {
         assertEquals("301", formIntent.getStringExtra("appId"));
 
         TodoDetailsActivity form = Robolectric.buildActivity(TodoDetailsActivity.class, formIntent).setup().get();
-        waitFor("the form", () -> viewWithText(form.getWindow().getDecorView(), "Submit") != null);
-        View submit = viewWithText(form.getWindow().getDecorView(), "Submit");
+        waitFor("the form", () -> text(form.getWindow().getDecorView(), "Submit") != null);
+        View submit = text(form.getWindow().getDecorView(), "Submit");
         ((View) submit.getParent()).performClick();
         assertEquals("Title on card is required", ShadowToast.getTextOfLatestToast());
 

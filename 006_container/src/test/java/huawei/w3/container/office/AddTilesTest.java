@@ -1,6 +1,5 @@
 package huawei.w3.container.office;
 
-import static huawei.w3.container.office.OfficeHomeTest.text;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;

@@ -3,8 +3,6 @@ package huawei.w3.container.office;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import huawei.w3.MainActivity;
 import huawei.w3.plugin.PluginTestCase;
@@ -18,21 +16,6 @@ import org.robolectric.Robolectric;
  * address.
  */
 public class OfficeHomeTest extends PluginTestCase {
-
-    public static TextView text(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void workTabShowsTheTileBoard() {
