@@ -239,4 +239,15 @@ public class Msg extends BaseVo implements Serializable, Cloneable {
         String json = cursor.getString(cursor.getColumnIndex("json"));
         return fromJson(json);
     }
+
+    /** Copies of one stored row are equal: lists and maps hold copies read at different times. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Msg && ((Msg) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }
