@@ -17,8 +17,9 @@ import java.util.Map;
  * service=mcontact[uat], services/userbehavior/callLineService/findCallLines (JSON body {language,
  * lastUpdateDate}) answers {time, list} with the hotlines of that language changed after
  * lastUpdateDate, and findCallLine (body {serviceCallId, language}) one hotline, or {} if none.
- * The hotlines are the "contacts" section of server.json. Every other resource goes to the handler
- * it wraps.
+ * The hotlines are the "contacts" section of server.json. outLookContactService/findContactList
+ * answers the signed-in user's mail correspondents ("outlook" of that section) as an array of
+ * directory entries, for the New friends list. Every other resource goes to the handler it wraps.
  */
 final class ContactHandler implements StubServer.Feature {
 
@@ -34,7 +35,8 @@ final class ContactHandler implements StubServer.Feature {
     public void handle(Call call) throws IOException {
         String resource = call.resource();
         boolean route = resource.contains("/users/route/");
-        if (!route && !resource.contains("callLineService/findCallLine")) {
+        boolean outlook = resource.contains("outLookContactService/findContactList");
+        if (!route && !outlook && !resource.contains("callLineService/findCallLine")) {
             if (other == null) {
                 call.error(1404, "Unknown resource: " + resource);
             } else {
@@ -42,11 +44,30 @@ final class ContactHandler implements StubServer.Feature {
             }
             return;
         }
-        if (data.signedIn(call) == null) {
+        ServerData.Session session = data.signedIn(call);
+        if (session == null) {
             call.error(1000, "Your session has expired. Please sign in again.");
             return;
         }
         JSONObject section = data.seed.getJSONObject("contacts");
+        if (outlook) {
+            data.count("findContactList");
+            JSONArray people = new JSONArray();
+            JSONArray accounts = section.getJSONObject("outlook").getJSONArray(session.account().toLowerCase());
+            for (Object account : accounts == null ? new JSONArray() : accounts) {
+                JSONObject user = data.user((String) account);
+                String[] cn = user.getString("userCN").split(" ");
+                JSONObject person = new JSONObject(new LinkedHashMap<>());
+                person.put("w3account", user.getString("account"));
+                person.put("employee_number", cn[cn.length - 1]);
+                person.put("last_name", user.getString("userNameZH"));
+                person.put("english_name", user.getString("userNameEN"));
+                person.put("person_mail", user.getString("mailAddr"));
+                people.add(person);
+            }
+            call.json(people);
+            return;
+        }
         if (route) {
             data.count("userRoute");
             JSONObject user = data.user(resource.substring(resource.lastIndexOf('/') + 1));
