@@ -40,8 +40,13 @@ VirtualHost "localhost"
 
 Component "conference.localhost" "muc"
     restrict_room_creation = false
-    max_history_messages = 50
-    modules_enabled = { "muc_admin_items" } -- mod_muc_admin_items.lua beside this file
+    -- A room replays no history on joining: the app takes a room's latest message and older pages
+    -- from its server's chat logs (mchat_service), which the stub server reads from the rooms'
+    -- archives that prosody's muc_mam keeps (in the storage above); mod_muc_admin_items.lua beside
+    -- this file.
+    max_history_messages = 0
+    modules_enabled = { "muc_admin_items"; "muc_mam" }
+    muc_log_all_rooms = true
 
 -- the app's "my rooms" query after sign-in (mod_muc_my_rooms.lua beside this file)
 Component "search.myroom.conference.localhost" "muc_my_rooms"
