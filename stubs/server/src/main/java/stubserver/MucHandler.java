@@ -163,11 +163,10 @@ final class MucHandler implements StubServer.Feature {
             } else if (resource.endsWith("mucchat/chatlogs")) {
                 data.count("chatLogs");
                 long time = Long.parseLong(call.param("logTime"));
-                boolean after = Boolean.parseBoolean(call.param("isAfter"));
                 int page = Integer.parseInt(call.param("currPage"));
                 int size = Integer.parseInt(call.param("pageSize"));
                 int[] total = new int[1];
-                List<Archived> found = archive(xmpp, call.param("roomName"), after ? time : 0, after ? 0 : time, page * size, total);
+                List<Archived> found = archive(xmpp, call.param("roomName"), 0, time, page * size, total);
                 JSONArray items = new JSONArray();
                 for (Archived m : found.subList(Math.min(found.size(), (page - 1) * size), found.size())) {
                     JSONObject item = new JSONObject(new LinkedHashMap<>());

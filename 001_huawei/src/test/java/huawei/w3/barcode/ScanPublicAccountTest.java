@@ -40,7 +40,7 @@ public class ScanPublicAccountTest extends StartPathTestCase {
 
     @Test
     public void scanAPublicAccountsCode() throws Exception {
-        ChatListFragment chats = PublicAccountTest.tab(PublicAccountTest.mainScreen(false), 2, ChatListFragment.class);
+        ChatListFragment chats = tab(PublicAccountTest.mainScreen(false), 2, ChatListFragment.class);
         chats.getRightBarButton().performClick();
         ((PopupWindow) field(chats, ChatListFragment.class, "popupWin")).getContentView().findViewById(R.id.start_scan).performClick();
         Intent scan = waitForStartedActivity();

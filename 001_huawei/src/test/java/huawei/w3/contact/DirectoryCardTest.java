@@ -1,14 +1,10 @@
 package huawei.w3.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,8 +20,6 @@ import huawei.w3.contact.ui.W3SContactSearchResultActivity;
 import huawei.w3.contact.ui.W3SVcardDetailsActivity;
 import huawei.w3.policy.PolicyManager;
 import huawei.w3.start.StartPathTestCase;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,14 +37,7 @@ public class DirectoryCardTest extends StartPathTestCase {
         Utils.saveFirstLoginApp(false);
         MPPreferences.save("w3_xmpp_status", "xmpp_status", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(3).performClick();
-        // the tab's loading page opens the screen 30 ms later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor("the contacts tab", () -> {
-            Fragment tab = main.getSupportFragmentManager().findFragmentByTag("fragment3");
-            return tab instanceof W3SContactFragment && tab.getView() != null && tab.getView().findViewById(R.id.searchView) != null;
-        });
-        main.getSupportFragmentManager().findFragmentByTag("fragment3").getView().findViewById(R.id.searchView).performClick();
+        tab(main, 3, W3SContactFragment.class).getView().findViewById(R.id.searchView).performClick();
 
         Intent open = waitForStartedActivity();
         assertEquals(W3SContactSearchResultActivity.class.getName(), open.getComponent().getClassName());

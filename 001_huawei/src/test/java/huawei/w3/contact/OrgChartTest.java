@@ -1,10 +1,5 @@
 package huawei.w3.contact;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import huawei.w3.MainActivity;
@@ -12,8 +7,6 @@ import huawei.w3.R;
 import huawei.w3.contact.fragment.W3SContactFragment;
 import huawei.w3.contact.ui.ContactDepartmentActivity;
 import huawei.w3.im.ImTestCase;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,14 +22,7 @@ public class OrgChartTest extends ImTestCase {
     public void orgChartListsMyDepartment() {
         MainActivity main = signInToMain("alice", "Alice@2026");
         waitLong("alice's details", () -> server.data().hits("hrUser") > 0);
-        ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor("the Contacts tab", () -> {
-            Fragment tab = main.getSupportFragmentManager().findFragmentByTag("fragment3");
-            return tab instanceof W3SContactFragment && tab.getView() != null
-                    && tab.getView().findViewById(R.id.departmentLayout) != null;
-        });
-        main.getSupportFragmentManager().findFragmentByTag("fragment3").getView().findViewById(R.id.departmentLayout).performClick();
+        tab(main, 3, W3SContactFragment.class).getView().findViewById(R.id.departmentLayout).performClick();
         ContactDepartmentActivity org = Robolectric.buildActivity(ContactDepartmentActivity.class, nextStartedActivity()).setup().get();
         ListView list = org.findViewById(R.id.w3s_contactListView);
         waitLong("bob in alice's department", () -> find(list, "Bob Wang") != null);

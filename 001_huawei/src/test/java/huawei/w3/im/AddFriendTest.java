@@ -1,23 +1,18 @@
 package huawei.w3.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
+import android.view.View;
 
 import huawei.w3.MainActivity;
 import huawei.w3.R;
 import huawei.w3.contact.fragment.W3SContactFragment;
 import huawei.w3.contact.ui.W3SVcardDetailsActivity;
 
-import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.jivesoftware.smack.Roster;
-import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Presence;
@@ -33,12 +28,7 @@ public class AddFriendTest extends ImTestCase {
 
     @Test
     public void addAFriendFromHisCard() throws Exception {
-        XMPPConnection earlier = desk("alice", "Alice@2026");
-        RosterEntry old = earlier.getRoster().getEntry("dave@localhost");
-        if (old != null) { // from an earlier run on the same prosody
-            earlier.getRoster().removeEntry(old);
-        }
-        earlier.disconnect();
+        dropFriend("alice", "Alice@2026", "dave@localhost");
         XMPPConnection dave = desk("dave", "Dave@2026");
         dave.getRoster().setSubscriptionMode(Roster.SubscriptionMode.manual);
         LinkedBlockingQueue<Presence> asked = new LinkedBlockingQueue<>();
@@ -65,13 +55,8 @@ public class AddFriendTest extends ImTestCase {
         Roster roster = huawei.w3.xmpp.core.XmppConnection.getInstance().getRoster();
         waitLong("dave accepted", () -> roster.getEntry("dave@localhost") != null
                 && roster.getEntry("dave@localhost").getType() == RosterPacket.ItemType.to);
-        ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitLong("dave on the Contacts tab", () -> {
-            Fragment tab = main.getSupportFragmentManager().findFragmentByTag("fragment3");
-            return tab instanceof W3SContactFragment && tab.getView() != null
-                    && find(tab.getView().findViewById(R.id.contactListView), "Dave Chen") != null;
-        });
+        View contacts = tab(main, 3, W3SContactFragment.class).getView().findViewById(R.id.contactListView);
+        waitLong("dave on the Contacts tab", () -> find(contacts, "Dave Chen") != null);
         dave.disconnect();
     }
 }

@@ -1,11 +1,6 @@
 package huawei.w3.im;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 
 import huawei.w3.MainActivity;
 import huawei.w3.R;
@@ -13,8 +8,6 @@ import huawei.w3.chat.ui.fragment.ChatListFragment;
 import huawei.w3.common.Utils;
 import huawei.w3.policy.PolicyManager;
 import huawei.w3.xmpp.util.XmppUtil;
-
-import java.time.Duration;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -43,15 +36,9 @@ public class ChatListTest extends ImTestCase {
         hello.setBody(XmppUtil.encodeMessage("Lunch at noon?", true));
         bob.sendPacket(hello);
 
-        ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(2).performClick();
-        // the tab's loading page opens the screen 30 ms later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitLong("the chat in the list", () -> {
-            Fragment list = main.getSupportFragmentManager().findFragmentByTag("fragment2");
-            return list instanceof ChatListFragment && list.getView() != null
-                    && shows(list.getView().findViewById(R.id.chat_list_lv), "Lunch at noon?");
-        });
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("fragment2").isVisible());
+        ChatListFragment list = tab(main, 2, ChatListFragment.class);
+        waitLong("the chat in the list", () -> shows(list.getView().findViewById(R.id.chat_list_lv), "Lunch at noon?"));
+        assertTrue(list.isVisible());
         bob.disconnect();
     }
 }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,7 +23,6 @@ import huawei.w3.chat.ui.fragment.ChatListFragment;
 import huawei.w3.chat.vo.Chat;
 import huawei.w3.xmpp.util.XmppUtil;
 
-import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.jivesoftware.smack.XMPPConnection;
@@ -53,10 +50,7 @@ public class GroupChatTest extends ImTestCase {
         own.disconnect();
         MainActivity main = signInToMain("alice", "Alice@2026");
 
-        ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor("the Messages tab", () -> main.getSupportFragmentManager().findFragmentByTag("fragment2") instanceof ChatListFragment);
-        ((ChatListFragment) main.getSupportFragmentManager().findFragmentByTag("fragment2")).getRightBarButton().performClick();
+        tab(main, 2, ChatListFragment.class).getRightBarButton().performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.start_chat).performClick();
 
         StartChatActivity start = Robolectric.buildActivity(StartChatActivity.class, nextStartedActivity()).setup().get();

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
+import android.view.View;
 
 import huawei.w3.MainActivity;
 import huawei.w3.R;
@@ -20,7 +20,6 @@ import java.time.Duration;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,13 +37,7 @@ public class GroupHistoryTest extends ImTestCase {
     public void latestMessageListedAndOlderOnesPulledFromTheServer() throws Exception {
         String jid = "notes" + System.currentTimeMillis() + "@conference.localhost";
         XMPPConnection bob = desk("bob", "Bob@2026");
-        MultiUserChat room = new MultiUserChat(bob, jid);
-        room.create("bob");
-        Form form = room.getConfigurationForm().createAnswerForm();
-        form.setAnswer("muc#roomconfig_roomname", "Release notes");
-        form.setAnswer("muc#roomconfig_membersonly", true);
-        form.setAnswer("muc#roomconfig_persistentroom", true);
-        room.sendConfigurationForm(form);
+        MultiUserChat room = membersRoom(bob, jid, "bob", "Release notes");
         room.grantMembership("alice@localhost");
         for (int i = 1; i <= 20; i++) {
             if (i == 6 || i == 11) {
@@ -60,10 +53,8 @@ public class GroupHistoryTest extends ImTestCase {
 
         MainActivity main = signInToMain("alice", "Alice@2026");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the room sync waits 1.5 s
-        ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor("the Messages tab", () -> main.getSupportFragmentManager().findFragmentByTag("fragment2") instanceof ChatListFragment);
-        waitLong("the latest note listed", () -> find(main.getSupportFragmentManager().findFragmentByTag("fragment2").getView(), "Note 20.") != null);
+        View chats = tab(main, 2, ChatListFragment.class).getView();
+        waitLong("the latest note listed", () -> find(chats, "Note 20.") != null);
 
         long chatId = ChatsDataHelper.getInstance().getChatId(jid, Chat.ChatType.MULTI);
         ChatMsgActivity chat = Robolectric.buildActivity(ChatMsgActivity.class,

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -29,7 +27,6 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.Affiliate;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
@@ -47,13 +44,7 @@ public class GroupMembersTest extends ImTestCase {
     public void myRoomIsRejoinedListedAndItsMemberRemoved() throws Exception {
         String jid = "review" + System.currentTimeMillis() + "@conference.localhost";
         XMPPConnection desk = desk("alice", "Alice@2026");
-        MultiUserChat made = new MultiUserChat(desk, jid);
-        made.create("alice-desk");
-        Form form = made.getConfigurationForm().createAnswerForm();
-        form.setAnswer("muc#roomconfig_roomname", "Design review");
-        form.setAnswer("muc#roomconfig_membersonly", true);
-        form.setAnswer("muc#roomconfig_persistentroom", true);
-        made.sendConfigurationForm(form);
+        MultiUserChat made = membersRoom(desk, jid, "alice-desk", "Design review");
         made.grantMembership("bob@localhost"); // prosody takes one item of a list
         made.grantMembership("carol@localhost");
         made.leave();
@@ -66,13 +57,7 @@ public class GroupMembersTest extends ImTestCase {
         MainActivity main = signInToMain("alice", "Alice@2026");
         waitLong("alice rejoined to the room", () -> has(room.getOccupants(), jid + "/alice"));
 
-        ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor("the Contacts tab", () -> {
-            Fragment tab = main.getSupportFragmentManager().findFragmentByTag("fragment3");
-            return tab instanceof W3SContactFragment && tab.getView() != null && tab.getView().findViewById(R.id.groupLayout) != null;
-        });
-        main.getSupportFragmentManager().findFragmentByTag("fragment3").getView().findViewById(R.id.groupLayout).performClick();
+        tab(main, 3, W3SContactFragment.class).getView().findViewById(R.id.groupLayout).performClick();
         ContactGroupActivity groups = Robolectric.buildActivity(ContactGroupActivity.class, nextStartedActivity()).setup().get();
         ListView list = groups.findViewById(R.id.w3s_group_listView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the room sync waits 1.5 s

@@ -27,9 +27,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.Form;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +86,28 @@ public abstract class ImTestCase extends StartPathTestCase {
         connection.connect();
         connection.login(account, password, "desk");
         return connection;
+    }
+
+    /** Takes off the account's roster a friend that an earlier run on the same prosody left there. */
+    protected static void dropFriend(String account, String password, String friend) throws XMPPException {
+        XMPPConnection desk = desk(account, password);
+        RosterEntry old = desk.getRoster().getEntry(friend);
+        if (old != null) {
+            desk.getRoster().removeEntry(old);
+        }
+        desk.disconnect();
+    }
+
+    /** A members-only, persistent room made from a desk client, which stays in it as its owner. */
+    protected static MultiUserChat membersRoom(XMPPConnection desk, String jid, String nick, String name) throws XMPPException {
+        MultiUserChat room = new MultiUserChat(desk, jid);
+        room.create(nick);
+        Form form = room.getConfigurationForm().createAnswerForm();
+        form.setAnswer("muc#roomconfig_roomname", name);
+        form.setAnswer("muc#roomconfig_membersonly", true);
+        form.setAnswer("muc#roomconfig_persistentroom", true);
+        room.sendConfigurationForm(form);
+        return room;
     }
 
     /** Runs the chat service a screen handed its message to, as the system would. */

@@ -1,25 +1,18 @@
 package huawei.w3.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import huawei.w3.MainActivity;
 import huawei.w3.R;
+import huawei.w3.contact.fragment.W3SContactFragment;
 import huawei.w3.contact.ui.W3SNewFriendsActivity;
 
-import java.time.Duration;
-
 import org.jivesoftware.smack.Roster;
-import org.jivesoftware.smack.RosterEntry;
-import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -32,17 +25,9 @@ public class NewFriendsTest extends ImTestCase {
 
     @Test
     public void newFriendsListsMailCorrespondentsAndAddsOne() throws Exception {
-        XMPPConnection earlier = desk("alice", "Alice@2026");
-        RosterEntry old = earlier.getRoster().getEntry("carol@localhost");
-        if (old != null) { // from an earlier run on the same prosody
-            earlier.getRoster().removeEntry(old);
-        }
-        earlier.disconnect();
+        dropFriend("alice", "Alice@2026", "carol@localhost");
         MainActivity main = signInToMain("alice", "Alice@2026");
-        ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("fragment3");
-        tab.getView().findViewById(R.id.newFriendLayout).performClick();
+        tab(main, 3, W3SContactFragment.class).getView().findViewById(R.id.newFriendLayout).performClick();
         Intent open = nextStartedActivity();
         assertEquals(W3SNewFriendsActivity.class.getName(), open.getComponent().getClassName());
 

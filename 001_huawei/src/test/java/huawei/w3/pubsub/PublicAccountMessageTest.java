@@ -52,7 +52,7 @@ public class PublicAccountMessageTest extends ImTestCase {
                 "<x xmlns='w3:pubsub'>{\"MsgType\":\"text\",\"Content\":\"" + text + "\",\"CreateTime\":\""
                         + System.currentTimeMillis() + "\"}</x>")));
 
-        ListView rows = (ListView) PublicAccountTest.tab(main, 2, ChatListFragment.class).getView().findViewById(R.id.chat_list_lv);
+        ListView rows = (ListView) tab(main, 2, ChatListFragment.class).getView().findViewById(R.id.chat_list_lv);
         waitLong("IT News in the chat list", () -> shows(rows, text) && shows(rows, "IT News"));
         rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
         Intent chat = waitForStartedActivity();

@@ -3,14 +3,10 @@ package huawei.w3.pubsub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,8 +25,6 @@ import huawei.w3.contact.ui.W3SPubsubActivity;
 import huawei.w3.policy.PolicyManager;
 import huawei.w3.pubsub.ui.W3PubSubDetailsActivity;
 import huawei.w3.start.StartPathTestCase;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,16 +85,5 @@ public class PublicAccountTest extends StartPathTestCase {
         Utils.saveFirstLoginApp(false);
         MPPreferences.save("w3_xmpp_status", "xmpp_status", im);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Opens a tab of the main screen (its index in the tab bar) and returns its page once shown. */
-    public static <T extends Fragment> T tab(MainActivity main, int index, Class<T> type) {
-        ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(index).performClick();
-        // the tab's loading page opens the screen 30 ms later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Fragment[] tab = new Fragment[1];
-        waitFor("tab " + index, () -> type.isInstance(tab[0] = main.getSupportFragmentManager()
-                .findFragmentByTag("fragment" + index)) && tab[0].getView() != null);
-        return type.cast(tab[0]);
     }
 }

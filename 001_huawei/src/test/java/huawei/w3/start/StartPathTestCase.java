@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.huawei.w3.mobile.core.system.AppConfiguration;
 
 import huawei.w3.HostTestCase;
+import huawei.w3.MainActivity;
 import huawei.w3.R;
 import huawei.w3.login.W3LoginActivity;
 
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +60,17 @@ public abstract class StartPathTestCase extends HostTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Opens a tab of the main screen (its index in the tab bar) and returns its page once shown. */
+    protected static <T extends Fragment> T tab(MainActivity main, int index, Class<T> type) {
+        ((ViewGroup) main.findViewById(R.id.w3_tab_content_layout)).getChildAt(index).performClick();
+        // the tab's loading page opens the screen 30 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Fragment[] tab = new Fragment[1];
+        waitFor("tab " + index, () -> type.isInstance(tab[0] = main.getSupportFragmentManager()
+                .findFragmentByTag("fragment" + index)) && tab[0].getView() != null);
+        return type.cast(tab[0]);
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on their own threads). */
