@@ -33,6 +33,8 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.pubsub.LeafNode;
+import org.jivesoftware.smackx.pubsub.PubSubManager;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -108,6 +110,19 @@ public abstract class ImTestCase extends StartPathTestCase {
         form.setAnswer("muc#roomconfig_persistentroom", true);
         room.sendConfigurationForm(form);
         return room;
+    }
+
+    /** The platform's node of a public account, with the app's IM session subscribed as a follower. */
+    protected static LeafNode followedNode(XMPPConnection platform, String id) throws XMPPException {
+        PubSubManager pubsub = new PubSubManager(platform, "pubsub.localhost");
+        LeafNode node;
+        try {
+            node = (LeafNode) pubsub.getNode(id);
+        } catch (XMPPException e) {
+            node = pubsub.createNode(id);
+        }
+        node.subscribe(huawei.w3.xmpp.core.XmppConnection.getInstance().getCurrentUserJid());
+        return node;
     }
 
     /** Runs the chat service a screen handed its message to, as the system would. */

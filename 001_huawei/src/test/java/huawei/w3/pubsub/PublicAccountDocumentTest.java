@@ -25,10 +25,8 @@ import java.nio.file.Files;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smackx.pubsub.LeafNode;
 import org.jivesoftware.smackx.pubsub.PayloadItem;
-import org.jivesoftware.smackx.pubsub.PubSubManager;
 import org.jivesoftware.smackx.pubsub.SimplePayload;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,14 +61,7 @@ public class PublicAccountDocumentTest extends ImTestCase {
         XMPPConnection platform = new XMPPConnection(new ConnectionConfiguration("localhost", XMPP_PORT));
         platform.connect();
         platform.login("hxplatform", "Hx@2026", "platform");
-        PubSubManager pubsub = new PubSubManager(platform, "pubsub.localhost");
-        LeafNode node;
-        try {
-            node = (LeafNode) pubsub.getNode("HXITNEWS");
-        } catch (XMPPException e) {
-            node = pubsub.createNode("HXITNEWS");
-        }
-        node.subscribe(XmppConnection.getInstance().getCurrentUserJid());
+        LeafNode node = followedNode(platform, "HXITNEWS");
         node.send(new PayloadItem<SimplePayload>("F-" + System.currentTimeMillis(), new SimplePayload("x", "w3:pubsub",
                 "<x xmlns='w3:pubsub'>{\"MsgType\":\"file\",\"docId\":\"D-DOC-1\",\"Title\":\"VPN guide\",\"Format\":\"pdf\","
                         + "\"CreateTime\":\"" + System.currentTimeMillis() + "\"}</x>")));

@@ -14,10 +14,8 @@ import huawei.w3.xmpp.core.XmppConnection;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smackx.pubsub.LeafNode;
 import org.jivesoftware.smackx.pubsub.PayloadItem;
-import org.jivesoftware.smackx.pubsub.PubSubManager;
 import org.jivesoftware.smackx.pubsub.SimplePayload;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,15 +36,7 @@ public class PublicAccountMessageTest extends ImTestCase {
         XMPPConnection platform = new XMPPConnection(new ConnectionConfiguration("localhost", XMPP_PORT));
         platform.connect();
         platform.login("hxplatform", "Hx@2026", "platform");
-        PubSubManager pubsub = new PubSubManager(platform, "pubsub.localhost");
-        LeafNode node;
-        try {
-            node = (LeafNode) pubsub.getNode("HXITNEWS");
-        } catch (XMPPException e) {
-            node = pubsub.createNode("HXITNEWS");
-        }
-        // it subscribes the IM session of a follower
-        node.subscribe(XmppConnection.getInstance().getCurrentUserJid());
+        LeafNode node = followedNode(platform, "HXITNEWS");
         String text = "Mail is down 22:00-23:00 tonight";
         node.send(new PayloadItem<SimplePayload>("N-" + System.currentTimeMillis(), new SimplePayload("x", "w3:pubsub",
                 "<x xmlns='w3:pubsub'>{\"MsgType\":\"text\",\"Content\":\"" + text + "\",\"CreateTime\":\""
