@@ -1,7 +1,6 @@
 package huawei.w3.contact;
 
 import static huawei.w3.pubsub.PublicAccountTest.mainScreen;
-import static huawei.w3.pubsub.PublicAccountTest.tab;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
