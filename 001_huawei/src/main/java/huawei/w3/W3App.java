@@ -17,6 +17,7 @@ import com.huawei.w3.plugin.FelixManager;
 
 import huawei.w3.appcore.utility.AppBusinessUtility;
 import huawei.w3.push.core.W3PushManager;
+import huawei.w3.utility.FaceConversionUtil;
 
 public class W3App extends App {
 
@@ -74,6 +75,8 @@ public class W3App extends App {
         // Universal Image Loader, which the news, chat and store lists use, needs its configuration once
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
                 com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
+        // The face lists, which the face panel and the chat rows read
+        FaceConversionUtil.getInstace().initDefault(this);
     }
 
     private void initStetho() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import huawei.w3.MainActivity;
 import huawei.w3.R;
@@ -91,6 +92,7 @@ public class GroupChatTest extends ImTestCase {
         screen.getRightBarButton().performClick();
         ChatDetailInfoActivity info = Robolectric.buildActivity(ChatDetailInfoActivity.class, nextStartedActivity()).setup().get();
         waitFor("the group details", () -> info.findViewById(R.id.ev_multi_name) != null);
+        waitFor("the member count", () -> "3 members".equals(String.valueOf(((TextView) info.findViewById(R.id.teamCount)).getText())));
         info.findViewById(R.id.ev_multi_name).performClick();
         RenameActivity rename = Robolectric.buildActivity(RenameActivity.class, nextStartedActivity()).setup().get();
         ((EditText) rename.findViewById(R.id.cet_rename)).setText("Project kick-off");
