@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -13,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.huawei.w3.mobile.core.system.AppConfiguration;
 
 import huawei.w3.HostTestCase;
@@ -28,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
@@ -126,5 +132,27 @@ public abstract class StartPathTestCase extends HostTestCase {
     protected static Intent signIn(String account, String password) {
         startSignIn(account, password);
         return waitForStartedActivity();
+    }
+
+    /** A preview frame (NV21) showing the QR code of the text inside the scan square. */
+    protected static byte[] previewFrame(Camera.Size size, Rect square, String text) throws Exception {
+        int side = Math.min(square.width(), square.height()) * 9 / 10;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] data = new byte[size.width * size.height * 3 / 2];
+        int left = square.centerX() - side / 2;
+        int top = square.centerY() - side / 2;
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean dark = x >= left && x < left + side && y >= top && y < top + side && code.get(x - left, y - top);
+                data[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return data;
+    }
+
+    protected static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }

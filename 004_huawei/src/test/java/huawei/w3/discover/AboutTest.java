@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import huawei.w3.R;
@@ -13,7 +14,10 @@ import huawei.w3.discover.ui.widget.W3SEntryView;
 
 import org.junit.Test;
 
-/** D8: the settings' about row opens the About screen (with the app's version), whose privacy row shows the bundled statement. */
+/**
+ * D8: the settings' about row opens the About screen (with the app's version), whose web row opens
+ * the web site, whose contact row mails the help desk, and whose privacy row shows the bundled statement.
+ */
 public class AboutTest extends SettingsTestCase {
 
     @Test
@@ -22,6 +26,14 @@ public class AboutTest extends SettingsTestCase {
         System.setProperty("robolectric.createActivityContexts", "true");
         Activity about = openSetting(R.id.w3s_setting_about);
         assertEquals("1.0", ((W3SEntryView) about.findViewById(R.id.w3s_version)).getValueText());
+        about.findViewById(R.id.w3s_web_version).performClick();
+        Intent site = waitForStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("https://w3m.example", site.getDataString());
+        about.findViewById(R.id.w3s_contact_us).performClick();
+        Intent mail = waitForStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto", mail.getScheme());
+        assertEquals("admin@helpdesk.example", mail.getData().getSchemeSpecificPart().trim());
         about.findViewById(R.id.w3s_privacy_statement).performClick();
         Activity privacy = open(waitForStartedActivity());
         assertEquals(W3sPrivacyStatementActivity.class, privacy.getClass());

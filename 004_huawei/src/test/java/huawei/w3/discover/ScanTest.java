@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.huawei.w3.plugin.PluginUtils;
 
@@ -23,6 +20,7 @@ import huawei.w3.plugin.PluginTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
 
@@ -31,15 +29,6 @@ public class ScanTest extends PluginTestCase {
 
     @Test
     public void scanAQrCode() throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode("Meeting room 5B", BarcodeFormat.QR_CODE, 240, 240);
-        Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 240; x++) {
-            for (int y = 0; y < 240; y++) {
-                picture.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        CameraManager.setPicture(picture);
-
         firstLogin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -47,7 +36,14 @@ public class ScanTest extends PluginTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor("the Discover page", () -> main.findViewById(R.id.scan_layout) != null);
         main.findViewById(R.id.scan_layout).performClick();
-        CaptureActivity.class.cast(startProxy(waitForStartedActivity()));
+        CaptureActivity capture = CaptureActivity.class.cast(startProxy(waitForStartedActivity()));
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) field(capture, CaptureActivity.class, "surfaceView")).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        CameraManager cameras = (CameraManager) field(capture, CaptureActivity.class, "cameraManager");
+        Camera camera = (Camera) field(cameras, CameraManager.class, "camera");
+        shadowOf(camera).invokePreviewCallback(previewFrame(camera.getParameters().getPreviewSize(), cameras.getFramingRectInPreview(), "Meeting room 5B"));
         Intent[] result = new Intent[1];
         waitFor("the result screen", () -> {
             Intent started = nextStartedActivity();

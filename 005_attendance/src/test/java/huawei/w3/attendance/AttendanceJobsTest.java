@@ -130,6 +130,8 @@ public class AttendanceJobsTest extends AttendanceTestCase {
         Activity faq = open(waitForStartedActivity());
         assertTrue(((ListView) faq.findViewById(R.id.lv_attendance_setting_faq_content)).getAdapter().getCount() > 0);
         click(settings, R.id.attendance_setting_hotline);
-        assertEquals(SettingHotlineActivity.class.getName(), open(waitForStartedActivity()).getClass().getName());
+        Activity hotline = open(waitForStartedActivity());
+        assertEquals(SettingHotlineActivity.class.getName(), hotline.getClass().getName());
+        assertTrue(shows(hotline.getWindow().getDecorView(), "Attendance hotline: 0755-2878 9999"));
     }
 }

@@ -1,67 +1,86 @@
 package huawei.w3.discover.qrcode.camera;
 
 import android.content.Context;
-import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.util.DisplayMetrics;
+import android.view.SurfaceHolder;
 
-import com.google.zxing.LuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
+
+import java.io.IOException;
 
 /**
- * Stand-in for the camera device: the program runs without a camera, so the "camera" sees the
- * picture that the test or the caller puts in front of it (setPicture). Every preview frame is that
- * picture; the whole picture goes to the decoder. The framing rectangle, which the viewfinder draws,
- * is a centred square of the screen as with a real preview.
+ * Opens the back camera, shows its preview in a surface, and hands single preview frames to the
+ * scanner. The framing rectangle is a centred square of the screen; only that part of a frame is
+ * decoded.
  */
+@SuppressWarnings("deprecation")
 public final class CameraManager {
 
     private static final int MIN_FRAME_SIZE = 240;
     private static final int MAX_FRAME_SIZE = 720;
 
-    /** The picture in front of the camera; null when there is nothing to see. */
-    private static Bitmap picture;
-
     private final Context context;
+    private Camera camera;
     private Rect framingRect;
-    private boolean open;
+    private Rect framingRectInPreview;
+    private Point previewSize;
+    private boolean previewing;
 
     public CameraManager(Context context) {
         this.context = context;
     }
 
-    /** Puts a picture in front of the camera (null takes it away). */
-    public static synchronized void setPicture(Bitmap bitmap) {
-        picture = bitmap;
-    }
-
-    public synchronized void openDriver() {
-        open = true;
+    /** Opens the camera and binds its preview to the surface. */
+    public synchronized void openDriver(SurfaceHolder holder) throws IOException {
+        if (camera == null) {
+            camera = Camera.open();
+            if (camera == null) {
+                throw new IOException("No camera");
+            }
+        }
+        camera.setPreviewDisplay(holder);
+        camera.setDisplayOrientation(90);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        previewSize = size == null ? null : new Point(size.width, size.height);
+        framingRectInPreview = null;
     }
 
     public synchronized boolean isOpen() {
-        return open;
+        return camera != null;
     }
 
     public synchronized void closeDriver() {
-        open = false;
-        framingRect = null;
-    }
-
-    /** @return the current preview frame, or null when the camera is closed or sees nothing */
-    public Bitmap getPreviewFrame() {
-        synchronized (CameraManager.class) {
-            return isOpen() ? picture : null;
+        if (camera != null) {
+            camera.release();
+            camera = null;
+            framingRect = null;
+            framingRectInPreview = null;
         }
     }
 
-    /** Luminance of a preview frame, for the decoder. */
-    public LuminanceSource buildLuminanceSource(Bitmap frame) {
-        int width = frame.getWidth();
-        int height = frame.getHeight();
-        int[] pixels = new int[width * height];
-        frame.getPixels(pixels, 0, width, 0, 0, width, height);
-        return new RGBLuminanceSource(width, height, pixels);
+    public synchronized void startPreview() {
+        if (camera != null && !previewing) {
+            camera.startPreview();
+            previewing = true;
+        }
+    }
+
+    public synchronized void stopPreview() {
+        if (camera != null && previewing) {
+            camera.setOneShotPreviewCallback(null);
+            camera.stopPreview();
+            previewing = false;
+        }
+    }
+
+    /** Asks for the next preview frame; it goes to the callback. */
+    public synchronized void requestPreviewFrame(Camera.PreviewCallback callback) {
+        if (camera != null && previewing) {
+            camera.setOneShotPreviewCallback(callback);
+        }
     }
 
     /** The scan square on the screen, centred, 5/8 of the shorter side. */
@@ -75,5 +94,38 @@ public final class CameraManager {
             framingRect = new Rect(left, top, left + side, top + side);
         }
         return framingRect;
+    }
+
+    /**
+     * The scan square in preview frame coordinates. The preview is landscape while the screen is
+     * portrait, so x and y swap.
+     */
+    public synchronized Rect getFramingRectInPreview() {
+        if (framingRectInPreview == null) {
+            Rect rect = new Rect(getFramingRect());
+            DisplayMetrics dm = context.getResources().getDisplayMetrics();
+            if (previewSize == null || dm.widthPixels == 0 || dm.heightPixels == 0) {
+                return null;
+            }
+            Rect result = new Rect();
+            result.left = rect.top * previewSize.x / dm.heightPixels;
+            result.right = rect.bottom * previewSize.x / dm.heightPixels;
+            result.top = rect.left * previewSize.y / dm.widthPixels;
+            result.bottom = rect.right * previewSize.y / dm.widthPixels;
+            framingRectInPreview = result;
+        }
+        return framingRectInPreview;
+    }
+
+    /** Luminance of the scan square of a preview frame, for the decoder. */
+    public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
+        Rect rect = getFramingRectInPreview();
+        if (rect == null) {
+            return new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+        }
+        int right = Math.min(rect.right, width);
+        int bottom = Math.min(rect.bottom, height);
+        return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, right - rect.left,
+                bottom - rect.top, false);
     }
 }

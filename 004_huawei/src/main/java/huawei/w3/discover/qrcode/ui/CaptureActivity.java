@@ -1,15 +1,16 @@
 package huawei.w3.discover.qrcode.ui;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -23,31 +24,28 @@ import huawei.w3.discover.qrcode.ScanResultHandler;
 import huawei.w3.discover.qrcode.camera.CameraManager;
 import huawei.w3.discover.qrcode.widget.ViewfinderView;
 
+import java.io.IOException;
+
 /**
  * Scans a QR code or barcode: shows the camera preview under the viewfinder, decodes preview
  * frames until one holds a code, and hands its text to ScanResultHandler. With the extra
  * "needResult" = 1 the text goes back to the caller as the "result" extra instead of being routed.
  */
-public class CaptureActivity extends Activity {
+@SuppressWarnings("deprecation")
+public class CaptureActivity extends Activity implements SurfaceHolder.Callback {
 
     private static final String TAG = "CaptureActivity";
-    /** Time between two preview frames. */
-    private static final long FRAME_INTERVAL = 200L;
 
     private CameraManager cameraManager;
     private ViewfinderView viewfinderView;
-    private ImageView previewView;
-    private final Handler handler = new Handler();
+    private SurfaceView surfaceView;
+    private boolean hasSurface;
+    private HandlerThread decodeThread;
+    private Handler decodeHandler;
+    private final Handler mainHandler = new Handler();
     private final MultiFormatReader reader = new MultiFormatReader();
-    private boolean scanning;
+    private volatile boolean scanning;
     private int isHandleResult;
-
-    private final Runnable frameRunnable = new Runnable() {
-        @Override
-        public void run() {
-            decodeFrame();
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,11 +54,9 @@ public class CaptureActivity extends Activity {
         isHandleResult = getIntent().getIntExtra("needResult", 0);
 
         FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(Color.BLACK);
-        previewView = new ImageView(this);
-        previewView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        surfaceView = new SurfaceView(this);
         viewfinderView = new ViewfinderView(this, null);
-        root.addView(previewView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        root.addView(surfaceView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(viewfinderView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -74,46 +70,115 @@ public class CaptureActivity extends Activity {
         viewfinderView.setCameraManager(cameraManager);
         NetworkInfo networkInfo = Commons.getNetworkInfo();
         viewfinderView.setNetWorking(networkInfo != null && networkInfo.isConnected());
-        cameraManager.openDriver();
-        viewfinderView.drawViewfinder();
-        scanning = true;
-        handler.post(frameRunnable);
+        decodeThread = new HandlerThread("qrcode-decode");
+        decodeThread.start();
+        decodeHandler = new Handler(decodeThread.getLooper());
+        SurfaceHolder holder = surfaceView.getHolder();
+        if (hasSurface) {
+            initCamera(holder);
+        } else {
+            holder.addCallback(this);
+        }
     }
 
     @Override
     protected void onPause() {
         scanning = false;
-        handler.removeCallbacks(frameRunnable);
         if (cameraManager != null) {
+            cameraManager.stopPreview();
             cameraManager.closeDriver();
+        }
+        if (decodeThread != null) {
+            decodeThread.quit();
+            decodeThread = null;
+        }
+        if (!hasSurface) {
+            surfaceView.getHolder().removeCallback(this);
         }
         super.onPause();
     }
 
-    /** Decodes the current preview frame; a hit ends the scan, a miss waits for the next frame. */
-    private void decodeFrame() {
-        if (!scanning) {
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        if (!hasSurface) {
+            hasSurface = true;
+            initCamera(holder);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        hasSurface = false;
+    }
+
+    private void initCamera(SurfaceHolder holder) {
+        if (cameraManager.isOpen()) {
             return;
         }
-        Bitmap frame = cameraManager.getPreviewFrame();
-        previewView.setImageBitmap(frame);
-        Result result = null;
-        if (frame != null) {
-            try {
-                result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(
-                        cameraManager.buildLuminanceSource(frame))));
-            } catch (ReaderException e) {
-                // No code in this frame.
-            } finally {
-                reader.reset();
+        try {
+            cameraManager.openDriver(holder);
+            cameraManager.startPreview();
+            scanning = true;
+            viewfinderView.drawViewfinder();
+            requestFrame();
+        } catch (IOException e) {
+            LogTools.e(TAG, e);
+            finish();
+        } catch (RuntimeException e) {
+            // The camera is in use or not allowed.
+            LogTools.e(TAG, e);
+            finish();
+        }
+    }
+
+    private void requestFrame() {
+        cameraManager.requestPreviewFrame(new Camera.PreviewCallback() {
+            @Override
+            public void onPreviewFrame(final byte[] data, Camera camera) {
+                final Camera.Size size = camera.getParameters().getPreviewSize();
+                if (decodeHandler == null) {
+                    return;
+                }
+                decodeHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        decode(data, size.width, size.height);
+                    }
+                });
             }
+        });
+    }
+
+    /** Runs on the decode thread; a hit ends the scan, a miss asks for the next frame. */
+    private void decode(byte[] data, int width, int height) {
+        Result result = null;
+        try {
+            result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(
+                    cameraManager.buildLuminanceSource(data, width, height))));
+        } catch (ReaderException e) {
+            // No code in this frame.
+        } finally {
+            reader.reset();
         }
-        if (result != null) {
-            scanning = false;
-            LogTools.p(TAG, "decoded " + result.getBarcodeFormat());
-            new ScanResultHandler(this, isHandleResult).handleResult(result.getText());
-        } else {
-            handler.postDelayed(frameRunnable, FRAME_INTERVAL);
-        }
+        final Result found = result;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!scanning) {
+                    return;
+                }
+                if (found != null) {
+                    scanning = false;
+                    LogTools.p(TAG, "decoded " + found.getBarcodeFormat());
+                    new ScanResultHandler(CaptureActivity.this, isHandleResult).handleResult(found.getText());
+                } else {
+                    requestFrame();
+                }
+            }
+        });
     }
 }
