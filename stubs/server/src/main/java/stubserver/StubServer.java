@@ -68,6 +68,7 @@ public final class StubServer {
         servlets.put("/m/Service/ClientCrashLogServlet", logs);
         servlets.put("/m/Service/InfoServlet", new NewsHandler(data));
         servlets.put("/m/Service/POServlet", new PoHandler(data));
+        servlets.put("/m/Service/ItonlineServlet", new FeedbackHandler(data));
         services.put("mservice", new BookmarkHandler(data));
         services.put("advPicture", new AdHandler(data));
         services.put("bus3", new BusHandler(data));

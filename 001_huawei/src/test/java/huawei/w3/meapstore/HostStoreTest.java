@@ -19,6 +19,7 @@ import huawei.w3.appcore.AppState;
 import huawei.w3.appcore.utility.AppUtility;
 import huawei.w3.autotab.TabFactory;
 import huawei.w3.meapstore.model.ItemAppInfo;
+import huawei.w3.meapstore.widget.W3SearchView;
 import huawei.w3.plugin.PluginTestCase;
 
 import org.junit.Test;
@@ -31,7 +32,8 @@ import java.net.URI;
  * J11 the app store as the host reaches it: the "Me" page's "Add apps" tile starts the store's
  * screen by class, as a screen of the host; it lists the catalogue the server keeps for the user,
  * an app tapped there opens its details, whose buttons uninstall it and install it again from
- * the server.
+ * the server; its search button opens the store's search (a part-002 screen on the host's shared
+ * base layout), which finds apps by name.
  */
 public class HostStoreTest extends PluginTestCase {
 
@@ -55,6 +57,15 @@ public class HostStoreTest extends PluginTestCase {
         MeapStoreActivity store = start(MeapStoreActivity.class, nextStartedActivity());
         ListView list = (ListView) store.findViewById(R.id.recommend_list);
         waitFor("the recommended apps", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 4);
+
+        store.findViewById(R.id.meapstore_title_search).performClick();
+        SearchActivity search = start(SearchActivity.class, nextStartedActivity());
+        ((W3SearchView) search.findViewById(R.id.search_view)).getInputTextView().setText("disc");
+        search.findViewById(R.id.submitsearch).performClick();
+        ListView found = (ListView) search.findViewById(R.id.search_list);
+        waitFor("the search result", () -> found.getAdapter() != null && found.getAdapter().getCount() > found.getHeaderViewsCount() + found.getFooterViewsCount());
+        assertEquals("Discover", ((ItemAppInfo) found.getAdapter().getItem(found.getHeaderViewsCount())).appInfo.getAppEnName());
+
         int row = list.getHeaderViewsCount();
         while (!"Attendance".equals(((ItemAppInfo) list.getAdapter().getItem(row)).appInfo.getAppEnName())) {
             row++;

@@ -9,14 +9,17 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.mjet.widget.dialog.IDialog;
 
 import huawei.w3.R;
 import huawei.w3.autotab.TabFactory;
 import huawei.w3.collections.CollectionsActivity;
+import huawei.w3.self.ui.W3sFeedBackActivity;
 import huawei.w3.self.ui.W3sSettingActivity;
 import huawei.w3.start.StartPathTestCase;
 import huawei.w3.utility.W3SUtility;
@@ -24,25 +27,34 @@ import huawei.w3.utility.W3SUtility;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.util.List;
+
+import stubserver.FeedbackHandler;
 
 /**
  * J29 the "Me" page, opened as a tab from its policy URI: its tiles open the app store, bookmarks
- * and settings; the settings screen switches developer mode, checks for a newer client and logs out.
+ * and settings, and the feedback screen, which sends what the user typed to the server; the
+ * settings screen switches developer mode, checks for a newer client and logs out.
  */
 public class SelfTest extends StartPathTestCase {
 
-    @Test
-    public void mePageTilesOpenTheirScreens() throws Exception {
+    /** Signs in and opens the "Me" page; returns its tiles. */
+    private static GridView meTiles() throws Exception {
         signIn("alice", "Alice@2026");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment me = TabFactory.createFragment(host, new URI("local://huawei.w3.self.fragment.SelfFragment"), 0, null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
+        return (GridView) me.getView().findViewById(R.id.w3s_items);
+    }
 
-        GridView tiles = (GridView) me.getView().findViewById(R.id.w3s_items);
+    @Test
+    public void mePageTilesOpenTheirScreens() throws Exception {
+        GridView tiles = meTiles();
         StringBuilder labels = new StringBuilder();
         for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
             View tile = tiles.getAdapter().getView(i, null, tiles);
@@ -56,6 +68,28 @@ public class SelfTest extends StartPathTestCase {
             Intent intent = nextStartedActivity();
             assertEquals(opened[i], intent.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void feedbackIsSentToTheServer() throws Exception {
+        GridView tiles = meTiles();
+        tiles.performItemClick(null, 4, 4);
+        W3sFeedBackActivity feedback = Robolectric.buildActivity(W3sFeedBackActivity.class, nextStartedActivity()).setup().get();
+        EditText input = (EditText) feedback.findViewById(R.id.feedback_text);
+        assertEquals(feedback.getString(R.string.more_feedback_input), input.getText().toString());
+
+        // only the prompt: refused on the screen, nothing sent
+        feedback.getRightBarButton().performClick();
+        assertEquals(feedback.getString(R.string.feedback_null_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.data().hits("feedback"));
+
+        input.getText().append(" The bus app needs a night line.");
+        feedback.getRightBarButton().performClick();
+        waitFor("the screen closed", feedback::isFinishing);
+        List<JSONObject> sent = server.data().feature(FeedbackHandler.class).feedbacks();
+        assertEquals(1, sent.size());
+        assertEquals("alice", sent.get(0).getString("account"));
+        assertEquals(feedback.getString(R.string.more_feedback_input) + " The bus app needs a night line.", sent.get(0).getString("body"));
     }
 
     @Test

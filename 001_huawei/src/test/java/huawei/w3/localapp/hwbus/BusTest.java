@@ -207,6 +207,8 @@ public class BusTest extends LocalAppTestCase {
         ServiceCenterActivity centre = Robolectric.buildActivity(ServiceCenterActivity.class, nextStartedActivity()).setup().get();
         TextView phone = (TextView) centre.findViewById(R.id.tv_phone);
         waitFor("the number", () -> phone.getText().toString().contains("0755-2878 0000"));
+        assertEquals("Days off: 08:00-18:00; workdays: 07:00-22:00", ((TextView) centre.findViewById(R.id.tv_service_time)).getText().toString());
+        assertEquals("Note: Shenzhen bus service centre", ((TextView) centre.findViewById(R.id.tv_remarks)).getText().toString());
     }
 
     @Test
