@@ -2,33 +2,63 @@ package huawei.w3.hr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.w3.mobile.core.datastorage.MPPreferences;
 
+import huawei.w3.MainActivity;
 import huawei.w3.R;
+import huawei.w3.discover.fragment.DiscoveryFragment;
 import huawei.w3.discover.utility.TimesheetManager;
 import huawei.w3.hr.ui.AttendanceInfoActivity;
 import huawei.w3.hr.ui.StaffInfoMainActivity;
-import huawei.w3.localapp.LocalAppTestCase;
+import huawei.w3.plugin.PluginTestCase;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** R1-R4 HR self-service (from "Me" and the Discover check) against the HR services of the stub server. */
-public class HrSelfServiceTest extends LocalAppTestCase {
+import java.time.Duration;
+
+/** R1-R4 HR self-service (from "Me" and Discover) against the HR services of the stub server. */
+// attendanceFromDiscover sorts first: only the first test in a JVM can graft bundle activities;
+// myHrProfileFromMe comes before myManagersProfileThenTheirManager, which leaves my profile cached
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class HrSelfServiceTest extends PluginTestCase {
 
     private static String name(View root) {
         View name = root.findViewById(R.id.tv_name);
         return name == null ? "" : ((TextView) name).getText().toString();
     }
 
+    /** R3: Discover's "My attendance" row opens the installed bundle huawei.w3.hr's attendance screen. */
     @Test
-    public void myProfileFromMe() {
+    public void attendanceFromDiscover() throws Exception {
+        firstLogin();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        tab(main, 4, DiscoveryFragment.class).getView().findViewById(R.id.mykaoqin).performClick();
+        // the Work tab's first-run tip may open too, once its role channels arrive
+        Intent[] started = new Intent[1];
+        waitFor("the attendance screen", () -> (started[0] = nextStartedActivity()) != null
+                && String.valueOf(started[0].getParcelableExtra("componentName")).contains("AttendanceInfoActivity"));
+        Activity attendance = startProxy(started[0]);
+        assertEquals(AttendanceInfoActivity.class, attendance.getClass());
+        View root = attendance.getWindow().getDecorView();
+        waitFor("my abnormal day", () -> shows(root, "2026-12-10"));
+        assertTrue(shows(root, "Late arrival"));
+    }
+
+    @Test
+    public void myHrProfileFromMe() {
         signIn("alice", "Alice@2026");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StaffInfoMainActivity.class).putExtra("icon_url", "");
         StaffInfoMainActivity staff = Robolectric.buildActivity(StaffInfoMainActivity.class, intent).setup().get();
@@ -52,6 +82,7 @@ public class HrSelfServiceTest extends LocalAppTestCase {
         View root = Robolectric.buildActivity(StaffInfoMainActivity.class, intent).setup().get().getWindow().getDecorView();
         waitFor("my manager's mailbox", () -> root.findViewById(R.id.tv_personal_basic_mailbox) != null
                 && text(root, R.id.tv_personal_basic_mailbox).equals("bob@corp.example"));
+        assertEquals("Bob Wang", name(root));
         assertEquals("12 people", text(root, R.id.tv_personal_basic_subordinate));
         assertEquals("Carol Zhang(carol)", text(root, R.id.tv_personal_basic_in_charge));
         assertEquals(1, server.data().hits("hr.resource.baseInfo"));
@@ -60,17 +91,8 @@ public class HrSelfServiceTest extends LocalAppTestCase {
         Intent next = nextStartedActivity();
         assertEquals(StaffInfoMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("carol", next.getStringExtra("personal_id"));
-    }
-
-    @Test
-    public void myAttendanceFromMe() {
-        signIn("alice", "Alice@2026");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceInfoActivity.class);
-        AttendanceInfoActivity attendance = Robolectric.buildActivity(AttendanceInfoActivity.class, intent).setup().get();
-        View root = attendance.getWindow().getDecorView();
-        waitFor("my abnormal day", () -> shows(root, "2026-12-10"));
-        assertTrue(shows(root, "Late arrival"));
-        assertEquals(1, server.data().hits("hr.ess.mattend/getattendinfo"));
+        View carol = Robolectric.buildActivity(StaffInfoMainActivity.class, next).setup().get().getWindow().getDecorView();
+        waitFor("their manager's name", () -> name(carol).equals("Carol Zhang"));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class BundlesTest extends PluginTestCase {
 
     private static final String[] BUNDLES = {"huawei.w3.meapstore", "huawei.w3.times", "huawei.w3.discover",
         "huawei.w3.attendance", "huawei.w3.container.magnet", "huawei.w3.webview", "huawei.w3.localapp.todo",
-        "huawei.w3.localapp.news", "huawei.w3.localapp.apply"};
+        "huawei.w3.localapp.news", "huawei.w3.localapp.apply", "huawei.w3.hr"};
 
     @Test
     public void firstLoginInstallsBundlesAndOpensTheirScreens() throws Exception {

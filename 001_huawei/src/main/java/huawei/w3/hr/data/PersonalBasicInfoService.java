@@ -350,6 +350,9 @@ public class PersonalBasicInfoService extends
             if (jsonObject.has("lname")) {
                 personalBasicInfoModel.setName(jsonObject.get("lname")
                         .toString());
+                // lname is the name in the language the request asked for (?lang=), and the
+                // view shows engName for every language but zh
+                personalBasicInfoModel.setEngName(jsonObject.get("lname").toString());
             }
 
             if (jsonObject.has("sex")) {
