@@ -18,7 +18,7 @@ import java.util.Map;
  * handler's list and is kept in the history; a forwarded one moves to the chosen colleague; an
  * answered or declined survey leaves the list, a saved one keeps its answers.
  */
-final class TodoHandler implements StubServer.Feature {
+public final class TodoHandler implements StubServer.Feature {
 
     private final ServerData data;
     private final JSONObject seed;
@@ -37,6 +37,13 @@ final class TodoHandler implements StubServer.Feature {
         for (Object o : array(seed, "surveys")) {
             surveys.add(copy((JSONObject) o));
         }
+        data.features.put(TodoHandler.class, this);
+    }
+
+    /** A user's saved or submitted answers to a survey by question id, or null. */
+    public synchronized JSONObject answers(String siteId, String surveyId, String account) {
+        JSONObject answers = survey(siteId, surveyId).getJSONObject("answers");
+        return answers == null ? null : answers.getJSONObject(account);
     }
 
     private static JSONArray array(JSONObject o, String key) {
@@ -246,7 +253,10 @@ final class TodoHandler implements StubServer.Feature {
         return out;
     }
 
-    /** A task's form (json={taskuuid}) or a survey's questions (SiteId, SurveyId) with my saved answers. */
+    /**
+     * A task's form (json={taskuuid}) or a survey's questions (SiteId, SurveyId) with my saved
+     * answers; the last question ends the survey.
+     */
     private JSONObject content(Call call, String me) {
         if (call.param("SurveyId") != null) {
             JSONObject s = survey(String.valueOf(call.param("SiteId")), call.param("SurveyId"));
@@ -270,6 +280,7 @@ final class TodoHandler implements StubServer.Feature {
                     }
                 }
             }
+            items.getJSONObject(items.size() - 1).put("ended", 1);
             out.put("totalItem", items.size());
             out.put("items", items);
             return out;

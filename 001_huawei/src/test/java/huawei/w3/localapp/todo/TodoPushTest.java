@@ -1,44 +1,47 @@
 package huawei.w3.localapp.todo;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
-import huawei.w3.localapp.todo.detail.receiver.TodoTaskReceiver;
-import huawei.w3.push.model.PushMessage;
+import it.sauronsoftware.base64.Base64;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-
-import java.util.List;
 
 /** T8: each to-do push adds to the notification, which counts the new to-dos per application. */
 public class TodoPushTest extends TodoTestCase {
 
-    private static void push(String taskUUID) throws Exception {
-        PushMessage message = new PushMessage();
-        message.parseMessage(new JSONObject().put("title", "To-do").put("description", "New task").put("appId", "todo")
-                .put("appName", "To-do").put("extras", new JSONObject().put("todoAppName", "Leave").put("taskuuid", taskUUID)));
-        new TodoTaskReceiver().onReceive(RuntimeEnvironment.getApplication(),
-                new Intent().putExtra("message_object", message));
+    /** The push channel (the Huawei push broadcast, Base64 JSON) hands over a new to-do. */
+    private static void push(String msgId, String taskUUID) throws Exception {
+        String message = new JSONObject().put("appId", "todo").put("appName", "To-do").put("msgId", msgId)
+                .put("title", "To-do").put("description", "New task")
+                .put("extrasInfo", new JSONObject().put("todoAppName", "Leave").put("taskuuid", taskUUID).toString())
+                .toString();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.huawei.android.push.intent.RECEIVE")
+                .putExtra("msg_data", Base64.encode(message, "UTF-8").getBytes("UTF-8")));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void pushesAddUpInOneNotification() throws Exception {
         signIn("alice", "Alice@2026");
-        push("T-1001");
-        push("T-1002");
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
-        Notification last = shown.get(shown.size() - 1);
-        assertEquals("New to-dos", String.valueOf(last.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        push("M-1", "T-1001");
+        push("M-2", "T-1002");
+        Notification todos = null;
+        for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if ("New to-dos".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                todos = n;
+            }
+        }
         assertEquals("You have new to-dos: 2 to-do(s) in Leave",
-                String.valueOf(last.extras.getCharSequence(Notification.EXTRA_TEXT)));
+                String.valueOf(todos.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 }

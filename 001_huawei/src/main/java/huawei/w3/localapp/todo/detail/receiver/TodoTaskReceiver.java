@@ -9,7 +9,7 @@ import com.huawei.mjet.utility.LogTools;
 
 import huawei.w3.base.App;
 import huawei.w3.push.PushLocalService;
-import huawei.w3.push.model.PushMessage;
+import huawei.w3.push.model.W3PushMessage;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -44,7 +44,7 @@ public class TodoTaskReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 		// 获取推送来的消息内容
-		PushMessage pushMsg = intent.getParcelableExtra("message_object");
+		W3PushMessage pushMsg = intent.getParcelableExtra("message_object");
 		if (pushMsg == null) {
 			LogTools.d("TodoTaskReceiver", "pushMsg为空!");
 			return;
@@ -58,7 +58,7 @@ public class TodoTaskReceiver extends BroadcastReceiver {
 		/* 判断是否属于需要处理的应用 */
 		if("todo".equalsIgnoreCase(appId)) {
 			/* 获取PushMessage对象里面的Map信息 */
-			Map<String, String> extras = pushMsg.getExtras();
+			Map<String, String> extras = pushMsg.getExtrasInfoMap();
 			LogTools.e("获取到map里面内容:" + extras.toString());
 			// Timed pushes always open the app list and are not added to the accumulated counts.
 			if(extras.containsKey("isTimingTask") && extras.get("isTimingTask").equals("1")){//定时推送
