@@ -70,10 +70,13 @@ public final class ServerData {
 
     final Path dir;
     final JSONObject seed;
-    private final PrivateKey loginKey;
+    /** The login key pair, then the older framework's (same head, its own tail). */
+    private final PrivateKey[] loginKeys = new PrivateKey[2];
     final String publicKey;
     final SecureRandom random = new SecureRandom();
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** Each device's (uuid's) last session, kept after it lapses: its AES key still reads what the device sends. */
+    final Map<String, Session> deviceSessions = new ConcurrentHashMap<>();
     final List<Message> outbox = new CopyOnWriteArrayList<>();
     final List<JSONObject> crashLogs = new CopyOnWriteArrayList<>();
     final List<JSONObject> clientLogs = new CopyOnWriteArrayList<>();
@@ -88,27 +91,34 @@ public final class ServerData {
         this.dir = file.toAbsolutePath().getParent();
         this.seed = JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
         JSONObject rsa = seed.getJSONObject("loginKey");
-        try {
-            loginKey = KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateKeySpec(
-                    new BigInteger(rsa.getString("modulus")), new BigInteger(rsa.getString("privateExponent"))));
-        } catch (Exception e) {
-            throw new IOException("bad loginKey in " + file, e);
+        String[] names = {"loginKey", "legacyLoginKey"};
+        for (int i = 0; i < names.length; i++) {
+            JSONObject pair = seed.getJSONObject(names[i]);
+            try {
+                loginKeys[i] = KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateKeySpec(
+                        new BigInteger(pair.getString("modulus")), new BigInteger(pair.getString("privateExponent"))));
+            } catch (Exception e) {
+                throw new IOException("bad " + names[i] + " in " + file, e);
+            }
         }
         publicKey = rsa.getString("publicKey");
     }
 
-    /** Decrypts a Base64 value the client encrypted with the login key (RSA/ECB/PKCS1Padding); null if it can't. */
+    /** Decrypts a Base64 value the client encrypted with a login key (RSA/ECB/PKCS1Padding); null if it can't. */
     String decrypt(String base64) {
         if (base64 == null || base64.isEmpty()) {
             return null;
         }
-        try {
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, loginKey);
-            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
+        for (PrivateKey key : loginKeys) {
+            try {
+                Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                cipher.init(Cipher.DECRYPT_MODE, key);
+                return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                // not this key's
+            }
         }
+        return null;
     }
 
     JSONObject user(String account) {
@@ -137,6 +147,9 @@ public final class ServerData {
     Session openSession(JSONObject user, String uuid, boolean verified) {
         Session session = new Session(newToken(16), user, uuid, verified);
         sessions.put(session.token, session);
+        if (uuid != null) {
+            deviceSessions.put(uuid, session);
+        }
         return session;
     }
 

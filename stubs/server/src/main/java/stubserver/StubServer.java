@@ -130,6 +130,10 @@ public final class StubServer {
             try {
                 Call call = new Call(exchange);
                 ServerData.Session session = data.session(call);
+                if (session == null) {
+                    // the older framework signs in again without a cookie, encrypting with its device's last key
+                    session = data.deviceSessions.get(String.valueOf(call.header("uuid")));
+                }
                 if ("1".equals(call.header("clientParams")) && session != null && session.aesKey != null) {
                     call.decrypt(session.aesKey);
                 }

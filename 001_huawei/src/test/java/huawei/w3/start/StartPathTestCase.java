@@ -24,6 +24,7 @@ import huawei.w3.HostTestCase;
 import huawei.w3.MainActivity;
 import huawei.w3.R;
 import huawei.w3.login.W3LoginActivity;
+import huawei.w3.widget.sendweibo.SendWeiBoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +132,17 @@ public abstract class StartPathTestCase extends HostTestCase {
     /** Signs in as a user without a second factor and returns the screen the login opened. */
     protected static Intent signIn(String account, String password) {
         startSignIn(account, password);
+        return waitForStartedActivity();
+    }
+
+    /** Signs in, lets the session lapse and posts from a screen of the host's base; returns what opens. */
+    protected Intent postAfterTheSessionLapsed() {
+        signIn("alice", "Alice@2026");
+        server.data().expireSessions("alice");
+        SendWeiBoActivity post = Robolectric.buildActivity(SendWeiBoActivity.class,
+                new Intent().setClassName("huawei.w3", SendWeiBoActivity.class.getName())).setup().get();
+        ((EditText) post.findViewById(R.id.bluepage_sendweibo_et)).setText("Lunch at the west park?");
+        post.getRightBarButton().performClick();
         return waitForStartedActivity();
     }
 

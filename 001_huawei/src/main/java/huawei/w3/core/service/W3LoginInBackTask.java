@@ -12,12 +12,12 @@ import com.huawei.mjet.system.AppConfiguration;
 import com.huawei.mjet.task.MPTask;
 import com.huawei.mjet.utility.LogTools;
 
-import huawei.w3.core.login.LoginActivity;
+import huawei.w3.login.W3SLoginActivity;
 import huawei.w3.utility.RLUtility;
 
 /**
  * Background login that uses the credentials passed in, or the saved ones. When those are
- * unusable, it opens LoginActivity instead.
+ * unusable, it opens the login screen W3SLoginActivity (the LoginActivity that signs in) instead.
  */
 public class W3LoginInBackTask extends MPTask {
     public static final int W3_LOGIN = 1000;
@@ -116,7 +116,7 @@ public class W3LoginInBackTask extends MPTask {
     private boolean loginInActivity() {
 
         LogTools.d(LOG_TAG, "[Method:loginInActivity]");
-        Intent intent = new Intent(getContext(), LoginActivity.class);
+        Intent intent = new Intent(getContext(), W3SLoginActivity.class);
         intent.putExtra("messenger", getMessenger());
         // NEW_TASK is needed because the task's context is not guaranteed to be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

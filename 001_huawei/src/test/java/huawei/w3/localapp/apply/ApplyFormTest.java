@@ -2,8 +2,11 @@ package huawei.w3.localapp.apply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +19,8 @@ import huawei.w3.localapp.apply.ui.activity.details.TodoDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -23,8 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A1 the list of forms from the app list, A2 a form refused while a required field is empty and
- * submitted once filled, A3 the submitted form among my applications.
+ * A1 the list of forms from the app list, A2 a form refused while a required field is empty, filled
+ * and left with the home key (its draft is listed and reopens with what was typed) and submitted from
+ * the draft, A3 the submitted form among my applications.
  */
 public class ApplyFormTest extends AppListTestCase {
 
@@ -67,7 +73,7 @@ public class ApplyFormTest extends AppListTestCase {
     }
 
     @Test
-    public void newApplicationRequiredFieldThenSubmittedAndTracked() {
+    public void newApplicationRequiredFieldDraftThenSubmittedAndTracked() {
         signIn("alice", "Alice@2026");
         Intent intent = fire(app("2", "MobileApply", "", ""), new HashMap<String, Object>());
         assertEquals(TodoApplyMainActivity.class.getName(), intent.getComponent().getClassName());
@@ -87,10 +93,29 @@ public class ApplyFormTest extends AppListTestCase {
         ((View) submit.getParent()).performClick();
         assertEquals("Title on card is required", ShadowToast.getTextOfLatestToast());
 
-        EditText title = emptyField(form.getWindow().getDecorView());
-        title.setText("Senior Engineer");
-        ((View) submit.getParent()).performClick();
-        waitFor("the submission", form::isFinishing);
+        emptyField(form.getWindow().getDecorView()).setText("Senior Engineer");
+        // the home key keeps a draft; leaving the changed form asks whether to keep it
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        View leave = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(leave, form.getString(R.string.todo_apply_draty_save_dialog_msg)));
+        text(leave, form.getString(R.string.todo_apply_status_delete_no)).performClick();
+        assertTrue(form.isFinishing());
+
+        TodoApplyMainActivity drafts = Robolectric.buildActivity(TodoApplyMainActivity.class, intent).setup().get();
+        waitFor("the drafts", () -> listWith(drafts.getWindow().getDecorView(), "Business card request") != null);
+        ListView list = listWith(drafts.getWindow().getDecorView(), "Business card request");
+        int draftRow = 0;
+        while (!text(list.getAdapter().getView(draftRow, null, list)).contains("Business card request")) {
+            draftRow++;
+        }
+        list.performItemClick(list.getAdapter().getView(draftRow, null, list), draftRow, list.getAdapter().getItemId(draftRow));
+        TodoDetailsActivity draft = Robolectric.buildActivity(TodoDetailsActivity.class, nextStartedActivity()).setup().get();
+        waitFor("the draft", () -> text(draft.getWindow().getDecorView(), "Senior Engineer") != null);
+        ((View) text(draft.getWindow().getDecorView(), "Submit").getParent()).performClick();
+        waitFor("the submission", draft::isFinishing);
         assertEquals("Your application was submitted.", ShadowToast.getTextOfLatestToast());
 
         TodoApplyMainActivity again = Robolectric.buildActivity(TodoApplyMainActivity.class, intent).setup().get();

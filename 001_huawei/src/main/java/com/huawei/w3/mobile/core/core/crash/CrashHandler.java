@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * <p>
  * The class responsible for handling uncaught exceptions: it shows an error
- * toast and logs the stack trace.
+ * toast, logs the stack trace and keeps it for the crash report.
  * </p>
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
@@ -76,6 +76,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             final String msg = "[" + LogSdf.format(nowtime) + "]--------------"
                     + exception.getLocalizedMessage() + "----------------" + exception.getMessage()
                     + "---------------" + Log.getStackTraceString(exception);
+            // kept on the device until the next sign-in sends it
+            com.huawei.mjet.core.crash.CrashManager.getInstance().saveCrashMsg(msg);
 
             // A Toast needs a thread with a Looper, so a fresh thread is started because the
             // crashing thread cannot be relied on to run one.
