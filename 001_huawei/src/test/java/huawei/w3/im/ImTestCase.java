@@ -16,8 +16,8 @@ import com.huawei.w3.mobile.core.system.AppConfiguration;
 import huawei.w3.MainActivity;
 import huawei.w3.chat.service.ChatService;
 import huawei.w3.common.Utils;
+import huawei.w3.plugin.PluginTestCase;
 import huawei.w3.policy.PolicyManager;
-import huawei.w3.start.StartPathTestCase;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
  * Base of the IM tests: prosody (stubs/xmpp/start-prosody.sh) on 127.0.0.1, and the app's setting
  * (the XMPP host and the saved XMPP port) pointed at it.
  */
-public abstract class ImTestCase extends StartPathTestCase {
+public abstract class ImTestCase extends PluginTestCase {
 
     protected static final int XMPP_PORT = Integer.getInteger("w3.xmpp.port", 5322);
 

@@ -177,17 +177,27 @@ public class TimesJobsTest extends PluginTestCase {
         assertEquals("nothing saved", 0, times.state("frank", MONDAY, "2002"));
     }
 
-    /** S4: the approver approves the team's cards in one go; they leave the list and the sheets are approved. */
+    /**
+     * S4: from the home menu's approve entry the approver approves the team's cards (every row
+     * starts ticked), then, after Select all, taps Approve again before the first answer is in:
+     * each answer keeps its own request's code, and the emptied list shows.
+     */
     @Test
     public void approveTeamTimeCards() {
         signIn("grace", "Grace@2026");
-        BatchApprove approve = open(new Intent().setClassName("huawei.w3", BatchApprove.class.getName()));
+        TimesIndexActivity index = open(new Intent().setClassName("huawei.w3", TimesIndexActivity.class.getName()));
+        click(index, R.id.index_approve_layout);
+        BatchApprove approve = open(waitForStartedActivity());
         android.widget.ListView list = approve.findViewById(R.id.batchapprove_time_sheet_list_View);
         waitFor("the pending cards", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        int before = server.data().hits("times");
+        click(approve, R.id.batchapprove_button);
         click(approve, R.id.all_selected_txt);
         click(approve, R.id.batchapprove_button);
-        waitFor("the approval", () -> times.state("frank", MONDAY.minusWeeks(1), "2001") == 2);
+        waitFor("both answers, each reloading the list", () -> server.data().hits("times") >= before + 4);
+        assertEquals(2, times.state("frank", MONDAY.minusWeeks(1), "2001"));
         assertEquals(2, times.state("frank", MONDAY.minusWeeks(1), "2002"));
+        waitFor("the emptied list", () -> approve.findViewById(R.id.list_bg).isShown());
     }
 
     /** S5: feedback is sent to the server; empty feedback is refused before any request. */

@@ -43,18 +43,12 @@ public class BatchApproveRequest {
     public static final int MESSAGE_APPROVE_PROJECT_REJECT = 20007;
 
     private Context context;
+    // Each request gets its own callback with its message code, so overlapping requests keep theirs.
     private Handler handler;
-    /**
-     * Every request on this object shares this single callback. Its message code is changed just
-     * before each request is queued.
-     */
-    private TimesCallback timesCallback;
 
     public BatchApproveRequest(Context context, Handler handler) {
         this.context = context;
         this.handler = handler;
-        // Results are delivered through the handler given here.
-        timesCallback = new TimesCallback(context, handler);
     }
 
     /**
@@ -72,6 +66,7 @@ public class BatchApproveRequest {
         ApproveProjectListRequestTask task = new ApproveProjectListRequestTask(
                 ApproveProjectListRequestTask.doExecute(approveOptions));
         // The code must be set before asyncRequest so the result arrives tagged with this value.
+        TimesCallback timesCallback = new TimesCallback(context, handler);
         timesCallback.setMessageWhat(MESSAGE_ALL_APPROVE_PROJECT);
         TimesRequestManager.getManager(context).asyncRequest(task,
                 timesCallback);
@@ -87,6 +82,7 @@ public class BatchApproveRequest {
         // timeCardProId is not checked here and is passed to doExecute as given.
         ApproveProjectInfoRequestTask task = new ApproveProjectInfoRequestTask(
                 ApproveProjectInfoRequestTask.doExecute(timeCardProId));
+        TimesCallback timesCallback = new TimesCallback(context, handler);
         timesCallback.setMessageWhat(MESSAGE_APPROVE_TIME_CARD_INFO);
         TimesRequestManager.getManager(context).asyncRequest(task,
                 timesCallback);
@@ -103,6 +99,7 @@ public class BatchApproveRequest {
         // still queued.
         ApproveWeeksRequestTask task = new ApproveWeeksRequestTask(
                 ApproveWeeksRequestTask.doExecute(approveOptions));
+        TimesCallback timesCallback = new TimesCallback(context, handler);
         timesCallback.setMessageWhat(MESSAGE_APPROVE_WEEKS);
         TimesRequestManager.getManager(context).asyncRequest(task,
                 timesCallback);
@@ -115,6 +112,7 @@ public class BatchApproveRequest {
     public void requestApproveProjectsRequest() {
         // This task takes no request parameters.
         ApproveProjectsRequestTask task = new ApproveProjectsRequestTask();
+        TimesCallback timesCallback = new TimesCallback(context, handler);
         timesCallback.setMessageWhat(MESSAGE_APPROVE_PROJECTS);
         TimesRequestManager.getManager(context).asyncRequest(task,
                 timesCallback);
@@ -126,6 +124,7 @@ public class BatchApproveRequest {
     public void requestApproveEmployeesRequest() {
         ApproveEmployeesRequestTask task = new ApproveEmployeesRequestTask(
                 ApproveEmployeesRequestTask.doExecute());
+        TimesCallback timesCallback = new TimesCallback(context, handler);
         timesCallback.setMessageWhat(MESSAGE_APPROVE_EMPLOYEES);
         TimesRequestManager.getManager(context).asyncRequest(task,
                 timesCallback);
@@ -147,6 +146,7 @@ public class BatchApproveRequest {
 
         ApproveProjectConfirmRequestTask task = new ApproveProjectConfirmRequestTask(
                 ApproveProjectConfirmRequestTask.doExecute(timeSheetIds));
+        TimesCallback timesCallback = new TimesCallback(context, handler);
         timesCallback.setMessageWhat(MESSAGE_APPROVE_PROJECT_CONFIRM);
         TimesRequestManager.getManager(context).asyncRequest(task,
                 timesCallback);
@@ -167,6 +167,7 @@ public class BatchApproveRequest {
 
         ApproveProjectRejectRequestTask task = new ApproveProjectRejectRequestTask(
                 ApproveProjectRejectRequestTask.doExecute(rejectOptions));
+        TimesCallback timesCallback = new TimesCallback(context, handler);
         timesCallback.setMessageWhat(MESSAGE_APPROVE_PROJECT_REJECT);
         TimesRequestManager.getManager(context).asyncRequest(task,
                 timesCallback);
