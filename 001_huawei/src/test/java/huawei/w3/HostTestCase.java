@@ -114,6 +114,13 @@ public abstract class HostTestCase {
         Instrumentation original = originalInstrumentation();
         Field field = ActivityThread.class.getDeclaredField("mInstrumentation");
         field.setAccessible(true);
-        field.set(ActivityThread.currentActivityThread(), original);
+        // a bundle the test left installing swaps the wrapper in again: restore until it stays out
+        for (int quiet = 0, tries = 0; quiet < 10 && tries < 100; quiet++, tries++) {
+            if (ActivityThread.currentActivityThread().getInstrumentation() != original) {
+                field.set(ActivityThread.currentActivityThread(), original);
+                quiet = 0;
+            }
+            Thread.sleep(30);
+        }
     }
 }
