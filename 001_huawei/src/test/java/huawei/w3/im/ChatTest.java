@@ -32,17 +32,23 @@ import org.robolectric.Robolectric;
  */
 public class ChatTest extends ImTestCase {
 
+    /** bob on another client, and what he receives. */
+    private XMPPConnection bob;
+    private final LinkedBlockingQueue<Message> received = new LinkedBlockingQueue<>();
+
+    /** bob signs in on his client, alice on the phone, and alice opens her chat with bob. */
+    private ChatMsgActivity chatWithBob() throws Exception {
+        bob = desk("bob", "Bob@2026");
+        bob.addPacketListener(p -> received.add((Message) p), new PacketTypeFilter(Message.class));
+        signInToMain("alice", "Alice@2026");
+        long chatId = ChatsDataHelper.getInstance().getChatId("bob@localhost", Chat.ChatType.SINGLE);
+        return Robolectric.buildActivity(ChatMsgActivity.class,
+                new Intent().putExtra("chatId", chatId).putExtra("createNewChatId", true)).setup().get();
+    }
+
     @Test
     public void textReachesTheOtherAccountThroughProsody() throws Exception {
-        XMPPConnection bob = desk("bob", "Bob@2026");
-        LinkedBlockingQueue<Message> received = new LinkedBlockingQueue<>();
-        bob.addPacketListener(p -> received.add((Message) p), new PacketTypeFilter(Message.class));
-
-        signInToMain("alice", "Alice@2026");
-
-        long chatId = ChatsDataHelper.getInstance().getChatId("bob@localhost", Chat.ChatType.SINGLE);
-        ChatMsgActivity chat = Robolectric.buildActivity(ChatMsgActivity.class,
-                new Intent().putExtra("chatId", chatId).putExtra("createNewChatId", true)).setup().get();
+        ChatMsgActivity chat = chatWithBob();
         ((EditText) chat.findViewById(R.id.et_content)).setText("Lunch at noon?");
         chat.findViewById(R.id.btn_send).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 
@@ -63,14 +69,7 @@ public class ChatTest extends ImTestCase {
     /** J16 faces: alice picks the first face of the panel and sends it; bob's copy of it shows as the face. */
     @Test
     public void faceFromThePanelShowsAsTheFace() throws Exception {
-        XMPPConnection bob = desk("bob", "Bob@2026");
-        LinkedBlockingQueue<Message> received = new LinkedBlockingQueue<>();
-        bob.addPacketListener(p -> received.add((Message) p), new PacketTypeFilter(Message.class));
-        signInToMain("alice", "Alice@2026");
-
-        long chatId = ChatsDataHelper.getInstance().getChatId("bob@localhost", Chat.ChatType.SINGLE);
-        ChatMsgActivity chat = Robolectric.buildActivity(ChatMsgActivity.class,
-                new Intent().putExtra("chatId", chatId).putExtra("createNewChatId", true)).setup().get();
+        ChatMsgActivity chat = chatWithBob();
         chat.findViewById(R.id.ib_face).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         View pager = chat.findViewById(R.id.face_pager);
         pager.measure(0, 0);

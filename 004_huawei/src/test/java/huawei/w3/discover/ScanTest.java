@@ -42,7 +42,7 @@ public class ScanTest extends PluginTestCase {
             callback.surfaceCreated(holder);
         }
         CameraManager cameras = (CameraManager) field(capture, CaptureActivity.class, "cameraManager");
-        Camera camera = (Camera) field(cameras, CameraManager.class, "camera");
+        Camera camera = (Camera) field(cameras, huawei.w3.barcode.camera.CameraManager.class, "camera");
         shadowOf(camera).invokePreviewCallback(previewFrame(camera.getParameters().getPreviewSize(), cameras.getFramingRectInPreview(), "Meeting room 5B"));
         Intent[] result = new Intent[1];
         waitFor("the result screen", () -> {

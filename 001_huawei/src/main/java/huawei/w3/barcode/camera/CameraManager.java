@@ -17,7 +17,7 @@ import java.io.IOException;
  * decoded.
  */
 @SuppressWarnings("deprecation")
-public final class CameraManager {
+public class CameraManager {
 
     private static final int MIN_FRAME_SIZE = 240;
     private static final int MAX_FRAME_SIZE = 720;
