@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -537,7 +538,7 @@ public final class TimesHandler implements StubServer.Feature {
             o.putAll(projectFields(pair[0]));
             o.put("employeeNum", card.account);
             o.put("employeeName", name(card.account));
-            o.put("subProjectTotalHours", String.valueOf(item.total()));
+            o.put("subProjectTotalHours", BigDecimal.valueOf(item.total()).stripTrailingZeros().toPlainString());
             list.add(o);
         }
         JSONObject answer = obj("timeCardList", list);

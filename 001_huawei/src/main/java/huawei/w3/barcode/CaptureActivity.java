@@ -178,7 +178,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         });
     }
 
-    private void handleDecode(Result result) {
+    protected void handleDecode(Result result) {
         scanning = false;
         Intent data = new Intent();
         data.putExtra(EXTRA_RESULT, result.getText());

@@ -55,6 +55,7 @@ public class HrSelfServiceTest extends PluginTestCase {
         View root = attendance.getWindow().getDecorView();
         waitFor("my abnormal day", () -> shows(root, "2026-12-10"));
         assertTrue(shows(root, "Late arrival"));
+        assertTrue(shows(root, "Annual leave")); // the quota row's English type name
     }
 
     @Test

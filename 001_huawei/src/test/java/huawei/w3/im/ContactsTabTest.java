@@ -1,13 +1,17 @@
 package huawei.w3.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import huawei.w3.App;
 import huawei.w3.MainActivity;
 import huawei.w3.R;
+import huawei.w3.common.W3SConstant;
 import huawei.w3.contact.fragment.W3SContactFragment;
 import huawei.w3.contact.ui.W3SVcardDetailsActivity;
 import huawei.w3.contact.vo.ContactVO;
@@ -17,7 +21,8 @@ import org.junit.Test;
 
 /**
  * J21: bob adds alice as a friend from his desk (a roster subscription through prosody); alice's
- * Contacts tab lists him under the name the directory gives, and his row opens his card.
+ * Contacts tab lists him under the name the directory gives, and his row opens his card. The tab's
+ * header rows show their words.
  */
 public class ContactsTabTest extends ImTestCase {
 
@@ -30,6 +35,20 @@ public class ContactsTabTest extends ImTestCase {
 
         ListView list = tab(main, 3, W3SContactFragment.class).getView().findViewById(R.id.contactListView);
         waitLong("bob on the Contacts tab", () -> find(list, "Bob Wang") != null);
+
+        // the header rows that J25, J21, J17, J24 and a supervisor's team list start from
+        App.getInstance().getXmppUser().setIsSupervisor(true);
+        main.sendBroadcast(new Intent(W3SConstant.CURRENT_USER_MSG_CHANGED));
+        waitFor("the team row", () -> list.findViewById(R.id.managerLayout).getVisibility() == View.VISIBLE);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        int[][] header = {{R.id.newFriendLayout, R.string.w3s_new_friends}, {R.id.groupLayout, R.string.contact_header_groups},
+                {R.id.departmentLayout, R.string.contact_header_department}, {R.id.pubsubLayout, R.string.w3s_pubsub},
+                {R.id.managerLayout, R.string.contact_header_team}, {R.id.hotlineLayout, R.string.contact_header_hotlines}};
+        for (int[] row : header) {
+            View view = list.findViewById(row[0]);
+            assertTrue(main.getString(row[1]), view.getHeight() > 0 && shows(view, main.getString(row[1])));
+        }
 
         ListAdapter rows = list.getAdapter();
         int row = 0;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J20: bob and carol have written to alice; in bob's chat she long-presses his text, picks
- * "Transmit", chooses carol's chat among her recent chats and confirms: carol gets the text
+ * "Forward", chooses carol's chat among her recent chats and confirms: carol gets the text
  * through prosody.
  */
 public class ForwardMessageTest extends ImTestCase {

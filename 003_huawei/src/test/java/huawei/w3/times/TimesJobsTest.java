@@ -1,6 +1,7 @@
 package huawei.w3.times;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,7 +181,7 @@ public class TimesJobsTest extends PluginTestCase {
     /**
      * S4: from the home menu's approve entry the approver approves the team's cards (every row
      * starts ticked), then, after Select all, taps Approve again before the first answer is in:
-     * each answer keeps its own request's code, and the emptied list shows.
+     * each answer keeps its own request's code, and the emptied list shows without its approve bar.
      */
     @Test
     public void approveTeamTimeCards() {
@@ -190,6 +191,7 @@ public class TimesJobsTest extends PluginTestCase {
         BatchApprove approve = open(waitForStartedActivity());
         android.widget.ListView list = approve.findViewById(R.id.batchapprove_time_sheet_list_View);
         waitFor("the pending cards", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        assertTrue(text(list).contains("38.0h"));
         int before = server.data().hits("times");
         click(approve, R.id.batchapprove_button);
         click(approve, R.id.all_selected_txt);
@@ -198,6 +200,7 @@ public class TimesJobsTest extends PluginTestCase {
         assertEquals(2, times.state("frank", MONDAY.minusWeeks(1), "2001"));
         assertEquals(2, times.state("frank", MONDAY.minusWeeks(1), "2002"));
         waitFor("the emptied list", () -> approve.findViewById(R.id.list_bg).isShown());
+        assertFalse(approve.findViewById(R.id.batchapprove_button).isShown());
     }
 
     /** S5: feedback is sent to the server; empty feedback is refused before any request. */

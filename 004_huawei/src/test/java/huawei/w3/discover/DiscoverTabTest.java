@@ -1,9 +1,11 @@
 package huawei.w3.discover;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import huawei.w3.MainActivity;
@@ -15,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** D1: the host's Discover tab is the bundle's page, whose profile card the contact service fills. */
+/** D1: the host's Discover tab is the bundle's page, whose profile card the contact service fills, and shows the rows that open other jobs. */
 public class DiscoverTabTest extends PluginTestCase {
 
     @Test
@@ -29,5 +31,12 @@ public class DiscoverTabTest extends PluginTestCase {
         waitFor("the profile", () -> server.data().hits("findHrUserList") > 0);
         waitFor("the profile card", () -> text(main.getWindow().getDecorView(), "Alice Li 00100001") != null);
         assertNotNull(text(main.getWindow().getDecorView(), "Shenzhen"));
+        // the rows that R3, M1, D2 and D3 start from
+        int[][] rows = {{R.id.mykaoqin, R.string.discover_my_attendance_row}, {R.id.store_layout, R.string.discover_store_row},
+                {R.id.scan_layout, R.string.discover_scan_row}, {R.id.setting_layout, R.string.discover_settings_row}};
+        for (int[] row : rows) {
+            View view = main.findViewById(row[0]);
+            assertTrue(main.getString(row[1]), view.getHeight() > 0 && shows(view, main.getString(row[1])));
+        }
     }
 }

@@ -1,6 +1,6 @@
 package huawei.w3.discover;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +14,7 @@ import com.huawei.w3.plugin.PluginUtils;
 
 import huawei.w3.MainActivity;
 import huawei.w3.R;
-import huawei.w3.discover.qrcode.camera.CameraManager;
+import huawei.w3.barcode.camera.CameraManager;
 import huawei.w3.discover.qrcode.ui.CaptureActivity;
 import huawei.w3.plugin.PluginTestCase;
 
@@ -37,12 +37,12 @@ public class ScanTest extends PluginTestCase {
         waitFor("the Discover page", () -> main.findViewById(R.id.scan_layout) != null);
         main.findViewById(R.id.scan_layout).performClick();
         CaptureActivity capture = CaptureActivity.class.cast(startProxy(waitForStartedActivity()));
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) field(capture, CaptureActivity.class, "surfaceView")).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) field(capture, huawei.w3.barcode.CaptureActivity.class, "surfaceView")).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
             callback.surfaceCreated(holder);
         }
-        CameraManager cameras = (CameraManager) field(capture, CaptureActivity.class, "cameraManager");
-        Camera camera = (Camera) field(cameras, huawei.w3.barcode.camera.CameraManager.class, "camera");
+        CameraManager cameras = (CameraManager) field(capture, huawei.w3.barcode.CaptureActivity.class, "cameraManager");
+        Camera camera = (Camera) field(cameras, CameraManager.class, "camera");
         shadowOf(camera).invokePreviewCallback(previewFrame(camera.getParameters().getPreviewSize(), cameras.getFramingRectInPreview(), "Meeting room 5B"));
         Intent[] result = new Intent[1];
         waitFor("the result screen", () -> {
@@ -51,11 +51,11 @@ public class ScanTest extends PluginTestCase {
             if (started != null && started.hasExtra(PluginUtils.INTENT_FLAG_BUNDLE_INTENT)) {
                 Intent bundleIntent = started.getParcelableExtra(PluginUtils.INTENT_FLAG_BUNDLE_INTENT);
                 if (bundleIntent.getComponent().getClassName().endsWith(".ScanResultActivity")) {
-                    result[0] = bundleIntent;
+                    result[0] = started;
                 }
             }
             return result[0] != null;
         });
-        assertEquals("Meeting room 5B", result[0].getStringExtra("scanResult"));
+        assertNotNull(text(startProxy(result[0]).getWindow().getDecorView(), "Meeting room 5B"));
     }
 }

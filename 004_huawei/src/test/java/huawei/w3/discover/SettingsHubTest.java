@@ -1,11 +1,13 @@
 package huawei.w3.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import huawei.w3.MainActivity;
@@ -18,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** D3: the Discover tab's settings row opens the settings hub, whose "my role channels" row opens the office bundle's channel list. */
+/** D3: the Discover tab's settings row opens the settings hub, whose rows show their words and whose "my role channels" row opens the office bundle's channel list. */
 public class SettingsHubTest extends PluginTestCase {
 
     @Test
@@ -31,6 +33,14 @@ public class SettingsHubTest extends PluginTestCase {
         waitFor("the Discover page", () -> main.findViewById(R.id.setting_layout) != null);
         main.findViewById(R.id.setting_layout).performClick();
         Activity settings = W3sSettingActivity.class.cast(startProxy(waitForStartedActivity()));
+        // the rows that D4 to D9 and O4 start from
+        int[] rows = {R.id.w3s_setting_notification, R.id.w3s_setting_nodisturb, R.id.w3s_setting_cache, R.id.w3s_setting_sendlogs,
+                R.id.w3s_setting_server, R.id.w3s_setting_about, R.id.w3s_setting_logout, R.id.my_role_page};
+        String[] words = {"Notifications", "Quiet hours", "Cache", "Send logs", "Server", "About", "Log out", "My role page"};
+        for (int i = 0; i < rows.length; i++) {
+            View row = settings.findViewById(rows[i]);
+            assertTrue(words[i], row.getHeight() > 0 && shows(row, words[i]));
+        }
         settings.findViewById(R.id.my_role_page).performClick();
         assertEquals("huawei.w3.container.office.rolechannel.RoleChannelManagerActivity",
                 ((ComponentName) waitForStartedActivity().getParcelableExtra("componentName")).getClassName());

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.huawei.mjet.utility.CR;
 import com.huawei.mjet.utility.Commons;
 import com.huawei.mjet.utility.LogTools;
 
@@ -52,6 +53,7 @@ public class MPNavigationBar extends RelativeLayout {
         leftNaviLayout = new LinearLayout(context);
         leftNaviLayout.setGravity(Gravity.CENTER_VERTICAL);
         leftNaviButton = new MPImageButton(context);
+        leftNaviButton.setText(CR.getStringsId(context, "navigation_back"));
         leftNaviLayout.addView(leftNaviButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         LayoutParams leftParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -47,10 +47,7 @@ public class PersonalTimeSheetHolidayModel {
 		return quota_abs_name_en;
 	}
 
-	/**
-	 * Writes quota_abs_name_en, the field returned by getQuota_abs_name_en.
-	 */
-	public void setQuota_abs_namez_en(String quota_abs_name_en) {
+	public void setQuota_abs_name_en(String quota_abs_name_en) {
 		this.quota_abs_name_en = quota_abs_name_en;
 	}
 

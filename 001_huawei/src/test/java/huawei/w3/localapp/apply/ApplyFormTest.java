@@ -28,9 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A1 the list of forms from the app list, A2 a form refused while a required field is empty, filled
- * and left with the home key (its draft is listed and reopens with what was typed) and submitted from
- * the draft, A3 the submitted form among my applications.
+ * A1 the list of forms from the app list, A2 a form refused while a required field is empty, filled,
+ * left with the home key, changed and kept (its draft is listed and reopens with what was typed last)
+ * and submitted from the draft, A3 the submitted form among my applications.
  */
 public class ApplyFormTest extends AppListTestCase {
 
@@ -93,15 +93,17 @@ public class ApplyFormTest extends AppListTestCase {
         ((View) submit.getParent()).performClick();
         assertEquals("Title on card is required", ShadowToast.getTextOfLatestToast());
 
-        emptyField(form.getWindow().getDecorView()).setText("Senior Engineer");
-        // the home key keeps a draft; leaving the changed form asks whether to keep it
+        EditText title = emptyField(form.getWindow().getDecorView());
+        title.setText("Senior Engineer");
+        // the home key keeps a draft silently and the form stays open; leaving it asks whether to keep it
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
+        title.setText("Principal Engineer");
         form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         View leave = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(shows(leave, form.getString(R.string.todo_apply_draty_save_dialog_msg)));
-        text(leave, form.getString(R.string.todo_apply_status_delete_no)).performClick();
+        text(leave, form.getString(R.string.todo_apply_status_delete_yes)).performClick();
         assertTrue(form.isFinishing());
 
         TodoApplyMainActivity drafts = Robolectric.buildActivity(TodoApplyMainActivity.class, intent).setup().get();
@@ -113,7 +115,7 @@ public class ApplyFormTest extends AppListTestCase {
         }
         list.performItemClick(list.getAdapter().getView(draftRow, null, list), draftRow, list.getAdapter().getItemId(draftRow));
         TodoDetailsActivity draft = Robolectric.buildActivity(TodoDetailsActivity.class, nextStartedActivity()).setup().get();
-        waitFor("the draft", () -> text(draft.getWindow().getDecorView(), "Senior Engineer") != null);
+        waitFor("the draft", () -> text(draft.getWindow().getDecorView(), "Principal Engineer") != null);
         ((View) text(draft.getWindow().getDecorView(), "Submit").getParent()).performClick();
         waitFor("the submission", draft::isFinishing);
         assertEquals("Your application was submitted.", ShadowToast.getTextOfLatestToast());

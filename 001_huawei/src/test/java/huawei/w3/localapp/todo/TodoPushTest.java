@@ -8,6 +8,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+
+import huawei.w3.localapp.todo.detail.TodoNewTaskListActivity;
 
 import it.sauronsoftware.base64.Base64;
 
@@ -15,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** T8: each to-do push adds to the notification, which counts the new to-dos per application. */
+/** T8: each to-do push adds to the notification, which counts the new to-dos per application; a tap opens the list. */
 public class TodoPushTest extends TodoTestCase {
 
     /** The push channel (the Huawei push broadcast, Base64 JSON) hands over a new to-do. */
@@ -43,5 +46,11 @@ public class TodoPushTest extends TodoTestCase {
         }
         assertEquals("You have new to-dos: 2 to-do(s) in Leave",
                 String.valueOf(todos.extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        todos.contentIntent.send(); // the user taps it
+        shadowOf(Looper.getMainLooper()).idle();
+        TodoNewTaskListActivity list = open(nextStartedActivity());
+        ListView tasks = find(list.getWindow().getDecorView(), ListView.class);
+        waitFor("Leave's tasks", () -> tasks.getAdapter() != null && rows(tasks).contains("Annual leave, 3 days (Bob Wang)"));
     }
 }

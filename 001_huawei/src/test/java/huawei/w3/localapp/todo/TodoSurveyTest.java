@@ -43,6 +43,7 @@ public class TodoSurveyTest extends TodoTestCase {
         intro.findViewById(R.id.btn_begin_survey).performClick();
         SurveyContainerActivity survey = open(nextStartedActivity());
         waitFor("the first question", () -> withText(survey.getWindow().getDecorView(), "Good") != null);
+        assertTrue(text(survey.getWindow().getDecorView()).contains("*1. How do you rate the food?"));
 
         Thread.sleep(1900); // the screen shows one hint in 1.8 s
         survey.findViewById(R.id.btn_goto_next).performClick();
@@ -59,8 +60,8 @@ public class TodoSurveyTest extends TodoTestCase {
         waitFor("the submit", survey::isFinishing);
 
         JSONObject answers = server.data().feature(TodoHandler.class).answers("1", "77", "alice");
-        assertEquals("1", answers.getJSONObject("1").getString("choiceValue"));
-        assertEquals("More vegetables", answers.getJSONObject("2").getString("textValue"));
+        assertEquals("1", answers.getJSONObject("0").getString("choiceValue"));
+        assertEquals("More vegetables", answers.getJSONObject("1").getString("textValue"));
     }
 
     @Test

@@ -64,8 +64,7 @@ public class TodoDratyUtil {
         }
         else {
             if (saveID > 0) {
-                TodoEFlowModel todoEFlowModel = saveDratyDB.findByIdDraty(dratyId);
-                App.getInstance().setCurrentEFlow(todoEFlowModel);
+                App.getInstance().getCurrentEFlow().setDraftId(dratyId);
                 LogTools.w("Todo_log", "[TodoDratyUtil] 保存成功");
             }
 

@@ -169,7 +169,7 @@ public class PluginContentLoadingView extends LinearLayout implements IPluginCon
         mLayout.setOrientation(LinearLayout.HORIZONTAL);
         firstLineTv.setVisibility(VISIBLE);
         // The code is appended directly after the localized prefix with no separator. If
-        // load_failed reads "Load failed", the text becomes "Load failed110".
+        // load_failed reads "Loading failed " (with its space), the text becomes "Loading failed 110".
         firstLineTv.setText(String.format("%s%s", getResources().getString(R.string.load_failed), ERROR_GET_INFO_FAILED + ""));
         mRemoveView.setVisibility(VISIBLE);
         mRemoveView.setText(getContext().getString(R.string.failed_reload));
