@@ -1,5 +1,7 @@
 package huawei.w3;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.ActivityThread;
 import android.app.Instrumentation;
 import android.content.Intent;
@@ -90,6 +92,12 @@ public abstract class HostTestCase {
             }
         }
         return null;
+    }
+
+    /** Asserts that the view with the id under root is laid out (height > 0) and shows the word. */
+    protected static void assertShown(View root, int id, String word) {
+        View view = root.findViewById(id);
+        assertTrue(word, view.getHeight() > 0 && shows(view, word));
     }
 
     /** Whether the view or one of its children shows the text (lists laid out first). */

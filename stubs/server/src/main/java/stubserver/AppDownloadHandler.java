@@ -28,9 +28,8 @@ final class AppDownloadHandler implements StubServer.Feature {
     public void handle(Call call) throws IOException {
         // the download receiver reads a json answer as an error only when this header says so
         call.exchange.getResponseHeaders().set("format", "json");
-        ServerData.Session session = data.signedIn(call);
+        ServerData.Session session = data.signedInOrExpired(call);
         if (session == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
             return;
         }
         JSONObject app = "0".equals(call.param("flag")) ? app(call.param("appId"), session) : null;

@@ -65,9 +65,8 @@ final class ApplyHandler implements StubServer.Feature {
 
     @Override
     public void handle(Call call) throws IOException {
-        ServerData.Session session = data.signedIn(call);
+        ServerData.Session session = data.signedInOrExpired(call);
         if (session == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
             return;
         }
         String resource = "";

@@ -57,9 +57,8 @@ public final class AttendanceHandler implements StubServer.Feature {
     @Override
     public void handle(Call call) throws IOException {
         data.count("attendance");
-        ServerData.Session session = data.signedIn(call);
+        ServerData.Session session = data.signedInOrExpired(call);
         if (session == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
             return;
         }
         Map<String, String> p = params(call);

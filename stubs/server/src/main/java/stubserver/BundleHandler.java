@@ -40,9 +40,8 @@ public final class BundleHandler implements StubServer.Feature {
     public void handle(Call call) throws IOException {
         // the download receiver reads a json answer as an error only when this header says so
         call.exchange.getResponseHeaders().set("format", "json");
-        ServerData.Session session = data.signedIn(call);
+        ServerData.Session session = data.signedInOrExpired(call);
         if (session == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
             return;
         }
         String[] parts = call.path.substring(PATH.length()).split("/");

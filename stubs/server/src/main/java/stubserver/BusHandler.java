@@ -36,8 +36,7 @@ final class BusHandler implements StubServer.Feature {
 
     @Override
     public void handle(Call call) throws IOException {
-        if (data.signedIn(call) == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
+        if (data.signedInOrExpired(call) == null) {
             return;
         }
         // the resource carries its own '?': services/bus/line/busType/list/page/15/1?areaId=1&busType=2

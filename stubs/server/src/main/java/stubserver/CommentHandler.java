@@ -32,9 +32,8 @@ final class CommentHandler implements StubServer.Feature {
 
     @Override
     public void handle(Call call) throws IOException {
-        ServerData.Session session = data.signedIn(call);
+        ServerData.Session session = data.signedInOrExpired(call);
         if (session == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
             return;
         }
         // "rest/comments/{docId}?size=10" arrives as a query key ("...?size") when it has a query

@@ -44,9 +44,8 @@ final class ContactHandler implements StubServer.Feature {
             }
             return;
         }
-        ServerData.Session session = data.signedIn(call);
+        ServerData.Session session = data.signedInOrExpired(call);
         if (session == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
             return;
         }
         JSONObject section = data.seed.getJSONObject("contacts");

@@ -33,8 +33,7 @@ final class DiscoverHandler implements StubServer.Feature {
             other.handle(call);
             return;
         }
-        if (data.signedIn(call) == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
+        if (data.signedInOrExpired(call) == null) {
             return;
         }
         JSONObject body;

@@ -45,8 +45,7 @@ public final class LightAppHandler implements StubServer.Feature {
         String resource = raw.substring(raw.indexOf('&') + 1);
         JSONArray apps = data.seed.getJSONObject("lightapps").getJSONArray("apps");
         if (resource.startsWith(LIST)) {
-            if (data.signedIn(call) == null) {
-                call.error(1000, "Your session has expired. Please sign in again.");
+            if (data.signedInOrExpired(call) == null) {
                 return;
             }
             data.count("lightAppList");

@@ -54,9 +54,8 @@ public final class MeapStoreHandler implements StubServer.Feature {
 
     @Override
     public void handle(Call call) throws IOException {
-        ServerData.Session session = data.signedIn(call);
+        ServerData.Session session = data.signedInOrExpired(call);
         if (session == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
             return;
         }
         String path = call.path.substring("/m/Service/rest/".length());

@@ -102,9 +102,8 @@ final class MucHandler implements StubServer.Feature {
             }
             return;
         }
-        ServerData.Session session = data.signedIn(call);
+        ServerData.Session session = data.signedInOrExpired(call);
         if (session == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
             return;
         }
         XMPPConnection xmpp = new XMPPConnection(new ConnectionConfiguration("127.0.0.1",

@@ -267,9 +267,8 @@ final class NewsHandler implements StubServer.Feature {
     }
 
     private void postComment(Call call) throws IOException {
-        ServerData.Session session = data.signedIn(call);
+        ServerData.Session session = data.signedInOrExpired(call);
         if (session == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
             return;
         }
         JSONObject a = article(String.valueOf(call.param("id")));

@@ -30,8 +30,7 @@ public final class OfficeHandler implements StubServer.Feature {
 
     @Override
     public void handle(Call call) throws IOException {
-        if (data.signedIn(call) == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
+        if (data.signedInOrExpired(call) == null) {
             return;
         }
         String raw = call.exchange.getRequestURI().getRawQuery();

@@ -50,8 +50,7 @@ final class OrgHandler implements StubServer.Feature {
             call.json(answer);
             return;
         }
-        if (data.signedIn(call) == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
+        if (data.signedInOrExpired(call) == null) {
             return;
         }
         JSONObject body = call.body.startsWith("{") ? JSON.parseObject(call.body) : null;

@@ -23,9 +23,8 @@ final class PolicyHandler implements StubServer.Feature {
     @Override
     public void handle(Call call) throws IOException {
         data.count("policy");
-        ServerData.Session session = data.signedIn(call);
+        ServerData.Session session = data.signedInOrExpired(call);
         if (session == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
             return;
         }
         JSONObject policy = data.seed.getJSONObject("policy");

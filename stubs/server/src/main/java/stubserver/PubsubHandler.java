@@ -37,9 +37,8 @@ final class PubsubHandler implements StubServer.Feature {
 
     @Override
     public void handle(Call call) throws IOException {
-        ServerData.Session session = data.signedIn(call);
+        ServerData.Session session = data.signedInOrExpired(call);
         if (session == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
             return;
         }
         String resource = call.resource();

@@ -165,6 +165,15 @@ public final class ServerData {
         return session != null && session.verified ? session : null;
     }
 
+    /** As signedIn; without a signed-in session the call is answered [1000] (session expired). */
+    Session signedInOrExpired(Call call) throws IOException {
+        Session session = signedIn(call);
+        if (session == null) {
+            call.error(1000, "Your session has expired. Please sign in again.");
+        }
+        return session;
+    }
+
     JSONArray array(String key) {
         JSONArray array = seed.getJSONArray(key);
         return array == null ? new JSONArray() : array;

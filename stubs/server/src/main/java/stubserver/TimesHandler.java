@@ -127,9 +127,8 @@ public final class TimesHandler implements StubServer.Feature {
     public void handle(Call call) throws IOException {
         String resource = resource(call);
         data.count("times");
-        ServerData.Session session = data.signedIn(call);
+        ServerData.Session session = data.signedInOrExpired(call);
         if (session == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
             return;
         }
         JSONObject p;

@@ -64,8 +64,7 @@ final class VersionHandler implements StubServer.Feature {
         String code = call.param("latestVersionCode");
         // the download receiver reads a json answer as an error only when this header says so
         call.exchange.getResponseHeaders().set("format", "json");
-        if (data.signedIn(call) == null) {
-            call.error(1000, "Your session has expired. Please sign in again.");
+        if (data.signedInOrExpired(call) == null) {
             return;
         }
         if (code != null && !code.equals(client.getString("latestVersionCode"))) {

@@ -1,7 +1,6 @@
 package huawei.w3.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -46,8 +45,7 @@ public class ContactsTabTest extends ImTestCase {
                 {R.id.departmentLayout, R.string.contact_header_department}, {R.id.pubsubLayout, R.string.w3s_pubsub},
                 {R.id.managerLayout, R.string.contact_header_team}, {R.id.hotlineLayout, R.string.contact_header_hotlines}};
         for (int[] row : header) {
-            View view = list.findViewById(row[0]);
-            assertTrue(main.getString(row[1]), view.getHeight() > 0 && shows(view, main.getString(row[1])));
+            assertShown(list, row[0], main.getString(row[1]));
         }
 
         ListAdapter rows = list.getAdapter();

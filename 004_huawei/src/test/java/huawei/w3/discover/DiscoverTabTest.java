@@ -1,11 +1,9 @@
 package huawei.w3.discover;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import huawei.w3.MainActivity;
@@ -35,8 +33,7 @@ public class DiscoverTabTest extends PluginTestCase {
         int[][] rows = {{R.id.mykaoqin, R.string.discover_my_attendance_row}, {R.id.store_layout, R.string.discover_store_row},
                 {R.id.scan_layout, R.string.discover_scan_row}, {R.id.setting_layout, R.string.discover_settings_row}};
         for (int[] row : rows) {
-            View view = main.findViewById(row[0]);
-            assertTrue(main.getString(row[1]), view.getHeight() > 0 && shows(view, main.getString(row[1])));
+            assertShown(main.getWindow().getDecorView(), row[0], main.getString(row[1]));
         }
     }
 }

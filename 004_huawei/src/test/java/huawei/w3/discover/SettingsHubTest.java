@@ -1,13 +1,11 @@
 package huawei.w3.discover;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import huawei.w3.MainActivity;
@@ -38,8 +36,7 @@ public class SettingsHubTest extends PluginTestCase {
                 R.id.w3s_setting_server, R.id.w3s_setting_about, R.id.w3s_setting_logout, R.id.my_role_page};
         String[] words = {"Notifications", "Quiet hours", "Cache", "Send logs", "Server", "About", "Log out", "My role page"};
         for (int i = 0; i < rows.length; i++) {
-            View row = settings.findViewById(rows[i]);
-            assertTrue(words[i], row.getHeight() > 0 && shows(row, words[i]));
+            assertShown(settings.getWindow().getDecorView(), rows[i], words[i]);
         }
         settings.findViewById(R.id.my_role_page).performClick();
         assertEquals("huawei.w3.container.office.rolechannel.RoleChannelManagerActivity",
