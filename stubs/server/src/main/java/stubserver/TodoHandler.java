@@ -183,7 +183,7 @@ public final class TodoHandler implements StubServer.Feature {
                 JSONObject row = copy(s);
                 row.remove("users");
                 row.remove("done");
-                row.remove("items");
+                row.put("items", row.getJSONArray("items").size());
                 row.remove("answers");
                 list.add(row);
             }

@@ -49,7 +49,11 @@ public class ChatTest extends ImTestCase {
     @Test
     public void textReachesTheOtherAccountThroughProsody() throws Exception {
         ChatMsgActivity chat = chatWithBob();
+        // an empty field offers More, never Send; typing swaps them
+        assertEquals(View.GONE, chat.findViewById(R.id.btn_send).getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.ib_more).getVisibility());
         ((EditText) chat.findViewById(R.id.et_content)).setText("Lunch at noon?");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.btn_send).getVisibility());
         chat.findViewById(R.id.btn_send).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 
         // the system runs the service the screen hands the message to

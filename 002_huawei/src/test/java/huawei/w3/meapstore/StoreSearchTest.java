@@ -2,11 +2,16 @@ package huawei.w3.meapstore;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import huawei.w3.meapstore.widget.W3SearchView;
 
 import org.junit.Test;
 
-/** M3: a search by name from the host (appName) lists only the apps so named. */
+/** M3: a search by name from the host (appName) lists only the apps so named; one with no hits says so. */
 public class StoreSearchTest extends StoreTestCase {
 
     @Test
@@ -16,5 +21,13 @@ public class StoreSearchTest extends StoreTestCase {
         waitFor("the search result", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("Discover", appName(list, list.getHeaderViewsCount()));
+
+        // A search with no hits shows the store's "no match" words in place of the list.
+        View none = search.findViewById(R.id.search_msg_view);
+        ((W3SearchView) search.findViewById(R.id.search_view)).getInputTextView().setText("nothing like it");
+        search.findViewById(R.id.submitsearch).performClick();
+        waitFor("the no-match view", () -> none.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(search.getString(R.string.store_search_no_result), ((TextView) ((ViewGroup) none).getChildAt(0)).getText().toString());
     }
 }

@@ -193,6 +193,15 @@ public class NewsArticleTest extends AppListTestCase {
         clickText(news.getWindow().getDecorView(), "My bookmarks");
         assertEquals("huawei.w3.collections.CollectionsActivity", nextStartedActivity().getComponent().getClassName());
 
+        waitFor("the bookmark's id stored", () -> {
+            for (huawei.w3.localapp.collections.CollectionInfo one
+                    : huawei.w3.localapp.collections.CollectionDBManager.getInstance().findCollection()) {
+                if ("New campus opens in the west park".equals(one.bookmarkName)) {
+                    return !android.text.TextUtils.isEmpty(one.bookmarkId);
+                }
+            }
+            return false;
+        });
         star.performClick();
         assertEquals("Bookmark removed", ShadowToast.getTextOfLatestToast());
         waitFor("the bookmark removed", () -> myBookmarks().equals("Year-end party on 30 December\n"));

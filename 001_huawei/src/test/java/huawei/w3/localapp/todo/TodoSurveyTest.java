@@ -68,6 +68,7 @@ public class TodoSurveyTest extends TodoTestCase {
     public void surveyFromListDeclined() {
         SurveyBeginActivity intro = intro();
         assertTrue(text(intro.getWindow().getDecorView()).contains("Three questions about the canteen."));
+        assertTrue(text(intro.getWindow().getDecorView()).contains("Survey (2 questions)"));
         intro.findViewById(R.id.btn_cancel_survey).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         withText(confirm.getWindow().getDecorView(), intro.getString(R.string.survey_begin_btn_confirm_yes)).performClick();
