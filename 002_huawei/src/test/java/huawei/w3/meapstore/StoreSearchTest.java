@@ -1,11 +1,10 @@
 package huawei.w3.meapstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import huawei.w3.meapstore.widget.W3SearchView;
 
@@ -28,6 +27,6 @@ public class StoreSearchTest extends StoreTestCase {
         search.findViewById(R.id.submitsearch).performClick();
         waitFor("the no-match view", () -> none.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
-        assertEquals(search.getString(R.string.store_search_no_result), ((TextView) ((ViewGroup) none).getChildAt(0)).getText().toString());
+        assertTrue(shows(none, search.getString(R.string.store_search_no_result)));
     }
 }
