@@ -1,12 +1,10 @@
 package huawei.w3.self;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
@@ -16,6 +14,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import huawei.w3.App;
 import huawei.w3.R;
 import huawei.w3.autotab.TabFactory;
 import huawei.w3.self.ui.MyBarcodeActivity;
@@ -39,7 +38,8 @@ public class MyCardTest extends StartPathTestCase {
         Fragment me = TabFactory.createFragment(host, new URI("local://huawei.w3.self.fragment.SelfFragment"), 0, null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commit();
         host.getSupportFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the page loads my account from its store on a worker thread; the card opens only after that
+        waitFor("my account", () -> "alice".equals(App.getInstance().getXmppUser().getAccount()));
         me.getView().findViewById(R.id.entrybarcode).performClick();
 
         Intent open = nextStartedActivity();
