@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,8 @@ import com.huawei.mjet.widget.dialog.IDialog;
 
 import huawei.w3.R;
 import huawei.w3.localapp.AppListTestCase;
+import huawei.w3.localapp.collections.CollectionDBManager;
+import huawei.w3.localapp.collections.CollectionInfo;
 import huawei.w3.localapp.news.widget.NewsWebView;
 import huawei.w3.widget.ShareEntranceActivity;
 
@@ -194,10 +197,9 @@ public class NewsArticleTest extends AppListTestCase {
         assertEquals("huawei.w3.collections.CollectionsActivity", nextStartedActivity().getComponent().getClassName());
 
         waitFor("the bookmark's id stored", () -> {
-            for (huawei.w3.localapp.collections.CollectionInfo one
-                    : huawei.w3.localapp.collections.CollectionDBManager.getInstance().findCollection()) {
+            for (CollectionInfo one : CollectionDBManager.getInstance().findCollection()) {
                 if ("New campus opens in the west park".equals(one.bookmarkName)) {
-                    return !android.text.TextUtils.isEmpty(one.bookmarkId);
+                    return !TextUtils.isEmpty(one.bookmarkId);
                 }
             }
             return false;
