@@ -33,7 +33,7 @@ import java.net.URI;
  * screen by class, as a screen of the host; it lists the catalogue the server keeps for the user,
  * an app tapped there opens its details, whose buttons uninstall it and install it again from
  * the server; its search button opens the store's search (a part-002 screen on the host's shared
- * base layout), which finds apps by name.
+ * base layout), which finds apps by name and says so when none is so named.
  */
 public class HostStoreTest extends PluginTestCase {
 
@@ -65,6 +65,12 @@ public class HostStoreTest extends PluginTestCase {
         ListView found = (ListView) search.findViewById(R.id.search_list);
         waitFor("the search result", () -> found.getAdapter() != null && found.getAdapter().getCount() > found.getHeaderViewsCount() + found.getFooterViewsCount());
         assertEquals("Discover", ((ItemAppInfo) found.getAdapter().getItem(found.getHeaderViewsCount())).appInfo.getAppEnName());
+        View none = search.findViewById(R.id.search_msg_view);
+        assertEquals(View.GONE, none.getVisibility());
+        ((W3SearchView) search.findViewById(R.id.search_view)).getInputTextView().setText("qwxz");
+        search.findViewById(R.id.submitsearch).performClick();
+        waitFor("the no-match words", () -> none.getVisibility() == View.VISIBLE && found.getVisibility() == View.GONE);
+        assertShown(search.getWindow().getDecorView(), R.id.search_msg_view, search.getString(R.string.store_search_no_result));
 
         int row = list.getHeaderViewsCount();
         while (!"Attendance".equals(((ItemAppInfo) list.getAdapter().getItem(row)).appInfo.getAppEnName())) {
