@@ -157,9 +157,7 @@ public class AppManager  {
             return false;
         }
         
-        if (packageList == null) {
-            packageList = new ArrayList<String>();
-        }
+        packageList = new ArrayList<String>();
         packageList.add(packageName);
         
         boolean retval = false;
@@ -277,6 +275,7 @@ public class AppManager  {
                 return false;
             }
         }
+        findAndInstallPackage();
         return true;
     }
     
