@@ -125,7 +125,13 @@ public class SecReaderImpl {
 				if (createLooper){
 					Log.i(LOGTAG, "SecReaderImpl stop looper");
 					// Looper.loop() runs this thread's message queue and does not return until the
-					// looper is quit.
+					// looper is quit. The quit is queued behind the messages already posted.
+					final Looper looper = Looper.myLooper();
+					new Handler(looper).post(new Runnable() {
+						public void run() {
+							looper.quit();
+						}
+					});
 					Looper.loop();
 				}
 			}
