@@ -134,7 +134,7 @@ public class RarViewer extends SDKBaseActivity implements android.widget.Adapter
             if (data.get(i).startsWith(curPathString) && !data.get(i).equals(curPathString)) {
                 String temp = data.get(i);
                 String compare = curPathString + getFileName(temp);//对路径进行处理，得到本文件夹和子平级文件
-                if(temp.startsWith(compare))
+                if(temp.equals(compare) || temp.equals(compare + "/"))
                     curDataList.add(data.get(i));
             }
         }
