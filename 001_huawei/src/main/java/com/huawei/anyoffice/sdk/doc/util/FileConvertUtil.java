@@ -286,6 +286,9 @@ public class FileConvertUtil {
         int loopCount = 0;
         while (fileLen > loopCount * DC_MAX_READ_LEN) {
             byte[] tmpContent = readFileByDecrypt(fileName, singleReadFileObj);
+            if (tmpContent.length == 0) {
+                return new byte[0];
+            }
             System.arraycopy(tmpContent, 0, fileContent, loopCount * DC_MAX_READ_LEN, tmpContent.length);
             loopCount++;
         }
