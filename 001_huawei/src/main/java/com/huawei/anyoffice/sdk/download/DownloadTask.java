@@ -63,7 +63,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 
 	/**
 	 * An AsyncTask executes only once. This builds a new task with the same URL, name, final path,
-	 * length and listener; downloaded size and the cancel flag start over.
+	 * temporary path, length and listener; downloaded size and the cancel flag start over.
 	 */
 	public DownloadTask(DownloadTask task) {
 		mUrl = task.mUrl;
@@ -72,6 +72,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 		mFileName = task.mFileName;
 		mListener = task.mListener;
 		mFullPath = task.mFullPath;
+		mFullPathTmp = task.mFullPathTmp;
 		mLenth = task.mLenth;
 	}
 
