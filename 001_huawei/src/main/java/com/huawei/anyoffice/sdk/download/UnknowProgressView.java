@@ -71,6 +71,7 @@ public class UnknowProgressView extends SurfaceView implements SurfaceHolder.Cal
 			mBmpY = this.getHeight() - mBmp.getHeight();
 			// The drawing thread starts only after the bitmap has loaded. If an IOException
 			// occurs, no thread is started.
+			mFlag = true;
 			new Thread(this).start();
 
 		}
