@@ -257,9 +257,11 @@ public class DeviceIdInfo {
                     Object[] param = {"ro.serialno", "..."};
                     // Second serial-number attempt, reached only when the first result is still
                     // rejected.
-                    did = (String)methods[2].invoke(myclass, param);
+                    did = (String)myclass.getMethod("get", String.class, String.class).invoke(myclass, param);
                 } catch (ClassNotFoundException e) {
                     Log.e("SDK_DeviceInfo", "getSysDevieId() ClassNotFoundException");
+                } catch (NoSuchMethodException e) {
+                    Log.e("SDK_DeviceInfo", "getSysDevieId() NoSuchMethodException");
                 } catch (IllegalArgumentException e) {
                     Log.e("SDK_DeviceInfo", "getSysDevieId() IllegalArgumentException");
                 } catch (IllegalAccessException e) {
