@@ -90,7 +90,14 @@ public class DeviceIdInfo {
 					Object[] params = new Object[2];
 					params[0] = STR_SERIAL_NO;
 					params[1] = INVALID_DEVICEID;
-					deviceId = (String) (methods[2].invoke(myclass,params));
+					for (Method m : methods) {
+						Class<?>[] types = m.getParameterTypes();
+						if ("get".equals(m.getName()) && types.length == 2
+								&& types[0] == String.class && types[1] == String.class) {
+							deviceId = (String) (m.invoke(myclass,params));
+							break;
+						}
+					}
 				}catch (IllegalArgumentException e) {
 					Log.e(TAG, "getSysDevieId()," + "java.lang.IllegalArgumentException");
                 }catch (ClassNotFoundException e){
