@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
@@ -119,7 +120,12 @@ public final class SvnMediaProxy {
                 return;
             }
             String target = URLDecoder.decode(parts[1].substring(1), "UTF-8");
-            conn = (HttpURLConnection) new URL(target).openConnection();
+            URLConnection uc = new URL(target).openConnection();
+            if (!(uc instanceof HttpURLConnection)) {
+                out.write("HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            conn = (HttpURLConnection) uc;
             if (range != null) {
                 conn.setRequestProperty("Range", range);
             }
