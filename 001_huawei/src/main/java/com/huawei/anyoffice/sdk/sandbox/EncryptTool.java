@@ -90,13 +90,13 @@ public class EncryptTool {
         byte[] ret = null;
         int encDataLen = (int) nativeGetEncryptLen(clearData.length);
         if (encDataLen <= 0) {
-            // enc data len err, return origin data
+            // enc data len err, return null
             Log.e("Security",  "Failure to get enc data len!");
-            ret = clearData;
+            ret = null;
         } else {
             ret = nativeEncrypt(clearData);
             if (null == ret) {
-                ret = clearData;
+                Log.e("Security", "Failure to encrypt data!");
             }
         }
 
@@ -120,13 +120,9 @@ public class EncryptTool {
                 e1.printStackTrace();
             }
             if (encDataLen <= 0) {
-                // enc data len err, return origin data
+                // enc data len err, return null
                 Log.e("Security",  "Failure to get enc data len!");
-                try {
-                    ret = text.getBytes("UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                ret = null;
             } else {
                 try {
                     ret = nativeEncrypt(text.getBytes("UTF-8"));
@@ -134,11 +130,7 @@ public class EncryptTool {
                     e.printStackTrace();
                 }
                 if (null == ret) {
-                    try {
-                        ret = text.getBytes("UTF-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    Log.e("Security", "Failure to encrypt text!");
                 }
                 Log.i("Security", "enc end!");
             }
