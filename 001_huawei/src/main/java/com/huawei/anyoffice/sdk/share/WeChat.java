@@ -58,8 +58,9 @@ public class WeChat {
     }
     
     /**
-     * Returns false when the options are invalid, WeChat is not installed, encoding fails or the
-     * thumbnail cannot be opened. Otherwise returns the result of sendReq.
+     * Returns false when the options are invalid, WeChat is not installed, no gateway host is
+     * available, encoding fails or the thumbnail cannot be opened. Otherwise returns the result of
+     * sendReq.
      */
     public boolean shareUrl(WeChatOption weChatOpt) {
         boolean res = false;
@@ -106,6 +107,10 @@ public class WeChat {
                     domain = lp.getIntranetAddress().getHostString();
                 }
                 
+                if (domain == null) {
+                    Log.e(LOGTAG, "shareUrl: no gateway address available");
+                    return res;
+                }
                 String[] array = domain.split(":");
                 // The port is dropped only when it is absent, 0 or 443: "host:443" becomes "host",
                 // but "host:8443" is kept whole.
