@@ -74,6 +74,9 @@ public class Tracker {
     protected void reFreshInfo() {
         reFreshPolicy();
         JsonObject basic = createBasicInfo();
+        if (basic == null) {
+            return;
+        }
         
         if (shouldGetUserInfo) {
             LoginParam.UserInfo userinfo = LoginAgent.getInstance().getUserInfo();
