@@ -207,6 +207,10 @@ public class LoginAuthActivity extends SDKBaseActivity implements Observer
         public void onFocusChange(View v, boolean hasFocus)
         {
             
+            if (!(v instanceof EditText))
+            {
+                return;
+            }
             EditText editText = (EditText)v;
             if (!editText.isFocused())
             {
@@ -322,6 +326,7 @@ public class LoginAuthActivity extends SDKBaseActivity implements Observer
             // Login parameters are looked up in order: in memory, then native, then a new empty
             // instance combined with opening the config screen.
             loginParam = LoginAgent.getInstance().getLoginParam();
+            boolean configOpened = false;
             if (loginParam == null)
             {
                 loginParam = LoginAgent.getInstance().nativeGetLoginParam();
@@ -331,6 +336,7 @@ public class LoginAuthActivity extends SDKBaseActivity implements Observer
             {
                 // no login information yet, open the login config
                 loginParam = new LoginParam();
+                configOpened = true;
                 
                 Intent intent = new Intent(this, LoginConfigActivity.class);
                 intent.putExtra("iRet", iRet);
@@ -355,7 +361,10 @@ public class LoginAuthActivity extends SDKBaseActivity implements Observer
                 
                 Intent intent = new Intent(this, LoginConfigActivity.class);
                 intent.putExtra("iRet", iRet);
-                startActivityForResult(intent, 1);
+                if (!configOpened)
+                {
+                    startActivityForResult(intent, 1);
+                }
             }
             else
             {
@@ -507,6 +516,15 @@ public class LoginAuthActivity extends SDKBaseActivity implements Observer
             Intent intent =
                 this.getPackageManager().getLaunchIntentForPackage(
                     "com.huawei.svn.hiwork");
+            if (intent == null)
+            {
+                unlock();
+                Message msg = new Message();
+                msg.what = 1;
+                msg.arg1 = -4302;
+                myLoginHandle.sendMessage(msg);
+                return;
+            }
             intent.putExtra("complianceName", "com.huawei.anyoffice.SHOW_ACTIVITY");
             intent.putExtra("shouldGoBack", 1);
             intent.putExtra(
