@@ -500,11 +500,14 @@ public class SDKWebview extends WebView
                   	    }, 100);
                     }
                     else  {
-                    	setPageOnloadingStatus(true);
                         r = false;
                         if (null != client)
                         {
                             r = client.shouldOverrideUrlLoading(view, url);
+                        }
+                        if (!r)
+                        {
+                            setPageOnloadingStatus(true);
                         }
                     }
                 return r;
@@ -1336,6 +1339,7 @@ public class SDKWebview extends WebView
 
         if(Tracker.getTracker().getEnable()) {
         	endTime = 0;
+        	receivedErr = false;
         	
         	int netType = NetStatusUtils.getNetworkStatus();
     	    String gateway = getGatewayAddr();
