@@ -106,6 +106,10 @@ public class WebappController {
 						netDomainTemp = lanDomianTemp;
 					}
 				}
+				if (netDomainTemp == null) {
+					Log.e("SDKWebView", "WebappController -> sendDataToWX domain null");
+					return;
+				}
 				String array[]=netDomainTemp.split(":");
 				if(array.length<=1 || array[1].equals("0") || array[1].equals("443")){
 					netDomainTemp = array[0];
