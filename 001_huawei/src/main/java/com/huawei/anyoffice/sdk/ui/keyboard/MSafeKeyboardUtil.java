@@ -404,7 +404,7 @@ public class MSafeKeyboardUtil implements SecEditText.SafeEditCallback {
         else {
             // 这段代码将字母切换至大写
             for (int i = 0; i < alphabetBtns.length; i++) {
-                String text = alphabetBtns[i].getText().toString().toUpperCase(Locale.getDefault());
+                String text = alphabetBtns[i].getText().toString().toUpperCase(Locale.US);
                 alphabetBtns[i].setText(text);
                 alphabetBtns[i].setTag(text);
             }
