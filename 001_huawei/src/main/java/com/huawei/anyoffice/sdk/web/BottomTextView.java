@@ -263,7 +263,7 @@ public class BottomTextView extends View{
 				break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				if (!outOfBounds && selectedDown != -1) {
+				if (action == MotionEvent.ACTION_UP && !outOfBounds && selectedDown != -1) {
 					if (selectedDown != getSelectedIndex()) {
 						if (callback != null) {
 							// The listener is told before the static index changes. It can still
