@@ -207,7 +207,7 @@ public class PublicTools {
 	public static boolean isCanReport(Context context) {
 		long lastReportMills = PublicTools.getLastReportMills(context);
 		long currentMills = System.currentTimeMillis();
-		return (lastReportMills - currentMills <= 5 * 60 * 60 * 1000) ? true
+		return (currentMills - lastReportMills >= 5 * 60 * 60 * 1000) ? true
 				: false;
 	}
 
