@@ -58,7 +58,7 @@ public class XmppChat {
      */
     public void sendMessage(String to, String packetId, String body, MessageType messageType,
             String senderNameEn, String senderNameCn) throws XMPPException {
-        Log.i(this.getClass().getSimpleName(), "Starting send a message to " + to + ", content: " + body);
+        Log.i(this.getClass().getSimpleName(), "Starting send a message, packetId: " + packetId);
 
         Message message = new Message();
         // The caller's id is kept because the delivery receipt refers back to it, so the sent
