@@ -211,7 +211,7 @@ public class XmppConnection {
      * lengthens the delay by one second up to reconnetionDelayMax and logs in again. With a
      * timeout of 10 and delay 1 the first check comes at 11 s, the next at 12 s.
      */
-    private void handleConnetionTimeout() {
+    private synchronized void handleConnetionTimeout() {
         // After a conflict no port is rotated and no login retried.
         if (conflict) {
             LogTools.e(logTag, "A xmpp conflict happened.");
@@ -272,7 +272,7 @@ public class XmppConnection {
         }
     }
 
-    public void doLogin(String account, String password) throws XMPPException {
+    public synchronized void doLogin(String account, String password) throws XMPPException {
         if (StringUtil.isEmpty(account) || StringUtil.isEmpty(password)) {
             throw new XMPPException(new XMPPError(new XMPPError.Condition("account-or-password-error")));
         }
@@ -325,9 +325,13 @@ public class XmppConnection {
             Time time = new Time();
             time.setType(IQ.Type.GET);
             time.setTo(connection.getServiceName());
-            Time result = (Time) SyncPacketSend.getReply(connection, time);
-            if (result != null) {
-                XmppContext.getCurrent().setServerTimeDifference(System.currentTimeMillis() - result.getTime().getTime());
+            try {
+                Time result = (Time) SyncPacketSend.getReply(connection, time);
+                if (result != null) {
+                    XmppContext.getCurrent().setServerTimeDifference(System.currentTimeMillis() - result.getTime().getTime());
+                }
+            } catch (XMPPException e) {
+                LogTools.e(logTag, e);
             }
         }
     }
