@@ -207,7 +207,9 @@ public class PubsubMessageProcessor implements IMessageProcessor {
             // 从XML中截取JSON内容
             int start = content.indexOf('{');
             int end = content.lastIndexOf('}');
-            content = content.substring(start, end + 1);
+            if (start >= 0 && end > start) {
+                content = content.substring(start, end + 1);
+            }
         }
         return content;
     }
