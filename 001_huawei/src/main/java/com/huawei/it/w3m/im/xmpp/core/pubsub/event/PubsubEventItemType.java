@@ -31,7 +31,7 @@ public enum PubsubEventItemType
     {
         try
         {
-            return valueOf(eventItemName.toUpperCase(Locale.getDefault()));
+            return valueOf(eventItemName.toUpperCase(Locale.ROOT));
         }
         catch (Exception e) {}
         return UNKNOWN;
