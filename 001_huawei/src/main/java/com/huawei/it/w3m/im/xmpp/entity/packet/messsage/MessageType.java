@@ -112,7 +112,7 @@ public enum MessageType {
                 temp = value;
             }
             try {
-                type = MessageType.valueOf(temp.replace('/', '_').toUpperCase(Locale.getDefault()));
+                type = MessageType.valueOf(temp.replace('/', '_').toUpperCase(Locale.ENGLISH));
             } catch (Exception e) {
                 type = MessageType.UNKNOWN;
             }
