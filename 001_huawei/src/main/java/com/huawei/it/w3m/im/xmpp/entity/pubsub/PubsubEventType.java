@@ -30,7 +30,7 @@ public enum PubsubEventType {
     public static PubsubEventType getByValue(String value) {
         PubsubEventType type = null;
         try {
-            type = PubsubEventType.valueOf(value.toUpperCase(Locale.getDefault()));
+            type = PubsubEventType.valueOf(value.toUpperCase(Locale.ROOT));
         } catch (Exception e) {
             // 无法识别的值返回null
         }
