@@ -78,7 +78,11 @@ public class MPDownloadReceiver extends DefaultHttpReceiver {
             if (TextUtils.isEmpty(downloader.getCheckKey())) {
                 downloader.setCheckKey(getServerCheckStr(headers));
             }
-            if (!TextUtils.isEmpty(fileName) && new File(downloader.getSavePath()).isDirectory()) {
+            if (!TextUtils.isEmpty(fileName)) {
+                fileName = new File(fileName.replace('\\', '/')).getName();
+            }
+            if (!TextUtils.isEmpty(fileName) && !".".equals(fileName) && !"..".equals(fileName)
+                    && new File(downloader.getSavePath()).isDirectory()) {
                 downloader.setSavePath(new File(downloader.getSavePath(), fileName).getAbsolutePath());
             }
             boolean resume = responseCode == HttpURLConnection.HTTP_PARTIAL && downloader.isBreakPoints();
