@@ -168,7 +168,7 @@ public class MPEDMUploadStrategy extends MPUploadStrategy {
                     uploadFailed(mpUploader);
                 } else {
                     //无错误信息，且服务端标志为上传完成，通知上传完成
-                    if (2 != uploader.getServerUploadStatus()) {
+                    if (2 != uploader.getServerUploadStatus() && uploader.getEndPosition() >= uploader.getFileSize()) {
                         LogTools.e(LOG_TAG, "[Method:dealRequestResult] serverUploadStatus: " + uploader.getServerUploadStatus());
                         uploadFailed(uploader);
                     } else {
