@@ -27,7 +27,7 @@ public class MPEdmEncodeTool {
         JSONObject jsonOject = new JSONObject(params);
         // Converts the map to JSON and then encrypts the JSON text.
         String paramJson = jsonOject.toString();
-        LogTools.p(LOG_TAG, "[Method:encryptParams]  json_param:" + paramJson);
+        LogTools.p(LOG_TAG, "[Method:encryptParams]  json_param length:" + paramJson.length());
         //将拼接好的json格式参数进行加密处理
         return getEdmAESEncryptStr(paramJson);
     }
@@ -36,7 +36,7 @@ public class MPEdmEncodeTool {
         //将map集合转换为json格式
         JSONObject jsonOject = new JSONObject(maps);
         String jsonObject = jsonOject.toString();
-        LogTools.p(LOG_TAG, "[Method:getEdmAESEncryptStr]  map to json string and encrypt:" + jsonObject);
+        LogTools.p(LOG_TAG, "[Method:getEdmAESEncryptStr]  map to json string and encrypt, length:" + jsonObject.length());
         return getEdmAESEncryptStr(jsonObject);
     }
 
