@@ -669,6 +669,7 @@ public abstract class MPLoginManager {
 		cookieManager.removeAllCookie();
 
 		cookieSyncManager.stopSync();
+		cookieSyncManager.syncFromRamToFlash();
 	}
 
 
