@@ -199,7 +199,9 @@ public class MPIntranetLoginManager extends MPLoginManager {
         if (parameters != null && !parameters.isEmpty()) {
             parameters.remove("need");
         }
-        parameters.put("method", "binderExchange");
+        if (parameters != null) {
+            parameters.put("method", "binderExchange");
+        }
         MPIntranetBindDeviceTask bindDeviceTask = new MPIntranetBindDeviceTask(
                 getContext(), getHttpErrorHandler(), getHandler(), true);
         bindDeviceTask
