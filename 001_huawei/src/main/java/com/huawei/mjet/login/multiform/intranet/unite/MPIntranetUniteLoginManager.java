@@ -76,25 +76,25 @@ public class MPIntranetUniteLoginManager extends MPLoginManager{
     
   
     public static void saveSSOCookie(final Context context, String ssoCookie) {
-        ShareStoreData.getInstance().saveAsShareSSOCookies(context, getSSOCookie(context));
+        ShareStoreData.getInstance().saveAsShareSSOCookies(context, ssoCookie);
     }
 
     
     public static void saveSSOCookie(final Context context, final HttpURLConnection urlConnecttion) {
         MPLoginManager.saveSSOCookie(context, urlConnecttion);
-        saveSSOCookie(context, getSSOCookie(context));
+        saveSSOCookie(context, getLocalCookie(context));
     }
 
   
     public static void saveSSOCookie(final Context context, final MPHttpMethod httpMethod) {
         MPLoginManager.saveSSOCookie(context, httpMethod);
-        saveSSOCookie(context, getSSOCookie(context));
+        saveSSOCookie(context, getLocalCookie(context));
     }
 
  
     public static void saveSSOCookie(final Context context, final HttpResponse response) {
         MPLoginManager.saveSSOCookie(context, response);
-        saveSSOCookie(context, getSSOCookie(context));
+        saveSSOCookie(context, getLocalCookie(context));
     }
     
   
