@@ -64,6 +64,9 @@ public class MPPwdEdit extends EditText {
 
         // Fill the mask before adding the watcher, so filling it does not immediately clear the
         // cipher.
+        if (rsaChangeTW != null) {
+            removeTextChangedListener(rsaChangeTW);
+        }
         fillPasswordMark();
 
         rsaChangeTW = new TextWatcher() {
