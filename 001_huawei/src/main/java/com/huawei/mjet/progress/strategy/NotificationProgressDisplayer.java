@@ -70,6 +70,7 @@ public class NotificationProgressDisplayer implements IProgressDisplayer {
     	// Unregister the cancel receiver before removing the notification.
     	if (null != context && null != mReceiver) {
     		context.unregisterReceiver(mReceiver);
+    		mReceiver = null;
 		}
     	
     	if (null != notification) {
@@ -93,6 +94,9 @@ public class NotificationProgressDisplayer implements IProgressDisplayer {
     private void initNotification() {
         notification = getNotification();
         notification.showNotification(null, null, "下载中", "下载成功");
+        if (null != mReceiver) {
+            context.unregisterReceiver(mReceiver);
+        }
         mReceiver = new NotifyCancelReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.huawei.mjet.NOTI_FILEDOWNLOAD_CLICK");
