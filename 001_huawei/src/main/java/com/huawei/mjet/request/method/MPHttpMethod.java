@@ -10,7 +10,6 @@ import com.huawei.mjet.utility.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -123,7 +122,7 @@ public abstract class MPHttpMethod {
     /**
      * 参数编码为请求文本：Map 按 key=value&... 表单编码，其他对象取 toString；需加密时先 AES 加密
      */
-    protected String encodeParams() throws UnsupportedEncodingException {
+    protected String encodeParams() throws IOException {
         if (params == null) {
             return "";
         }
@@ -142,7 +141,7 @@ public abstract class MPHttpMethod {
         return encrypt(params.toString());
     }
 
-    private String encrypt(String value) {
+    private String encrypt(String value) throws IOException {
         if (encryptKey == null || StringUtils.isEmpty(value)) {
             return value;
         }
@@ -150,7 +149,7 @@ public abstract class MPHttpMethod {
             return MPEncode.bytes2String(MPEncode.getAESEncrypt(encryptKey, value.getBytes("UTF-8"), true));
         } catch (Exception e) {
             LogTools.e(LOG_TAG, "request params AES encrypt error.", e);
-            return value;
+            throw new IOException("request params AES encrypt error.", e);
         }
     }
 
