@@ -67,22 +67,30 @@ public class UpgradeDialogDisplayer extends UpgradeDisplayer {
     
     @Override
     public void updateProgress(int progress) {
-        upgradeDialog.setProgress(progress);
+        if (upgradeDialog != null) {
+            upgradeDialog.setProgress(progress);
+        }
     }
     
     @Override
      public void display() {
-        upgradeDialog.show();
+        if (upgradeDialog != null) {
+            upgradeDialog.show();
+        }
     }
     
     @Override
     public void dismiss() {
-        upgradeDialog.dismiss();
+        if (upgradeDialog != null) {
+            upgradeDialog.dismiss();
+        }
     }
     
     @Override
     public void setTitleText(String text) {
-        upgradeDialog.setTitleText(text);
+        if (upgradeDialog != null) {
+            upgradeDialog.setTitleText(text);
+        }
     }
     
 
