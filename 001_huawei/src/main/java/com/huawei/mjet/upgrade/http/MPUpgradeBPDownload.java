@@ -335,7 +335,7 @@ public class MPUpgradeBPDownload {
         } else { // 无SD卡，向内部存储中读写数据
             savePath = context.getFilesDir() + File.separator
                     + getSaveFileName(downloadUrl);
-            FileUtils.chmodFile(savePath, "666");
+            FileUtils.chmodFile(savePath, "644");
         }
         return savePath;
     }
