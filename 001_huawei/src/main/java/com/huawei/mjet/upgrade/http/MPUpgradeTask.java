@@ -92,7 +92,7 @@ public class MPUpgradeTask extends MPAsyncTask<Map<String, String>> {
             if(jsonResult.has("valid") && jsonResult.get("valid").equals("1")) {
                 resultMap.put("valid", jsonResult.get("valid").toString());
                 resultMap.put("clientMD5", jsonResult.get("clientMD5").toString());
-                resultMap.put("Versoin", jsonResult.get("Versoin") == null ? "" : jsonResult.get("Versoin").toString());
+                resultMap.put("Versoin", !jsonResult.has("Versoin") ? "" : jsonResult.get("Versoin").toString());
             }else {
                 resultMap.put("valid", "0");
             }
