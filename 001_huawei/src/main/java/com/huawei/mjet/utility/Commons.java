@@ -223,7 +223,7 @@ public class Commons {
     @SuppressLint("WorldWriteableFiles")
     public static String getPhoneUid(Context c) {
         @SuppressWarnings("deprecation")
-        SharedPreferences sp = c.getSharedPreferences(Contant.MJET_PREFERENCES, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sp = c.getSharedPreferences(Contant.MJET_PREFERENCES, Context.MODE_PRIVATE);
         String uid = sp.getString(Contant.UUID_NAME, null);
         LogTools.d("my uid--------------" + uid);
         if (uid == null || uid.equals("")) {
@@ -272,7 +272,7 @@ public class Commons {
                 uid = uid + AppConfiguration.getInstance().getSimulatorPostfix();
             }
             @SuppressWarnings("deprecation")
-            SharedPreferences sp = c.getSharedPreferences(Contant.MJET_PREFERENCES, Context.MODE_WORLD_WRITEABLE);
+            SharedPreferences sp = c.getSharedPreferences(Contant.MJET_PREFERENCES, Context.MODE_PRIVATE);
             sp.edit().putString(Contant.UUID_NAME, uid).commit();
         }
 
@@ -342,15 +342,15 @@ public class Commons {
         if (TextUtils.isEmpty(flag)) {
             return;
         }
-        MPPreferences.save(context, Contant.MJET_PREFERENCES, "RSA_PUBLIC_KEY", flag);
+        MPPreferences.save(context, Contant.MJET_PREFERENCES, "RSA_PUBLIC_KEY_FLAG", flag);
     }
 
     public static String getPublicRSAKeyFlag(Context context) {
-        return MPPreferences.read(context, Contant.MJET_PREFERENCES, "RSA_PUBLIC_KEY", "");
+        return MPPreferences.read(context, Contant.MJET_PREFERENCES, "RSA_PUBLIC_KEY_FLAG", "");
     }
 
     public static void clearPublicRSAKeyFlag(Context context) {
-        MPPreferences.save(context, Contant.MJET_PREFERENCES, "RSA_PUBLIC_KEY", "");
+        MPPreferences.save(context, Contant.MJET_PREFERENCES, "RSA_PUBLIC_KEY_FLAG", "");
     }
 
     public static String getUserNameRSAEncrypt(Context context) {
@@ -464,7 +464,9 @@ public class Commons {
             String minRequiredW3Version = getMinRequiredW3Version(mContext);
             String actualW3Version = String.valueOf(pkgInfo.versionCode);
             // 期望版本号大于当前版本号,不匹配
-            if (minRequiredW3Version.compareTo(actualW3Version) > 0) {
+            if (minRequiredW3Version.length() > actualW3Version.length()
+                    || (minRequiredW3Version.length() == actualW3Version.length()
+                    && minRequiredW3Version.compareTo(actualW3Version) > 0)) {
                 return W3CLIENT_MATCH_FALSE;
             }
         }
