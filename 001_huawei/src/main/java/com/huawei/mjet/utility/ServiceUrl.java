@@ -21,16 +21,16 @@ public class ServiceUrl {
                 || Commons.getDebugMode(context) == 13) {
             switch (Commons.getDebugMode(context)) {
                 case 11:
-                    proxyUrl = "http://portal-beta.example";
+                    proxyUrl = "https://portal-beta.example";
                     break;
                 case 12:
-                    proxyUrl = "http://portal-alpha.example";
+                    proxyUrl = "https://portal-alpha.example";
                     break;
                 case 13:
-                    proxyUrl = "http://portal.example";
+                    proxyUrl = "https://portal.example";
                     break;
                 default:
-                    proxyUrl = "http://portal-beta.example";
+                    proxyUrl = "https://portal-beta.example";
             }
         }
         return proxyUrl;
