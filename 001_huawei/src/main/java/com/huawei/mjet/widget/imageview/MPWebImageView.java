@@ -181,13 +181,13 @@ public class MPWebImageView extends ImageView {
 		}
 
 		// The cache lookup runs off the calling thread, and results return through refreshHandler
-		// so views are touched only on that handler's thread. The bitmap travels in the shared
-		// field; the message carries only the url.
+		// so views are touched only on that handler's thread. The message carries the url together
+		// with the bitmap found for it.
 		new Thread() {
 			@Override
 			public void run() {
 				// 获取缓存，
-				bitmap = getBitmapFromCache(url);
+				final Bitmap bitmap = getBitmapFromCache(url);
 				// A cache hit that is already recycled posts nothing; only a miss reaches
 				// LOAD_WEB.
 				if (bitmap != null) {
@@ -197,17 +197,18 @@ public class MPWebImageView extends ImageView {
 						if (checkBitmapNotRecycled(bitmap)) {
 							// 使用用户自定义的图片显示方法
 							refreshHandler.obtainMessage(LOAD_CACHE_CALLBACK,
-									url).sendToTarget();
+									new Object[] { url, bitmap }).sendToTarget();
 						}
 					} else {
 						if (checkBitmapNotRecycled(bitmap)) {
-							refreshHandler.obtainMessage(LOAD_CACHE, url)
-									.sendToTarget();
+							refreshHandler.obtainMessage(LOAD_CACHE,
+									new Object[] { url, bitmap }).sendToTarget();
 						}
 					}
 				} else {
 					// 需要网络下载
-					refreshHandler.obtainMessage(LOAD_WEB, url).sendToTarget();
+					refreshHandler.obtainMessage(LOAD_WEB,
+							new Object[] { url, null }).sendToTarget();
 				}
 			}
 		}.start();
@@ -405,7 +406,9 @@ public class MPWebImageView extends ImageView {
 	private Handler refreshHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			final String curUrl = String.valueOf(msg.obj);
+			final Object[] data = (Object[]) msg.obj;
+			final String curUrl = String.valueOf(data[0]);
+			final Bitmap bitmap = (Bitmap) data[1];
 			if (TextUtils.isEmpty(curUrl)) {
 				return;
 			}
