@@ -38,7 +38,7 @@ public class CustomViewBehind extends ViewGroup {
         mLeftMenu = new FrameLayout(getContext());
         mLeftMenu.setId(74566);
         mRightMenu = new FrameLayout(getContext());
-        mLeftMenu.setId(74567);
+        mRightMenu.setId(74567);
         addView(mLeftMenu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(mRightMenu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -50,14 +50,14 @@ public class CustomViewBehind extends ViewGroup {
      * @Description:设置显示模式
      */
     public void setMode(int mode) {
-        // Only modes 102 and 101 change child visibility here. In mode 103, scrollBehindTo sets
-        // each menu's visibility.
+        // Only modes 102 and 101 change child visibility here: the menu of that side shows. In
+        // mode 103, scrollBehindTo sets each menu's visibility.
         if (mode == 102 || mode == 101) {
             if (mLeftMenu != null) {
-                mLeftMenu.setVisibility(View.VISIBLE);
+                mLeftMenu.setVisibility(mode == 102 ? View.VISIBLE : View.INVISIBLE);
             }
             if (mRightMenu != null) {
-                mRightMenu.setVisibility(View.INVISIBLE);
+                mRightMenu.setVisibility(mode == 101 ? View.VISIBLE : View.INVISIBLE);
             }
         }
         showMode = mode;
@@ -112,9 +112,9 @@ public class CustomViewBehind extends ViewGroup {
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment mContent = fragmentManager.findFragmentByTag("rightMenu");
         if (mContent == null) {
-            transaction.add(mLeftMenu.getId(), rightMenu, "rightMenu");
+            transaction.add(mRightMenu.getId(), rightMenu, "rightMenu");
         } else {
-            transaction.replace(mLeftMenu.getId(), rightMenu, "rightMenu");
+            transaction.replace(mRightMenu.getId(), rightMenu, "rightMenu");
         }
         transaction.commit();
     }
