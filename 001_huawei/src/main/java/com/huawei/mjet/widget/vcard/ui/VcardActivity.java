@@ -255,7 +255,7 @@ public class VcardActivity extends MPBaseActivity {
                 // add-contact actions use the secretary data.
                 serInfoParse =
                         new UserInfoParse(msg.obj.toString().substring(1, msg.obj.toString().length()), VcardActivity.this, vcardHandler,
-                                VCARD_PARSESUCESS, UserInfoParse.SERVICETYPE_VCARD);
+                                VCARD_UPDATESER, UserInfoParse.SERVICETYPE_VCARD);
                 currentUserContact = 2;
                 vcardAnimationHelper.setShowView(false);
                 vcardAnimationHelper.getLeft_out().setAnimationListener(vcardAnimationHelper.DisplayNextView);
@@ -358,14 +358,13 @@ public class VcardActivity extends MPBaseActivity {
      * 
      */
     private void initData() {
-        // Without a non-empty userid extra, no animation helper and no parse are created, and only
-        // a toast is shown.
+        // Without a non-empty userid extra, no parse is started, and only a toast is shown.
         userId = getIntent().getStringExtra("userid");
+        vcardAnimationHelper = new AnimationHelper(vcard_layout_main, vcard_layout_secretary, vcard_layout_phonelist);
+        vcardAnimationHelper.setVcardContext(VcardActivity.this);
+        vcardAnimationHelper.setAnim();
+        userData = new UserContactDeta();
         if (userId != null && !userId.equals("")) {
-            vcardAnimationHelper = new AnimationHelper(vcard_layout_main, vcard_layout_secretary, vcard_layout_phonelist);
-            vcardAnimationHelper.setVcardContext(VcardActivity.this);
-            vcardAnimationHelper.setAnim();
-            userData = new UserContactDeta();
             // Constructing the parser starts the lookup. Its result arrives later on vcardHandler
             // as VCARD_PARSESUCESS.
             userInfoParse = new UserInfoParse(userId, VcardActivity.this, vcardHandler, VCARD_PARSESUCESS, UserInfoParse.SERVICETYPE_VCARD);
