@@ -81,7 +81,7 @@ public class UserInfoParse {
                     JSONObject jsonObject = MPHttpRequest.parseResult(vCardContext,
                             resultStr, flag);
                     // 加载缓存数据
-                    successDataAnalysis(jsonObject);
+                    cacheMap.put(getCacheFileName(), successDataAnalysis(jsonObject));
                 }
             }
             // ------ dynamic:获取用户信息缓存数据 end -------
@@ -187,7 +187,7 @@ public class UserInfoParse {
         @Override
         protected Map<String, Object> parseRequestResult(final MPHttpResult httpResultObj, JSONObject jsonResult) {
             doPostExecute(httpResultObj);
-            Map<String, Object> userMap = successDataAnalysis(jsonResult);
+            Map<String, Object> userMap = cacheMap.get(getCacheFileName());
             return userMap;
         }
 
@@ -225,7 +225,11 @@ public class UserInfoParse {
                         // Keyed by the same name as the cache file, which is one entry per user
                         // ID.
                         cacheMap.put(getCacheFileName(), map);
+                    } else {
+                        derror = true;
                     }
+                } else {
+                    derror = true;
                 }
 
                 // The error flag takes priority over the success messages and is reset once it has
