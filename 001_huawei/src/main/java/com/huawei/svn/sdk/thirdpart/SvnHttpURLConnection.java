@@ -100,26 +100,44 @@ public class SvnHttpURLConnection extends HttpURLConnection {
 
     @Override
     public String getResponseMessage() throws IOException {
+        if (!connected) {
+            connect();
+        }
         return delegate.getResponseMessage();
+    }
+
+    /** Header reads connect with the copied settings first; a failed connect gives null, as before. */
+    private void connectForHeaders() {
+        if (!connected) {
+            try {
+                connect();
+            } catch (IOException e) {
+                // the delegate's own header read then answers null
+            }
+        }
     }
 
     @Override
     public String getHeaderField(String name) {
+        connectForHeaders();
         return delegate.getHeaderField(name);
     }
 
     @Override
     public String getHeaderField(int n) {
+        connectForHeaders();
         return delegate.getHeaderField(n);
     }
 
     @Override
     public String getHeaderFieldKey(int n) {
+        connectForHeaders();
         return delegate.getHeaderFieldKey(n);
     }
 
     @Override
     public Map<String, List<String>> getHeaderFields() {
+        connectForHeaders();
         return delegate.getHeaderFields();
     }
 }
