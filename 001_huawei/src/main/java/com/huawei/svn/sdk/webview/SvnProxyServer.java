@@ -80,6 +80,7 @@ public class SvnProxyServer implements Runnable
             Log.e(LOG_TAG, e1.toString());
         }
 
+        isInitError = false;
         try
         {
             serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -262,7 +263,7 @@ public class SvnProxyServer implements Runnable
         InputStreamReader inReader = null;
         int sl = 0;
         // Matches the loopback local-address entry, e.g. port 8080 becomes "0100007F:1f90".
-        String tcpData = "0100007F:" + Integer.toHexString(port);
+        String tcpData = String.format(Locale.US, "0100007F:%04x", port);
         try
         {
             Runtime runtime = Runtime.getRuntime();
@@ -311,6 +312,10 @@ public class SvnProxyServer implements Runnable
                 {
                     Log.e(LOG_TAG, "getuid failed, can not read 'tcp'");
                     break;
+                }
+                if (!tcpData.equalsIgnoreCase(dataValues.get(1)))
+                {
+                    continue;
                 }
                 // Scanning continues after a match, so the last matching line wins. 0 is returned
                 // when nothing matches or reading fails.
