@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import com.huawei.anyoffice.sdk.log.Log;
 import com.huawei.anyoffice.sdk.socket.SvnSocket;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -383,7 +384,7 @@ public class SvnProxySession extends Thread
     }
 
     /**
-     * read and process the rest of the HTTP request header that is already available
+     * read and process the rest of the HTTP request header, up to and including the blank line
      */
     private String processLeftHeader() throws IOException
     {
@@ -395,24 +396,32 @@ public class SvnProxySession extends Thread
         StringBuilder sb = new StringBuilder();
         byte[] buf = new byte[BUFFER_SIZE];
         int numread;
+        ByteArrayOutputStream headerBytes = new ByteArrayOutputStream();
+        int lineLen = 0;
         while (true)
         {
-            // Takes only bytes that are already buffered. Header text that has not yet arrived
-            // stays in the stream for later reads.
-            numread = in.available();
-            if (numread <= 0)
-            {
-                break;
-            }
-            numread = in.read(buf);
+            // Reads up to and including the blank line that ends the header, waiting for
+            // segments still in transit. Body bytes stay in the stream for the body copy.
+            numread = in.read();
             if (numread == -1)
             {
                 break;
             }
-            String temp;
-            temp = new String(buf, 0, numread, "utf-8");
-            sb.append(temp);
+            headerBytes.write(numread);
+            if (numread == '\n')
+            {
+                if (lineLen == 0)
+                {
+                    break;
+                }
+                lineLen = 0;
+            }
+            else if (numread != '\r')
+            {
+                lineLen++;
+            }
         }
+        sb.append(new String(headerBytes.toByteArray(), "utf-8"));
         String header = sb.toString();
         String[] headerlines = header.split("\n");
         for (String line : headerlines)
