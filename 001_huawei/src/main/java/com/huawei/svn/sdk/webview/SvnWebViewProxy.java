@@ -175,6 +175,10 @@ public final class SvnWebViewProxy {
 	public boolean setWebViewUseSVN(android.webkit.WebView webView) {
 		// The proxy server is started before the WebView is pointed at LOCAL_HOST:localPort.
 		startProxyServer(webView.getContext());
+		if (!isRunning) {
+			Log.e(LOG_TAG, "setwebview proxy result: proxy server not running");
+			return false;
+		}
 
 		// 基于Webview的不同的是系统版本调用不同的方法来设置代理
 		boolean ret = setWebViewProxyP(webView, LOCAL_HOST, localPort);
@@ -183,21 +187,21 @@ public final class SvnWebViewProxy {
 	}
 
 	private void startProxyServer(Context context) {
-		// This runs only once per instance. isRunning is set even when init fails, so a failed
-		// start is not retried and localPort stays 0.
+		// This runs until a start succeeds. isRunning is set only when init succeeds, so a failed
+		// start is tried again on the next call and localPort stays 0 until then.
 		if (true != isRunning) {
 			// 初始化ProxyServer
 			SvnProxyServer ps = SvnProxyServer.getInstance().init(true,
 					context);
-			if (ps.isInitError()) {
+			if (ps == null) {
 				Log.e(LOG_TAG, "svnproxyserver init err: "
-						+ ps.getErrorMessage());
+						+ SvnProxyServer.getInstance().getErrorMessage());
 
 			} else {
 				new Thread(ps).start();
 				localPort = ps.getPort();
+				isRunning = true;
 			}
-			isRunning = true;
 			Log.i(LOG_TAG, "startProxyServer is begin");
 			try {
 				// This blocks the calling thread for one second after the server thread is started
