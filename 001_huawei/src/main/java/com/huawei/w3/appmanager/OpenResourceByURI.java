@@ -66,8 +66,13 @@ public class OpenResourceByURI {
      */
     private static OpenResult getLocalResource(Context context, URI uri) {
         OpenResult rl = new OpenResult();
-        rl.isOpenSuccess = true;
-        rl.returnEntity = Fragment.instantiate(context, uri.getAuthority(), null);
+        try {
+            rl.returnEntity = Fragment.instantiate(context, uri.getAuthority(), null);
+            rl.isOpenSuccess = true;
+        } catch (Exception e) {
+            LogTools.e(OpenResourceByURI.class.getSimpleName(), e);
+            rl.errorCode = OpenResult.ERROR_OPENRESOURCE_OTHER;
+        }
         return rl;
     }
 
