@@ -50,12 +50,11 @@ public class AppFireUtility {
 	 * @param appName
 	 */
 	public static void searchAppInStore(String appName) {
-		// The name is concatenated unencoded. Characters illegal in a URI, such as a space, throw
-		// URISyntaxException, which is only logged, so no page opens.
+		// The multi-argument constructor quotes characters illegal in a URI, such as a space,
+		// so such names still open the search page.
 		try {
-			URI uri = new URI(
-					"activity://huawei.w3.meapstore/searchActivity?appName="
-							+ appName);
+			URI uri = new URI("activity", "huawei.w3.meapstore",
+					"/searchActivity", "appName=" + appName, null);
 			BundleManager.openResource(StoreUtility.getHostContext(), uri);
 		} catch (URISyntaxException e) {
 			LogTools.e(e);
