@@ -138,6 +138,7 @@ public class AppUpgradeUtility {
                     for (Observer observer : observerList) {
                         task.addObserver(observer);
                     }
+                    TaskManager.getInstance().addTask(task);
                     task.execute();
                 }
             }
