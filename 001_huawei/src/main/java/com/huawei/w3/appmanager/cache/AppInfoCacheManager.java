@@ -5,6 +5,7 @@ import com.huawei.w3.appmanager.utils.AppInfoStore;
 import com.huawei.w3.appmanager.utils.StoreUtility;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,10 +17,10 @@ import java.util.Map;
 public class AppInfoCacheManager {
 	private static AppInfoCacheManager manager;
 	private Map<String,AppInfo> appInfosMap;
-	private boolean isLoadFinished=false;
+	private volatile boolean isLoadFinished=false;
 	
 	private AppInfoCacheManager() {
-		appInfosMap = new HashMap<String,AppInfo>();
+		appInfosMap = Collections.synchronizedMap(new HashMap<String,AppInfo>());
 	}
 
 	public static AppInfoCacheManager getInstance() {
