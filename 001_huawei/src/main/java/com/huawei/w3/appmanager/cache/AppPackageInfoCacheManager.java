@@ -4,6 +4,7 @@ import com.huawei.w3.appmanager.model.AppPackageInfo;
 import com.huawei.w3.appmanager.utils.AppPackageInfoManager;
 import com.huawei.w3.appmanager.utils.StoreUtility;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,10 +15,10 @@ import java.util.Map;
 public class AppPackageInfoCacheManager {
 	private static AppPackageInfoCacheManager manager;
 	private Map<String, AppPackageInfo> appPackageInfosMap;
-	private boolean isLoadFinished = false;
+	private volatile boolean isLoadFinished = false;
 	
 	private AppPackageInfoCacheManager() {
-		appPackageInfosMap = new HashMap<String, AppPackageInfo>();
+		appPackageInfosMap = Collections.synchronizedMap(new HashMap<String, AppPackageInfo>());
 	}
 
 	public static AppPackageInfoCacheManager getInstance() {
