@@ -355,7 +355,7 @@ public class AppInfo extends ItemInfo implements Parcelable, Serializable, Clone
             appInfo.setAppLang(source.readString());
             // This must stay between appLang and installStatus to match the writeList call in
             // writeToParcel.
-            source.readList(appInfo.getSnapShotList(), getClass().getClassLoader());
+            appInfo.setSnapShotList(source.readArrayList(getClass().getClassLoader()));
             appInfo.setInstallStatus(source.readString());
             appInfo.setDownloadStatus(source.readString());
             appInfo.setDownloadProgress(source.readInt());
