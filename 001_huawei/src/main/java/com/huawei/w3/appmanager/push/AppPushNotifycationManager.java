@@ -75,6 +75,7 @@ public class AppPushNotifycationManager {
 			NotificationCompat.Builder builder, int id) {
 
 		Intent onclickIntent = new Intent(AppPushContant.NOTIFICATION_ACTION_CLICK);
+		onclickIntent.setPackage(context.getPackageName());
 		onclickIntent.putExtra("pushInfo", appMessageInfo);
 		onclickIntent.putExtra("extrasInfo", appMessageInfo.getExtrasInfo());
 		
