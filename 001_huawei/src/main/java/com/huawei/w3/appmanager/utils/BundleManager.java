@@ -343,9 +343,14 @@ public class BundleManager
                     bundleObsever.getBundleFailed(2);
                 }
             }
-            else if(status == BUNDLE_UPGRADE_IGNORE || status == BUNDLE_UPGRADE_FORCE)
+            else if(status == BUNDLE_UPGRADE_IGNORE || status == BUNDLE_UPGRADE_FORCE || status == BUNDLE_NOT_INSTALLED)
             {
                AutoGetBundle.autoGetBundle(context, uri, bundleObsever);
+            }
+            else
+            {
+                Toast.makeText(StoreUtility.getHostContext(), StoreUtility.getHostContext().getString(R.string.app_bundle_paras_error), Toast.LENGTH_LONG).show();
+                bundleObsever.getBundleFailed(AutoGetBundle.ERROR_CODE_OPEN_BUNDLE_FAILED);
             }
         }
         else
@@ -715,7 +720,10 @@ public class BundleManager
             // 拷贝SDCard中的Bundle插件
             if (13 != Commons.getDebugMode())
             {
-                copySDCardBundlesToPhone();
+                if (!"release".equals(AppConfiguration.getW3mobileBuildType()))
+                {
+                    copySDCardBundlesToPhone();
+                }
             }
             else
             {
