@@ -21,7 +21,7 @@ public class MeapStoreParser
 
     public static AppInfo parseAppInfo(JSONObject json)
     {
-        // Every key is optional except the app name key read below. A JSON error stops parsing,
+        // Every key is optional. A JSON error stops parsing,
         // but the partly filled AppInfo is still returned and is never null.
         AppInfo appInfo = new AppInfo();
         try
@@ -119,15 +119,15 @@ public class MeapStoreParser
             {
                 appInfo.setAppEnName(json.getString("appNameEN"));
             }
-            // getString throws when the chosen name key is absent, which skips every field after
-            // this point.
+            // When the name key for the UI language is absent, the other language's name is used,
+            // or "" when both are absent.
             if ("zh".equalsIgnoreCase(Commons.getLanguage()) || "cn".equalsIgnoreCase(Commons.getLanguage()))
             {
-                appInfo.setAppName(json.getString("appNameZH"));
+                appInfo.setAppName(json.optString("appNameZH", json.optString("appNameEN")));
             }
             else
             {
-                appInfo.setAppName(json.getString("appNameEN"));
+                appInfo.setAppName(json.optString("appNameEN", json.optString("appNameZH")));
             }
 
             if (json.has("versionInfoZH"))
