@@ -104,10 +104,12 @@ public class RLAppfire {
              String SSOCookie = Commons.getSSOCookie();
              if (SSOCookie.equals("") || SSOCookie.indexOf("w3Token") == -1) {
                  /** 落地页未登录，启动应用，应用内进行登录 */
-                 if (appContext instanceof Service) {
-                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                 if (null != intent) {
+                     if (appContext instanceof Service) {
+                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                     }
+                     appContext.startActivity(intent);
                  }
-                 appContext.startActivity(intent);
              } else {
                  String packageName = appInfo.getStartPackageName();
                  if (null != packageName && null != intent) {
@@ -168,7 +170,7 @@ public class RLAppfire {
         ApplicationInfo applicationInfo = PackageUtils.getApplicationInfoByName(packagename);
         if (applicationInfo != null) {
             LogTools.d("ApplicationInfo", applicationInfo.toString());
-            if (startUri.equals(RLAppfire.CALENDAR_ACCESS)) {
+            if (RLAppfire.CALENDAR_ACCESS.equals(startUri)) {
                 Intent intent1 = new Intent(
                         "com.huawei.collaboration.action.CALENDAR");
                 String mdmAcounnt = LocalMDMShareStorageUtils.getMDMAccount();
