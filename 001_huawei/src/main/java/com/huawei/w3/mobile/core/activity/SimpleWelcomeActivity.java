@@ -35,6 +35,7 @@ public abstract class SimpleWelcomeActivity extends MPWelcomeActivity {
                 @Override
                 public void onFailed(String errorMsg) {
                     Toast.makeText(SimpleWelcomeActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                    moveToNext();
                 }
             });
         }
