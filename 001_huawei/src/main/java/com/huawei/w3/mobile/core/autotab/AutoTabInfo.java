@@ -40,6 +40,10 @@ public class AutoTabInfo {
         return count;
     }
 
+    public void setCount(int count) {
+        this.count = count;
+    }
+
     public boolean isVisiable() {
         return visiable;
     }
