@@ -38,7 +38,10 @@ public class MPCache {
             return;
         }
         if (object == null) {
-            memoryCache.remove(key);
+            Object old = memoryCache.remove(key);
+            if (!(old instanceof Bitmap)) {
+                getCacheFile(context, key).delete();
+            }
             return;
         }
         memoryCache.put(key, object);
