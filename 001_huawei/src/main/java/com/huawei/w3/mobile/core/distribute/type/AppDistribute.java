@@ -1,5 +1,6 @@
 package com.huawei.w3.mobile.core.distribute.type;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -68,6 +69,7 @@ public class AppDistribute extends AbsDistribute
             Intent intent = new Intent();
             intent.setClassName(context, activityCls);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
