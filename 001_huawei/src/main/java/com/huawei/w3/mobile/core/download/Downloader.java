@@ -176,8 +176,16 @@ public class Downloader {
         return version;
     }
 
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
     public String getThumb() {
         return thumb;
+    }
+
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
     }
 
     public String getRequetsTokenUrl() {
