@@ -299,13 +299,6 @@ public class MPDownloadManager
         // Must stay equal to the type passed to cancelTask and stopTask.
         downloadtask.setType(103);
         
-        MPTaskResultHandler resultHandler = new MPTaskResultHandler() {
-            @Override
-            public void handleTaskResult(MPTaskResult taskResult)
-            {
-                MPDownloadObserveControll.getInstance().notifyChange(taskResult);
-            }
-        };
         if(downloader != null)
         {
             // Reuses the stored record ID as the task ID so the task lines up with its database
