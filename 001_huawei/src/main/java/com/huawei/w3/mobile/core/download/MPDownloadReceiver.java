@@ -118,7 +118,7 @@ public class MPDownloadReceiver extends DefaultHttpReceiver {
                         + "; serverCheckString: " + md5String);
                 File savefile = FileUtils.getFile(savePath);
                 if (downloader.getCompleteSize() > 0 && downloader.getCompleteSize() == downloader.getFileSize()) {
-                    if (savefile != null && !TextUtils.isEmpty(md5String)) {
+                    if (savefile != null) {
                         String md5 = downloadTask.getLocalFileCheckStr(savePath);
                         if (!equalCheckStr(md5String, md5)) {
                             downloadFailed(10001, MPBaseException
@@ -310,7 +310,7 @@ public class MPDownloadReceiver extends DefaultHttpReceiver {
         File file = new File(saveFilePath);
         if (!file.exists()) {
             FileUtils.createFile(saveFilePath);
-            FileUtils.chmodFile(file.getAbsolutePath(), "666");
+            FileUtils.chmodFile(file.getAbsolutePath(), "644");
         }
         return file;
     }
