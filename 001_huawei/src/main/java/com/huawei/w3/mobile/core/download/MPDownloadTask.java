@@ -70,6 +70,11 @@ public class MPDownloadTask extends MPTask {
         if (downloadTask != null) {
             downloadTask.setExecutionTime(System.currentTimeMillis());
         }
+        if (downloadTask instanceof MPDownloadTask && downloadListener != null
+                && downloadListener.getClass() == DefaultDownloadListener.class) {
+            MPDownloadTask copy = (MPDownloadTask) downloadTask;
+            copy.downloadListener = copy.new DefaultDownloadListener();
+        }
         return downloadTask;
     }
 
