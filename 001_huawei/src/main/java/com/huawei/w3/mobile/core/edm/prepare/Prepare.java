@@ -61,14 +61,17 @@ public class Prepare {
         try {
             MPRequestUserToken requestUserToken = MPRequestUserToken.getInstance();
             // The lookup keys on the URL last set on the shared instance. This object's URL is set
-            // only when that lookup returns null.
-            String token = requestUserToken.getLocalUserToken(context);
-
-            if (token == null) {
-
+            // before the lookup, under the instance lock.
+            String token;
+            synchronized (requestUserToken) {
                 requestUserToken.setRequestUrl(requestTokenUrl);
-                token = requestUserToken.getServerUserToken(context);
+                token = requestUserToken.getLocalUserToken(context);
 
+                if (token == null) {
+
+                    token = requestUserToken.getServerUserToken(context);
+
+                }
             }
 
             PrepareInfo prepareInfo = null;
