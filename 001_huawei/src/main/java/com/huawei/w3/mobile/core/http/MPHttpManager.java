@@ -120,6 +120,9 @@ public class MPHttpManager {
 		}
 		// 根据不同请求类型创建请求task
 		MPHttpTask httpTask = initHttpTask(request.getRequestType());
+		if (httpTask == null) {
+			return null;
+		}
 
 		String id = Commons.getTrackId();
 
