@@ -128,7 +128,7 @@ public class DefaultShowErrorPolicy implements ShowErrorPolicy {
 			}
 		});
 		// Activity未结束的情况下才显示这个Dialog
-		if (dialog != null && !checkActivityIsFinished(context)) {
+		if (dialog != null && context instanceof Activity && !checkActivityIsFinished(context)) {
 			dialog.show();
 		}
 	}
