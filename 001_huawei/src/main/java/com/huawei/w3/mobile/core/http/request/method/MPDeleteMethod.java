@@ -97,6 +97,9 @@ public class MPDeleteMethod extends MPHttpMethod {
 		if(params != null){
 			if(requestUrl.indexOf("?") < 0)
 				requestUrl.append("?");
+			else if(!params.isEmpty() && requestUrl.charAt(requestUrl.length() - 1) != '?'
+					&& requestUrl.charAt(requestUrl.length() - 1) != '&')
+				requestUrl.append("&");
 
 			Object[] paramKeys = params.keySet().toArray();
 			int parameterLength = paramKeys.length;
