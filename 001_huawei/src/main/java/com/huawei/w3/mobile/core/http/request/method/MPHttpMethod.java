@@ -250,16 +250,11 @@ public abstract class MPHttpMethod {
         Proxy proxy = null;
         if ((connInfo.getType() == ConnectivityManager.TYPE_MOBILE)
                 && "cmwap".equals(connInfo.getExtraInfo())) {
-            if ("https".equalsIgnoreCase(url.getProtocol().toUpperCase())) {
-                urlStr = "http" + urlStr.substring(5, urlStr.length());
-                url = new URL(urlStr);
-            }
-
             String host = android.net.Proxy.getDefaultHost();
             int port = android.net.Proxy.getDefaultPort();
             if (host != null && port != -1) {
                 InetSocketAddress address = new InetSocketAddress(host, port);
-                Proxy.Type p = Proxy.Type.valueOf(url.getProtocol().toUpperCase());
+                Proxy.Type p = Proxy.Type.HTTP;
                 proxy = new Proxy(p, address);
             }
         }
