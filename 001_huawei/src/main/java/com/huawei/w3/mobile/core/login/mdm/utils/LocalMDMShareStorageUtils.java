@@ -15,8 +15,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 public class LocalMDMShareStorageUtils {
 
@@ -367,7 +369,16 @@ public class LocalMDMShareStorageUtils {
 
             inputStream = new FileInputStream(fileName);
             in = new ObjectInputStream(
-                    new BufferedInputStream(inputStream));
+                    new BufferedInputStream(inputStream)) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc)
+                        throws IOException, ClassNotFoundException {
+                    if (!String.class.getName().equals(desc.getName())) {
+                        throw new InvalidClassException(desc.getName());
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             ret = in.readObject();
         } catch (Exception ex) {
             LogTools.e(LOG_TAG, "", ex);
