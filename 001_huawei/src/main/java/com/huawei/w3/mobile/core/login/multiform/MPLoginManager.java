@@ -352,6 +352,7 @@ public class MPLoginManager {
 
     private void checkSecondFactor(MPLoginResult result) {
         if (result == null || result.getLoginUserInfo() == null) {
+            deaLogin.loginFailed(getLoginRequest(), new MPHttpException("login result is empty."));
             return;
         }
         if ("false".equals(result.getLoginUserInfo().getIsSFReg())) {
