@@ -88,7 +88,7 @@ public class MPIntranetLoginRequest extends Request<MPLoginResult>
         loginUserInfo.setUserName(loginName);
         // The password goes into exactly one slot. The parser RSA-encrypts only the plain slot,
         // and only when the server sends a dynamic key.
-        if (!loginSetting.isRSAPassword())
+        if (!getLoginSetting().isRSAPassword())
         {
             loginUserInfo.setUserPassword(loginPassword);
         }else{
