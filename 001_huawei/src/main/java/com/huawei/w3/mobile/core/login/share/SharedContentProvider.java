@@ -62,15 +62,18 @@ public class SharedContentProvider extends ContentProvider {
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        Cursor cursor = db.query("sharedinfo", null, null, null, null, null, null);
-        if (cursor.getCount() == 1) {
+        Cursor cursor = db.query("sharedinfo", new String[] { "rowid" }, null, null, null, null, null);
+        int count = cursor.getCount();
+        long rowId = cursor.moveToFirst() ? cursor.getLong(0) : -1;
+        cursor.close();
+        if (count == 1) {
             this.update(uri, values, null, null);
-            uri = ContentUris.withAppendedId(SharedCPMetadata.CONTENT_URI, cursor.getPosition());
+            uri = ContentUris.withAppendedId(SharedCPMetadata.CONTENT_URI, rowId);
             getContext().getContentResolver().notifyChange(uri, null);
         } else {
             values.remove("userPassword");
-            db.insert("sharedinfo", null, values);
-            uri = ContentUris.withAppendedId(SharedCPMetadata.CONTENT_URI, cursor.getPosition() + 1);
+            rowId = db.insert("sharedinfo", null, values);
+            uri = ContentUris.withAppendedId(SharedCPMetadata.CONTENT_URI, rowId);
             getContext().getContentResolver().notifyChange(uri, null);
         }
         return uri;
