@@ -9,8 +9,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Thread factory and the 128-slot work queue are static, so every pool shares one queue and one
- * thread-name counter.
+ * Thread factory is static, so every pool shares one thread-name counter; each pool has its own
+ * 128-slot work queue.
  */
 public class MPThreadPool {
     /**
@@ -45,7 +45,7 @@ public class MPThreadPool {
     /**
      * 同步阻塞队列，用于存储多余的任务
      */
-    private static final BlockingQueue<Runnable> sPoolWorkQueue = new LinkedBlockingQueue<Runnable>(128);
+    private final BlockingQueue<Runnable> sPoolWorkQueue = new LinkedBlockingQueue<Runnable>(128);
     private ExecutorService executor;
 
     public MPThreadPool(int poolSize) {
