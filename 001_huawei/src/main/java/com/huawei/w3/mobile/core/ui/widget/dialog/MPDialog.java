@@ -128,16 +128,15 @@ public class MPDialog extends Dialog implements IDialog{
     }
     
     public void setLeftButtonColor(int colorId) {
-    		// The value goes straight to setTextColor as a colour, not a resource id. Values of
-    		// zero or below are skipped, which includes every opaque ARGB colour because its top
-    		// bit makes the int negative.
-    		if(colorId > 0){
+    		// The value goes straight to setTextColor as a colour, not a resource id. A value of
+    		// zero is skipped; opaque ARGB colours are negative ints and are applied.
+    		if(colorId != 0){
     			leftButton.setTextColor(colorId);
     		}
     }
     
     public void setRightButtonColor(int colorId) {
-    		if(colorId >0){
+    		if(colorId != 0){
     			rightButton.setTextColor(colorId);
     		}
     }
