@@ -114,12 +114,12 @@ public class MPUpgradeManager {
 					 upgradeInfo = (MPClientUpgradeInfo) result.getEntity();
 				}
 				
-				// With no callback the prompt is always shown. With a callback, a null entity or
-				// upgrade type 0 is reported as needlessUpgrade instead.
-				if((upgradeInfo!=null&&upgradeInfo.getUpgradeType()!=0)||callback == null) {
+				// The prompt is shown only for a non-null entity with a non-zero upgrade type. Otherwise
+				// a null entity or upgrade type 0 is reported as needlessUpgrade when there is a callback.
+				if(upgradeInfo!=null&&upgradeInfo.getUpgradeType()!=0) {
 					// 有新客户端要升级
 					promptDialog(context, upgradeInfo, callback);
-				} else {
+				} else if (callback != null) {
 					callback.needlessUpgrade();
 				}
                 
