@@ -724,7 +724,10 @@ public class Commons {
 			//当前安装的版本
 			String w3VersionCode = String.valueOf(packageInfo.versionCode);
 			//比较，把结果返回
-			if (minMatchW3VersionCode.compareTo(w3VersionCode) > 0) {
+			int cmp = minMatchW3VersionCode.length() != w3VersionCode.length()
+					? minMatchW3VersionCode.length() - w3VersionCode.length()
+					: minMatchW3VersionCode.compareTo(w3VersionCode);
+			if (cmp > 0) {
 				return 0; //比较结果，匹配失败，或者需要提醒升级
 			} else {
 				return 1; //本次比较结果，匹配成功
