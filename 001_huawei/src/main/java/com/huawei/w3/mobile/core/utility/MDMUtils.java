@@ -282,7 +282,7 @@ public class MDMUtils {
                         // The web app is set up only after a successful tunnel login.
                         IDeskService.getIWebApp(context).init("test");
                         IDeskService.getIWebApp(context).iSetUseCache(true);
-                        IDeskService.getIWebApp(context).iShowSecurityWarnings(false);
+                        IDeskService.getIWebApp(context).iShowSecurityWarnings(true);
                     } else {
                         success = false;
                         LogTools.e(TAG,
