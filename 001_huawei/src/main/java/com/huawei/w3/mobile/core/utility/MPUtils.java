@@ -132,12 +132,13 @@ public class MPUtils {
         Resources resources = context.getResources();
         Configuration config = resources.getConfiguration();
 
-        // Only "zh" maps to simplified Chinese (zh_CN). Any other string, including "zh-CN", is
-        // passed whole to new Locale as the language.
+        // "zh" maps to simplified Chinese (zh_CN). A string with a region part, such as "zh-CN",
+        // is split into language and country; any other string is passed whole as the language.
         if (Locale.SIMPLIFIED_CHINESE.getLanguage().equals(language)) {
             config.locale = Locale.SIMPLIFIED_CHINESE;
         } else {
-            config.locale = new Locale(language);
+            String[] parts = language.split("[-_]", 2);
+            config.locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(language);
         }
 
         resources.updateConfiguration(config, null);
