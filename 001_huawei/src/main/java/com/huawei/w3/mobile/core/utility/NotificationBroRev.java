@@ -226,6 +226,7 @@ public class NotificationBroRev extends BroadcastReceiver {
             if (isScreenOn == false) {
                 mWakelock.acquire();
                 signinNM.notify(2, signinNotification);
+                mWakelock.release();
             } else if (!FelixManager.getInstance(mContext)
                     .isBundleActivityOnTop(mContext, "huawei.w3.signin")) {
                 signinNM.notify(2, signinNotification);
@@ -267,6 +268,7 @@ public class NotificationBroRev extends BroadcastReceiver {
             if (isScreenOn == false) {
                 mWakelock.acquire();
                 attendanceNM.notify(1, attendanceNotification);
+                mWakelock.release();
             } else if (!FelixManager.getInstance(mContext)
                     .isBundleActivityOnTop(mContext, "huawei.w3.attendance")) {
                 attendanceNM.notify(1, attendanceNotification);
