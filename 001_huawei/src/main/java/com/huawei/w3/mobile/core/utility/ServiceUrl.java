@@ -22,7 +22,7 @@ public class ServiceUrl {
 		}
 		String magDomain = getDomain();
 		if(!TextUtils.isEmpty(magDomain)){
-			proxy = "http://" + magDomain;
+			proxy = "https://" + magDomain;
 			return proxy;
 		}
 		
