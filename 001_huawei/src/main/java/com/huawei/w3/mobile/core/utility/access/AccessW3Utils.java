@@ -33,10 +33,11 @@ public class AccessW3Utils {
     		throw new RuntimeException("openW3Resource argument failed.");
     	}
     	
-    	// With a null callback the install check does not stop the launch, and the intent is still
-    	// started.
-    	if (!isInstalledW3(context) && null != callback) {
-			callback.notInstallW3();
+    	// Without W3 installed the intent is not started; a given callback is told so.
+    	if (!isInstalledW3(context)) {
+			if (null != callback) {
+				callback.notInstallW3();
+			}
 			return;
 		}
     	
