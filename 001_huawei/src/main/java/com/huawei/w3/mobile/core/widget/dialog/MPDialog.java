@@ -180,8 +180,8 @@ public class MPDialog extends Activity {
                 textParams.topMargin = DisplayUtils.dip2px(this, 26);
             }
 
-            // Only values above 0 are applied; 0 and negative colors keep the default.
-            if (modalDialog.getTitleTextColor() > 0) {
+            // Only non-zero values are applied; 0 keeps the default color.
+            if (modalDialog.getTitleTextColor() != 0) {
                 setTitleTextColor(modalDialog.getTitleTextColor());
             }
 
@@ -246,7 +246,7 @@ public class MPDialog extends Activity {
                 }
             }
 
-            if (modalDialog.getBodyTextColor() > 0) {
+            if (modalDialog.getBodyTextColor() != 0) {
                 setBodyTextColor(modalDialog.getBodyTextColor());
             }
 
