@@ -64,13 +64,17 @@ public class MessageBus {
         String query = uri.getQuery();
         HashMap<String, String> map = null;
         // getQuery is already decoded, so an encoded '&' also splits pairs. Each pair is cut at
-        // its first '=', so "a=1&b=x=y" gives a→"1" and b→"x=y". A pair without '=' makes
-        // substring(0, -1) throw. A repeated key keeps its last value.
+        // its first '=', so "a=1&b=x=y" gives a→"1" and b→"x=y". A pair without '=' maps to
+        // an empty value. A repeated key keeps its last value.
         if (!TextUtils.isEmpty(query)) {
             map = new HashMap<String, String>();
             String[] queryArr = query.split("&");
             for (String s : queryArr) {
                 int i = s.indexOf("=");
+                if (i < 0) {
+                    map.put(s, "");
+                    continue;
+                }
                 map.put(s.substring(0, i), s.substring(i + 1));
             }
         }
