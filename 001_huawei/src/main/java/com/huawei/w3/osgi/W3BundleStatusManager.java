@@ -141,7 +141,7 @@ public class W3BundleStatusManager extends BundleStatusManager {
 				if (bundle != null) {
 					bundle.update(filePath);
 				} else {
-					BundleAppManagerCallBack.uninstallBundleFailed(packageName, "bundle is null.");
+					BundleAppManagerCallBack.upgradeBundleFailed(packageName, "bundle is null.");
 					AppUpgradeUtility.updateBundleFailed(packageName);
 				}
 			}
