@@ -30,6 +30,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Dictionary;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -64,11 +65,13 @@ public class SystemBundle extends BundleImpl {
 		return receiverActionMap;
 	}
 
-	private void removeReceiverActionMap(String packageName) {
-		receiverActionMap.remove(packageName);
+	private synchronized void removeReceiverActionMap(String packageName) {
+		for (ArrayList<String> temps : receiverActionMap.values()) {
+			temps.remove(packageName);
+		}
 	}
 
-	private void updateReceiverActionMap(BundleImpl bundle, String packageName) {
+	private synchronized void updateReceiverActionMap(BundleImpl bundle, String packageName) {
 		if (bundle == null)
 			return;
 
@@ -82,7 +85,7 @@ public class SystemBundle extends BundleImpl {
 			return;
 
 		// Entries are separated by ';' and the action is the text before '='. A non-empty entry
-		// without '=' makes substring throw.
+		// without '=' is skipped.
 		String rs[] = receivers.split(";");
 		String action;
 		int index;
@@ -92,6 +95,9 @@ public class SystemBundle extends BundleImpl {
 				continue;
 			}
 			index = r.indexOf("=");
+			if (index < 0) {
+				continue;
+			}
 			action = r.substring(0, index);
 			temps = receiverActionMap.get(action);
 
@@ -106,7 +112,7 @@ public class SystemBundle extends BundleImpl {
 		}
 	}
 
-	private volatile Map<String, BundleImpl> installedBundles = new HashMap<String, BundleImpl>();
+	private volatile Map<String, BundleImpl> installedBundles = Collections.synchronizedMap(new HashMap<String, BundleImpl>());
 
 	private BundleStatusManager listener;
 
@@ -167,7 +173,7 @@ public class SystemBundle extends BundleImpl {
 
 	/**
 	 * True on first run (0 means nothing stored) and whenever the stored SDK differs from the
-	 * current one. Only the first run writes the value.
+	 * current one. The current value is stored whenever true is returned.
 	 */
 	private boolean hasSystemUpgraded() {
 		final String KEY_SDK = "SDK_INT";
@@ -180,6 +186,7 @@ public class SystemBundle extends BundleImpl {
 		} else if (Build.VERSION.SDK_INT == old_sdk_int) {
 			return false;
 		} else {
+			sp.edit().putInt(KEY_SDK, Build.VERSION.SDK_INT).apply();
 			return true;
 		}
 	}
