@@ -244,7 +244,7 @@ public class FelixManager {
                 Integer key = rc.keyAt(i);
                 String value = rc.get(key);
                 if (className.equals(value))
-                    return i;
+                    return key;
             }
         }
 
