@@ -59,6 +59,9 @@ public class PluginProxyActivity extends Activity {
 	         // Invoking it dispatches to the plugin's override.
 	         Method method = Activity.class.getDeclaredMethod("onCreate", android.os.Bundle.class);
 	         method.setAccessible(true);
+	         if (savedInstanceState != null) {
+	             savedInstanceState.setClassLoader(pluginModule.getClassLoader());
+	         }
 	         method.invoke(bundleActivity, savedInstanceState);
 	     } catch (Exception e) {
 	         e.printStackTrace();
