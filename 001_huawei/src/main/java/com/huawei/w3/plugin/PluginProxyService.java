@@ -196,6 +196,7 @@ public class PluginProxyService extends Service {
 
                 pluginService.onCreate();
             } catch (Exception e) {
+                pluginService = null;
                 e.printStackTrace();
             }
 
