@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -40,8 +41,8 @@ public class W3Instrumentation extends Instrumentation
         try
         {
             // The method name comes from PluginUtils.stringFromJNI with index 37. getMethod finds
-            // public methods only. Any failure, including an exception from the invoked method, is
-            // printed and the caller gets null.
+            // public methods only. A runtime exception from the invoked method reaches the caller;
+            // any other failure is printed and the caller gets null.
             Method execStartActivityMethod = instrumentation.getClass().getMethod(
                 PluginUtils.stringFromJNI(this.w3App, 37), new Class[] {Context.class, IBinder.class,
                 IBinder.class, Activity.class, Intent.class, int.class});
@@ -55,6 +56,10 @@ public class W3Instrumentation extends Instrumentation
         catch (Exception e)
         {
             e.printStackTrace();
+            if (e instanceof InvocationTargetException && e.getCause() instanceof RuntimeException)
+            {
+                throw (RuntimeException)e.getCause();
+            }
         }
         return activityResult;
     }
@@ -82,6 +87,10 @@ public class W3Instrumentation extends Instrumentation
         catch (Exception e)
         {
             e.printStackTrace();
+            if (e instanceof InvocationTargetException && e.getCause() instanceof RuntimeException)
+            {
+                throw (RuntimeException)e.getCause();
+            }
         }
         return activityResult;
     }
@@ -101,8 +110,8 @@ public class W3Instrumentation extends Instrumentation
         
         try
         {
-            // Looked up by the name from stringFromJNI index 38. Failures are only printed;
-            // nothing reports them to the caller.
+            // Looked up by the name from stringFromJNI index 38. A runtime exception from the
+            // invoked method reaches the caller; other failures are only printed.
             Method execStartActivitiesMethod = instrumentation.getClass().getMethod(
                 PluginUtils.stringFromJNI(this.w3App, 38), new Class[] {Context.class, IBinder.class,
                 IBinder.class, Activity.class, Intent[].class});
@@ -111,6 +120,10 @@ public class W3Instrumentation extends Instrumentation
         catch (Exception e)
         {
             e.printStackTrace();
+            if (e instanceof InvocationTargetException && e.getCause() instanceof RuntimeException)
+            {
+                throw (RuntimeException)e.getCause();
+            }
         }
     }
     
@@ -137,6 +150,10 @@ public class W3Instrumentation extends Instrumentation
         catch (Exception e)
         {
             e.printStackTrace();
+            if (e instanceof InvocationTargetException && e.getCause() instanceof RuntimeException)
+            {
+                throw (RuntimeException)e.getCause();
+            }
         }
     }
     
@@ -164,6 +181,10 @@ public class W3Instrumentation extends Instrumentation
         catch (Exception e)
         {
             e.printStackTrace();
+            if (e instanceof InvocationTargetException && e.getCause() instanceof RuntimeException)
+            {
+                throw (RuntimeException)e.getCause();
+            }
         }
         return activityResult;
     }
@@ -190,6 +211,10 @@ public class W3Instrumentation extends Instrumentation
         catch (Exception e)
         {
             e.printStackTrace();
+            if (e instanceof InvocationTargetException && e.getCause() instanceof RuntimeException)
+            {
+                throw (RuntimeException)e.getCause();
+            }
         }
         return activityResult;
     }
