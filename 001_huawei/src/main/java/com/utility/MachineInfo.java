@@ -38,6 +38,8 @@ public class MachineInfo {
     // 获取机子的序列号
     public String GetMachineSerialNumber() {
     	String strDeviceId = tm.getDeviceId();
+    	if (strDeviceId == null)
+    		strDeviceId = "";
 		String strDeviceId64 = Base64.encodeToString(strDeviceId.getBytes(), Base64.NO_PADDING);
 		return strDeviceId64;
     }
