@@ -609,7 +609,7 @@ public class MainActivity extends MPFragmentActivity
     };
 
     private void showRedPoint(int count, int index, int visiable) {
-        if (isInitTabView) {
+        if (isInitTabView && index >= 0 && index < mPolicyTabsize) {
             TextView tv = (TextView) tabLayout.getChildAt(index)
                     .findViewById(R.id.tab_text);
             if (tv != null && index >= 0 && index < mPolicyTabsize) {
@@ -657,7 +657,7 @@ public class MainActivity extends MPFragmentActivity
      * Plain 10 x 10 dp dot with no count. The text view's current text is left unchanged.
      */
     private void showRedPoint(int index, int visiable) {
-        if (isInitTabView) {
+        if (isInitTabView && index >= 0 && index < mPolicyTabsize) {
             TextView tv = (TextView) tabLayout.getChildAt(index)
                     .findViewById(R.id.tab_text);
             tv.setVisibility(visiable);
@@ -718,7 +718,11 @@ public class MainActivity extends MPFragmentActivity
      */
     @Override
     protected void onDestroy() {
-        unregisterReceiver(redPointReceiver);
+        try {
+            unregisterReceiver(redPointReceiver);
+        } catch (IllegalArgumentException e) {
+            LogTools.e(TAG, e);
+        }
         XMPPBackLoginManager.getInstance(this).onDestroy();
         MDMUtils.closeTunnel();
         Commons.context.stopService(new Intent(Commons.context, IMConnectionService.class));
