@@ -158,7 +158,7 @@ public class AppLaunchUtility {
 		ApplicationInfo thirdAPKInfo = PackageUtils.getApplicationInfoByName(startPackageName);
 		if (thirdAPKInfo != null) {
 			Intent thirdApp = getThirdAppIntent(startPackageName, accessUrl, extraData);
-			List<ResolveInfo> list = appContext.getPackageManager().queryIntentActivities(thirdApp, PackageManager.MATCH_DEFAULT_ONLY);
+			List<ResolveInfo> list = thirdApp == null ? null : appContext.getPackageManager().queryIntentActivities(thirdApp, PackageManager.MATCH_DEFAULT_ONLY);
 			if (list != null && list.size() != 0) {
 				appContext.startActivity(thirdApp);
 				launchResult.isOperateOk = true;
@@ -182,6 +182,9 @@ public class AppLaunchUtility {
 		Intent thirdApp = null;
 		if (TextUtils.isEmpty(accessUrl)) {
 			thirdApp = appContext.getPackageManager().getLaunchIntentForPackage(startPackageName);
+			if (thirdApp == null) {
+				return null;
+			}
 		} else {
 			thirdApp = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(accessUrl);
