@@ -8,6 +8,7 @@ import huawei.w3.appcore.model.AppInfo;
 import huawei.w3.appcore.model.AppPackageInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,10 +19,11 @@ import java.util.Map;
  */
 public class AppCacheManager {
 
-    private Map<String, AppInfo> appInfosMap = new HashMap<String, AppInfo>();
-    private boolean isLoadedAppInfo = false;
-    private Map<String, AppPackageInfo> appPackageInfosMap = new HashMap<String, AppPackageInfo>();
-    private boolean isLoadAppPackageInfo = false;
+    private Map<String, AppInfo> appInfosMap = Collections.synchronizedMap(new HashMap<String, AppInfo>());
+    private volatile boolean isLoadedAppInfo = false;
+    private Map<String, AppPackageInfo> appPackageInfosMap =
+            Collections.synchronizedMap(new HashMap<String, AppPackageInfo>());
+    private volatile boolean isLoadAppPackageInfo = false;
 
     /**
      * The instance is built on the first getInstance call, and class initialization guarantees it
