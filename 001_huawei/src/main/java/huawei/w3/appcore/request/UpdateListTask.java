@@ -252,7 +252,7 @@ public class UpdateListTask extends JsonObjectRequest<Map<String,List<AppInfo>>>
 						.getAppInfo(packageName);
 				if (localAppInfo != null) {
 					// 本地安装状态为-1的，并且在更新列表中有，说明这个应用的包被重新打包
-					if (localAppInfo.getInstallStatus().equals("-1")) {
+					if ("-1".equals(localAppInfo.getInstallStatus())) {
 						AppInfoDbManager.getInstance().updateAppInfoByAppId(
 								context, this.getAppInfoChangedValues(model),
 								model.getAppId());
