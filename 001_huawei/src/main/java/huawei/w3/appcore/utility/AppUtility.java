@@ -319,8 +319,10 @@ public class AppUtility {
                 FileUtils.streamWriteFile(context.getAssets().open("bundles/" + filename), getDefaultBundleFilePath()
                         + filename);
             }
-            if(13 != Commons.getDebugMode()){ //非开发模式，复制sd本中的bundle
-                copySDCardBundlesToPhone();
+            if(13 != Commons.getDebugMode()){ //非开发模式，非正式包时复制sd中的bundle
+                if(!"release".equals(AppConfiguration.getW3mobileBuildType())){
+                    copySDCardBundlesToPhone();
+                }
             }else{
                 if(!"release".equals(AppConfiguration.getW3mobileBuildType())){//开发模式，并且是非正式包，复制sd中的bundle
                     copySDCardBundlesToPhone();
