@@ -153,7 +153,7 @@ public class TabBundleFragment extends TabBaseFragment
             // An update is applied without asking only on network state 1 or when the cached
             // update type is "1". Otherwise the details are fetched so the user can decide.
             if (NetworkUtils.getNetworkState() == 1
-                    || "1".equals(appInfo.getUpdateType()))
+                    || (appInfo != null && "1".equals(appInfo.getUpdateType())))
             {
                 setBundleView();
             }
@@ -169,7 +169,7 @@ public class TabBundleFragment extends TabBaseFragment
             // Same rule as status 3, but this status downloads at once instead of opening the
             // installed bundle.
             if (NetworkUtils.getNetworkState() == 1
-                    || "1".equals(appInfo.getUpdateType()))
+                    || (appInfo != null && "1".equals(appInfo.getUpdateType())))
             {
                 autoGetBundleView();
             }
