@@ -56,6 +56,7 @@ public class CameraManager {
         if (camera != null) {
             camera.release();
             camera = null;
+            previewing = false;
             framingRect = null;
             framingRectInPreview = null;
         }
