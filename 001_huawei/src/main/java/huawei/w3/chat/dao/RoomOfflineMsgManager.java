@@ -222,11 +222,10 @@ public class RoomOfflineMsgManager {
             contentType = this.isMeSend(senderJid) ? ContentType.PUBSUB_IMAGE_TO : ContentType.PUBSUB_IMAGE_FROM;
             break;
         case NEWS_RICHTEXT:
-            // getJSONObject throws when "src" is absent, so a rich-text message without "src" is
-            // dropped. The pubsubInfo branch is reached only when "src" exists without the
-            // expected keys.
+            // optJSONObject returns null when "src" is absent. The pubsubInfo branch is reached
+            // when "src" is absent or exists without the expected keys.
             JSONObject jsonObject = new JSONObject(content);
-            JSONObject src = jsonObject.getJSONObject("src");
+            JSONObject src = jsonObject.optJSONObject("src");
             if (src != null && src.has("srcAppName")) {
                 if ("w3".equalsIgnoreCase(src.getString("srcAppName"))) {
                     contentType = this.isMeSend(senderJid) ? ContentType.RICH_NEWS_TO : ContentType.RICH_NEWS_FROM;
