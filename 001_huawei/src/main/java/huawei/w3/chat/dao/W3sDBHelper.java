@@ -36,6 +36,7 @@ public class W3sDBHelper extends SQLiteOpenHelper {
     private static final int VERSION = 7;
     private static W3sDBHelper w3sDBHelper;
     private String account;
+    private static final Object MSGS_REWRITE_LOCK = new Object();
 
 
     /**
@@ -210,13 +211,15 @@ public class W3sDBHelper extends SQLiteOpenHelper {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MsgsDataHelper msgsDataHelper = new MsgsDataHelper(App.getAppContext());
-                List<Msg> temp = msgsDataHelper.queryAll();
-                // Every Msgs row is deleted and reinserted through MsgsDataHelper, so the new
-                // msgtype column gets whatever that helper writes for each Msg.
-                if (!temp.isEmpty()) {
-                    msgsDataHelper.deleteAll();
-                    msgsDataHelper.bulkInsert(temp);
+                synchronized (MSGS_REWRITE_LOCK) {
+                    MsgsDataHelper msgsDataHelper = new MsgsDataHelper(App.getAppContext());
+                    List<Msg> temp = msgsDataHelper.queryAll();
+                    // Every Msgs row is deleted and reinserted through MsgsDataHelper, so the new
+                    // msgtype column gets whatever that helper writes for each Msg.
+                    if (!temp.isEmpty()) {
+                        msgsDataHelper.deleteAll();
+                        msgsDataHelper.bulkInsert(temp);
+                    }
                 }
             }
         }, 20);
@@ -265,13 +268,15 @@ public class W3sDBHelper extends SQLiteOpenHelper {
                 ThreadPoolManager.getInstance().addTask(new Runnable() {
                     @Override
                     public void run() {
-                        MsgsDataHelper msgsDataHelper = new MsgsDataHelper(App.getAppContext());
-                        List<Msg> temp = msgsDataHelper.queryAll();
-                        if (!temp.isEmpty()) {
-                            msgsDataHelper.deleteAll();
-                            msgsDataHelper.bulkInsert(temp);
+                        synchronized (MSGS_REWRITE_LOCK) {
+                            MsgsDataHelper msgsDataHelper = new MsgsDataHelper(App.getAppContext());
+                            List<Msg> temp = msgsDataHelper.queryAll();
+                            if (!temp.isEmpty()) {
+                                msgsDataHelper.deleteAll();
+                                msgsDataHelper.bulkInsert(temp);
+                            }
+                            temp.clear();
                         }
-                        temp.clear();
                     }
                 });
             }
