@@ -242,18 +242,16 @@ public class ImageDownLoaderManager {
                 String oldPath = down.getSavePath();
                 File oldPathFile = new File(oldPath);
                 String msgContent;
-                // The map entry is removed before any check, so each id is handled once. An
-                // untracked id returns without touching the stored message.
+                // The map entry is removed once the result is handled. An untracked id
+                // returns without touching the stored message.
                 if (isReDownLoad) {
                     Msg msg = downloadMsgMap.get(xmppMsgId);
-                    downloadMsgMap.remove(xmppMsgId);
                     if (msg == null) {
                         return;
                     }
                     msgContent = msg.getContent();
                 } else {
                     XmppMessage xmppMessage = downloadMap.get(xmppMsgId);
-                    downloadMap.remove(xmppMsgId);
                     if (xmppMessage == null) {
                         return;
                     }
@@ -287,6 +285,7 @@ public class ImageDownLoaderManager {
                             newMsgContent = XmppMessageUtil.updateMsgContentByKey(newMsgContent, "downLoadState", Msg.ImageMsgDownState.DOWNLOAD_SUCCESS.name());
                             msg.setContent(newMsgContent);
                             msgsDataHelper.update(msg);
+                            if (isReDownLoad) { downloadMsgMap.remove(xmppMsgId); } else { downloadMap.remove(xmppMsgId); }
                             msg.setHandlerMsgType(Msg.HandlerMsgType.UPDATE_IAMGE_MSG);
                             MsgObserveControll.getInstance().notifyChange(msg);
                             LogTools.p(TAG, "downloadSuccess msg ===> " + xmppMsgId + "taskid: " + down.getId());
