@@ -312,7 +312,7 @@ public class ChatDetailInfoActivity extends W3SBaseFragmentActivity {
         if (isFinishing()) {
             return;
         }
-        replaceFragment(ChatMultiDetailInfoFragment.newInstance(chatId, mChatGroupVO));
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, ChatMultiDetailInfoFragment.newInstance(chatId, mChatGroupVO)).commitAllowingStateLoss();
     }
 
     @Override
