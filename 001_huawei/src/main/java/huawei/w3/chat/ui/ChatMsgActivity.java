@@ -365,6 +365,9 @@ public class ChatMsgActivity extends W3SBaseFragmentActivity implements ChatBott
     protected void onNewIntent(Intent intent) {
         // Reset so that the next onResume treats the new intent as a first load.
         isFirst = true;
+        mLastId = "";
+        lastRequestTime = null;
+        defaultRoomMsg = null;
         setIntent(intent);
         handleIntent(intent);
     }
