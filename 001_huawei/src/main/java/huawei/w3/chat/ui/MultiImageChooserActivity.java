@@ -272,6 +272,7 @@ public class MultiImageChooserActivity extends W3SBaseFragmentActivity implement
         if (c != null) {
             if (c.getCount() > 0) {
                 pbLoading.setVisibility(View.VISIBLE);
+                isLoading = true;
                 // The cursor is read off the main thread. The thread closes it and then posts
                 // message 1.
                 new LoadPicDataThread(c).start();
@@ -347,6 +348,7 @@ public class MultiImageChooserActivity extends W3SBaseFragmentActivity implement
             switch (msg.what) {
                 case 1:
                     // Hands over the whole accumulated list on every page.
+                    isLoading = false;
                     adapter.setData(allPics);
                     adapter.notifyDataSetChanged();
                     gridView.setVisibility(View.VISIBLE);
@@ -436,8 +438,13 @@ public class MultiImageChooserActivity extends W3SBaseFragmentActivity implement
 
     private MsgsDataHelper helper;
 
+    private boolean isLoading = false;
+
     @Override
     public void execue() {
+        if (isLoading) {
+            return;
+        }
         loadData();
     }
 }
