@@ -122,6 +122,9 @@ public class SearchMsgsActivity extends W3SBaseFragmentActivity implements
 				resultMsgs.add(msg);
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		mMsgSearchResultAdapter.setData(resultMsgs);
 	}
 
