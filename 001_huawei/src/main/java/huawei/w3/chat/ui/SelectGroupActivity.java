@@ -254,7 +254,7 @@ public class SelectGroupActivity extends W3SBaseFragmentActivity implements
         forwardParams = bundle.getString("forwardParams");
         destContentType = bundle.getString("destContentType");
         email_share_type = bundle.getInt("email share type");
-        msgId = bundle.getLong("msgId");
+        msgId = bundle.getLong("msgId", -1);
         emai_share_msgdata = bundle.getString("email share msg data");
         staticesData = bundle.getString("statices data");
         emai_share_from = bundle.getString("email share msg from");
