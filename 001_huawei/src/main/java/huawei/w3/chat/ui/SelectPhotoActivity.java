@@ -186,7 +186,7 @@ public class SelectPhotoActivity extends W3SBaseFragmentActivity implements Adap
                     cursor = MediaStore.Images.Media.query(getContentResolver(),
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, STORE_IMAGES, "_size>=30720",
                             "date_modified DESC");
-                    // A null or empty cursor sends no message, so the adapter gets no data.
+                    // A null or empty cursor sends an empty list, so the loading bar is still hidden.
                     if (cursor != null && cursor.moveToFirst()) {
                         List<Photo> photos = new ArrayList<Photo>(cursor.getCount());
                         while (!cursor.isAfterLast()) {
@@ -195,6 +195,8 @@ public class SelectPhotoActivity extends W3SBaseFragmentActivity implements Adap
                             cursor.moveToNext();
                         }
                         mHandler.obtainMessage(WHAT_LOAD_DONE, photos).sendToTarget();
+                    } else {
+                        mHandler.obtainMessage(WHAT_LOAD_DONE, new ArrayList<Photo>()).sendToTarget();
                     }
                 } finally {
                     // Closes the cursor on every path, including a failing query.
