@@ -308,6 +308,12 @@ public class StartChatActivity extends W3SBaseFragmentActivity implements View.O
      */
     public void showFriendList() {
         if (friendListFm == null) {
+            friendListFm = (FriendListFragment) fragmentMgr.findFragmentByTag("FriendList");
+        }
+        if (ypageFm == null) {
+            ypageFm = (YellowPageFragment) fragmentMgr.findFragmentByTag("YellowPage");
+        }
+        if (friendListFm == null) {
             friendListFm = FriendListFragment.newInstance();
         }
         FragmentTransaction ft = fragmentMgr.beginTransaction();
