@@ -99,7 +99,7 @@ public class MemberAdapter extends BaseAdapter {
 			return;
 		}
 
-		// The index is the position captured when the row was bound. Removing it shifts every
+		// The index is the member's current position in the list. Removing it shifts every
 		// later member down by one, and the grid is padded again afterwards; e.g. 8 becomes 7,
 		// then one blank brings it back to 8.
 		mDatas.remove(index);
@@ -253,7 +253,7 @@ public class MemberAdapter extends BaseAdapter {
 	 * @param account
 	 * @param position
 	 */
-	public void deleteMember(String account, final int position) {
+	public void deleteMember(final String account, final int position) {
 
 		// When offline, only a toast is shown and no task is started.
 		if (!RLUtility.isConnectivityAvailable(mContext)) {
@@ -264,7 +264,14 @@ public class MemberAdapter extends BaseAdapter {
 				@Override
 				public void onSuccess(Object result) {
 					// The member leaves the grid only after the server reports success.
-					removeMember(position);
+					// The list may have been reloaded meanwhile, so the member is found by jid.
+					for (int i = 0; i < mDatas.size(); i++) {
+						Member m = mDatas.get(i);
+						if (m.getUser() != null && account.equals(m.getUser().getJid())) {
+							removeMember(i);
+							break;
+						}
+					}
 				}
 
 				@Override
