@@ -1217,6 +1217,7 @@ public class MsgItemFactory {
             params.setSavePath(savePath);
             params.setRequetsTokenUrl(PubSubConstants.getTokeUrl(mContext));
             int taskId = downloadManager.start(params);
+            taskMap.put(docId, taskId);
             registerDownLoadObserver(doucumentViewHolder, lightPicRId,
                     grayPicRId, taskId, entity);
             downloader.setDownloadStatus(0);
@@ -1374,6 +1375,8 @@ public class MsgItemFactory {
             ImageLoader.getInstance().displayImage(senderContact.getIconUrl(), holder.ivHead,
                     mOptionsPubNewDefaultImage);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivHead);
+            holder.ivHead.setImageDrawable(null);
             holder.ivHead.setBackgroundResource(R.drawable.chat_default_head);
         }
         holder.ivHead.setOnClickListener(new OnClickListener() {
