@@ -190,7 +190,10 @@ public class ShareContactsAdapter extends BaseAdapter implements PinnedHeaderLis
 		// 复位
 		mLocationPosition = -1;
 		// 得到浏览项对应的项
-		int realPosition = position;
+		int realPosition = position - enterpriseContacts.size();
+		if (realPosition < 0) {
+			return result;
+		}
 		// 得到当前项的字母索引
 		int section = mIndexer.getSectionForPosition(realPosition);
 		// 得到下一个字母索引第一项位置
@@ -208,8 +211,8 @@ public class ShareContactsAdapter extends BaseAdapter implements PinnedHeaderLis
 
 	@Override
 	public void configurePinnedHeader(TextView header, int position, int alpha) {
-		int realPosition = position;
-		int section = mIndexer.getSectionForPosition(realPosition);
+		int realPosition = position - enterpriseContacts.size();
+		int section = realPosition < 0 ? -1 : mIndexer.getSectionForPosition(realPosition);
 		// A negative section sets no title, and the header keeps its previous text.
 		if (section >= 0) {
 			String title = (String) mIndexer.getSections()[section];
