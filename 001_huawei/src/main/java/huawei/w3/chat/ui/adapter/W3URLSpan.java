@@ -47,14 +47,14 @@ public class W3URLSpan extends ClickableSpan {
 			// with only one of them.
 			if (mUrl.toLowerCase().startsWith("tel:")) {
 				// The text after "tel:" is the number, e.g. "tel:12345" gives "12345".
-				dialogManager.onCreateDialog(mUrl.split("tel:")[1]);
+				dialogManager.onCreateDialog(mUrl.substring("tel:".length()));
 			}
 			if (mUrl.toLowerCase().startsWith("http://") || mUrl.toLowerCase().startsWith("https://")) {
 				intentToWeb(mUrl);
 			}
 			if (mUrl.toLowerCase().startsWith("mailto:")) {
 				// The mail is opened with an empty subject and body.
-				sendEmail(context, mUrl.split("mailto:")[1], "", "");
+				sendEmail(context, mUrl.substring("mailto:".length()), "", "");
 			}
 		}
 	}
@@ -86,7 +86,7 @@ public class W3URLSpan extends ClickableSpan {
 					emailAddtional[i - 1] = email[i];
 				}
 			}
-			Uri uri = Uri.parse("mailto: " + em.trim());
+			Uri uri = Uri.parse("mailto:" + em.trim());
 			Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 
 			if (emailAddtional != null) {
