@@ -41,6 +41,7 @@ public class PhotoView extends AbsViewItem<Photo> implements ViewItemFactory {
     public void bindView(View view, Context context, final Photo photo,
             int scrollState) {
         ImageView ivPhoto = (ImageView) view.findViewById(R.id.iv_photo);
+        ivPhoto.setTag(photo.getPath());
 
         CheckBox cbSelect = (CheckBox) view.findViewById(R.id.cb_select);
         // Only the idle state loads the thumbnail and wires the checkbox. While scrolling, the
@@ -113,7 +114,9 @@ public class PhotoView extends AbsViewItem<Photo> implements ViewItemFactory {
             if (bitmap != null) {
                 handler.post(new Runnable() {
                     public void run() {
-                        imageView.setImageBitmap(bitmap);
+                        if (path.equals(imageView.getTag())) {
+                            imageView.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }
