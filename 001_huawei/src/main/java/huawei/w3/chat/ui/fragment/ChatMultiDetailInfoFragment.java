@@ -62,7 +62,7 @@ public class ChatMultiDetailInfoFragment extends Fragment implements View.OnClic
     private Drawable icSwitchBtnOn;
     private Drawable icSwitchBtnOff;
     private boolean isTop;// 聊天群组是否置顶
-    private W3SChatGroupVO mChatGroupInfo;
+    private volatile W3SChatGroupVO mChatGroupInfo;
 
     private ExitTask exitTask;
     private DisbandTask disbandTask;
@@ -77,7 +77,7 @@ public class ChatMultiDetailInfoFragment extends Fragment implements View.OnClic
     private Button dismissView;
     private TextView roomMemberCount;
     private ChatDetailInfoActivity activity;
-    private boolean dismissDialog;
+    private volatile boolean dismissDialog;
 
     /**
      * initDate reads the keys "chatId" and "vo". The serialized VO is only an initial snapshot,
@@ -518,9 +518,9 @@ public class ChatMultiDetailInfoFragment extends Fragment implements View.OnClic
                     @Override
                     public void run() {
                         mChatGroupInfo = groupManager.queryVoAndMermbers(mChat.getJid());
-                        mHandler.sendEmptyMessage(0);
                         // Makes later grid fills close the activity's progress dialog.
                         dismissDialog = true;
+                        mHandler.sendEmptyMessage(0);
                     }
                 });
             }
