@@ -322,9 +322,10 @@ public class FriendListFragment extends W3SBaseFragment implements
 		} else {
 			int sectionItemIndexColumn = cursor.getColumnIndex("letterIndex");
 
-			// This counts from the cursor's current position, so the cursor must not have been
-			// advanced already. For letterIndex values 0, 0, 2 the result is data[0]=2 and
+			// The cursor is rewound first, so all rows are counted even if it was advanced
+			// already. For letterIndex values 0, 0, 2 the result is data[0]=2 and
 			// data[2]=1.
+			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 				int index = cursor.getInt(sectionItemIndexColumn);
 				// Rows with a negative letterIndex fall in no section. Each letterIndex must stay
