@@ -156,6 +156,7 @@ public class SearchMsgDetailFragment extends W3SBaseFragment implements
 		if(cursor != null){
 			// Cleared first because the loader can deliver again when the data changes.
 			msgList.clear();
+			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 				Msg msg = Msg.fromCursor(cursor);
 				if(msg != null){
