@@ -83,7 +83,9 @@ public class SelectLocalContactsFragment extends W3SBaseFragment implements Load
       // On hide, the current key is handed to the activity. On show, the search is reset to empty.
       activity.setQueryText(searchKey);
     } else {
-      searchView.setQuery("");
+      if (searchView != null) {
+        searchView.setQuery("");
+      }
       searchKey = "";
     }
   }
@@ -277,6 +279,7 @@ public class SelectLocalContactsFragment extends W3SBaseFragment implements Load
     int[] counts = new int[len];
     if (cursor != null && cursor.getCount() != 0) {
       int idx = cursor.getColumnIndex("letterIndex");
+      cursor.moveToPosition(-1);
       while (cursor.moveToNext()) {
         ContactVO contactVO = ContactVO.fromCursor(cursor);
         w3sContacts.add(contactVO);
