@@ -50,9 +50,14 @@ public class AmrRecorder implements IRecorder{
 		// Releasing and nulling here means the next prepare builds and configures a fresh
 		// recorder.
 		if(mediaRecorder != null) {
-            mediaRecorder.stop();
-            mediaRecorder.release();
-            mediaRecorder = null;
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                LogTools.e(e);
+            } finally {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
 	}
 
