@@ -66,8 +66,11 @@ public class SpeexRecorder implements IRecorder{
 
 	@Override
 	public void stop() {
-		audioRecord.stop();
-        audioRecord.release();
+		if (audioRecord != null) {
+            if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
+                audioRecord.stop();
+            audioRecord.release();
+        }
         encoder.setRecording(false);
 	}
 
