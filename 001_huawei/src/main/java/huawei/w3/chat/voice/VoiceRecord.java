@@ -77,6 +77,7 @@ public class VoiceRecord implements Runnable {
                 if (recordListener != null) {
                     recordListener.finishRecording(null);
                 }
+                return;
             }
             
             // isShort stays true unless a tick at 14 s or less remaining passed while recording,
