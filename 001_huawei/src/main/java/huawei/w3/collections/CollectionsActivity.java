@@ -499,7 +499,7 @@ public class CollectionsActivity extends MPBaseActivity implements OnItemClickLi
                                     resultList.addAll(collectionList);
                                 }
                                 
-                                if( resultList != null)
+                                if( resultList != null && collectionInfos.isEmpty())
                                     collectionInfos.addAll(resultList);
                             }
                             LogTools.e(TAG, "QueryCollectRequest:" + errorMsg);
@@ -590,6 +590,8 @@ public class CollectionsActivity extends MPBaseActivity implements OnItemClickLi
                 // Removal relies on CollectionInfo equality, the same as the contains/remove calls
                 // used when marking items.
                 collectionInfos.removeAll(itemListToDelete);
+                itemListToDelete.clear();
+                collectionsAdapter.clearDeleteData();
             }
             addViewForNavRightLayout();
             changeShownLayoutAfterLoad(collectionInfos);
