@@ -88,6 +88,9 @@ public class CollectionsAdapter extends BaseExpandableListAdapter implements Vie
                 groupHolder.appName.setPadding(0, 0, DisplayUtils.dip2px(context, 14.0F), 0);
             }
             else {
+                groupHolder.appIconImgPar.setVisibility(View.VISIBLE);
+                groupHolder.appName.setPadding(groupHolder.nameLeft, groupHolder.nameTop, groupHolder.nameRight,
+                        groupHolder.nameBottom);
                 CollectionUtils.setUrlImage(appInfo.getAppIconUrl(), groupHolder.appIconImg,
                         R.drawable.collections_news_loading, R.drawable.collections_news_loading);
             }
@@ -165,7 +168,7 @@ public class CollectionsAdapter extends BaseExpandableListAdapter implements Vie
 
     private void bindChildView(View childView, CollectionAppInfo appInfo, CollectionItem collectionItem,
             boolean isLastChild) {
-        // The shared placeholder has no holder or listener, so binding is skipped for it by its
+        // The placeholder has no holder or listener, so binding is skipped for it by its
         // id.
         if (childView != null && R.id.noItemDataViewId != childView.getId()) {
             BaseChildHolder childHolder = getChildHolder(childView, collectionItem, isLastChild);
@@ -206,11 +209,19 @@ public class CollectionsAdapter extends BaseExpandableListAdapter implements Vie
         private RelativeLayout appIconImgPar;
         private ImageView appIconImg;
         private TextView appName;
+        private int nameLeft;
+        private int nameTop;
+        private int nameRight;
+        private int nameBottom;
 
         private BaseGroupHolder(View v) {
             appIconImgPar = (RelativeLayout) v.findViewById(R.id.collection_app_img_par);
             appIconImg = (ImageView) v.findViewById(R.id.collection_app_img);
             appName = (TextView) v.findViewById(R.id.collection_app_name);
+            nameLeft = appName.getPaddingLeft();
+            nameTop = appName.getPaddingTop();
+            nameRight = appName.getPaddingRight();
+            nameBottom = appName.getPaddingBottom();
         }
     }
 
@@ -496,13 +507,11 @@ public class CollectionsAdapter extends BaseExpandableListAdapter implements Vie
     }
 
     /**
-     * One placeholder view is created lazily and shared by every empty row and group.
+     * A new placeholder view is created for every empty row, so no view is attached twice.
      */
     private View getNoItemDataView() {
-        if (noItemDataView == null) {
-            noItemDataView = new View(context);
-            noItemDataView.setId(R.id.noItemDataViewId);
-        }
+        noItemDataView = new View(context);
+        noItemDataView.setId(R.id.noItemDataViewId);
         return noItemDataView;
     }
 
