@@ -149,17 +149,17 @@ public class W3Dialog extends Dialog implements IW3Dialog {
     }
 
     /**
-     * Only values greater than zero are applied; zero and negative ints are ignored.
+     * Any colour but zero is applied; opaque colours are negative ints.
      */
     public void setLeftButtonColor(int color) {
-        if (color > 0) {
+        if (color != 0) {
             leftButton.setTextColor(color);
         }
     }
 
     public void setRightButtonColor(int color) {
-        if (color > 0) {
-            leftButton.setTextColor(color);
+        if (color != 0) {
+            rightButton.setTextColor(color);
         }
     }
 
