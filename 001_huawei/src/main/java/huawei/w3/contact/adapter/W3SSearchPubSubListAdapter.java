@@ -79,6 +79,7 @@ public class W3SSearchPubSubListAdapter extends MPPullToRefreshListAdapter<W3SPu
     
     public W3SSearchPubSubListAdapter(Context context, List<W3SPubsubVO> items, IHttpErrorHandler errorHandler) {
         super(context, items, errorHandler);
+        this.mHttpErroHandler = errorHandler;
     }
     
     @Override
