@@ -219,6 +219,7 @@ public class W3SContactFragment extends W3SBaseFragment implements LoaderCallbac
 		List<ContactVO> contactVOs = new ArrayList<ContactVO>();
 		// Rows that fromCursor turns into null are skipped. The cursor belongs to the loader and
 		// is not closed here.
+		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
 			ContactVO contactVO = ContactVO.fromCursor(cursor);
 			if (contactVO != null) {
@@ -293,7 +294,8 @@ public class W3SContactFragment extends W3SBaseFragment implements LoaderCallbac
 	private class NewFriendChangedReciver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			checkUnHandleNewFriCount();
+			if (newFriCount != null)
+				checkUnHandleNewFriCount();
 		}
 
 	}
