@@ -106,8 +106,9 @@ public class W3sEnterpriseSearchFragment extends
 
 	private void parserData(Cursor dat) {
 		List<ContactVO> list = new ArrayList<ContactVO>();
-		// Reads from the cursor's current position to the end. Rows that fail to convert are
+		// Reads every row from the start of the cursor. Rows that fail to convert are
 		// skipped.
+		dat.moveToPosition(-1);
 		while (dat.moveToNext()) {
 			ContactVO contactVO = ContactVO.fromCursor(dat);
 			if (null != contactVO) {
