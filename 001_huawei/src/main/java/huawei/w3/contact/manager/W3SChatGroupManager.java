@@ -79,23 +79,26 @@ public class W3SChatGroupManager extends BaseDataManager<W3SChatGroupVO> {
         // the selection is "w3account in (? ,? ) and <spelling> like ?" and the args are "a", "b",
         // "%li%".
         strBuffer.append("w3account").append(" in (");
-        StringBuffer sb = new StringBuffer();
+        List<String> argList = new ArrayList<>();
         for(XmppUser u : sourcesData){
             String account = u.getAccount();
             if(joinWho && mySelf.equalsIgnoreCase(account))
                 continue;
             strBuffer.append("?").append(" ,");
-            sb.append(account).append(",");
+            argList.add(account);
         }
         // Swaps the last character, the trailing comma, for the closing parenthesis.
         int index = strBuffer.length() ;
-        strBuffer.replace(index-1, index, ")");
+        if (strBuffer.charAt(index - 1) == '(') {
+            strBuffer.append(")");
+        } else {
+            strBuffer.replace(index-1, index, ")");
+        }
         strBuffer.append(" and ").append(ContactsDbInfo.getNameSpelling()).append(" like ?");
-        sb.append("%").append(content).append("%");
-        String cont = sb.toString();
-        // The args come from splitting on commas, so there is one arg per account plus the
-        // trailing like pattern, matching the placeholder count.
-        String[] args = cont.split(",");
+        argList.add("%" + content + "%");
+        // There is one arg per account plus the trailing like pattern, matching the
+        // placeholder count.
+        String[] args = argList.toArray(new String[argList.size()]);
         return contactHelper.getCursorLoader(strBuffer.toString(), args, "letterIndex asc, " + ContactsDbInfo.getNameSpelling() + " asc");
     }
 
