@@ -63,7 +63,7 @@ public class W3SVcardManager {
 	 */
 	public void sendEmail(Context context, String email, String title, String content) {
 		// The address is trimmed before being appended to the mailto prefix.
-		Uri uri = Uri.parse("mailto: " + email.trim());
+		Uri uri = Uri.parse("mailto:" + email.trim());
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);
 		intent.putExtra(Intent.EXTRA_TEXT, content);
