@@ -57,6 +57,9 @@ public class HandleScanResultTask extends W3SBaseAsyncTask<String, Void, Void> {
         String str = scanresult.substring(len);
         // 按字面的"|"分隔
         String[] details = str.split("\\|");
+        if (details.length < 3) {
+            return;
+        }
         W3SPubsubVO pubsubVO = new W3SPubsubVO();
         pubsubVO.setId(details[0]);
         pubsubVO.setName(details[1]);
