@@ -80,8 +80,9 @@ public class UpdatePubSubByVersion extends MPTask {
         // empty list, and every local entry is deleted.
         delteLocalNotSubList(listJID);
 
-        // No task result is sent on this path.
+        // Nothing is left to compare; observers are notified and the result is sent.
         if (listJID.isEmpty()) {
+            updateOver();
             return MPTaskState.FINISHED;
         }
 
