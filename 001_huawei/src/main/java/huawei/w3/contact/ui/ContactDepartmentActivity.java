@@ -173,6 +173,7 @@ public class ContactDepartmentActivity extends W3SBaseFragmentActivity implement
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		List<ContactVO> contactVOs = new ArrayList<ContactVO>();
 		// Rows that ContactVO.fromCursor cannot turn into an object are skipped and not counted.
+		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
 			ContactVO contactVO  = ContactVO.fromCursor(cursor);
 			if(contactVO != null) {
