@@ -313,6 +313,7 @@ public class ShareActivity extends W3SBaseFragmentActivity implements LoaderMana
 
         List<ContactVO> contactVOs = new ArrayList<ContactVO>();
         // Rows whose parse returns null are dropped, so the list can be shorter than the cursor.
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             ContactVO contactVO = ContactVO.fromCursor(cursor);
             if (null != contactVO) {
