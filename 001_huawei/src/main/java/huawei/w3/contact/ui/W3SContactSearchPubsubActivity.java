@@ -102,6 +102,7 @@ public class W3SContactSearchPubsubActivity extends W3SBaseFragmentActivity {
         if (nodeId != null && listAdapter != null) {
             updatePubItemTask = new UpdatePubItemTask(this, nodeId, index, listAdapter, mHandler);
             ThreadPoolManager.getInstance().addTask(updatePubItemTask);
+            nodeId = null;
         }
         super.onStart();
     }
@@ -263,7 +264,9 @@ public class W3SContactSearchPubsubActivity extends W3SBaseFragmentActivity {
                 case SUCCESS:
                     // SUCCESS is sent when UpdatePubItemTask has updated the row, and only a
                     // redraw is needed.
-                    listAdapter.notifyDataSetChanged();
+                    if (listAdapter != null) {
+                        listAdapter.notifyDataSetChanged();
+                    }
                     break;
                 default:
                     break;
