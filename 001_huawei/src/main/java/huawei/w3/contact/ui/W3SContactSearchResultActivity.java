@@ -26,6 +26,9 @@ public class W3SContactSearchResultActivity extends W3SBaseFragmentActivity impl
 
         setContentView(R.layout.w3s_fragment_layout);
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
        
 
