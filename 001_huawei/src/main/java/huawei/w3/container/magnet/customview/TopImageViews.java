@@ -40,6 +40,7 @@ public class TopImageViews extends LinearLayout{
 	private LinearLayout bottomIndictor;
 	private FrameLayout frameMain;
 	private ImageItemOnClickListener imageItemOnClickListener;
+	private java.util.Timer timer;
 	public TopImageViews(Context context) {
 		super(context);
 		init();
@@ -100,8 +101,12 @@ public class TopImageViews extends LinearLayout{
 
 			}
 		});
+		startTimer();
+	}
+
+	private void startTimer() {
 		// The argument true makes the timer run on a daemon thread.
-		java.util.Timer timer = new java.util.Timer(true);
+		timer = new java.util.Timer(true);
 
 		// 每5秒自动切换到下一页，到末尾后回到第一页
 		timer.schedule(new java.util.TimerTask() {
@@ -211,8 +216,20 @@ public class TopImageViews extends LinearLayout{
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			startTimer();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
  		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 	
 	private class ViewPagerAdapter extends PagerAdapter{
@@ -230,7 +247,13 @@ public class TopImageViews extends LinearLayout{
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(mViews.get(position));
+			((ViewPager) container).removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			int index = mViews.indexOf(object);
+			return index >= 0 ? index : POSITION_NONE;
 		}
 
 		/**
