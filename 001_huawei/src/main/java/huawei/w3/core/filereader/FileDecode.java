@@ -213,7 +213,7 @@ public class FileDecode {
         try {
             raft = activity.openFileOutput(
                     file.getName().substring(0, file.getName().lastIndexOf(".")) + "_tmp." + extention,
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -301,7 +301,7 @@ public class FileDecode {
         }
 
         if (weiboDecodeThread.isAlive()) {
-            weiboDecodeThread.stop();
+            weiboDecodeThread.interrupt();
         }
     }
 
