@@ -1,5 +1,6 @@
 package huawei.w3.core.login;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -655,6 +656,13 @@ public class LoginActivity extends MPLoginActivity
 		loginIntent.setData(Uri.parse(threeApkUri));
 		// The target app receives the current user name in the "LoginName" extra.
 		loginIntent.putExtra("LoginName", RLUtility.getCurrentUserName(this));
-		startActivity(loginIntent);
+		try
+		{
+			startActivity(loginIntent);
+		}
+		catch (ActivityNotFoundException e)
+		{
+			LogTools.d(LoginActivity.class.getName(), "No activity found for " + threeApkUri);
+		}
     }
 }
