@@ -1,6 +1,7 @@
 package huawei.w3.core.login;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,6 +57,8 @@ public class SSOLoginManager {
     }
 
     public void loginSSO(String userName, String password, MPLoginSetting loginSetting) {
+        this.userName = userName;
+        this.password = password;
         initLoginManager();
         showProgressDialog();
         w3LoginManager.loginOnRemoteService(userName, password, loginSetting);
@@ -375,7 +378,11 @@ public class SSOLoginManager {
             fireIntent = new Intent(Intent.ACTION_VIEW);
             fireIntent.setClassName(context, "huawei.w3.MainActivity");
         }
-        context.startActivity(fireIntent);
+        try {
+            context.startActivity(fireIntent);
+        } catch (ActivityNotFoundException e) {
+            LogTools.d(SSOLoginManager.class.getName(), "No activity found for " + fireIntent.getData());
+        }
     }
 
     public void setGotoNextActivity(boolean gotoNextActivity) {
