@@ -19,6 +19,10 @@ public class NewsListfRequester extends Requester<NewsListOriginalData>
     
     @Override
     protected NewsListOriginalData parseRequestResult(MPHttpResult httpResult, JSONObject jsonResult) {
+        if (jsonResult == null)
+        {
+            return null;
+        }
         boolean isImageEnable = false;
         try
         {
@@ -30,6 +34,10 @@ public class NewsListfRequester extends Requester<NewsListOriginalData>
         }
         
         NewsListOriginalData item = JsonUtils.parseJson2Object(jsonResult.toString().toString(), NewsListOriginalData.class);
+        if (item == null)
+        {
+            return null;
+        }
         item.isImageEnable = isImageEnable;
         return item;
     }
