@@ -106,6 +106,8 @@ public class SkipDistributer
             case DISTRIBUTE_PURPOSE_THREEAPK:
             case DISTRIBUTE_PURPOSE_INTERNAL_APP:
             case DISTRIBUTE_PURPOSE_AUTO_LOGIN:
+            case DISTRIBUTE_PURPOSE_PUSH_MESSAGE:
+            case DISTRIBUTE_PURPOSE_UPGRADE_W3:
                 intent = getIntent(info);
                 break;
             case DISTRIBUTE_PURPOSE_NONE:
