@@ -128,7 +128,8 @@ public class W3LoginInBackTask extends MPTask {
     public void onTaskCancel() {
         LogTools.d(LOG_TAG, "[Method:onTaskCancel]");
         // Detaching the messenger keeps a login that is still running from reporting after cancel.
-        W3DealIntranetLogin dealler = (W3DealIntranetLogin) loginManager.getLoginInterface();
+        W3DealIntranetLogin dealler = loginManager == null ? null
+                : (W3DealIntranetLogin) loginManager.getLoginInterface();
         if (dealler != null) {
             dealler.setMessenger(null);
         }
