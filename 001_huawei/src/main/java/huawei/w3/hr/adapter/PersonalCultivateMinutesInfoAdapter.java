@@ -84,10 +84,13 @@ public class PersonalCultivateMinutesInfoAdapter extends MPPullToRefreshListAdap
 			if (!TextUtils.isEmpty(trainModel.getEndTime())) {
 				timeInfo = timeInfo + " ~ " +HRTextUtils.getTextIsNull(trainModel.getEndTime());
 			}
-			// Set only when a start or end time exists; unlike the fields below, the date
-			// container's visibility is never changed here.
+			// Shown only when a start or end time exists; like the fields below, the date
+			// container is hidden otherwise.
 			if (!TextUtils.isEmpty(timeInfo)) {
 				holder.tvPersonalCultivateMinutesDate.setText(timeInfo);
+				holder.lvPersonalCultivateMinutesDate.setVisibility(View.VISIBLE);
+			}else{
+				holder.lvPersonalCultivateMinutesDate.setVisibility(View.GONE);
 			}
 			// Each optional field either fills its text and shows its container, or hides the
 			// whole container with GONE so it takes no space. Both branches are needed because a
