@@ -433,11 +433,11 @@ public class PersonalBasicInfoService extends
                         "supervisorId").toString());
             }
             if (jsonObject.has("phoneCode")) {
-                personalBasicInfoModel.setHandset(jsonObject.get("phoneCode")
+                personalBasicInfoModel.setFixedPhone(jsonObject.get("phoneCode")
                         .toString());
             }
             if (jsonObject.has("mobileCode")) {
-                personalBasicInfoModel.setFixedPhone(jsonObject.get("mobileCode")
+                personalBasicInfoModel.setHandset(jsonObject.get("mobileCode")
                         .toString());
             }
             if (jsonObject.has("mailCode")) {
