@@ -101,10 +101,10 @@ public class PersonalPaymentInfoService extends MPAsyncTask<PersonalPaymentInfoM
                 paymentinfo.setPayCountry(jsonObject.get("country").toString());
             }
             if (jsonObject.has("pay_rmb")) {
-                paymentinfo.setPracticalCard(jsonObject.get("pay_rmb").toString());
+                paymentinfo.setPracticalRmb(jsonObject.get("pay_rmb").toString());
             }
             if (jsonObject.has("salary_bank")) {
-                paymentinfo.setPracticalRmb(jsonObject.get("salary_bank").toString());
+                paymentinfo.setPracticalCard(jsonObject.get("salary_bank").toString());
             }
             if (jsonObject.has("foreign_currency")) {
                 paymentinfo.setPracticalForeignCurrency(jsonObject.get("foreign_currency").toString());
