@@ -30,7 +30,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public synchronized static DBHelper getDBHelper(Context context) {
 		String account = MPUtils.getCurrentUser(context);
-		if (instance != null && !instance.getAccount().equalsIgnoreCase(account)) {
+		if (instance != null && (instance.getAccount() == null ? account != null : !instance.getAccount().equalsIgnoreCase(account))) {
 			closeDB();
 		}
 
