@@ -186,8 +186,8 @@ public class PersonalTimeSheetModel implements Serializable, Parcelable {
 		notenoughTime = parcel.readString();
 		expCount = parcel.readString();
 		// readArrayList returns a raw ArrayList, which is assigned unchecked to the typed field.
-		leavequotaList = parcel.readArrayList((ClassLoader.getSystemClassLoader()));
-		exceptionList = parcel.readArrayList((ClassLoader.getSystemClassLoader()));
+		leavequotaList = parcel.readArrayList((PersonalTimeSheetModel.class.getClassLoader()));
+		exceptionList = parcel.readArrayList((PersonalTimeSheetModel.class.getClassLoader()));
 
 	}
 
