@@ -448,6 +448,15 @@ public class SecReaderImplEx
                 if(createLooper){
                     Log.i(LOGTAG, "SecReaderImpl stop looper");
                     // loop() blocks this worker thread and returns only when its Looper is quit.
+                    // The quit is queued behind the messages already posted.
+                    final Looper looper = Looper.myLooper();
+                    new Handler(looper).post(new Runnable()
+                    {
+                        public void run()
+                        {
+                            looper.quit();
+                        }
+                    });
                     Looper.loop();
                 }
             }
