@@ -37,8 +37,7 @@ public class XmppChat {
 
 	public void sendMessage(String xjid, String xuid, String body,
 			MessageType messageType) throws XMPPException {
-		Log.i(getClass().getSimpleName(), "Starting send a message to " + xjid
-				+ ", content: " + body);
+		Log.i(getClass().getSimpleName(), "Starting send a message, packetId: " + xuid);
 		Message message = new Message();
 		message.setPacketID(xuid);
 		message.setType(Message.Type.chat);
