@@ -224,7 +224,7 @@ public class XmppConnection {
 		MultiUserChat.addInvitationListener(connection, defaultInvitationListener);
 	}
 
-	private void handleConnetionTimeout() {
+	private synchronized void handleConnetionTimeout() {
 		if (conflict) {
 			// 冲突处理逻辑
 			LogTools.i(logTag, "A xmpp conflict happened.");
@@ -289,7 +289,7 @@ public class XmppConnection {
 		}
 	}
 
-	public void doLogin(String account, String password) throws XMPPException {
+	public synchronized void doLogin(String account, String password) throws XMPPException {
 		if (StringUtil.isEmpty(account) || StringUtil.isEmpty(password)) {
 			throw new XMPPException(new XMPPError(new XMPPError.Condition(
 					"account-or-password-error")));
