@@ -322,7 +322,10 @@ public class PubsubMessageProcessor implements IMessageProcessor
             content = simplePayload.toXML();
             int firstIndexOfBrace = content.indexOf('{');
             int lastIndexOfBrace = content.lastIndexOf('}');
-            content = content.substring(firstIndexOfBrace, lastIndexOfBrace + 1);
+            if (firstIndexOfBrace >= 0 && lastIndexOfBrace > firstIndexOfBrace)
+            {
+                content = content.substring(firstIndexOfBrace, lastIndexOfBrace + 1);
+            }
         }
         return content;
     }
