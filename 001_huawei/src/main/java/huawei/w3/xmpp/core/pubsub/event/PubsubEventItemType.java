@@ -36,7 +36,7 @@ public enum PubsubEventItemType {
         PubsubEventItemType type = UNKNOWN;
         try {
             type = PubsubEventItemType.valueOf(eventItemName.toUpperCase(Locale
-                    .getDefault()));
+                    .ROOT));
         } catch (Exception e) {
             type = UNKNOWN;
         }
