@@ -29,7 +29,7 @@ public enum PubsubEventType {
 	public static PubsubEventType getByValue(String value) {
 		PubsubEventType eventType = null;
 		try {
-			eventType = PubsubEventType.valueOf(value.toUpperCase(Locale.getDefault()));
+			eventType = PubsubEventType.valueOf(value.toUpperCase(Locale.ROOT));
 		} catch (Exception e) {
 			// 未知类型返回null
 		}
