@@ -143,7 +143,7 @@ public class MPEDMUploadStrategy extends MPUploadStrategy {
 					mpUploader.setErrorMsg(errorMsg);
 					uploadFailed(mpUploader);
 				} else if (2 != uploader
-						.getServerUploadStatus()) {
+						.getServerUploadStatus() && uploader.getEndPosition() >= uploader.getFileSize()) {
 					uploadFailed(uploader);
 				} else {
 					sendListener.onFinish(mpUploader);
