@@ -32,9 +32,8 @@ public class MPEdmEncodeTool {
 		// The JSON key order follows the HashMap and is not fixed.
 		JSONObject json_o = new JSONObject(param);
 		String json_param = json_o.toString();
-		// The plain JSON, including file name and offset, is logged before encryption.
-		LogTools.p(LOG_TAG, "[Method:encryptParams]  json_param:"
-				+ json_param);
+		LogTools.p(LOG_TAG, "[Method:encryptParams]  json_param length:"
+				+ json_param.length());
 		return getEdmAESEncryptStr(json_param);
 	}
 
@@ -47,8 +46,8 @@ public class MPEdmEncodeTool {
 	public static String getEdmAESEncryptStr(Map<String, String> param) {
 		JSONObject json_o = new JSONObject(param);
 		String json_param = json_o.toString();
-		LogTools.p(LOG_TAG, "[Method:getEdmAESEncryptStr]  map to json string and encrypt:"
-				+ json_param);
+		LogTools.p(LOG_TAG, "[Method:getEdmAESEncryptStr]  map to json string and encrypt, length:"
+				+ json_param.length());
 		return getEdmAESEncryptStr(json_param);
 
 	}
