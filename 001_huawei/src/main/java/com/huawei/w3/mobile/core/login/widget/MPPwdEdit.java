@@ -31,6 +31,9 @@ public class MPPwdEdit extends com.huawei.mjet.login.widget.MPPwdEdit {
         this.passwordLength = pwdLength;
         this.passwordVisible = false;
 
+        if (rsaChangeTW != null) {
+            this.removeTextChangedListener(rsaChangeTW);
+        }
         fillPasswordMark();
 
         // The watcher is added after the marks are filled; if it were added first, that setText
