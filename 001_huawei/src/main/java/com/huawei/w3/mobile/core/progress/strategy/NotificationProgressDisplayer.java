@@ -36,8 +36,7 @@ public class NotificationProgressDisplayer implements IProgressDisplayer {
 
     @Override
     public void display() {
-        // Each call registers a new receiver and overwrites mReceiver, so call dismiss once per
-        // display.
+        // Each call unregisters the previous receiver before registering a new one.
         initNotification();
         if(notification != null){
             notification.updateNotification( 0 );
@@ -76,6 +75,9 @@ public class NotificationProgressDisplayer implements IProgressDisplayer {
         notification = getNotification();
         // No activity is passed, so a click sends the broadcast this class registers for.
         notification.showNotification(null, null, "下载中", "下载成功");
+        if (null != mReceiver) {
+            context.unregisterReceiver(mReceiver);
+        }
         mReceiver = new NotifyCancelReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.huawei.mjet.NOTI_FILEDOWNLOAD_CLICK");
