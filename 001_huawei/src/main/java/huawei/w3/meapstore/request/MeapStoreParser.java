@@ -101,14 +101,14 @@ public class MeapStoreParser {
             if (appObj.has("appNameEN")) {
                 info.setAppEnName(appObj.getString("appNameEN"));
             }
-            // No has check here, so a missing name key for the current language throws and skips
-            // every field after it, including appType and status.
+            // When the name key for the UI language is absent, the other language's name is used,
+            // or "" when both are absent.
             if("zh".equalsIgnoreCase(RLUtility.getLanguage(mContext)) || "cn".equalsIgnoreCase(RLUtility.getLanguage(mContext))){
                 
-                info.setAppName(appObj.getString("appNameZH"));
+                info.setAppName(appObj.optString("appNameZH", appObj.optString("appNameEN")));
             }else{
                
-                info.setAppName(appObj.getString("appNameEN"));
+                info.setAppName(appObj.optString("appNameEN", appObj.optString("appNameZH")));
             }
             
             if (appObj.has("versionInfoZH"))
