@@ -22,6 +22,7 @@ import huawei.w3.meapstore.model.ItemAppInfo;
 import huawei.w3.meapstore.widget.W3SearchView;
 import huawei.w3.plugin.PluginTestCase;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,5 +89,12 @@ public class HostStoreTest extends PluginTestCase {
         waitFor("the install offered", () -> buttons.getChildAt(0).isEnabled() && buttons.getChildAt(1).getVisibility() == View.GONE);
         buttons.getChildAt(0).performClick(); // install, from the server's apk
         waitFor("the app installed", () -> AppUtility.getAppState("huawei.w3.attendance") == AppState.NORMAL);
+
+        // an entry named only in the other language keeps the fields after its name
+        String zhOnly = "{\"appID\":\"77\",\"appNameZH\":\"Kaoqin\",\"appType\":\"1\"}";
+        huawei.w3.meapstore.model.AppInfo listed = huawei.w3.meapstore.request.MeapStoreParser.parseAppInfo(store, new JSONObject(zhOnly));
+        assertEquals("Kaoqin 1", listed.getAppName() + " " + listed.getAppMobileType());
+        com.huawei.w3.appmanager.model.AppInfo kept = com.huawei.w3.appmanager.utils.MeapStoreParser.parseAppInfo(new JSONObject(zhOnly));
+        assertEquals("1", kept.getAppMobileType());
     }
 }
