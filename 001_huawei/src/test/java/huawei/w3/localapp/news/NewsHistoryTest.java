@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
+import com.huawei.mjet.widget.slidingmenu.CustomViewBehind;
 import com.huawei.w3.mobile.core.core.cache.MPCache;
 
 import huawei.w3.R;
@@ -37,6 +39,12 @@ public class NewsHistoryTest extends AppListTestCase {
         waitFor("the history", () -> !DbManager.getInstance(NewsArticleTest.news).getHistory("en").isEmpty());
 
         shadowOf(Looper.getMainLooper()).idle();
+        // the right menu sits in the panel the right-side mode shows
+        View panel = text(NewsArticleTest.news.getWindow().getDecorView(), "Reading history");
+        while (!(panel.getParent() instanceof CustomViewBehind)) {
+            panel = (View) panel.getParent();
+        }
+        assertEquals(View.VISIBLE, panel.getVisibility());
         clickText(NewsArticleTest.news.getWindow().getDecorView(), "Reading history");
         Intent intent = nextStartedActivity();
         assertEquals(HistoryActivity.class.getName(), intent.getComponent().getClassName());
