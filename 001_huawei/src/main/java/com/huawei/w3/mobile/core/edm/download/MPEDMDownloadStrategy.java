@@ -50,6 +50,8 @@ public class MPEDMDownloadStrategy extends MPDownloadStrategy {
             downloader.setRequetsTokenUrl(((MPEDMDownloadParams)downloadParams).getRequetsTokenUrl());
             downloader.setTaskClsName(downloadParams.getTaskClsName());
             downloader.setDocId(((MPEDMDownloadParams)downloadParams).getDocId());
+            downloader.setVersion(((MPEDMDownloadParams)downloadParams).getVersion());
+            downloader.setThumb(((MPEDMDownloadParams)downloadParams).getThumb());
         }
 
         // set downloading status unless already completed
