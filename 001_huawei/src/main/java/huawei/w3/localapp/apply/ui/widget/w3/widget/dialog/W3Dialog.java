@@ -153,13 +153,13 @@ public class W3Dialog extends Dialog implements IW3Dialog {
     }
 
     public void setLeftButtonColor(int resId) {
-        if (resId > 0) {
+        if (resId != 0) {
             leftButton.setTextColor(resId);
         }
     }
 
     public void setRightButtonColor(int resId) {
-        if (resId > 0) {
+        if (resId != 0) {
             rightButton.setTextColor(resId);
         }
     }
