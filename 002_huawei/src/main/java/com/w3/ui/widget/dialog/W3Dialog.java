@@ -165,7 +165,7 @@ public class W3Dialog extends Dialog implements IW3Dialog {
      * @param color
      */
     public void setLeftButtonColor(int color) {
-        if (color > 0) {
+        if (color != 0) {
             leftButton.setTextColor(color);
         }
     }
@@ -176,7 +176,7 @@ public class W3Dialog extends Dialog implements IW3Dialog {
      * @param color
      */
     public void setRightButtonColor(int color) {
-        if (color > 0) {
+        if (color != 0) {
             rightButton.setTextColor(color);
         }
     }
