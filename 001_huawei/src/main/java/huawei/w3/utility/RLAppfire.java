@@ -184,9 +184,11 @@ public class RLAppfire {
 		//cookie判断
         String cookie = RLUtility.getCookie(context);
 		if (cookie.equals("")||cookie.indexOf("w3Token")==-1) {
-			if(context instanceof Service)
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
+			if (intent != null) {
+				if(context instanceof Service)
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
+			}
 		}else {
 			String packagename = model.getStartPackageName();
 			if (packagename==null) {
@@ -405,10 +407,12 @@ public class RLAppfire {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			} else if(startUri==null){
 				intent = context.getPackageManager().getLaunchIntentForPackage(packagename); 
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				if (intent != null)
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}else if ("".equals(startUri)) {
 				intent = context.getPackageManager().getLaunchIntentForPackage(packagename); 
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				if (intent != null)
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			} else {
 				intent = new Intent(Intent.ACTION_VIEW);
 				Uri uri = Uri.parse(startUri);
