@@ -52,6 +52,9 @@ public class BundlesTest extends PluginTestCase {
                 open(main, "fragment://huawei.w3.discover/mainFragment").getClass().getName());
         assertEquals("huawei.w3.attendance.ui.widget.PunchCardMagnet",
                 open(main, "view://huawei.w3.attendance/showView").getClass().getName());
+        // a query with a bare flag (no '=') still opens the resource
+        assertEquals("huawei.w3.attendance.ui.widget.PunchCardMagnet",
+                open(main, "view://huawei.w3.attendance/showView?refresh").getClass().getName());
         assertEquals("huawei.w3.container.office.OfficeMagnetShowView",
                 open(main, "view://huawei.w3.container.magnet/showView").getClass().getName());
     }
