@@ -3,8 +3,11 @@ package huawei.w3.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
+
 import com.huawei.w3.mobile.core.datastorage.MPPreferences;
 import com.huawei.w3.osgi.framework.BundleAccess;
+import com.huawei.w3.plugin.FelixManager;
 
 import huawei.w3.MainActivity;
 import huawei.w3.appcore.BundleURIResult;
@@ -47,6 +50,16 @@ public class BundleServiceTest extends PluginTestCase {
         waitFor("the failure", () -> answer.get() != null);
         assertTrue(answer.get() instanceof ServiceException);
         assertEquals(65, ((ServiceException) answer.get()).getErrorCode());
+
+        // a running plug-in service keeps its proxy after another one stopped
+        FelixManager felix = FelixManager.getInstance(host);
+        ComponentName first = new ComponentName("huawei.w3.discover", "huawei.w3.discover.FirstService");
+        ComponentName second = new ComponentName("huawei.w3.discover", "huawei.w3.discover.SecondService");
+        felix.chooseProxyService(first);
+        String secondProxy = felix.chooseProxyService(second);
+        felix.removeProxyService(first.getClassName());
+        assertEquals(secondProxy, felix.chooseProxyService(second));
+        felix.removeProxyService(second.getClassName());
     }
 
     private static Callback<Object> callback(AtomicReference<Object> answer) {
