@@ -184,9 +184,9 @@ public class UpdateListTask extends W3AsyncTask<List<AppInfo>> {
 					if (localAppInfo != null) {
 						model.setLocalVersionCode(localAppInfo
 								.getLocalVersionCode());
-						// A null install status or mobile type throws here. That ends the loop,
+						// A null mobile type throws here. That ends the loop,
 						// and the update map is not saved.
-						if (localAppInfo.getInstallStatus().equals("-1")) {
+						if ("-1".equals(localAppInfo.getInstallStatus())) {
 							// 未安装
 							appInfoStore.updateAppInfo(ctx, model);
 						} else if (model.getAppMobileType().equals("5")
