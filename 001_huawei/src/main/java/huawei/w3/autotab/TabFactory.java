@@ -42,7 +42,7 @@ public class TabFactory
             {
                 AppInfo appInfo = AppStoreInfosCacheManager.getAppInfo(tempUri.getAuthority());
                 if (NetworkUtils.getNetworkState() == 1
-                        || appInfo.getUpdateType().equals("1"))
+                        || (appInfo != null && "1".equals(appInfo.getUpdateType())))
                 {
                     fragment = (Fragment) BundleManager.openResource(context, tempUri);
                     isOpened = true;
