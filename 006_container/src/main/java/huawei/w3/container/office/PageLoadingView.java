@@ -298,14 +298,14 @@ public class PageLoadingView extends LinearLayout {
             AppInfo appInfo = AppStoreInfosCacheManager.getAppInfo(mUri.getAuthority());
             // Update type "1" means the update is applied even off WiFi. On WiFi the cached info
             // is not read, because the condition stops at the first test.
-            if( NetworkUtils.getNetworkState() == 1 || "1".equals(appInfo.getUpdateType())){
+            if( NetworkUtils.getNetworkState() == 1 || (appInfo != null && "1".equals(appInfo.getUpdateType()))){
                 setBundleView();
             }else{
                 requestBundleInfo();
             }
         }else if(4 == mBundleStatu){//更新失败，如果强制更新或WIFI下，则直接进行更新
             AppInfo appInfo = AppStoreInfosCacheManager.getAppInfo(mUri.getAuthority());
-            if( NetworkUtils.getNetworkState() == 1 || "1".equals(appInfo.getUpdateType())){
+            if( NetworkUtils.getNetworkState() == 1 || (appInfo != null && "1".equals(appInfo.getUpdateType()))){
                 autoGetBundleView();
             }else{
                 requestBundleInfo();
