@@ -583,9 +583,8 @@ public class ChatManager {
 			msgType = MessageType.NEWS_RICHTEXT;
 			try{
 				JSONObject jsonObj = new JSONObject(content);
-				// getJSONObject throws when "src" is absent, so such a message gets a null
-				// contentType even if it has pubsubInfo.
-				JSONObject srcObj = jsonObj.getJSONObject("src");
+				// optJSONObject returns null when "src" is absent, so pubsubInfo then decides.
+				JSONObject srcObj = jsonObj.optJSONObject("src");
 				// "w3" maps to RICH_NEWS_FROM and "HX" to PUB_NEWS_FROM. Any other app name leaves
 				// contentType null, which drops the message.
 				if(srcObj!=null && srcObj.has("srcAppName")){
