@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J17: alice starts a group chat with her friends bob and carol from the Messages tab's "+" menu;
@@ -106,6 +108,11 @@ public class GroupChatTest extends ImTestCase {
         waitLong("the group disbanded", info::isFinishing);
         assertThrows(XMPPException.class, () -> MultiUserChat.getRoomInfo(bob, chat.getJid()));
         bob.disconnect();
+
+        // turning the phone makes the start-chat screen anew; the restored list is the one shown
+        ActivityController<StartChatActivity> turned = Robolectric.buildActivity(StartChatActivity.class, new Intent()).setup();
+        turned.recreate();
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.fragment_content)).getChildCount());
     }
 
     /** Taps the friend's row, as the list's click listener reads it (the row's holder). */
