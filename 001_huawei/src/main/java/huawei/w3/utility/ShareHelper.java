@@ -611,7 +611,7 @@ public class ShareHelper {
         } else {
             em = "";
         }
-        Uri uri = Uri.parse("mailto: " + em);
+        Uri uri = Uri.parse("mailto:" + em);
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         if (emailAddtional != null) {
             intent.putExtra(Intent.EXTRA_EMAIL, emailAddtional);
