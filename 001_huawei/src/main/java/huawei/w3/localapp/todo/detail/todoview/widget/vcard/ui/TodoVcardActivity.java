@@ -183,7 +183,7 @@ public class TodoVcardActivity extends MPBaseActivity implements View.OnClickLis
         if (currentContact != null) {
             if (!TextUtils.isEmpty(currentContact.email)) {
                 // ACTION_SENDTO with a mailto URI leaves the intent to apps that handle mail.
-                Uri uri = Uri.parse("mailto: " + currentContact.email.trim());
+                Uri uri = Uri.parse("mailto:" + currentContact.email.trim());
                 Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, uri);
                 startActivity(intent);
             }
