@@ -73,7 +73,7 @@ public class W3SVcardManager {
 	 */
 	public void sendEmail(Context context,String address,String title,String content){
 		// A null address throws NullPointerException here.
-		Uri u = Uri.parse("mailto: "+address.trim()); 
+		Uri u = Uri.parse("mailto:"+address.trim()); 
         Intent i = new Intent(Intent.ACTION_SENDTO, u); 
        
         i.putExtra(Intent.EXTRA_SUBJECT,title);
