@@ -18,6 +18,7 @@ import huawei.w3.chat.ui.adapter.FriendAdapter;
 import huawei.w3.chat.ui.adapter.MemberAdapter;
 import huawei.w3.chat.vo.Member;
 import huawei.w3.contact.fragment.W3SContactFragment;
+import huawei.w3.contact.manager.W3SChatGroupManager;
 import huawei.w3.contact.ui.ContactGroupActivity;
 import huawei.w3.contact.vo.W3SChatGroupVO;
 
@@ -71,6 +72,9 @@ public class GroupMembersTest extends ImTestCase {
         GridView[] grid = new GridView[1];
         waitLong("carol among the members", () -> (grid[0] = info.findViewById(R.id.gv_member)) != null && position(grid[0], "carol") >= 0);
         assertTrue(position(grid[0], "bob") >= 0);
+        // a member search whose text holds a comma finds no one, and does not fail
+        assertEquals(0, W3SChatGroupManager.getInstance(info).getRoomMemberCursorLoader(jid, "b,o", false)
+                .loadInBackground().getCount());
 
         // the minus button, then carol: prosody takes her membership away
         int minus = position(grid[0], null);
