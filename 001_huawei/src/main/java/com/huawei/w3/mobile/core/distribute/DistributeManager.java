@@ -1,11 +1,13 @@
 package com.huawei.w3.mobile.core.distribute;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.huawei.w3.mobile.core.utility.Commons;
+import com.huawei.w3.mobile.core.utility.LogTools;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -132,7 +134,14 @@ public class DistributeManager
                     intent.setData(Uri.parse(String.valueOf(distributeInfo.getParams()
                             .get(DistributeConstants.PARAM_URL))));
                     intent.putExtra("LoginName", Commons.getUserName());
-                    context.startActivity(intent);
+                    try
+                    {
+                        context.startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        LogTools.d(DistributeManager.class.getName(), "No activity found for " + intent.getData());
+                    }
                 }
                 return true;
             }
