@@ -211,18 +211,25 @@ public class W3sDBHelper extends SQLiteOpenHelper {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                synchronized (MSGS_REWRITE_LOCK) {
-                    MsgsDataHelper msgsDataHelper = new MsgsDataHelper(App.getAppContext());
-                    List<Msg> temp = msgsDataHelper.queryAll();
-                    // Every Msgs row is deleted and reinserted through MsgsDataHelper, so the new
-                    // msgtype column gets whatever that helper writes for each Msg.
-                    if (!temp.isEmpty()) {
-                        msgsDataHelper.deleteAll();
-                        msgsDataHelper.bulkInsert(temp);
-                    }
-                }
+                rewriteMsgs();
             }
         }, 20);
+    }
+
+    /**
+     * Every Msgs row is deleted and reinserted through MsgsDataHelper, so the new msgtype column
+     * gets whatever that helper writes for each Msg. The six and seven steps' rewrites run one
+     * after the other.
+     */
+    private static void rewriteMsgs() {
+        synchronized (MSGS_REWRITE_LOCK) {
+            MsgsDataHelper msgsDataHelper = new MsgsDataHelper(App.getAppContext());
+            List<Msg> temp = msgsDataHelper.queryAll();
+            if (!temp.isEmpty()) {
+                msgsDataHelper.deleteAll();
+                msgsDataHelper.bulkInsert(temp);
+            }
+        }
     }
 
     public void updateToSeven(SQLiteDatabase db) {
@@ -268,15 +275,7 @@ public class W3sDBHelper extends SQLiteOpenHelper {
                 ThreadPoolManager.getInstance().addTask(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (MSGS_REWRITE_LOCK) {
-                            MsgsDataHelper msgsDataHelper = new MsgsDataHelper(App.getAppContext());
-                            List<Msg> temp = msgsDataHelper.queryAll();
-                            if (!temp.isEmpty()) {
-                                msgsDataHelper.deleteAll();
-                                msgsDataHelper.bulkInsert(temp);
-                            }
-                            temp.clear();
-                        }
+                        rewriteMsgs();
                     }
                 });
             }

@@ -285,7 +285,11 @@ public class ImageDownLoaderManager {
                             newMsgContent = XmppMessageUtil.updateMsgContentByKey(newMsgContent, "downLoadState", Msg.ImageMsgDownState.DOWNLOAD_SUCCESS.name());
                             msg.setContent(newMsgContent);
                             msgsDataHelper.update(msg);
-                            if (isReDownLoad) { downloadMsgMap.remove(xmppMsgId); } else { downloadMap.remove(xmppMsgId); }
+                            if (isReDownLoad) {
+                                downloadMsgMap.remove(xmppMsgId);
+                            } else {
+                                downloadMap.remove(xmppMsgId);
+                            }
                             msg.setHandlerMsgType(Msg.HandlerMsgType.UPDATE_IAMGE_MSG);
                             MsgObserveControll.getInstance().notifyChange(msg);
                             LogTools.p(TAG, "downloadSuccess msg ===> " + xmppMsgId + "taskid: " + down.getId());

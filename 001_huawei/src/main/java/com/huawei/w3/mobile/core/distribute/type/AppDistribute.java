@@ -69,7 +69,10 @@ public class AppDistribute extends AbsDistribute
             Intent intent = new Intent();
             intent.setClassName(context, activityCls);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (!(context instanceof Activity))
+            {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         }
     }
