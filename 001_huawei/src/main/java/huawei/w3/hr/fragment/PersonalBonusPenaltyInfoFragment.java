@@ -148,7 +148,7 @@ public class PersonalBonusPenaltyInfoFragment extends HRBaseFragment {
     public void loadingData() {
         if (!isLoadingData || models == null || models.isEmpty()) {
             models = (ArrayList<PersonalRewardsAndPunishmentsModel>)MPCache.getCache(activity,
-                    bounsPenaltyInfoKey);
+                    getCacheKey());
             if (null == models) {
                 // A new service is made for each fetch, and onDestroy cancels only the one stored
                 // here.
@@ -162,6 +162,10 @@ public class PersonalBonusPenaltyInfoFragment extends HRBaseFragment {
                 updateUI();
             }
         }
+    }
+
+    private String getCacheKey() {
+        return bounsPenaltyInfoKey + "_" + personalId + "_" + languageType;
     }
 
     private void updateUI() {
@@ -210,12 +214,13 @@ public class PersonalBonusPenaltyInfoFragment extends HRBaseFragment {
                 models =
                         (ArrayList<PersonalRewardsAndPunishmentsModel>)msg.obj;
                 // An empty list is not cached, so the next load asks the server again. A non-empty
-                // list goes under one fixed key, and later loads read it instead of fetching.
+                // list goes under a key for the person and language, and later loads read it
+                // instead of fetching.
                 if (models.isEmpty()) {
                     setErrorResultView(1);
                 }
                 else {
-                    MPCache.saveCache(activity,bounsPenaltyInfoKey,models);
+                    MPCache.saveCache(activity,getCacheKey(),models);
                     updateUI();
                 }
             }
