@@ -93,8 +93,8 @@ public class PersonalOtherInfoFragment extends HRBaseFragment {
 			supervisorMode = bundle.getBoolean("browse_self", false);
 			personalId = bundle.getString("personal_id");
 			languageType = bundle.getString("language_type");
-			workExpAuthority = bundle.getString("Y");
-			contactAuthority = bundle.getString("Y");
+			workExpAuthority = bundle.getString("Y", workExpAuthority);
+			contactAuthority = bundle.getString("Y", contactAuthority);
 		}
 		loadingData();
 	}
