@@ -62,8 +62,8 @@ public class PersonalPerformanceInfoFragment extends HRBaseFragment {
 	private TextView tvDataException;
 
 	/**
-	 * One fixed key serves every instance of this fragment. Any list saved under it is reused
-	 * whatever personalId is later passed in.
+	 * Key prefix for this fragment. The personalId and languageType are appended to it, so each
+	 * person and language keeps its own cached list.
 	 */
 	private static final String performanceInfoKey = "PersonalPerformanceInfoFragment_cache";
 
@@ -151,7 +151,7 @@ public class PersonalPerformanceInfoFragment extends HRBaseFragment {
 		// read again first.
 		if (!isLoadingData || models == null || models.isEmpty()) {
 			models = (ArrayList<PersonalPerformanceInfoModel>) MPCache.getCache(
-					activity, performanceInfoKey);
+					activity, performanceInfoKey + "_" + personalId + "_" + languageType);
 			// The network is used only on a cache miss. A cached list is drawn at once and no
 			// request is sent.
 			if (models == null) {
@@ -206,7 +206,8 @@ public class PersonalPerformanceInfoFragment extends HRBaseFragment {
 					setErrorResultView(1);
 				} else {
 					// Saved before drawing, so later loads take the cached branch in loadingData.
-					MPCache.saveCache(activity, performanceInfoKey, models);
+					MPCache.saveCache(activity, performanceInfoKey + "_" + personalId + "_"
+							+ languageType, models);
 					updateUI();
 				}
 			}
