@@ -59,7 +59,7 @@ public class PersonalPersonStationInfoFragment extends HRBaseFragment {
 	private TextView tvDataException;
 	
 	/**
-	 * One fixed key for all instances. The cached list is not tied to personalId.
+	 * Key prefix for all instances. The cached list is stored per personalId.
 	 */
 	private static final String personStationInfoKey = "PersonalPersonStationInfoFragment_cache";
 
@@ -136,7 +136,7 @@ public class PersonalPersonStationInfoFragment extends HRBaseFragment {
 		// Runs unless a request is in flight and rows exist. The cache is consulted before any
 		// request.
 		if (!isLoadingData || models == null || models.isEmpty()) {
-			models = (ArrayList<PersonalPersonStationInfoModel>) MPCache.getCache(activity, personStationInfoKey);
+			models = (ArrayList<PersonalPersonStationInfoModel>) MPCache.getCache(activity, personStationInfoKey + personalId);
 			// A request is made only when the cache holds nothing under the key.
 			if (models == null) {
 				personStationInfoService = new PersonalPersonStationInfoService(getActivity(), getHRHttpErrorHandler(), handler, personalId, languageType, supervisorMode, mCallback);
@@ -192,7 +192,7 @@ public class PersonalPersonStationInfoFragment extends HRBaseFragment {
 					setErrorResultView(1);
 				} else {
 					// Cached first; later loads draw from the cache without a request.
-					MPCache.saveCache(activity, personStationInfoKey, models);
+					MPCache.saveCache(activity, personStationInfoKey + personalId, models);
 					updateUI();
 				}
 			}
