@@ -58,7 +58,7 @@ public class PersonalStationChangeInfoFragment extends HRBaseFragment {
 	private TextView tvDataException;
 	
 	/**
-	 * One fixed key for all instances, whatever personalId is in use.
+	 * Prefix of the cache key; the personalId in use is appended to it.
 	 */
 	private static final String stationChangeInfoKey = "PersonalStationChangeInfoFragment_cache";
 
@@ -132,7 +132,6 @@ public class PersonalStationChangeInfoFragment extends HRBaseFragment {
 
 	public void loadingData() {
 		if (!isLoadingData || models == null || models.isEmpty()) {
-			models = (ArrayList<PersonalStationChangeModel>) MPCache.getCache(activity, stationChangeInfoKey);
 			// Outside supervisorMode the argument personalId is replaced on every load. The
 			// current user name without its first character is used, so "x123" gives "123". An
 			// empty or null name keeps the previous value, and a one-character name gives "".
@@ -142,6 +141,7 @@ public class PersonalStationChangeInfoFragment extends HRBaseFragment {
 					personalId = username.substring(1);
 				}
 			}
+			models = (ArrayList<PersonalStationChangeModel>) MPCache.getCache(activity, stationChangeInfoKey + personalId);
 			// The request is sent only on a cache miss. supervisorMode is not passed to this
 			// service.
 			if (models == null) {
@@ -193,7 +193,7 @@ public class PersonalStationChangeInfoFragment extends HRBaseFragment {
 					setErrorResultView(1);
 				} else {
 					// Cached before drawing, so later loads skip the network.
-					MPCache.saveCache(activity, stationChangeInfoKey, models);
+					MPCache.saveCache(activity, stationChangeInfoKey + personalId, models);
 					updateUI();
 				}
 			}
