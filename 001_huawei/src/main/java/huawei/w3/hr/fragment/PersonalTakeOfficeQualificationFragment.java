@@ -32,8 +32,7 @@ import java.util.ArrayList;
 public class PersonalTakeOfficeQualificationFragment extends HRBaseFragment {
     
     /**
-     * A single cache entry for the class, not keyed by personal id or language, so a cached list
-     * is reused whatever arguments the fragment gets.
+     * Prefix of the cache entries; each entry is keyed by personal id and language as well.
      */
     private static final String takeOfficeQualificationKey = "PersonalTakeOfficeQualificationFragment_cache";//缓存
     private View view;
@@ -124,7 +123,7 @@ public class PersonalTakeOfficeQualificationFragment extends HRBaseFragment {
     public void loadingData() {
         if (!isLoadingData || models == null || models.isEmpty()) {
             models = (ArrayList<PersonalTakeOfficeQualificationModel>) MPCache.getCache(activity,
-                    takeOfficeQualificationKey);
+                    getCacheKey());
             if (null == models) {
                 service = new PersonalTakeOfficeQualificationService(getActivity(), getHRHttpErrorHandler(), handler,
                         personalId, languageType, supervisorMode, mCallback);
@@ -136,6 +135,10 @@ public class PersonalTakeOfficeQualificationFragment extends HRBaseFragment {
             
         }
         
+    }
+    
+    private String getCacheKey() {
+        return takeOfficeQualificationKey + "_" + personalId + "_" + languageType;
     }
     
     /**
@@ -185,7 +188,7 @@ public class PersonalTakeOfficeQualificationFragment extends HRBaseFragment {
                 setErrorResultView(1);
             }
             else {
-                MPCache.saveCache(activity, takeOfficeQualificationKey, models);
+                MPCache.saveCache(activity, getCacheKey(), models);
                 updateUI();
             }
         }
