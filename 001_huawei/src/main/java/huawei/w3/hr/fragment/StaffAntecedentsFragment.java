@@ -39,7 +39,7 @@ public class StaffAntecedentsFragment extends HRBaseFragment {
     private TextView tvDataException;
     private PersonalAntecedentsService antecedentsService;
     /**
-     * A single cache entry for the class, not keyed by personal id or language.
+     * Prefix of the cache entry, which is keyed by personal id but not by language.
      */
     private static final String antecedentsKey = "StaffAntecedentsFragment_cache";//缓存
     public Handler succHandler;
@@ -150,7 +150,7 @@ public class StaffAntecedentsFragment extends HRBaseFragment {
             else {
                 curLanguage = "en";
             }
-            antecedentsModels = (List<PersonalAntecedentsModel>) MPCache.getCache(activity, antecedentsKey);
+            antecedentsModels = (List<PersonalAntecedentsModel>) MPCache.getCache(activity, antecedentsKey + personalId);
             // Any cached list, even an empty one, is shown without a request; only a missing entry
             // triggers the service.
             if (antecedentsModels != null && antecedentsModels.size() >= 0) {
@@ -191,7 +191,7 @@ public class StaffAntecedentsFragment extends HRBaseFragment {
                         setErrorResultView(1);
                     }
                     else {
-                        MPCache.saveCache(activity, antecedentsKey, antecedentsModels);
+                        MPCache.saveCache(activity, antecedentsKey + personalId, antecedentsModels);
                         expandableListView.setGroupIndicator(null);
                         expandableListView.setAdapter(new StaffAntecedentsAdapter(getActivity().getApplicationContext(),
                                 antecedentsModels));
