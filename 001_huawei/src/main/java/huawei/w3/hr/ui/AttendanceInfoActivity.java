@@ -19,7 +19,9 @@ public class AttendanceInfoActivity extends W3SBaseFragmentActivity {
 		TextView middleTextView = getNavigationBar().getMiddleTextView();
 		middleTextView.setText(R.string.hr_title_my_attendance);
 		middleTextView.setTextColor(getResources().getColor(android.R.color.black));
-		PersonalAttendanceInfoFragment personalAttendanceInfoFragment=new PersonalAttendanceInfoFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.attendance_info_id, personalAttendanceInfoFragment).commit();
+		if (savedInstanceState == null) {
+			PersonalAttendanceInfoFragment personalAttendanceInfoFragment=new PersonalAttendanceInfoFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.attendance_info_id, personalAttendanceInfoFragment).commit();
+		}
 	}
 }
