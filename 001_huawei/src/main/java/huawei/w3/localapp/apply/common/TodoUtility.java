@@ -149,7 +149,7 @@ public class TodoUtility {
                         // example, the value "Dept: <pub>dept</pub>" with pubInfo {"dept":"X"}
                         // becomes "Dept: X". getString throws JSONException when a key is absent,
                         // and that aborts the whole walk.
-                        todoViewMdoel.setValue(todoViewMdoel.getValue().replaceAll("<pub>" + key + "</pub>", mPubInfo.getString(key)));
+                        todoViewMdoel.setValue(todoViewMdoel.getValue().replace("<pub>" + key + "</pub>", mPubInfo.getString(key)));
                     }
                 }
             }
@@ -325,7 +325,7 @@ public class TodoUtility {
                 return regionModel;
             }
             // 获取模型的List
-            for (int i = 0; i < regionModel.getOperations().size(); i++) {
+            for (int i = 0; regionModel.getOperations() != null && i < regionModel.getOperations().size(); i++) {
                 result = findModelFromEFlow(regionModel.getOperations().get(i), exp);
                 if (result != null) {
                     return result;
