@@ -196,7 +196,6 @@ public class SaveDratyDB {
         }
 
         private void upgradeTo(SQLiteDatabase db, int version) {
-            createTable(db);
             switch (version) {
                 case 4:
                     //重新创建表
