@@ -100,6 +100,10 @@ public class TodoDratyUtil
      */
     public static void deleteByDraft(Context mContext)
     {
+        if(((App)App.getInstance()).getCurrentEFlow()==null)
+        {
+            return;
+        }
         //get the draft id
         String draftId=((App)App.getInstance()).getCurrentEFlow().getDraftId();
         //delete the draft 
