@@ -327,7 +327,7 @@ public class TodoUtility {
 
         // The id is taken as everything after the last space. A value with no space is returned
         // whole, minus nothing.
-        String userAccount = selfUser.trim().substring(selfUser.lastIndexOf(" ") + 1, selfUser.length());
+        String userAccount = selfUser.trim().substring(selfUser.trim().lastIndexOf(" ") + 1, selfUser.trim().length());
 
         return userAccount;
     }
