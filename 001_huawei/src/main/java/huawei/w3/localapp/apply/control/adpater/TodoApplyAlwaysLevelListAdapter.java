@@ -72,6 +72,7 @@ public class TodoApplyAlwaysLevelListAdapter extends BaseListAdapter<TodoApplyAl
         if (!StringUtils.isEmpty(appNameStr))
         {
             holder.tvAppName.setText(appNameStr);
+            holder.tvAppName.setVisibility(View.VISIBLE);
         }
         else
         {
