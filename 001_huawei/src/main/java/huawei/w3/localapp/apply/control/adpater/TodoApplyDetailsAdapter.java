@@ -109,6 +109,7 @@ public class TodoApplyDetailsAdapter extends BaseListAdapter<TodoApplyDetailsLis
         String timeStr = items.get(position).getTime().trim();
         if (!StringUtils.isEmpty(timeStr)) {
             holder.tvTime.setText(timeStr);
+            holder.tvTime.setVisibility(View.VISIBLE);
         } else {
             holder.tvTime.setVisibility(View.GONE);
         }
@@ -118,6 +119,7 @@ public class TodoApplyDetailsAdapter extends BaseListAdapter<TodoApplyDetailsLis
         // children so all approvers show inside this row.
         if (personInfos != null && personInfos.size() != 0) {
             approversAdapter = new TodoApplyDetailsApproversAdapter(context, personInfos);
+            holder.lvApproverList.setVisibility(View.VISIBLE);
             holder.lvApproverList.setAdapter(approversAdapter);
             TodoApplyApproverListView lvSetUtil = new TodoApplyApproverListView(context);
             lvSetUtil.setListViewHeightBasedOnChildren(holder.lvApproverList);
@@ -125,9 +127,15 @@ public class TodoApplyDetailsAdapter extends BaseListAdapter<TodoApplyDetailsLis
             // A zero colour drawable removes the pressed highlight on approver rows.
             holder.lvApproverList.setSelector(new ColorDrawable(0));
         }
+        else {
+            holder.lvApproverList.setVisibility(View.GONE);
+        }
         String statusDescStr = items.get(position).getStatusDesc();
         if (!StringUtils.isEmpty(statusDescStr)) {
             holder.tvDesc.setText(statusDescStr);
+        }
+        else {
+            holder.tvDesc.setText("");
         }
         String isApproveGroupStr = items.get(position).getIsApproveGroup();
         String statusCodeStr = items.get(position).getStatusCode();
@@ -146,8 +154,11 @@ public class TodoApplyDetailsAdapter extends BaseListAdapter<TodoApplyDetailsLis
                 else {
                     isPhoneBtn = false;
                 }
-                // This can only show the button container; hiding is left to hideBtn.
+                // This shows or hides the button container depending on isPhoneBtn.
                 isShowBtn(holder.tvBigUrge, holder.llBtnContain);
+            }
+            else {
+                hideBtn(holder.llBtnContain, holder.tvBigUrge);
             }
         }
         else {
@@ -395,6 +406,9 @@ public class TodoApplyDetailsAdapter extends BaseListAdapter<TodoApplyDetailsLis
     private void isShowBtn(TextView btnBigUrge, LinearLayout llBtnContain) {
         if (isPhoneBtn && llBtnContain.getVisibility() == View.GONE) {
             llBtnContain.setVisibility(View.VISIBLE);
+        }
+        else if (!isPhoneBtn) {
+            llBtnContain.setVisibility(View.GONE);
         }
     }
     class ViewHolder {
