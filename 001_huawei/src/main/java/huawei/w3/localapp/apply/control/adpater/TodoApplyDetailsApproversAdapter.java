@@ -66,6 +66,7 @@ class TodoApplyDetailsApproversAdapter extends BaseListAdapter<ContactVO> {
         // picture while loading.
         holder.ivUserIcon.setImageResource(CR.getDrawableId(context,
             "todo_apply_details_approver_icon_default"));
+        holder.ivUserIcon.setTag(userIconUrlStr);
         if (!StringUtils.isEmpty(userIconUrlStr)) {
             // 放在Tag中用于处理图片异步加载错位问题
             holder.ivUserIcon.setTag(userIconUrlStr);
@@ -74,7 +75,7 @@ class TodoApplyDetailsApproversAdapter extends BaseListAdapter<ContactVO> {
                 ImageLoader.getInstance().displayImage(userIconUrlStr, holder.ivUserIcon, new SimpleImageLoadingListener(){
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        if (loadedImage != null) {
+                        if (loadedImage != null && imageUri != null && imageUri.equals(holder.ivUserIcon.getTag())) {
                             // Clearing the image source keeps the default icon from drawing over
                             // the loaded picture set as background.
                             holder.ivUserIcon.setImageBitmap(null);
