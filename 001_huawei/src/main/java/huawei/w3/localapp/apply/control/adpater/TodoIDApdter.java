@@ -33,8 +33,10 @@ public class TodoIDApdter extends MPPullToRefreshListAdapter<HashMap<String, Obj
     @Override
     public Object getItem(int position) {
         if (this.getListItems() != null && this.getListItems().get(position) != null) {
-            String etEmpID = this.getListItems().get(position).get("personNotesCn").toString();
-            String userid = this.getListItems().get(position).get("userName").toString();
+            Object notesCn = this.getListItems().get(position).get("personNotesCn");
+            Object userName = this.getListItems().get(position).get("userName");
+            String etEmpID = notesCn != null ? notesCn.toString() : null;
+            String userid = userName != null ? userName.toString() : null;
             if(null!=etEmpID && etEmpID.split(" ").length > 1){
                 staffInfo = new TodoStaffInfo(etEmpID,userid);
                 return staffInfo;
