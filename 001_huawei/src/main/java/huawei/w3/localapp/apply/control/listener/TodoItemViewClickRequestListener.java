@@ -134,8 +134,7 @@ public class TodoItemViewClickRequestListener {
                     // Only the first sibling with a matching name is replaced.
                     break;
                 }
-                else if (!TextUtils.isEmpty(model.getName()) && !model.getName().equals(resultTodoViewModel.getName())
-                    && j == operations.size() - 1) {
+                else if (j == operations.size() - 1) {
                     // 添加新视图
                     TodoView resultTodoView =
                         TodoViewFactory.createTodoView(mContext, resultTodoViewModel, parentView);// 创建视图
@@ -144,6 +143,7 @@ public class TodoItemViewClickRequestListener {
                     }
                     // The model is appended even when the factory returns no view.
                     operations.add(resultTodoViewModel);
+                    break;
                 }
             }
         }
@@ -188,8 +188,7 @@ public class TodoItemViewClickRequestListener {
                     }
                     break;
                 }
-                else if (!TextUtils.isEmpty(model.getName()) && !model.getName().equals(resultTodoViewModel.getName())
-                    && j == operations.size() - 1) {
+                else if (j == operations.size() - 1) {
                     // 添加新视图
                     TodoView resultTodoView =
                         TodoViewFactory.createTodoView(mContext, resultTodoViewModel, parentView);// 创建视图
@@ -197,6 +196,7 @@ public class TodoItemViewClickRequestListener {
                         parentView.addView(resultTodoView);
                     }
                     operations.add(resultTodoViewModel);
+                    break;
                 }
             }
         }
@@ -227,7 +227,7 @@ public class TodoItemViewClickRequestListener {
                             && clickData.getOperations().size() > 0) {
                             TodoItemViewClickRequestListener.this.updateSingleRegion(clickData);
                         }
-                        else if (clickData != null && clickData.getOperations() != null
+                        else if (clickData != null && clickData.getFields() != null
                             && clickData.getFields().size() > 0) {
                             TodoItemViewClickRequestListener.this.updateAllRegion(clickData);
                         }
