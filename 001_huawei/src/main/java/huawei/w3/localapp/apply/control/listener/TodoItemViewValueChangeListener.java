@@ -457,10 +457,7 @@ public class TodoItemViewValueChangeListener {
         if (TodoUtility.isArrayDataCorrect(todoView.getmModel().getChangeParams())) {
             JSONArray jsonArray = new JSONArray(todoView.getmModel().getChangeParams());
             for (int i = 0; i < jsonArray.length(); i++) {
-                if (i != jsonArray.length() - 1) {
-                    value += "&&";
-                }
-                value += jsonArray.getString(i);
+                value += "&&" + jsonArray.getString(i);
             }
         }
         return value;
