@@ -210,7 +210,6 @@ public class SaveDratyDB {
          * @param version 目标版本
          */
         private void upgradeTo(SQLiteDatabase db, int version) {
-            createTable(db);
             switch (version) {
                 case 4:
                     createTable(db);
