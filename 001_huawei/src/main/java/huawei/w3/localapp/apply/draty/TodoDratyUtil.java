@@ -152,7 +152,6 @@ public class TodoDratyUtil {
                 public void onClick(DialogInterface dialog, int which) {
                     saveDraft(context, 1);
                     dialog.dismiss();
-                    ((Activity) context).finish();
                 }
             });
 
