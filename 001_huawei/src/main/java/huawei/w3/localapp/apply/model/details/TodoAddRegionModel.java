@@ -33,7 +33,7 @@ public class TodoAddRegionModel extends TodoRegionModel {
 			return this;
 		}
 
-		for (int i = 0; i < listModels.size(); i++) {
+		for (int i = 0; listModels != null && i < listModels.size(); i++) {
 			List<TodoViewModel> list = listModels.get(i);
 			for (int j = 0; j < list.size(); j++) {
 				TodoViewModel todoViewModel = list.get(j);
