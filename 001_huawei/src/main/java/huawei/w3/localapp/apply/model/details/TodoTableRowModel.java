@@ -51,7 +51,7 @@ public class TodoTableRowModel extends TodoViewModel {
 			return null;
 		}
 
-		for (int i = 0; i < listModels.size(); i++) {
+		for (int i = 0; null != listModels && i < listModels.size(); i++) {
 			List<TodoViewModel> list = listModels.get(i);
 			for (int j = 0; j < list.size(); j++) {
 				TodoViewModel todoViewModel = list.get(j);
