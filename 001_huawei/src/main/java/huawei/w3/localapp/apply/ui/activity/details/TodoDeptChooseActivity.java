@@ -145,9 +145,9 @@ public class TodoDeptChooseActivity extends TodoDetailsActivity{
                 reSetModel(newModel);
                 LevelView levelItem = TodoViewFactory.createLevelItemView(TodoDeptChooseActivity.this, newModel, region);
                 region.addView(levelItem);
-                // The next level is the child item count plus one. For example, one child item
-                // gives 2.
-                deptLevel = region.getChildItems().size()+1;
+                // The next level is the child item count. For example, one child item
+                // gives 1.
+                deptLevel = region.getChildItems().size();
             }
         }
     };
