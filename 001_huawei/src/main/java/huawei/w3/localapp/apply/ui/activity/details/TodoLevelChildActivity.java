@@ -125,7 +125,7 @@ public class TodoLevelChildActivity extends TodoApplyBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             TodoChangeDataModel model = (TodoChangeDataModel) msg.obj;
-            if (model.getOperations() != null) {
+            if (model.getOperations() != null && !model.getOperations().isEmpty()) {
                 TodoViewModel todoViewModel = model.getOperations().get(0);
                 if (todoViewModel != null && todoViewModel.getTodoType() == TodoViewType.TYPE_VIEW_LEVEL) {
                     option = TodoUtility.getlevelOptionByTodoModel(todoViewModel);
