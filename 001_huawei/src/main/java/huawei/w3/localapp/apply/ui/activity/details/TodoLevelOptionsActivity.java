@@ -107,6 +107,8 @@ public class TodoLevelOptionsActivity extends TodoApplyBaseActivity {
                             LogTools.d("Todo_log", "[TodoLevelOptionsActivity]init option is null");
                         } else {
                             optionsAdapter = new OptionsAdapter(option.getChildrenOptions());
+                            mLVOptions.setAdapter(optionsAdapter);
+                            mLVOptions.setOnItemClickListener(new OptionItemClickListener());
                             optionsAdapter.notifyDataSetChanged();
                         }
                     }
