@@ -37,8 +37,6 @@ import java.util.List;
 public class TodoTableRowChildActivity extends TodoChildActivity {
 	private RegionView regionView;
 
-	private TodoView currentClickedView;
-
 	protected TodoTableRowModel tableRowModel;
 
 	protected TableRowView tableRowView;
@@ -94,9 +92,9 @@ public class TodoTableRowChildActivity extends TodoChildActivity {
 				tableRowView = itemTableRow;
 			}
 		}
-		// The region gets a fixed height of 200 pixels, a raw value that is not converted from
-		// dip.
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, 200);
+		// The region wraps its content, so its height grows with the rows.
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT);
 		regionView.setLayoutParams(layoutParams);
 		mScrollerContainer.addView(regionView);
 		setContentView(mContainerRL);
@@ -115,8 +113,8 @@ public class TodoTableRowChildActivity extends TodoChildActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (intent != null) {
 			Serializable resultValue = intent.getSerializableExtra("resultValue");
-			if (resultValue != null) {
-				currentClickedView.doCallBack(resultValue);
+			if (resultValue != null && todoView != null && todoView.getCurrentClickedView() != null) {
+				todoView.getCurrentClickedView().doCallBack(resultValue);
 			}
 		}
 	}
@@ -216,6 +214,8 @@ public class TodoTableRowChildActivity extends TodoChildActivity {
 			public void onClick(View v) {
 				// The last child is taken to be the copy just appended. It needs the same reduce
 				// listener as the rows built at load.
+				if (tableRowView == null)
+					return;
 				tableRowView.copy(regionView);
 				List<ItemView> childItems = regionView.getChildItems();
 				ItemView itemView = childItems.get(childItems.size() - 1);
