@@ -102,6 +102,9 @@ public class TodoApplyStatusFragment extends MPFragment {
 				setListAdapter();
 			} else {
 				isSuccess = false;
+				if (curPage > 1) {
+					curPage -= 1;
+				}
 			}
 		}
 	};
@@ -335,6 +338,8 @@ public class TodoApplyStatusFragment extends MPFragment {
 			mApplyStatusListTask.setHttpRequestEncryptStatus(2);
 			LogTools.w("Todo_log", "[TodoApplyStatusFragment] [getApplyStatusList] params = " + params);
 			mApplyStatusListTask.execute(params);
+		} else if (curPage > 1) {
+			curPage -= 1;
 		}
 	}
 	private String getUrl() {
