@@ -93,12 +93,14 @@ public class RadioView extends ItemView {
     public void dataUpdate() {
         if (mModel.getOptionModel() != null) {
 
-            // The match here ignores case. Other options are not unchecked, and if several match,
+            // The match here ignores case. Other options are unchecked, and if several match,
             // the last one becomes current.
             for (int i = 0; i < mModel.getOptionModel().size(); i++) {
                 if (!TextUtils.isEmpty(mModel.getValue()) && mModel.getValue().equalsIgnoreCase(mModel.getOptionModel().get(i).value)) {
                     curentOptionModel = mModel.getOptionModel().get(i);
                     curentOptionModel.isChecked = true;
+                } else {
+                    mModel.getOptionModel().get(i).isChecked = false;
                 }
 
             }
