@@ -65,7 +65,7 @@ public class AddRegionView extends RegionView {
 			List<TodoRegionModel> fields = ((ApplyFlowView) this.parentView).getmEFlowModel()
 					.getFields();
 			int index = fields.indexOf(mModel);
-			if (index >= 0) {
+			if (index >= 0 && this.addRegionModel != null) {
 				fields.add(index, this.addRegionModel);
 				fields.remove(mModel);
 				this.mModel = this.addRegionModel;
