@@ -221,7 +221,7 @@ public abstract class RegionView extends ItemView {
     public void removeChangedView(TodoView view) {
         int pos = getChildItems().indexOf(view);
         if (pos >= 0) {
-            for (int i = 0; i < getChildItems().size(); i++) {
+            for (int i = getChildItems().size() - 1; i > pos; i--) {
                 LogTools.d("Todo_log",
                         "[RegionView] removeChangedView remove "
                                 + getChildItems().get(i));
