@@ -67,6 +67,13 @@ public class SideMenuView {
         popupWindow.setOutsideTouchable(true);
         
         popupWindow.setFocusable(true);
+
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                isClose = true;
+            }
+        });
         
         // Listeners are set again each time the popup is recreated; they replace the previous ones
         // on the same mainView.
