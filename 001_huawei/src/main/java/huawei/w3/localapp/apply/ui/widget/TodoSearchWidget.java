@@ -196,8 +196,8 @@ public class TodoSearchWidget extends ViewGroup {
 				/**
 				 * 初始位置
 				 */
-				int x = l, y = t;
-				int space = r;
+				int x = 0, y = 0;
+				int space = r - l;
         int row = 1;
         int row_height = 0;
         for (int i = 0; i < childs; ++i) {
@@ -208,8 +208,8 @@ public class TodoSearchWidget extends ViewGroup {
                 y = y + row_height + 1;
                 row_height = 0;
                 row++;
-                x = l;
-				space = r;
+                x = 0;
+				space = r - l;
             }
 			if (child instanceof TodoTextCell) {
                 // Cells on the first row are pushed down 10dp, and the EditText only 2dp.
@@ -237,8 +237,8 @@ public class TodoSearchWidget extends ViewGroup {
 			// It is placed 3dp inside the previous child's bottom edge. The constructor always
 			// adds three children, so i - 1 is valid.
 			if (i == childs - 1) {
-				child.layout(r - w,getChildAt(i - 1).getBottom() - h
-						+ dip2px(context, 3), r - dip2px(context, 6),
+				child.layout((r - l) - w,getChildAt(i - 1).getBottom() - h
+						+ dip2px(context, 3), (r - l) - dip2px(context, 6),
 						getChildAt(i - 1).getBottom()
 								- dip2px(context, 3));
             }
