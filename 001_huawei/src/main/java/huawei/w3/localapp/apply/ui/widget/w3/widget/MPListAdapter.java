@@ -1,6 +1,7 @@
 package huawei.w3.localapp.apply.ui.widget.w3.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -45,6 +46,19 @@ public class MPListAdapter<T> extends BaseAdapter {
         // Wrapper mode: every call is delegated to adapter, and items stays null.
         this.context = context;
         this.adapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    MPListAdapter.this.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onInvalidated() {
+                    MPListAdapter.this.notifyDataSetInvalidated();
+                }
+            });
+        }
     }
 
     /**
@@ -108,6 +122,16 @@ public class MPListAdapter<T> extends BaseAdapter {
         }
         // 由于该类重点用于封装，故该方法需由其子类实现
         return null;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return adapter != null ? adapter.getViewTypeCount() : super.getViewTypeCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return adapter != null ? adapter.getItemViewType(position) : super.getItemViewType(position);
     }
 
     /**
