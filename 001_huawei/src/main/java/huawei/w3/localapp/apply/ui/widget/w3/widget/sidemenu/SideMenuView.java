@@ -75,12 +75,13 @@ public class SideMenuView extends SideMenuBaseView{
     }
 
     public void setChildBackgroud(int position, Drawable drawable){
-        // Positions outside 0..count-1 are ignored. getChildAt counts only attached rows, so a
-        // scrolled list may give no view or a different row. With no view, nothing changes.
+        // Positions outside 0..count-1 are ignored. getChildAt counts only attached rows, so the
+        // position is offset by the first visible one; an off-screen row has no view. With no
+        // view, nothing changes.
         if(position>=0&&position<listView.getCount()){
 
             if(listView!=null&&drawable!=null){
-                View view=listView.getChildAt(position);
+                View view=listView.getChildAt(position-listView.getFirstVisiblePosition());
                 if(view!=null){
                     listView.setSelection(position);
                     listView.setItemChecked(position,true);
