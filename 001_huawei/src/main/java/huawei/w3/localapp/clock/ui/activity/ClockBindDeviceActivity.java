@@ -134,6 +134,8 @@ public class ClockBindDeviceActivity extends BaseFragmentActivity {
 				}
 			}
 		});
+		// setOnClickListener makes the view clickable, so lock the checkbox again here.
+		clock_bind_agree.setClickable(false);
 		clock_ok.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
