@@ -485,6 +485,7 @@ public class ClockInAutomation implements AMapLocationListener, Runnable{
             String msg;
             if (flag) {
                 String status = null;
+                boolean dataValid = false;
                 if (result != null && result.has("status")) {
                     try {
                         status = result.getString("status");
@@ -506,13 +507,22 @@ public class ClockInAutomation implements AMapLocationListener, Runnable{
                                 server_timeZone, "yyyy-MM-dd HH:mm:ss", timeZone);
                         try {
                             getServiceTime(timezone);
+                            dataValid = true;
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    if (status.equals("1")) {// 可以打卡
+                    if (!dataValid && "1".equals(status)) {
+                        JSONObject jsonBack = new JSONObject();
+                        try {
+                            jsonBack.put("status", 6);
+                            listener.getClockTimeMsg(jsonBack);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (status.equals("1")) {// 可以打卡
                         try {
                             msg = result.getString("msg");
                             address = msg;// 将具体的打卡地址信息记录下来
