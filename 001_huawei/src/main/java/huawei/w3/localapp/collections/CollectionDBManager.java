@@ -131,10 +131,9 @@ public class CollectionDBManager {
                 CollectionInfo info = collection;
 
                 try {
-                    // With an empty body, or a result other than "1", resultCallback is not
-                    // called.
+                    // With an empty body, or a result other than "1", false is reported.
                     if (!TextUtils.isEmpty(result.getResult())) {
-                        JSONArray bookmarkInfo = new JSONObject(result.getResult()).optJSONArray("bookmark_info");
+                        JSONArray bookmarkInfo = new JSONObject(result.getResult()).getJSONArray("bookmark_info");
 
                         // An empty bookmark_info array makes getJSONObject(0) throw JSONException,
                         // which reports false below.
@@ -153,7 +152,11 @@ public class CollectionDBManager {
                             if (resultCallback != null) {
                                 resultCallback.onResult(true);
                             }
+                        } else if (resultCallback != null) {
+                            resultCallback.onResult(false);
                         }
+                    } else if (resultCallback != null) {
+                        resultCallback.onResult(false);
                     }
                 } catch (JSONException e) {
                     if (resultCallback != null) {
