@@ -275,6 +275,7 @@ public class CollectionsManager {
         cyIntent.putExtra("canFly", false);
         cyIntent.putExtra("newsTitle", collectionItem.getTitle());
         cyIntent.putExtra("appId", collectionItem.getAppId());
+        cyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         context.startActivity(cyIntent);
     }
