@@ -65,9 +65,13 @@ public class NearbyStationManager extends BaseActivityManager<NearbyStationActiv
 		Bundle locBundle = location.getExtras();
 		if (locBundle != null) {
 			String city = locBundle.getString("desc");
-			city.trim();
-			String cityArray[] = city.split(god.getString(R.string.hwbus_city));
-			curCity = cityArray[1].replace(" ", "");
+			if (city != null) {
+				city.trim();
+				String cityArray[] = city.split(god.getString(R.string.hwbus_city));
+				if (cityArray.length > 1) {
+					curCity = cityArray[1].replace(" ", "");
+				}
+			}
 		}
 
 		return curCity;
