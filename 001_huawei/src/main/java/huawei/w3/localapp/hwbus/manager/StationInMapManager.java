@@ -31,6 +31,9 @@ public class StationInMapManager extends BaseActivityManager<StationInMapActivit
 		// latitude and longitude.
 		LatLng lng = Utils.gdTOBaidu(latLng.latitude, latLng.longitude);
 		WorkArea workArea = CurAreaDao.get().getCurArea();
+		if (workArea == null) {
+			return;
+		}
 		getNearbyStationTask = new GetNearbyStationTask(god, page, lng.latitude, lng.longitude,workArea.getCityCode(),workArea.getAreaId(),god.getHttpErrorHandler());
 		getNearbyStationTask.execute();
 	}
