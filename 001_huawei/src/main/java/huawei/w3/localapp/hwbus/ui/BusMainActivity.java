@@ -65,6 +65,8 @@ public class BusMainActivity extends BaseActivity implements AdapterView.OnItemC
 	private AreaAdapter mAreaAdapter;
 	/**是否首次启动*/
 	private boolean ifFirstStart = false;
+	/**Loader持有的Cursor*/
+	private Cursor mLoaderCursor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -289,8 +291,12 @@ public class BusMainActivity extends BaseActivity implements AdapterView.OnItemC
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SHOW_AREA_WHAT:
+				if(mPopupWindow == null){
+					((Cursor)msg.obj).close();
+					break;
+				}
 				mAreaAdapter.setGpsAreaCount(msg.arg1);
-				mAreaAdapter.changeCursor((Cursor)msg.obj);
+				swapAreaCursor((Cursor)msg.obj);
 				// An x offset of 15% of the width centres the 70%-wide popup: 15% + 70% + 15%. On
 				// a 1080-wide screen that is 162 px.
 				mPopupWindow.showAsDropDown(getNavigationBar(), metrics[0] * 3 / 20, 0);
@@ -320,7 +326,7 @@ public class BusMainActivity extends BaseActivity implements AdapterView.OnItemC
 					int checkedPos = 0;
 					if(mAreaAdapter.gpsCount==0){
 						WorkArea defCurWorkArea = CurAreaDao.get().getCurArea();
-						int meetIndex = queryAdapterIndex(defCurWorkArea);
+						int meetIndex = defCurWorkArea != null ? queryAdapterIndex(defCurWorkArea) : -1;
 						if(meetIndex!=-1){
 							checkedPos = meetIndex;
 						}
@@ -430,7 +436,8 @@ public class BusMainActivity extends BaseActivity implements AdapterView.OnItemC
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-		mAreaAdapter.changeCursor(data);
+		swapAreaCursor(data);
+		mLoaderCursor = data;
 		
 		//第一次进入时，自动弹出窗口
 		ifFirstStartupShowPopupWindow();
@@ -443,7 +450,16 @@ public class BusMainActivity extends BaseActivity implements AdapterView.OnItemC
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
-		mAreaAdapter.changeCursor(null);
+		swapAreaCursor(null);
+		mLoaderCursor = null;
+	}
+	
+	// 替换Adapter的Cursor，Loader持有的Cursor由Loader自行关闭
+	private void swapAreaCursor(Cursor cursor){
+		Cursor old = mAreaAdapter.swapCursor(cursor);
+		if(old != null && old != mLoaderCursor && old != cursor){
+			old.close();
+		}
 	}
 	
 	//判断是否完成数据加载
