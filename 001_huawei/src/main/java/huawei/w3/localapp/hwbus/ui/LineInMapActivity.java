@@ -285,6 +285,10 @@ public class LineInMapActivity extends BaseActivity implements AMap.OnMarkerClic
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
+        // Only station markers of a loaded overlay open the info window.
+        if (null == busLineOverlay || marker.equals(locationMarker)) {
+            return true;
+        }
         // Tapping the already selected marker changes nothing.
         if (null == lastMarker || !lastMarker.equals(marker)) {
             handleInfoWindow(marker);
