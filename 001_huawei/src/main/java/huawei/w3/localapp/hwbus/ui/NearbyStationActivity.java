@@ -68,6 +68,7 @@ public class NearbyStationActivity extends BaseActivity {
      */
     private boolean isLoading;
     private LocationManager locationManager;
+    private final Handler locationHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,8 @@ public class NearbyStationActivity extends BaseActivity {
     public void initLocation() {
         // The timeout runnable and the location listener share this handler, so a location fix can
         // cancel the pending timeout.
-        final Handler handler = new Handler();
+        final Handler handler = locationHandler;
+        handler.removeCallbacksAndMessages(null);
         // 开启一个定时器，20秒后判断
         final Runnable timeTask = new Runnable() {
             @Override
