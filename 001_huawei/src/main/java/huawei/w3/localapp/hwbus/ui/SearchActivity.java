@@ -304,6 +304,7 @@ public class SearchActivity extends BaseActivity implements
 			mSearchSuggestAdapter.setKeyword(keyword);
 			// Every text change restarts at page 1. curPage and totalPage keep their old values
 			// until the next 4103 event.
+			isLoadMore = false;
 			manager.doSearch(1, keyword, curBusType);
 		}
 	}
