@@ -83,19 +83,22 @@ public class BusLineOverlay {
      * 转换百度坐标为高德地图;
      */
     private void getDirectionsCoordinates() {
-        // A station with a null X or Y adds no point and reduces both size and max by one. This
-        // keeps marker indices within latLngs.
+        // A station with a null X or Y adds no point, is dropped from stations and reduces both
+        // size and max by one. This keeps marker indices within latLngs and in line with stations.
+        ArrayList<StationDetail> located = new ArrayList<StationDetail>();
         for (StationDetail station : stations) {
             if(station.getX() != null && station.getY() != null){
                 // X is treated as latitude and Y as longitude before conversion.
                 double lat = station.getX();
                 double lng = station.getY();
                 latLngs.add(Utils.baiduToGd(lat, lng));
+                located.add(station);
             }else{
                 size--;
                 max--;
             }
         }
+        stations = located;
     }
 
     /**
@@ -103,9 +106,9 @@ public class BusLineOverlay {
      */
     public void addToMap() {
         if (aMap == null) { return; }
-        if (size < 1) return;
         // Points are built only here, so zoomToSpan does nothing until addToMap has run.
         getDirectionsCoordinates();
+        if (size < 1) return;
         busPolyline = aMap.addPolyline(new PolylineOptions().addAll(latLngs).color(getBusColor())
                 .width(getBuslineWidth()));
         // Index 0 gets the start icon and max gets the end icon. The loop adds only the stops
