@@ -375,6 +375,9 @@ public class ListFragment extends LoginCallbackFragment implements
       boolean hasError = super.handleErrorInfo(httpResult);
       if (hasError) {
         mRefreshable.completeAll();
+        if (mCurrentPager > 1) {
+          mCurrentPager--;
+        }
       }
       return hasError;
     }
