@@ -206,12 +206,16 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
    public void requestNewsDetail() {
       // Cache key is "news_" + id. A hit is delivered immediately with what = -NAV_RIGHT_BTN_ID
       // and works offline; connectivity is checked only on a miss.
+      Commons.cancelAsyncTask(mDetailRequester);
       Object obj = MPCache.getCache(mAct, "news_" + mSkipInfo.id);
       if (obj != null) {
          onRequestResult((NewsDetail) obj, -NAV_RIGHT_BTN_ID);
       } else {
          if (!NetworkUtils.isConnectivityAvailable(mAct)) {
             RLUtility.showToast(mAct, CR.getStringsId(mAct, "titlebar_net_state_textview"));
+            if (mNewsDetail != null) {
+               mSkipInfo.id = String.valueOf(mNewsDetail.id);
+            }
             return;
          }
          // Drops the request for a previously shown id so rapid flings don't leave several
@@ -408,7 +412,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
    @Override
    public void onRequestResult(NewsDetail obj, int what) {
-      // A null result is ignored and the current page stays.
+      // A null result keeps the current page and restores its id.
       if (obj != null) {
          String html = obj.toHtmlString(mAct);
          mWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
@@ -427,6 +431,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
          if (!mRead.contains(mSkipInfo.id)) {
             mRead.add(mSkipInfo.id);
          }
+      } else if (mNewsDetail != null) {
+         mSkipInfo.id = String.valueOf(mNewsDetail.id);
       }
    }
 
