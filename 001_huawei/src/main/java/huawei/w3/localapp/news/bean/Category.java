@@ -23,9 +23,9 @@ public class Category implements DbTask.Dbable {
 	@Override
 	public String updateSql() {
 		StringBuilder sql = new StringBuilder();
-		sql.append("isFixed=").append(this.isFixed).append(",");
-		sql.append("isDefault=").append(this.isDefault).append(",");
-		sql.append("isAdd=").append(this.isAdd);
+		sql.append("isFixed=").append(this.isFixed ? 1 : 0).append(",");
+		sql.append("isDefault=").append(this.isDefault ? 1 : 0).append(",");
+		sql.append("isAdd=").append(this.isAdd ? 1 : 0);
 		return sql.toString();
 	}
 
@@ -170,6 +170,9 @@ public class Category implements DbTask.Dbable {
 			for (String s : cs) {
 				category = new Category();
 				String[] ss = s.split("_");
+				if (ss.length < 2) {
+					continue;
+				}
 				category.name = ss[0];
 				category.id = ss[1];
 				category.isChinese = isChinese;
