@@ -80,7 +80,7 @@ public class NewsDetail implements Serializable {
 	 */
 	private String getAttachmentDiv() {
 		StringBuilder html = new StringBuilder("<div class=\"list\">");
-		int count = this.attachs.size();
+		int count = this.attachs == null ? 0 : this.attachs.size();
 		Attach attach = null;
 		for (int i = 0; i < count; i++) {
 			attach = this.attachs.get(i);
