@@ -88,6 +88,8 @@ public class DbManager implements DbTask.OnFinishListener{
 	        while(cursor.moveToNext()){
 	           temp.add(NewsItem.fromCursor(cursor));
 	        }	        
+	        cursor.close();
+	        db.close();
         	int size = temp.size();
         	for (int i = 0; i < size; i++)
         	{
