@@ -24,8 +24,8 @@ public class NewsUtility {
 		File localFile = new File(localFilePath);
 		if (!localFile.exists()) {
 			localFile.mkdirs();
-			chmodFile(NewsContant.NEWS_ATTACHMENT_PATH + "/", "777");
-			chmodFile(NewsContant.NEWS_ATTACHMENT_PATH + "/" + childDirectory, "777");
+			chmodFile(NewsContant.NEWS_ATTACHMENT_PATH + "/", "700");
+			chmodFile(NewsContant.NEWS_ATTACHMENT_PATH + "/" + childDirectory, "700");
 		}
 		return localFile;
 	}
