@@ -23,7 +23,7 @@ public class ToastFactory {
 	}
 
 	public static void showToast(Context context, String msg, int duration) {
-		if (context == null || ((Activity) context).isFinishing()) {
+		if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
 			return;
 		}
 		Toast t = Toast.makeText(context, msg, duration);
