@@ -140,9 +140,9 @@ public class AnimaPopupLayout extends FrameLayout {
                 mScroller.startScroll(0, getScrollY(), 0, -getScrollY(), ANIMA_TIME);
                 mState = State.NONE;
             } else if (mState == State.DISMISS) {
-                // Example for BOTTOM with mHeight 300 and scrollY 0: dy = (-300 + 0) * -1 = 300,
+                // Example for BOTTOM with mHeight 300 and scrollY 0: dy = -300 * -1 - 0 = 300,
                 // ending hidden at 300.
-                mScroller.startScroll(0, getScrollY(), 0, (-mHeight + getScrollY()) * flag, ANIMA_TIME);
+                mScroller.startScroll(0, getScrollY(), 0, -mHeight * flag - getScrollY(), ANIMA_TIME);
                 mState = State.NONE;
             }
             invalidate();
