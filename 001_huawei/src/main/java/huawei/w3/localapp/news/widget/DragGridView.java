@@ -593,7 +593,7 @@ public class DragGridView extends ViewGroup {
 		// child order set on the next two lines.
 		this.mData.add(news, this.mData.remove(old));
 		this.removeViewInLayout(target);
-		this.addViewInLayout(target, news, null, false);
+		this.addViewInLayout(target, news, target.getLayoutParams(), false);
 		this.layoutViewFromeRect(target, this.mRect);
 
 	}
@@ -908,6 +908,7 @@ public class DragGridView extends ViewGroup {
 			@Override
 			public void run() {
 				DragGridView.this.removeViewInLayout(getChildAt(position));
+				mData.remove(position);
 			}
 		}, delay);
 
