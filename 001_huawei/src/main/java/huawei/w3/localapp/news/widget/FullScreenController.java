@@ -98,9 +98,9 @@ public class FullScreenController implements Animation.AnimationListener {
 				measureChild(FullScreenController.this.mBottom, widthMeasureSpec, heightMeasureSpec);
 				int like = MeasureSpec.getSize(heightMeasureSpec) - FullScreenController.this.mTop.getMeasuredHeight() - FullScreenController.this.mBottom.getMeasuredHeight();
 				int heightMeasureSpecContent = MeasureSpec.makeMeasureSpec(like, MeasureSpec.EXACTLY);
-				measureChild(mContent, widthMeasureSpec, heightMeasureSpecContent);
+				mContent.measure(widthMeasureSpec, heightMeasureSpecContent);
 			} else {
-				measureChild(mContent, widthMeasureSpec, heightMeasureSpec);
+				mContent.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY));
 			}
 			setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
 		}
@@ -165,7 +165,7 @@ public class FullScreenController implements Animation.AnimationListener {
 		ViewParent parent = view.getParent();
 		if (parent != null && parent instanceof ViewGroup) {
 			ViewGroup vg = (ViewGroup) parent;
-			vg.removeAllViews();
+			vg.removeView(view);
 		}
 	}
 
