@@ -110,6 +110,7 @@ public class NewsWebView extends WebView {
 						result.confirm();
 					}
 				});
+				dialog.show();
 				return true;
 			}		
 		});
