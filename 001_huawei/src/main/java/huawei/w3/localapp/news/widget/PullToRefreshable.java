@@ -327,7 +327,7 @@ public class PullToRefreshable extends ViewGroup
 					child.layout(0, -mHeaderHeight, r - l, 0);
 				}else if (child == mFooterView) 
 				{
-					child.layout(0, getBottom(), r - l, getBottom() + mFooterHeight);
+					child.layout(0, b - t, r - l, b - t + mFooterHeight);
 				}
 				else if (mCutView != null && mCutView == child) 
 				{
@@ -537,7 +537,7 @@ public class PullToRefreshable extends ViewGroup
 					
 				}else if (!isAutoLoad && isInPullUpMode && mFooterState == State.REFRESH_IN_FOREGROUND) 
 				{
-					startScroll(0, curScrollY, 0, mFooterHeight + curScrollY);
+					startScroll(0, curScrollY, 0, mFooterHeight - curScrollY);
 					postInvalidate();
 				}
 				else if (!isAutoLoad && mFooterState == State.REFRESH_IN_FOREGROUND && curScrollY > mFooterHeight) 
