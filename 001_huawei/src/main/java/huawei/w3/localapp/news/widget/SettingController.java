@@ -103,10 +103,10 @@ public class SettingController extends BasePopupWindow implements View.OnClickLi
         mViews[1].getChildAt(2).setOnClickListener(SettingController.this);
         mViews[1].getChildAt(3).setOnClickListener(SettingController.this);
 
-        // screenBrightness is a fraction from 0 to 1, or negative for no override. The int cast
-        // truncates it, so 0.5 becomes 0 and -1 stays -1.
+        // screenBrightness is a fraction from 0 to 1, or negative for no override. It is kept
+        // here as a 0 to 255 level, or -1 for no override.
         mWindowBrightness = getWindowBrightness();
-        // A saved level wins; without one, the seek bar starts from the truncated window value.
+        // A saved level wins; without one, the seek bar starts from the window's level.
         int tempBright = SpUtil.get(act).getInt("brightness", mWindowBrightness);
         // This is looked up inside the brightness page, so it finds the seek bar, not the tab
         // button with the same id name in the content view.
@@ -128,9 +128,16 @@ public class SettingController extends BasePopupWindow implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Puts back the level read at construction; changeBrightness skips it when it is 0 or
-        // negative.
-        changeBrightness(mWindowBrightness);
+        // Puts back the level read at construction, including no override and zero.
+        if (mWindowBrightness > 0) {
+            changeBrightness(mWindowBrightness);
+        } else {
+            Window localWindow = getContext().getWindow();
+            WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+            localLayoutParams.screenBrightness = mWindowBrightness < 0
+                    ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : 0f;
+            localWindow.setAttributes(localLayoutParams);
+        }
     }
 
     public void setOnSettingChangeListener(OnSettingListener l) {
@@ -196,7 +203,8 @@ public class SettingController extends BasePopupWindow implements View.OnClickLi
         Window localWindow = getContext().getWindow();
         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
 
-        return (int) localLayoutParams.screenBrightness;
+        return localLayoutParams.screenBrightness < 0
+                ? -1 : Math.round(localLayoutParams.screenBrightness * 255f);
     }
 
     public void changeBrightness(int i) {
