@@ -137,7 +137,8 @@ public class VoiceController extends BasePopupWindow implements ParagraghTtsList
 
 	@Override
 	public void onComplete() {
-		mPlayControl.setCheckedByUse(false, false);
+		isFirstClick = true;
+		mPlayControl.setCheckedByUse(true, false);
 		mPreParagraph.setEnabled(false);
 		mNextParagraph.setEnabled(false);
 	}
