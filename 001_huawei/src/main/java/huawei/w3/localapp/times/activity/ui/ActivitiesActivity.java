@@ -602,14 +602,15 @@ public class ActivitiesActivity extends BaseActivity implements
 
     private void showListData(List<ActivityEntity> result) {
         if (result != null) {
-            // A group with a null sub list adds no child entry. In that case childers is shorter
-            // than result, and indices match only up to the first such group.
+            // A group with a null sub list adds an empty child entry, so childers stays index
+            // aligned with result.
             List<List<SubActivityEntity>> childers = new ArrayList<List<SubActivityEntity>>();
             for (int i = 0; i < result.size(); i++) {
-                if (result.get(i).getSubWbsList() != null) {
-                    List<SubActivityEntity> child = result.get(i).getSubWbsList();
-                    childers.add(child);
+                List<SubActivityEntity> child = result.get(i).getSubWbsList();
+                if (child == null) {
+                    child = new ArrayList<SubActivityEntity>();
                 }
+                childers.add(child);
             }
             showExpandListData(result, childers);
         }
