@@ -91,7 +91,9 @@ public class ApproveTimeSheetListAdapter extends BaseAdapter {
         // Final copy of position captured by the click listener below.
         final int index = position;
         // The checked state and listener are bound only when this position has a selection entry.
-        // Otherwise a recycled row keeps its previous state and listener.
+        // Otherwise the row is shown unchecked with no listener.
+        hodler.mCheckBox.setOnClickListener(null);
+        hodler.mCheckBox.setChecked(false);
         if (isSelect != null && isSelect.size() > 0) {
             if (isSelect.get(position) != null) {
                 hodler.mCheckBox.setChecked(isSelect.get(position));
