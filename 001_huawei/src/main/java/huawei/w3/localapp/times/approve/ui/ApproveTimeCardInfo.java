@@ -51,6 +51,7 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity implements OnClick
     private EditText txtComments;
     private String totalHours;
     private String timeCardProId = "";
+    private boolean isRejectResult = false;
 
     /* 提交项目的审批意见 */
     private String approveContent = "";
@@ -91,12 +92,14 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity implements OnClick
                     case 20006:
                         String confirmMsg = (String) msg.obj;
                         if (confirmMsg != null && !"".equals(confirmMsg)) {
+                            isRejectResult = false;
                             approveProjectResult(confirmMsg);
                         }
                         break;
                     case 20007:
                         String rejectMsg = (String) msg.obj;
                         if (rejectMsg != null && !"".equals(rejectMsg)) {
+                            isRejectResult = true;
                             approveProjectResult(rejectMsg);
                         }
                         break;
@@ -218,11 +221,13 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity implements OnClick
      * @param returnMsg
      */
     protected void approveProjectResult(String returnMsg) {
-        // The toast appears for any non-empty result. Only the exact text "success" returns to the
-        // batch list.
-        Toast.makeText(this,
-                getResources().getString(R.string.times_batchapprove_common_txt_confirm_success),
-                Toast.LENGTH_SHORT).show();
+        // The toast appears only for a successful confirm. Only the exact text "success" returns to
+        // the batch list.
+        if ("success".equals(returnMsg) && !isRejectResult) {
+            Toast.makeText(this,
+                    getResources().getString(R.string.times_batchapprove_common_txt_confirm_success),
+                    Toast.LENGTH_SHORT).show();
+        }
         if ("success".equals(returnMsg)) {
             Intent intent = new Intent(this, BatchApprove.class);
             startActivity(intent);
