@@ -185,7 +185,7 @@ public class BatchApproveHelper {
                 // drifting. For example, 0.1 then 0.2 gives 0.3, where plain double addition gives
                 // 0.30000000000000004.
                 dateHour[j] = new BigDecimal(Double.toString(dateHour[j]))
-                        .add(new BigDecimal(approveTimeCardWbs.getWorkingHourOfWeekMap().get(j).doubleValue()))
+                        .add(new BigDecimal(Double.toString(approveTimeCardWbs.getWorkingHourOfWeekMap().get(j).doubleValue())))
                         .doubleValue();
             }
         }
