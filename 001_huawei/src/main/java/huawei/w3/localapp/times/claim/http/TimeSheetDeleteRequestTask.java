@@ -93,7 +93,7 @@ public class TimeSheetDeleteRequestTask extends MPAsyncTask<String> {
         
         // Dates go out as day-only strings in the pattern yyyy-MM-dd, so the time of day is
         // dropped.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         
         try {
             JSONObject parameterJson = new JSONObject();
