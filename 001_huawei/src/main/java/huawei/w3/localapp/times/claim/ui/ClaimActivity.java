@@ -110,6 +110,7 @@ public class ClaimActivity extends BaseActivity implements View.OnClickListener 
 		// middle text view.
 		initNavigationBar();
 		initClaimSystemTextView();
+		initMoreMenuButton();
 		initWeekViews();
 		warningTextView = (TextView) findViewById(R.id.warning_text_view);
 		initOperationLayoutAndButtons();
