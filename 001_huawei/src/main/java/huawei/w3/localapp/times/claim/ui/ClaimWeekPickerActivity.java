@@ -226,6 +226,9 @@ public class ClaimWeekPickerActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onClick(View view) {
 		final int viewId = view.getId();
+		if (maxDate == null) {
+			return;
+		}
 		if (viewId == R.id.last_week_button) {
 			showLastWeekPicker();
 		} else if (viewId == R.id.next_week_button) {
