@@ -57,6 +57,12 @@ public class GuidanceActivity extends Activity {
     }
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		init();
+	}
+
+	@Override
 	protected void onStop() {
 		// guidanceLayout is null only when finish() ran during onCreate, and Android skips onStop
 		// in that case. Clearing the background drops the drawable's reference to the bitmap
