@@ -114,9 +114,11 @@ public class TimesIndexActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A repeat count of 0 means only the first press counts, so holding the key does not stack
 		// one dialog per repeat.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				&& (event.getRepeatCount() == 0)) {
-			isFinish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (event.getRepeatCount() == 0) {
+				isFinish();
+			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}	
