@@ -579,6 +579,13 @@ public class TimeCardActivity extends BaseActivity{
             }
             // A different sub-project clears all activities, the approver and the project time
             // before anything is loaded.
+            for (int i = 0; i < activityContainer.getChildCount(); i++) {
+                @SuppressWarnings("unchecked")
+                Map<Integer, Double> cardHourMap = (Map<Integer, Double>) ((ActivityDiscriptionCard) activityContainer.getChildAt(i)).getGridViewAdapter().getDataMap();
+                for (int day = 0; day < mDayWorkingHours.length; day++) {
+                    mDayWorkingHours[day] = new BigDecimal(Double.toString(mDayWorkingHours[day])).subtract(new BigDecimal(Double.toString(cardHourMap.get(day)))).doubleValue();
+                }
+            }
             activityContainer.removeAllViews();
             txtApproverName.setText("");
             txtApproverId.setText("");
@@ -689,8 +696,10 @@ public class TimeCardActivity extends BaseActivity{
                             activityCard.setmDayWorkingHours(mDayWorkingHours);
                             activityCard.getGridViewAdapter().notifyDataSetChanged();
                         }
+                        if (TimeCardActivityHelper.getExpandedActivityDiscriptionCard(activityContainer, expandedActivityDiscriptionCardId) == delView) {
+                            expandedActivityDiscriptionCardId = -1;
+                        }
                         activityContainer.removeView(delView);
-                        expandedActivityDiscriptionCardId = -1;
 
                         LinearLayout hearder = (LinearLayout) ((LinearLayout) ((ActivityDiscriptionCard) delView).getChildAt(0)).getChildAt(0);
                         TextView activityTextView = (TextView) ((RelativeLayout) hearder.getChildAt(1)).getChildAt(1);
