@@ -223,9 +223,9 @@ public class MyViewGroup extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int count = this.getChildCount();
 		int row = 1;
-		int l1 = l;
-		int t1 = t;
-		int right = r;
+		int l1 = 0;
+		int t1 = 0;
+		int right = r - l;
 		int line_height = 0;
 		for (int i = 0; i < count; i++) {
 			View view = this.getChildAt(i);
@@ -233,11 +233,11 @@ public class MyViewGroup extends ViewGroup {
 			int w = view.getMeasuredWidth();
 			int h = view.getMeasuredHeight();
 			if (right < w) {
-				l1 = l; // 换行回到左边界
+				l1 = 0; // 换行回到左边界
 				t1 += line_height + 1;
 				line_height = 0;
 				row++;
-				right = r;
+				right = r - l;
 			}
 			if (view instanceof TextCell) {
 				if (row == 1) {
@@ -270,10 +270,10 @@ public class MyViewGroup extends ViewGroup {
 				// The last child is taken as the button, aligned to the previous child's bottom.
 				// This needs at least two children, which the constructor always adds.
 				view.layout(
-						r - w,
+						r - l - w,
 						this.getChildAt(i - 1).getBottom() - h
 								+ MyViewGroup.dip2px(context, 3),
-						r - MyViewGroup.dip2px(context, 6), this.getChildAt(
+						r - l - MyViewGroup.dip2px(context, 6), this.getChildAt(
 								i - 1).getBottom()
 								- MyViewGroup.dip2px(context, 3));
 			}
