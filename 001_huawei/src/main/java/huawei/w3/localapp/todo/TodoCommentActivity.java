@@ -58,9 +58,11 @@ public class TodoCommentActivity extends BaseActivity implements AdapterView.OnI
         list.setCacheColorHint(0);
         list.setAlwaysDrawnWithCacheEnabled(true);
         try {
-            commentTemplate = new JSONObject(getIntent().getStringExtra("commentTemplate"));
+            String template = getIntent().getStringExtra("commentTemplate");
+            commentTemplate = template == null ? new JSONObject() : new JSONObject(template);
         } catch (JSONException e) {
             LogTools.e(e);
+            commentTemplate = new JSONObject();
         }
     }
     
