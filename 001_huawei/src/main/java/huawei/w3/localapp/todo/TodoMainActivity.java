@@ -214,6 +214,7 @@ public class TodoMainActivity<T extends Collection<?>> extends BaseFragmentActiv
 				TodoMainActivity.this.todoAppListFlag = MOBILE_APPROVAL_FLAG;
 				TodoMainActivity.this.noDataTipMsg = TodoMainActivity.this.getString(CR.getStringsId(TodoMainActivity.this, "move_message"));
 				thisPath = "/移动审批";
+				Commons.cancelAsyncTask(myTodoTask);
 				onSelected(MOBILE_APPROVAL_FLAG);
 				refresh();
 			}
@@ -225,6 +226,7 @@ public class TodoMainActivity<T extends Collection<?>> extends BaseFragmentActiv
 				TodoMainActivity.this.todoAppListFlag = MY_TODO_FLAG;
 				TodoMainActivity.this.noDataTipMsg = TodoMainActivity.this.getString(CR.getStringsId(TodoMainActivity.this, "all_message"));
 				thisPath = "/我的代办";
+				Commons.cancelAsyncTask(mobileTodoTask);
 				onSelected(MY_TODO_FLAG);
 				refresh();
 			}
@@ -331,7 +333,8 @@ public class TodoMainActivity<T extends Collection<?>> extends BaseFragmentActiv
 		protected void onPostExecute(List<TodoAppItemModel> result) {
 			super.onPostExecute(result);
 			List<TodoAppItemModel> list = (List<TodoAppItemModel>)getRequestResult();
-			refreshListViewData(list);
+			if (todoAppListFlag == MY_TODO_FLAG)
+				refreshListViewData(list);
 		}
 
 	}
@@ -354,7 +357,8 @@ public class TodoMainActivity<T extends Collection<?>> extends BaseFragmentActiv
 		protected void onPostExecute(List<TodoAppItemModel> result) {
 			super.onPostExecute(result);
 			List<TodoAppItemModel> list = (List<TodoAppItemModel>)getRequestResult();
-			refreshListViewData(list);
+			if (todoAppListFlag == MOBILE_APPROVAL_FLAG)
+				refreshListViewData(list);
 			
 		}
 	}
