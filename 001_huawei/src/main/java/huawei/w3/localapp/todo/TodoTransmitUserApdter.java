@@ -79,7 +79,7 @@ public class TodoTransmitUserApdter extends BaseAdapter {
 		TextView name = (TextView) v.findViewById(CR.getIdId(context, "userlist_name"));
 		// The department shows as "dep(l1dep)", for example "Sales(East)", only when l1dep is
 		// present and non-empty.
-		if (adapterList.get(position).containsKey("l1dep")
+		if (adapterList.get(position).get("l1dep") != null
 				&& !"".equals(adapterList.get(position).get("l1dep").toString())) {
 			dep.setText(adapterList.get(position).get("dep").toString() + "("
 					+ adapterList.get(position).get("l1dep").toString() + ")");
