@@ -82,6 +82,7 @@ public class TransmitActivity extends BaseFragmentActivity{
 	private String userName;
 	private String editTextValue="";
 	private boolean isShow_btn_filter=false;
+	private String fliterDept = null;
 
 
 	private ArrayList<HashMap<String, Object>> userInfoItems  = null;
@@ -252,6 +253,9 @@ public class TransmitActivity extends BaseFragmentActivity{
 		@Override
 		public void onClick(View v) {
 			isPull = false;
+			currentPage = 1;
+			lastNext = true;
+			fliterDept = null;
 			userInfoItems.clear();
 			parameters = new HashMap<String, String>();
 			parameters.put("method", "ISEARCH");
@@ -584,6 +588,9 @@ public class TransmitActivity extends BaseFragmentActivity{
 		parameters.put("value", condition);
 		parameters.put("page", String.valueOf(currentPage));
 		parameters.put("size", String.valueOf(PAGENUM));
+		if (fliterDept != null) {
+			parameters.put("dept", fliterDept);
+		}
 
 		userListTask = new UserListTask(TransmitActivity.this, getHttpErrorHandler());
 
@@ -592,7 +599,11 @@ public class TransmitActivity extends BaseFragmentActivity{
 
 	private void doFliterDept(String deptString){
 		isPull = false;
+		currentPage = 1;
+		lastNext = true;
 		userInfoItems.clear();
+		listAdapter = new TodoTransmitUserApdter(TransmitActivity.this,userInfoItems);
+		userName_listview.setAdapter(listAdapter);
 		parameters = new HashMap<String, String>();
 		parameters.put("method", "ISEARCH");
 		parameters.put("lang", RLUtility.getRequestLang(TransmitActivity.this));
@@ -608,7 +619,7 @@ public class TransmitActivity extends BaseFragmentActivity{
 		}else{
 			userListTask = new UserListTask(TransmitActivity.this, getHttpErrorHandler());
 
-
+			fliterDept = deptString;
 			userListTask.execute(parameters);
 		}
 	}
@@ -646,6 +657,7 @@ public class TransmitActivity extends BaseFragmentActivity{
 			editcheckValue = editTextValue;
 			isgetdepts=true;
 		}
+		fliterDept = null;
 		
 		currentPage = 1;
 		isRepeat = true;
