@@ -359,6 +359,8 @@ public class TodoButtonDetailActivity extends TodoNewTaskActivity implements Vie
 							Map<Object, Object> mapTv = makeJson(tv.listViews);
 							if (null != mapTv) {
 								map.put(tv.name, new JSONObject(mapTv));
+							} else {
+								return null;
 							}
 						} else if (tv instanceof TodoSwitchView) {
 							map.put(tv.name, tv.value);
