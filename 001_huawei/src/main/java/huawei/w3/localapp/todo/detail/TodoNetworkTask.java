@@ -129,12 +129,10 @@ public class TodoNetworkTask extends W3AsyncTask<JSONObject> {
 				todoView.parentRegion.parentFlow.addView(newTr, indexInRegionView);
 			} else {
 				tr = TodoRegion.TodoRegionFactory(context, todoView.parentRegion.parentFlow, json);
-				// New regions go before the last list entry. With three regions, the new one gets
-				// list index 2 but child index 3, because size is read again after the add.
-				todoView.parentRegion.parentFlow.listRegion.add(
-						todoView.parentRegion.parentFlow.listRegion.size() - 1, tr);
-				todoView.parentRegion.parentFlow.addView(tr, 
-						todoView.parentRegion.parentFlow.listRegion.size() - 1);
+				// New regions go before the last list entry, at the same list index and child index.
+				int index = todoView.parentRegion.parentFlow.listRegion.size() - 1;
+				todoView.parentRegion.parentFlow.listRegion.add(index, tr);
+				todoView.parentRegion.parentFlow.addView(tr, index);
 			}
 		}
 		todoView.parentRegion.parentFlow.invalidate();
