@@ -170,9 +170,9 @@ public class TodoNewTaskActivity extends BaseFragmentActivity {
 			parameters.put("json", json1.toString());
 			parameters.put("lang", RLUtility.getRequestLang(context));
 			
-			Log.d("taskUUID", taskUUID);
-			Log.d("taskappName", taskappName);
-			Log.d("appID", appID);
+			Log.d("taskUUID", String.valueOf(taskUUID));
+			Log.d("taskappName", String.valueOf(taskappName));
+			Log.d("appID", String.valueOf(appID));
 			
 			// The task is created once here; the refresh button builds a new one for each refresh
 			// and reuses these parameters.
@@ -590,7 +590,7 @@ public class TodoNewTaskActivity extends BaseFragmentActivity {
 	                     		flow.currentRegion.listTodoViews.remove(tableRowView);
 	                     		flow.currentRegion.itemLayout.removeView(tableRowView);
 	                     		
-	                     		TodoTableRowView newTableRowView = null;
+	                     		TodoTableRowView newTableRowView = tableRowView;
 	                     		try {
 	                     			newTableRowView = 
 	                     				(TodoTableRowView) TodoView.TodoViewFactory(context,flow.currentRegion,new JSONObject(json));
@@ -627,7 +627,7 @@ public class TodoNewTaskActivity extends BaseFragmentActivity {
 	            				flow.currentRegion.listTodoViews.remove(deptView);
 	            				flow.currentRegion.itemLayout.removeView(deptView);
 	            				
-	            				TodoDepartmentView newDeptView = null;
+	            				TodoDepartmentView newDeptView = deptView;
 	                     		try {
 	                     			newDeptView = 
 	                     				(TodoDepartmentView) TodoView.TodoViewFactory(context,flow.currentRegion,deptJson);
