@@ -507,6 +507,7 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 				if (TextUtils.isEmpty(titleStr)) {
 					viewHolder.tvTaskDesc.setVisibility(View.GONE);
 				}else {
+					viewHolder.tvTaskDesc.setVisibility(View.VISIBLE);
 					viewHolder.tvTaskDesc.setText(titleStr);
 				}
 				
@@ -516,6 +517,7 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 				if (TextUtils.isEmpty(applicantStr)) {
 					viewHolder.tvApplicant.setVisibility(View.GONE);
 				}else {
+					viewHolder.tvApplicant.setVisibility(View.VISIBLE);
 					viewHolder.tvApplicant.setText(applicantStr);
 				}
 				
@@ -524,6 +526,7 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 				if (TextUtils.isEmpty(timeStr)) {
 					viewHolder.tvTime.setVisibility(View.GONE);
 				}else {
+					viewHolder.tvTime.setVisibility(View.VISIBLE);
 					viewHolder.tvTime.setText(timeStr);
 				}
 				
@@ -554,6 +557,7 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 				if ("".equals(taskDescStr)) {
 					tvTaskDesc.setVisibility(View.GONE);
 				}else{
+					tvTaskDesc.setVisibility(View.VISIBLE);
 					tvTaskDesc.setText(taskDescStr);
 				}
 				
@@ -613,6 +617,7 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 					if ("".equals(applicantStr)) {
 						tvApplicant.setVisibility(View.GONE);
 					} else {
+						tvApplicant.setVisibility(View.VISIBLE);
 						tvApplicant.setText(applicantStr);
 					}
 					
@@ -624,6 +629,7 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 						if ("".equals(timeStr)) {
 							tvTime.setVisibility(View.GONE);
 						} else {
+							tvTime.setVisibility(View.VISIBLE);
 							tvTime.setText(timeStr);
 						}
 					 }					
