@@ -52,6 +52,7 @@ public class TodoTableRowListActivity extends TodoNewTaskActivity{
 	private int totalTableCount = 0;// 表格总条数
 	private int pageSize = 5;//每页 显示条目数
 	private int curPage = 1;//当前请求页数
+	private int loadedPage = 1;
 
 	private PullToRefreshListViewPlus<HashMap<String, Object>> pullToRefreshListView;
 	private ListView todoListView;
@@ -101,6 +102,7 @@ public class TodoTableRowListActivity extends TodoNewTaskActivity{
         this.totalTableCount = 0;// 表格总条数
         this.pageSize = 5;//每页 显示条目数
         this.curPage = 1;//当前请求页数
+        this.loadedPage = 1;
         showCount = 0;
         todoListView = null;
         listTableRowsArray = null;
@@ -289,6 +291,9 @@ class ListTableRowAdapter extends BaseListAdapter<JSONObject> {
 			} catch (Exception e) {
 				LogTools.e(e);
 			}
+			if (todoTableRowView == null) {
+				return new View(context);
+			}
 			
 			view = todoTableRowView;
 			ViewGroup.LayoutParams layoutParams = todoTableRowView.getLayoutParams();
@@ -309,6 +314,7 @@ class ListTableRowAdapter extends BaseListAdapter<JSONObject> {
 	}
 	class TodoTableRowListTask extends MPAsyncTask<List<TodoView>> {
 		private int ListViewUpdateType = 2;
+		private int requestPage = curPage;
 
 		public TodoTableRowListTask(Context context, String url, IHttpErrorHandler errorHandler,
 				Handler responseHandler) {
@@ -323,10 +329,13 @@ class ListTableRowAdapter extends BaseListAdapter<JSONObject> {
 			try {
 				// New rows are appended to listJsonObj, the same list the adapter holds, so the
 				// adapter sees them without the returned value, which stays null.
-				JSONArray tableRowsArray = entityData.getJSONArray("list");
-				for(int i=0;i<tableRowsArray.length();i++){
-					JSONObject  object = tableRowsArray.getJSONObject(i);
-					listJsonObj.add(object);
+				if (requestPage > loadedPage) {
+					JSONArray tableRowsArray = entityData.getJSONArray("list");
+					for(int i=0;i<tableRowsArray.length();i++){
+						JSONObject  object = tableRowsArray.getJSONObject(i);
+						listJsonObj.add(object);
+					}
+					loadedPage = requestPage;
 				}
 			} catch (Exception e) {
 				LogTools.e(e);
