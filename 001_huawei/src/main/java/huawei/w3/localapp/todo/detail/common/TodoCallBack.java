@@ -61,7 +61,7 @@ public class TodoCallBack implements Callback {
 				// to clear.
 				super.dealHttpException(ex);
 				// 错误码1008时通知列表置空
-				if (ex.getError_code() == 1008) {
+				if (ex.getError_code() == 1008 && resultHandler != null) {
 					resultHandler.sendEmptyMessage(TodoConstant.NOTIFY_LISTVIEW_EMPTY);
 				}
 			}
@@ -92,7 +92,7 @@ public class TodoCallBack implements Callback {
 			message.what = messageWhat;
 			message.obj = result;
 			resultHandler.sendMessage(message);
-		} else {
+		} else if (resultHandler != null) {
 			resultHandler.sendEmptyMessage(messageWhat);
 		}
 	}
