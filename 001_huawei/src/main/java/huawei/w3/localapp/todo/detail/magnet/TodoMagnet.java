@@ -63,7 +63,7 @@ public class TodoMagnet extends FrameLayout{
     private int showLines = 5; //默认显示5行
     
 	public TodoMagnet(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		initView();
 		 IntentFilter filter = new IntentFilter();
 		 filter.addAction(ACTION_REFRESH_TODODATA);
