@@ -1,5 +1,6 @@
 package huawei.w3.localapp.todo.detail.region;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -161,7 +162,7 @@ public class TodoAddRegion extends TodoRegion {
 			TodoAddRegion.this.parentFlow.currentRegion = TodoAddRegion.this;
 			Intent detailInfo = new Intent();
 			detailInfo.setClass(context, TodoDetailInfoActivity.class);
-			detailInfo.putExtra("taskUUID", ((TodoNewTaskActivity) context)
+			detailInfo.putExtra("taskUUID", ((Activity) context)
 					.getIntent().getStringExtra("taskUUID"));
 			int group = TodoAddRegion.this.parentFlow.listRegion
 					.indexOf(TodoAddRegion.this);
@@ -181,7 +182,7 @@ public class TodoAddRegion extends TodoRegion {
 				detailInfo.putExtra("group", group);
 				detailInfo.putExtra("action", "add");
 				detailInfo.putExtra("detailJson", postJson.toString());
-				((TodoNewTaskActivity) context).startActivityForResult(
+				((Activity) context).startActivityForResult(
 						detailInfo, 3);
 			} else {
 				ToastFactory.makeText(context, "viewJson为空!");
