@@ -149,13 +149,13 @@ public class TodoDetailsResultHandler extends Handler {
 				tr = TodoRegion.TodoRegionFactory(context,
 						todoView.parentRegion.parentFlow, json);
 				// New regions go before the last list entry. For example, with 4 regions the new
-				// one takes list index 3, and the list grows to 5. It is then added as child 4. An
+				// one takes list index 3, and the list grows to 5. It is also added as child 3. An
 				// empty listRegion makes the index -1, and add throws.
+				int newIndex = todoView.parentRegion.parentFlow.listRegion.size() - 1;
 				todoView.parentRegion.parentFlow.listRegion
-						.add(todoView.parentRegion.parentFlow.listRegion.size() - 1, tr);
+						.add(newIndex, tr);
 				todoView.parentRegion.parentFlow
-						.addView(tr, todoView.parentRegion.parentFlow.listRegion
-								.size() - 1);
+						.addView(tr, newIndex);
 			}
 		}
 		todoView.parentRegion.parentFlow.invalidate();
