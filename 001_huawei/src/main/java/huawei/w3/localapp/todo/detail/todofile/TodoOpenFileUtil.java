@@ -60,17 +60,22 @@ public class TodoOpenFileUtil
         // 如果设置SD卡可用
         if (FileUtils.isSDCardAvailable())
         {
-            File file = new File(FileUtils.getSDCardPath() + "w3_mobile/todo/todo_attachments/" + todoFile.taskUUID);
+            File file = new File(context.getExternalFilesDir(null), "todo/todo_attachments/" + todoFile.taskUUID);
             if (!file.exists())
             {
                 file.mkdirs();
-                FileUtils.chmodFile(file.getAbsolutePath(), "777");
+                FileUtils.chmodFile(file.getAbsolutePath(), "700");
             }
             todoPath = file.getAbsolutePath();
         }
         else
         {
-            todoPath = Environment.getDataDirectory() + "/todo/todo_attachments/" + todoFile.taskUUID;
+            File file = new File(context.getApplicationInfo().dataDir, "todo/todo_attachments/" + todoFile.taskUUID);
+            if (!file.exists())
+            {
+                file.mkdirs();
+            }
+            todoPath = file.getAbsolutePath();
         }
     }
 }
