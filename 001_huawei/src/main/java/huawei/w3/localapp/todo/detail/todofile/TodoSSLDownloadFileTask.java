@@ -197,6 +197,10 @@ public class TodoSSLDownloadFileTask extends Thread
         {
             defaultStoragePath = storagePath;
         }
+        else
+        {
+            defaultStoragePath = getTodoCachePath();
+        }
         // 创建文件夹
         File dir = new File(defaultStoragePath);
         // 如果不存在，创建一个
@@ -226,7 +230,7 @@ public class TodoSSLDownloadFileTask extends Thread
             connection.setConnectTimeout(3000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
             {
-                sendMessage(TODO_MSG_DOWNLOAD_FAILED);
+                failTotalSize();
                 return;
             }
             // 尝试获取MEAP自定义的头字段
@@ -246,7 +250,7 @@ public class TodoSSLDownloadFileTask extends Thread
             if (0 >= fileTotalSize)
             {
                 LogTools.d("获取文件大小为:" + fileTotalSize);
-                sendMessage(TODO_MSG_DOWNLOAD_FAILED);
+                failTotalSize();
                 return;
             }
             // 检测空间是否可用
@@ -256,7 +260,7 @@ public class TodoSSLDownloadFileTask extends Thread
                 {
                     ToastFactory.showToast(context, context.getResources().getString(CR.getStringsId(context,
                         "todo_download_file_not_enough_space_in_sd")), Toast.LENGTH_SHORT);
-                    sendMessage(TODO_MSG_DOWNLOAD_FAILED);
+                    failTotalSize();
                     return;
                 }
             }
@@ -265,17 +269,30 @@ public class TodoSSLDownloadFileTask extends Thread
             {
                 ToastFactory.showToast(context, context.getResources().getString(CR.getStringsId(context,
                     "todo_download_file_not_enough_space_in_phone")), Toast.LENGTH_SHORT);
-                sendMessage(TODO_MSG_DOWNLOAD_FAILED);
+                failTotalSize();
                 return;
             }
         }
         catch (Exception e)
         {
-            sendMessage(TODO_MSG_DOWNLOAD_FAILED);
+            failTotalSize();
             LogTools.e(TAG, e);
             return;
         }
         LogTools.d("文件大小为：" + fileTotalSize);
+    }
+    
+    /**
+     * 释放连接并发送下载失败消息
+     */
+    private void failTotalSize()
+    {
+        if (connection != null)
+        {
+            connection.disconnect();
+            connection = null;
+        }
+        sendMessage(TODO_MSG_DOWNLOAD_FAILED);
     }
     
     /** 获取手机内部存储空间剩余情况 */
@@ -298,10 +315,13 @@ public class TodoSSLDownloadFileTask extends Thread
         
         try
         {
-            // getTotalSize reports problems only through the handler and never throws. Both
-            // threads still start, which is why DownloadThread checks the connection and status
-            // code again.
+            // getTotalSize reports problems only through the handler and never throws. On a
+            // failure it releases the connection, and neither thread is started.
             getTotalSize();
+            if (null == connection)
+            {
+                return;
+            }
             // 刷新进度条
             new Thread(new Runnable()
             {
