@@ -86,8 +86,9 @@ public class TodoAddView extends TodoView {
 									teb.getShowTextByValue(teb.value));
 						}
 						showJson.put("type", "label");
-
-						showTodoViewList.add(listViews.get(i));
+						TodoView showTodoView = TodoViewFactory(context, this,
+								showJson);
+						showTodoViewList.add(showTodoView);
 					}
 				}
 			}
