@@ -534,7 +534,7 @@ public class TodoSubmitView extends TodoView {
 			try {
 				if (isCustom) {
 					curButtonMapTag = (HashMap<String, String>) doActionButton.getTag();
-					action = curButtonMapTag.get("perform").toString();
+					action = curButtonMapTag.get("perform");
 				} else {
 					action = doActionButton.getTag().toString();
 				}
