@@ -130,12 +130,16 @@ public class TodoSwitchView extends TodoView {
         if (isChecked) {
             isChecked = false;
             value = "0";
-            mimg_icon.setImageResource(CR.getDrawableId(context, "todo_transfer_off"));
+            if (mimg_icon != null) {
+                mimg_icon.setImageResource(CR.getDrawableId(context, "todo_transfer_off"));
+            }
             med_value.setTextColor(Color.parseColor("#848284"));
         } else {
             isChecked = true;
             value = "1";
-            mimg_icon.setImageResource(CR.getDrawableId(context, "todo_transfer_on"));
+            if (mimg_icon != null) {
+                mimg_icon.setImageResource(CR.getDrawableId(context, "todo_transfer_on"));
+            }
             med_value.setTextColor(Color.parseColor("#0c4ea4"));
         }
     }
