@@ -66,8 +66,12 @@ public class TodoOpenFileUtil {
             }
             todoPath = tmpRoot.getAbsolutePath();
         }else{
-            // No directory is created on this branch; only the path is set.
-            todoPath = Environment.getDataDirectory() + "/todo/todo_attachments/" + lastPathSegment(todoFile.taskUUID);
+            // The directory is created under the app's data folder, which clearing the to-do cache empties.
+            File tmpRoot = new File(context.getApplicationInfo().dataDir, "todo/todo_attachments/" + lastPathSegment(todoFile.taskUUID));
+            if(!tmpRoot.exists()){
+                tmpRoot.mkdirs();
+            }
+            todoPath = tmpRoot.getAbsolutePath();
         }
     }
 
