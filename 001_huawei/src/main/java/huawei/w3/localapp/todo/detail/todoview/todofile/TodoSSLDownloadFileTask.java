@@ -113,6 +113,8 @@ public class TodoSSLDownloadFileTask extends Thread {
 
     private File newfile;
 
+    private boolean sizeChecked;
+
     /**
      * 下载文件的基本参数
      * 
@@ -229,6 +231,7 @@ public class TodoSSLDownloadFileTask extends Thread {
             return;
         }
         LogTools.d("文件大小为：" + fileTotalSize);
+        sizeChecked = true;
     }
 
     public long getPhoneFreeStorage() {
@@ -244,6 +247,13 @@ public class TodoSSLDownloadFileTask extends Thread {
     public void startDownload() {
         try {
             getTotalSize();
+            if (!sizeChecked) {
+                if (connection != null) {
+                    connection.disconnect();
+                    connection = null;
+                }
+                return;
+            }
 
             if (fileTotalSize > 0) {
                 // Ticks once per second until the byte count reaches the total or the task is
@@ -451,6 +461,7 @@ public class TodoSSLDownloadFileTask extends Thread {
                 sendMessage(TODO_MSG_DOWNLOAD_FAILED);
                 LogTools.e(TAG,e);
             } finally {
+                isRuning = false;
                 // The connection is released on every exit path and nulled so it is not reused.
                 if (connection != null) {
                     connection.disconnect();
