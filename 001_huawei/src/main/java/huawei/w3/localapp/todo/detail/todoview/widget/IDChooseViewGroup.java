@@ -194,7 +194,7 @@ public class IDChooseViewGroup extends ViewGroup {
                 freeSpace = MeasureSpec.getSize(widthMeasureSpec) - buttonWidth;
                 child.measure(MeasureSpec.makeMeasureSpec(freeSpace,
                         MeasureSpec.EXACTLY), heightMeasureSpec);
-                height += editTextHeight;
+                row++;
             } else if (child instanceof TextView) {
                 child.measure(0, MeasureSpec.makeMeasureSpec(editTextHeight,
                         MeasureSpec.EXACTLY));
@@ -222,6 +222,9 @@ public class IDChooseViewGroup extends ViewGroup {
                             int bottom) {
         int count = getChildCount();
         int row = 1;
+        right -= left;
+        left = 0;
+        top = 0;
         int X = left;
         int Y = top;
         int freeSpace = right;
