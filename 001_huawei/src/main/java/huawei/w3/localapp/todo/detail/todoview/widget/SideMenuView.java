@@ -89,7 +89,7 @@ public class SideMenuView extends SideMenuBaseView {
     public void setChildBackgroud(int position, Drawable slector) {
         if (position < 0 || position >= listView.getCount() || listView == null || slector == null)
             return;
-        View view = listView.getChildAt(position);
+        View view = listView.getChildAt(position - listView.getFirstVisiblePosition());
         if (view == null)
             return;
         listView.setSelection(position);
