@@ -140,7 +140,7 @@ public class NewTodoFlow extends TodoFlow {
             }
 
             // 加载底部按钮区域
-            if (curBtnRegionView == null)
+            if (curBtnRegionView == null && !listRegion.isEmpty())
                 addTodoFootView(context, listRegion.get(listRegion.size() - 1), flowJson);
         } catch (JSONException e) {
             LogTools.e(e);
