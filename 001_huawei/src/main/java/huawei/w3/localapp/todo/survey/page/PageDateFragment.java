@@ -135,11 +135,18 @@ public class PageDateFragment extends SurveyBaseFragment implements
 
             // Needs at least three dash-separated parts. The month is converted to the 0-based
             // Calendar month, e.g. "2021-03-09" gives 2021, 2, 9. With fewer parts all three stay
-            // 0.
+            // 0; parts that are not numbers give today.
             if (day != null && day.length > 2) {
-                mYear = Integer.parseInt(day[0]);
-                mMonth = Integer.parseInt(day[1]) - 1;
-                mDate = Integer.parseInt(day[2]);
+                try {
+                    mYear = Integer.parseInt(day[0]);
+                    mMonth = Integer.parseInt(day[1]) - 1;
+                    mDate = Integer.parseInt(day[2]);
+                } catch (NumberFormatException e) {
+                    Calendar d = Calendar.getInstance();
+                    mYear = d.get(Calendar.YEAR);
+                    mMonth = d.get(Calendar.MONTH);
+                    mDate = d.get(Calendar.DAY_OF_MONTH);
+                }
             }
         }
 
