@@ -80,12 +80,13 @@ public class PageRadioFragment extends SurveyBaseFragment {
                 for (SurveyChoiceModel choice : choiceList) {
                     if (choice.isSelected()) {
                         return true;
-                    } else if ("other".equalsIgnoreCase(choice.getDisplayName())) {
+                    } else if ("other".equalsIgnoreCase(choice.getDisplayName())
+                            && !TextUtils.isEmpty(choice.getOtherValue())) {
                         // “其它”选项以是否填写文本为准
-                        return !TextUtils.isEmpty(choice.getOtherValue());
+                        return true;
                     }
                 }
-                // Nothing selected and no "other" choice reached, so a required question fails.
+                // Nothing selected and no "other" text filled in, so a required question fails.
                 return false;
             }
         }
