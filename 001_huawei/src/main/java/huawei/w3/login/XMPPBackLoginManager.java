@@ -43,8 +43,7 @@ import org.osgi.framework.ServiceException;
 public class XMPPBackLoginManager {
 
     /**
-     * Singleton. Only the activity passed on the first getInstance call is kept, and later
-     * arguments are ignored, even after onDestroy.
+     * Singleton. Each getInstance call with a different activity makes it the one kept.
      */
     private static XMPPBackLoginManager instance;
 
@@ -121,6 +120,10 @@ public class XMPPBackLoginManager {
     public static XMPPBackLoginManager getInstance(MainActivity activity) {
         if (instance == null) {
             instance = new XMPPBackLoginManager(activity);
+        } else if (instance.activity != activity) {
+            instance.activity = activity;
+            instance.context = activity;
+            instance.httpErrorHandler = activity.getHttpErrorHandler();
         }
         return instance;
     }
