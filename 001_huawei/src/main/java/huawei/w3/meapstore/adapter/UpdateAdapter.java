@@ -172,6 +172,7 @@ public class UpdateAdapter extends MPListAdapter<UpdateFragment.UpdateInfo> {
             // Progress 0 shows the waiting text. Any progress above 0 sets tag "1", so the button
             // cancels.
             if (updateApp.getDownloadProgress() == 0) {
+                viewHolder.updateButton.setTag(TAG_NONE);
                 viewHolder.updateButton.setText(CR.getStringsId(getContext(), "store_install_wait"));
             } else {
                 viewHolder.updateButton.setTag(TAG_UPDATING);
@@ -243,7 +244,6 @@ public class UpdateAdapter extends MPListAdapter<UpdateFragment.UpdateInfo> {
         viewHolder.updateButton.setUpdateFinishedListener(new UpdateButton.IUpdateFinishedListener() {
             @Override
             public void updateFinished(int postion) {
-                notifyDataSetChanged();
                 if(getListItems().size() == 0){
                     if(null != finishedListener){
                         finishedListener.allUpdateFinished();
@@ -251,6 +251,7 @@ public class UpdateAdapter extends MPListAdapter<UpdateFragment.UpdateInfo> {
                    
                 }else{
                     getListItems().remove(postion);
+                    notifyDataSetChanged();
                     if(getListItems().size() == 0){
                         if(null != finishedListener){
                             finishedListener.allUpdateFinished();
