@@ -152,11 +152,13 @@ public class AppUpgradeUtility {
 				task.setContext(context);
 				task.setAppInfo(appInfo);
 				// Auto upgrade tasks use mode "2", the mode upgrateApp looks for and switches to
-				// "3". This task is not added to the TaskManager pool.
+				// "3". This task is added to the TaskManager pool before it starts.
 				task.setMode("2");
 
 				for (Observer observer : observers)
 					task.addObserver(observer);
+
+				TaskManager.getInstance().addTask(task);
 
 				task.execute();
 			}
