@@ -191,6 +191,7 @@ public class InstallZipTask extends InstallTask {
             }
         } catch (IOException e) {
             LogTools.e(e);
+            installAppResult = false;
         } finally {
             if (null != is) {
                 try {
