@@ -69,6 +69,8 @@ public abstract class UpgrateTask extends InstallTask {
                 getAppInfoStore().updateAppInfo(getContext(), "appVersionID",
                         getAppInfo().getNewestVersionID(), getAppInfo().getAppId());
             } else {
+                getAppInfoStore().updateAppInfo(getContext(), "downloadStatus", "1",
+                        getAppInfo().getAppId());
                 getAppInfoStore().updateAppInfo(getContext(), "appVersion",
                         appInfo.getNewestVersion(), getAppInfo().getAppId());
                 getAppInfoStore().updateAppInfo(getContext(), "appVersionID",
