@@ -26,7 +26,7 @@ public class UpgrateZipTask extends UpgrateTask {
     @Override
     protected boolean installApp() {
         boolean retValue = true;
-        // This returns false only when there is no downloaded file.
+        // This returns false when there is no downloaded file or extraction fails.
         if (getDownLoadFile() == null || !getDownLoadFile().exists()) {
             return false;
         }
@@ -96,6 +96,7 @@ public class UpgrateZipTask extends UpgrateTask {
 
         } catch (IOException e) {
             LogTools.e(e);
+            retValue = false;
         } finally {
             if (in != null) {
                 try {
