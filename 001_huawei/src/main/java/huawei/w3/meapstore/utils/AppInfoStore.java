@@ -284,6 +284,7 @@ public class AppInfoStore {
 			}
 		};
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		SAXParser saxParser = spf.newSAXParser();
 		InputStream inputStream = mContext.getAssets().open("allAppLantypeWithId.xml");
 		saxParser.parse(inputStream, dh);
