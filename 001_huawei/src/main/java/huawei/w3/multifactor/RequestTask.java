@@ -121,9 +121,9 @@ public class RequestTask {
 						public void onResponse(MPHttpResult aData) {
 							progressDialog.dismiss();
 							// The request succeeds only when the entity's sferrorCode is "0". A
-							// null result or any other code is reported as error 1023, and neither
-							// callback method is called.
-							if(aData !=null && "0".equals(((GetSecondFactorResult)aData.getEntity()).getSferrorCode())){
+							// null result, a null entity or any other code is reported as error 1023,
+							// and neither callback method is called.
+							if(aData !=null && aData.getEntity() !=null && "0".equals(((GetSecondFactorResult)aData.getEntity()).getSferrorCode())){
 								if(getFactorCallback!=null){
 									getFactorCallback.sendSuccess();
 								}
