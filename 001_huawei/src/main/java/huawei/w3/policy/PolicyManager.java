@@ -174,8 +174,8 @@ public class PolicyManager {
                 }
             }
 
-            //当列表为空时，显示默认用户(USER_DEFAULT)对应的Role管道配置（如果有的话）
-            if (willShowRoleChannelInfoListCache.size() == 0) {
+            //当列表中只有"办公"角色时，显示默认用户(USER_DEFAULT)对应的Role管道配置（如果有的话）
+            if (willShowRoleChannelInfoListCache.size() <= 1) {
                 // The rows read here are the asset defaults that handleDefaultRoleChannelInfo
                 // stores under USER_DEFAULT.
                 userName = RoleChannelInfo.USER_DEFAULT;
