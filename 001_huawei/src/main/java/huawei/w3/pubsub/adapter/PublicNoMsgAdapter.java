@@ -309,6 +309,7 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
         ImageLoader.getInstance().displayImage(publicNoHeadUrl, videoViewHolder.headerImg, pubsubOptionsHeader);
         String sendTime = entity.getTime();
         if (sendTime != null && sendTime.trim().length() > 0) {
+            videoViewHolder.sendTimeTv.setVisibility(View.VISIBLE);
             videoViewHolder.sendTimeTv.setText(sendTime);
         } else {
             videoViewHolder.sendTimeTv.setVisibility(View.GONE);
@@ -394,6 +395,7 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
         audioViewHolder.playBtnImg.setTag(entity.getMediaUrl());
         String sendTime = entity.getTime();
         if (sendTime != null && sendTime.trim().length() > 0) {
+            audioViewHolder.sendTimeTv.setVisibility(View.VISIBLE);
             audioViewHolder.sendTimeTv.setText(sendTime);
         } else {
             audioViewHolder.sendTimeTv.setVisibility(View.GONE);
@@ -497,6 +499,7 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
 
         String sendTime = entity.getTime();
         if (sendTime != null && sendTime.trim().length() > 0) {
+            documentViewHolder.tvSendTime.setVisibility(View.VISIBLE);
             documentViewHolder.tvSendTime.setText(sendTime);
         } else {
             documentViewHolder.tvSendTime.setVisibility(View.GONE);
@@ -532,6 +535,7 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
         } else {
             // Progress views start hidden, and downloadDoumentUI shows them again only for
             // messages the user has tapped.
+            documentViewHolder.document_rl.setEnabled(true);
             documentViewHolder.progressBar.setVisibility(View.GONE);
             documentViewHolder.pauseBtn.setVisibility(View.GONE);
             documentViewHolder.playBtn.setVisibility(View.GONE);
@@ -620,11 +624,12 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
             downLoadParam.setRequetsTokenUrl(PubSubConstants.getTokeUrl(context));
 
             int taskId = downloadManager.start(downLoadParam);
+            taskMap.put(docId, taskId);
             registerDownLoadObserver(entity, documentViewHolder, lightPicRId, grayPicRId, taskId);
 
             // Status can only be 3 when a downloader was found above, because the default is -100.
-            // So this dereference runs only on a non-null downloader. The new task id is not
-            // stored in taskMap here, unlike in loadFile.
+            // So this dereference runs only on a non-null downloader. The new task id is
+            // stored in taskMap here, as in loadFile.
             downloader.setDownloadStatus(0);
             MPDownloadDBHelper.getInstance(context).updateDownloader(downloader);
         } else {
@@ -647,7 +652,7 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
         // 在此根据loadStateMap列表，来控制滑动listview时，正在加载文件是否要显示暂停键和进度条
         if (loadStateMap.containsKey(entity.getMsgId()) && loadStateMap.get(entity.getMsgId())) {
             // Without a downloader the status stays 0, so the row shows 0 progress and loadFile
-            // starts or reattaches the task.
+            // starts the task when none is known.
             Downloader downloader = downloadManager.getDownloadByDocId(docId);
             int status = 0;
             if (downloader != null) {
@@ -680,7 +685,9 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
                 } else {
                     documentViewHolder.progressBar.setProgress(0);
                 }
-                loadFile(entity, documentViewHolder, lightPicRId, grayPicRId, docId, savePath);
+                if (!taskMap.containsKey(docId)) {
+                    loadFile(entity, documentViewHolder, lightPicRId, grayPicRId, docId, savePath);
+                }
             }
         }
     }
@@ -923,6 +930,7 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
             sendTime = formEntity.getCreateTime();
         }
         if(sendTime != null && sendTime.trim().length() > 0){
+            imageViewHolder.tvSendTime.setVisibility(View.VISIBLE);
             imageViewHolder.tvSendTime.setText(sendTime);
         }else{
             imageViewHolder.tvSendTime.setVisibility(View.GONE);
@@ -974,6 +982,7 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
         String sendTime = itemEntity.getTime();
 
         if (sendTime != null && sendTime.trim().length() > 0) {
+            imageViewHolder.tvSendTime.setVisibility(View.VISIBLE);
             imageViewHolder.tvSendTime.setText(sendTime);
         } else {
             imageViewHolder.tvSendTime.setVisibility(View.GONE);
@@ -1080,6 +1089,7 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
         String sendTime = entity.getTime();
 
         if (sendTime != null && sendTime.trim().length() > 0) {
+            textToViewHolder.tvSendTime.setVisibility(View.VISIBLE);
             textToViewHolder.tvSendTime.setText(sendTime);
         } else {
             textToViewHolder.tvSendTime.setVisibility(View.GONE);
@@ -1127,6 +1137,7 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
             sendTime = sendTime.substring(indexNum+1);
         }
         if (!TextUtils.isEmpty(sendTime)) {
+            textFromViewHolder.tvSendTime.setVisibility(View.VISIBLE);
             textFromViewHolder.tvSendTime.setText(sendTime);
         } else {
             textFromViewHolder.tvSendTime.setVisibility(View.GONE);
@@ -1275,6 +1286,7 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
         }
         String sendTime = entity.getTime();
         if (sendTime != null && sendTime.trim().length() > 0 && !entity.isHistory()) {
+            sNewsHolder.tv_sendtime.setVisibility(View.VISIBLE);
             sNewsHolder.tv_sendtime.setText(sendTime);
         } else {
             sNewsHolder.tv_sendtime.setVisibility(View.GONE);
@@ -1319,6 +1331,7 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
     private void bindMoreNewsData(List<News> newsList, final PublicNoMsg entity) {
         String sendTime = entity.getTime();
         if (sendTime != null && sendTime.trim().length() > 0 && !entity.isHistory()) {
+            newsViewHolder.tv_sendtime.setVisibility(View.VISIBLE);
             newsViewHolder.tv_sendtime.setText(sendTime);
         } else {
             newsViewHolder.tv_sendtime.setVisibility(View.GONE);
@@ -1657,7 +1670,8 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
      */
     private synchronized void inflatImageView(final View view) {
         // This is called for each visible child when scrolling stops. Image rows keep their holder
-        // under keyed tags, so the plain tag decides which branch runs.
+        // under keyed tags, so their branch reads those keys. Other rows are matched by the plain
+        // tag.
         if (view != null) {
             LogTools.d("inflatImageView", "inflatImageView   :" + view.getId());
             // Headers are reloaded only for URLs that begin with "http:". Any other URL, including
@@ -1695,8 +1709,12 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
                 ImageLoader.getInstance().displayImage(publicNoHeadUrl, documentViewHolder.headImage,
                         pubsubOptionsHeader);
 
-            } else if (view.getTag() instanceof ImageViewHolder) {
-                ImageViewHolder tempImageViewHolder = (ImageViewHolder) view.getTag();
+            } else if (view.getTag(R.id.pub_no_image_tag_one) instanceof ImageViewHolder
+                    || view.getTag(R.id.pub_no_image_tag_two) instanceof ImageViewHolder) {
+                ImageViewHolder tempImageViewHolder =
+                        view.getTag(R.id.pub_no_image_tag_one) instanceof ImageViewHolder
+                                ? (ImageViewHolder) view.getTag(R.id.pub_no_image_tag_one)
+                                : (ImageViewHolder) view.getTag(R.id.pub_no_image_tag_two);
                 PublicNoMsg entity = tempImageViewHolder.entity;
                 loadImageNewsItem(tempImageViewHolder,entity);
 
@@ -1777,19 +1795,19 @@ public class PublicNoMsgAdapter extends BaseAdapter implements OnScrollListener 
      * @param entity
      */
     private void loadImageNewsItem(ImageViewHolder tempImageViewHolder,PublicNoMsg entity) {
-        // The message kind decides whose header to show, and the content image is loaded as it is
-        // stored, without adding a scheme.
+        // The content type decides whose header to show. An outgoing image is a local path and is
+        // loaded with the file scheme.
         if (tempImageViewHolder != null) {
             String imageUrl = entity.getPicUrl();
             
-            if ("IMAGE_TO".equals(entity.getMsgType())) {
+            if ("IMAGE_TO".equals(entity.getContentType())) {
                 if (selfHeadUrl != null&& selfHeadUrl.startsWith("http:")) {
                     ImageLoader.getInstance().displayImage(selfHeadUrl,
                             tempImageViewHolder.headImage,
                             selfOptionsHeader);
                 }
                 if (imageUrl != null && imageUrl.trim().length() > 0) {
-                    ImageLoader.getInstance().displayImage(imageUrl,
+                    ImageLoader.getInstance().displayImage("file://" + imageUrl,
                             tempImageViewHolder.ivContent,
                             mOptionsPictureDefult);
                 }
