@@ -1163,7 +1163,7 @@ public class PubSubUtil {
                 String[] array = uri.split("&");
                 for(String str : array){
                     if(str.contains("=")){
-                        String[] s = str.split("=");
+                        String[] s = str.split("=", -1);
                         map.put(s[0], s[1]);
                     }
                 }
