@@ -220,8 +220,8 @@ public class PublicNOUpdateOfflineMessage {
 
 	/**
 	 * Compares every message with spLastTime as read when the requests were made, not with the
-	 * times stored during this loop. After the loop, the key holds the time of the last message
-	 * inserted in list order.
+	 * times stored during this loop. After the loop, the key holds the latest time of any message
+	 * inserted so far.
 	 */
 	private void insertAllPublicNO(String result){
 		long tempSpLastTime = Long.valueOf(spLastTime);
@@ -255,8 +255,14 @@ public class PublicNOUpdateOfflineMessage {
 		return message;
 	}
 
-	public void updateUpdateTime(String timeString) {
-		updateSP.putString(LAST_TIME_KEY, timeString);
+	/**
+	 * Keeps the latest time only: batches and ChatManager's queue store times in any order.
+	 */
+	public synchronized void updateUpdateTime(String timeString) {
+		String stored = updateSP.getString(LAST_TIME_KEY);
+		if (TextUtils.isEmpty(stored) || Long.valueOf(timeString) > Long.valueOf(stored)) {
+			updateSP.putString(LAST_TIME_KEY, timeString);
+		}
 	}
 
 	class GetOfflineMsgThread extends Thread {
