@@ -235,7 +235,7 @@ public class NewsDetailsActivity extends MPFragmentActivity
             {
                 if (url.startsWith("media"))
                 {
-                    String s = url.replace("media", "http");
+                    String s = "http" + url.substring("media".length());
                     LogTools.d(TAG, "load html media  url :" + s);
                     PubSubUtil.play(NewsDetailsActivity.this, s);
                 }
@@ -248,7 +248,7 @@ public class NewsDetailsActivity extends MPFragmentActivity
                         String phoneNumber = url.substring(index + 1);
                         if (phoneNumber != null && phoneNumber.length() > 0)
                         {
-                            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber)));
+                            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
                         }
                         else
                         {
@@ -807,6 +807,10 @@ public class NewsDetailsActivity extends MPFragmentActivity
         @Override
         public boolean handleErrorInfo(MPHttpResult resultObj)
         {
+        	if (praiseLayout != null)
+        	{
+        		praiseLayout.setClickable(true);
+        	}
         	switch (likeWhat)
         	{
         	// 点赞失败，toast提示内容区分已经赞过和取消赞过
