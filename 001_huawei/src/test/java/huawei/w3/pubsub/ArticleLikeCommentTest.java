@@ -3,7 +3,6 @@ package huawei.w3.pubsub;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,8 +43,8 @@ public class ArticleLikeCommentTest extends StartPathTestCase {
         Intent open = waitForStartedActivity();
         PubsubCommentsActivity comments = Robolectric.buildActivity(PubsubCommentsActivity.class, open).setup().get();
         ((TextView) comments.findViewById(R.id.input)).setText("Installs in a minute.");
-        // the send button acts on its touch
-        comments.findViewById(R.id.send_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // the send button acts on its click
+        comments.findViewById(R.id.send_btn).performClick();
         waitFor("the comment", () -> shows(comments.findViewById(R.id.pubsub_Comments_lv), "Installs in a minute.")
                 && "1".equals(((TextView) comments.findViewById(R.id.comments_count_tv)).getText().toString()));
         comments.finish();

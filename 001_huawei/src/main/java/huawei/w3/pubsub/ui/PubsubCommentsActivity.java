@@ -69,6 +69,7 @@ public class PubsubCommentsActivity extends W3SBaseFragmentActivity {
 
     private SharedPreferencesUtils spUtils;
     private PubsubSearchCommentsTask searchCommentsTask;
+    private boolean isLoadingComments = false;
 
     private final int WHAT_ADD_COMMENT_SUCCESS = 1;
     private final int WHAT_ADD_COMMENT_ERROR = 2;
@@ -105,10 +106,12 @@ public class PubsubCommentsActivity extends W3SBaseFragmentActivity {
                 doOnAddFail();
                 break;
             case WHAT_REFRESH_COMMENT_LIST:
+                isLoadingComments = false;
                 refreshAfterSearch(msg);
                 break;
             case WHAT_REFRESH_COMMENTS_ERROR:
 
+                isLoadingComments = false;
                 // A search error stops the running search task unless it is already cancelled.
                 if (null != searchCommentsTask && !searchCommentsTask.isCancelled()) {
                     searchCommentsTask.cancel(true);
@@ -117,6 +120,7 @@ public class PubsubCommentsActivity extends W3SBaseFragmentActivity {
                 break;
             case 100:
 
+                isLoadingComments = false;
                 commentsLv.getViewFooter().hide();
                 ToastFactory.makeText(PubsubCommentsActivity.this, R.string.w3s_no_msg).show();
 
@@ -195,16 +199,14 @@ public class PubsubCommentsActivity extends W3SBaseFragmentActivity {
 
         });
 
-        // Called for each touch event while the button is enabled. Disabling it during a send
-        // stops further calls. Returning false leaves normal button handling in place.
-        sendBtn.setOnTouchListener(new View.OnTouchListener() {
+        // Called for each click while the button is enabled. Disabling it during a send
+        // stops further calls.
+        sendBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
 
                 doOnClickSendBtn();
-
-                return false;
             }
         });
     }
@@ -334,6 +336,11 @@ public class PubsubCommentsActivity extends W3SBaseFragmentActivity {
     }
 
     private void loadMoreComments() {
+        // A search the user cancelled sends no result, so it no longer blocks the next one.
+        if (isLoadingComments && null != searchCommentsTask && !searchCommentsTask.isCancelled()) {
+            return;
+        }
+        isLoadingComments = true;
 
         PubsubMPHttpErrorHandler searchCommentsErrorHandler = new PubsubMPHttpErrorHandler(context, handler,
                 WHAT_REFRESH_COMMENTS_ERROR);
