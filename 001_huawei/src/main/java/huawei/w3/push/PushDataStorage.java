@@ -75,7 +75,12 @@ public class PushDataStorage {
         values.put("appENName", appSetting.appENName);
         values.put("aliasName", appSetting.aliasName);
         values.put("notficationSupport", appSetting.notficationSupport);
-        values.put("sync", appSetting.sync);
+        int sync = appSetting.sync;
+        List<PushAppSetting> stored = queryAppSettings("appId=?", new String[] {appSetting.appId});
+        if (!stored.isEmpty() && stored.get(0).notficationSupport != appSetting.notficationSupport) {
+            sync = 0;
+        }
+        values.put("sync", sync);
         dbHelper.getWritableDatabase().insertWithOnConflict(TABLE_APP_SETTING, null, values,
                 SQLiteDatabase.CONFLICT_REPLACE);
     }
