@@ -304,17 +304,17 @@ public class PushUtils {
             daybefore = true;
         } else {
             // An end earlier than the start means the window crosses midnight. For 22:00 to 08:00,
-            // 23:30 matches the first branch and 06:00 matches the second (after 01:00, before
+            // 23:30 matches the first branch and 06:00 matches the second (from 00:00, before
             // 08:00).
             if (time_limit_over.compareTo(time_limit_start) < 0) {
                 // SimpleDateFormat parses leniently by default, so "24:59" rolls over to 00:59 of
                 // the next day rather than failing.
                 long ckWeeTimeLong = new SimpleDateFormat(DATETIME).parse(nowDate + " 24:" + "59").getTime();
-                long ckWeeTimeLong2 = new SimpleDateFormat(DATETIME).parse(nowDate + " 01:" + "00").getTime();
+                long ckWeeTimeLong2 = new SimpleDateFormat(DATETIME).parse(nowDate + " 00:" + "00").getTime();
 
                 if (nowTimeLong > ckStartTimeLong && nowTimeLong < ckWeeTimeLong) {
                     daybefore = true;
-                } else if (nowTimeLong > ckWeeTimeLong2 && nowTimeLong < ckOverTimeLong) {
+                } else if (nowTimeLong >= ckWeeTimeLong2 && nowTimeLong < ckOverTimeLong) {
                     daybefore = true;
                 }
             }
