@@ -40,6 +40,7 @@ public final class MessageDispatcher
     {
         // Receivers must listen for this action and read the object under "message_object".
         Intent intent = new Intent("huawei.w3.pushservice.action.pushmessage.transmit");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("message_object", pushMessage);
         PushLogger2.logInfo(logTag, "W3PushSDK [transMessage] send a message. msgId is " + pushMessage.getMsgId());
         context.sendBroadcast(intent);
