@@ -33,7 +33,7 @@ final class PostRequest extends Request {
             JSONObject jsonObject = new JSONObject(result.getResult());
             logResult = "后台返回结果: " + jsonObject.toString();
             JSONObject resultObject = jsonObject.optJSONObject("result");
-            String message = resultObject.optString("message");
+            String message = resultObject == null ? null : resultObject.optString("message");
             resultFlag = "success".equals(message);
         } catch (JSONException e) {
             logResult = "后台返回结果解析异常";
