@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -179,9 +180,15 @@ public class W3PushMessage implements Parcelable {
                             while (iterator.hasNext()) {
                                 String key = String.valueOf(iterator.next());
                                 if (!TextUtils.isEmpty(key)) {
-                                    // Values are stored as JSONObject.get returns them, so a
-                                    // nested object stays a JSONObject.
-                                    extrasInfoMap.put(key, extrasInfoJson.get(key));
+                                    // Nested objects and arrays are stored as their JSON
+                                    // text and a JSON null as null, so the map can be parcelled.
+                                    Object value = extrasInfoJson.get(key);
+                                    if (value instanceof JSONObject || value instanceof JSONArray) {
+                                        value = value.toString();
+                                    } else if (value == JSONObject.NULL) {
+                                        value = null;
+                                    }
+                                    extrasInfoMap.put(key, value);
                                 }
                             }
                         }
