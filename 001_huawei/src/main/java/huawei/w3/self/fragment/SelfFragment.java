@@ -351,9 +351,7 @@ public class SelfFragment extends W3SBaseFragment implements
 		xmppUser = null;
 		Utils.unRegistBroatBroadcastReciver(
 				getActivity(), userMsgChangedReceiver);
-		if (SpUtil.get(getActivity()).getBoolean("errorTimeSheetKey", false)) {
-			removeTimeSheetErrorObservers();
-		}
+		removeTimeSheetErrorObservers();
 	}
 	
 	
