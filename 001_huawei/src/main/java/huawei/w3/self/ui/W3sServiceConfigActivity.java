@@ -77,6 +77,7 @@ public class W3sServiceConfigActivity extends W3SBaseFragmentActivity {
 	private void initData() {
 		w3ProxySwitch = W3SUtility.getProxyOpenStatus(this);
 		imProxySwitch = W3SUtility.getIMProxyStatus(this);
+		imServerEditor.setText(W3SUtility.getIMProxy(this));
 		// The flags must be loaded first, because these methods read them to choose visibility.
 		dealW3ProxySwitch();
 		dealIMProxySwitch();
@@ -127,11 +128,12 @@ public class W3sServiceConfigActivity extends W3SBaseFragmentActivity {
 	}
 
 	private void saveProxyConfig() {
-		// The text is trimmed, so input made only of whitespace is stored as an empty string.
+		// The text is trimmed, so input made only of whitespace is stored as an empty string while
+		// the switch is on; switched off, the editor was never filled and the stored one stays.
 		String proxy = w3ServerEditor.getText().toString().trim();
 		if (!TextUtils.isEmpty(proxy)) {
 			W3SUtility.saveProxy(this, proxy);
-		} else {
+		} else if (w3ProxySwitch) {
 			W3SUtility.saveProxy(this, "");
 		}
 
