@@ -51,6 +51,14 @@ public class TabLoadingFragment extends Fragment implements ITabPageBaseView {
 
     @Override
     public void addTabFragment(Fragment fragment) {
+        // After recreation the field is empty, so fall back to a host that implements the listener.
+        if (null == mBundleFragmentListener) {
+            if (getParentFragment() instanceof IBundleFragmentListener) {
+                mBundleFragmentListener = (IBundleFragmentListener) getParentFragment();
+            } else if (getActivity() instanceof IBundleFragmentListener) {
+                mBundleFragmentListener = (IBundleFragmentListener) getActivity();
+            }
+        }
         // Without a listener the loaded fragment is dropped.
         if (null != mBundleFragmentListener) {
             mBundleFragmentListener.loadFragmentOk(mTabIndex, fragment);
