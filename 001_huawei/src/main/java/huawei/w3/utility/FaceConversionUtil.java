@@ -239,8 +239,12 @@ public class FaceConversionUtil {
 				}
 				
 				// Integer division comes first, so the result is always quotient plus one, e.g.
-				// 100 lines with a size of 21 gives 4 + 0.1, which becomes 5 pages.
-				int page = (int) Math.ceil(data.size() / group.getSize().getNum() + 0.1);
+				// 100 lines with 21 faces per page gives 4 + 0.1, which becomes 5 pages.
+				int perPage = group.getSize().getNum();
+				if (group.getSize() == FaceGroup.Size.SMALL) {
+					perPage--;
+				}
+				int page = (int) Math.ceil(data.size() / perPage + 0.1);
 				group.setPage(page);
 				totalPages += page;
 				
