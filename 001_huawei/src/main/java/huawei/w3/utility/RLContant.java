@@ -451,7 +451,7 @@ public class RLContant {
 	}
 
 	public static String getBasePath(Context mContext) {
-		SharedPreferences shareAndTaskPath = mContext.getSharedPreferences("unZipFilePath", Context.MODE_WORLD_READABLE);
+		SharedPreferences shareAndTaskPath = mContext.getSharedPreferences("unZipFilePath", Context.MODE_PRIVATE);
 		// Falls back to getSdcardPath() when the preference has never been stored.
 		String basePath = shareAndTaskPath.getString("unZipFilePath", RLContant.getSdcardPath());
 		return basePath;
