@@ -180,7 +180,7 @@ public class RLDatabase {
 			if (field.getType().getSimpleName().equals("String")) {
 				sql_name.append(field.getName().toLowerCase() + ",");
 				sql_value.append("?,");
-				bindArgs.add(String.valueOf(field.get(object)));
+				bindArgs.add(field.get(object));
 			} else {
 				sql_name.append(field.getName().toLowerCase() + ",");
 				// Non-String values are written into the SQL text as they are. A null value
