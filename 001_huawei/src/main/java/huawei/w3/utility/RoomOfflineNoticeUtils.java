@@ -37,7 +37,7 @@ public class RoomOfflineNoticeUtils {
         JSONObject jsObject = null;
         try {
             jsObject = new JSONObject(roomEvent.toJson());
-            jsObject.put("isNotifyUi", false);
+            jsObject.put("isNotifyUi", isNotifyUi);
             // The breakpoint is saved alongside the event JSON.
             jsObject.put("breakPoint", breakPoint);
         } catch (JSONException e) {
