@@ -3,6 +3,7 @@ package huawei.w3.utility;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -73,10 +74,14 @@ public class W3SUtility {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        // Targets the stock browser activity by class name, so startActivity throws
-        // ActivityNotFoundException when that activity is not installed.
+        // Targets the stock browser activity by class name, and falls back to any browser when
+        // that activity is not installed.
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            openBrowser(context, url);
+        }
     }
 
     /**
@@ -578,13 +583,13 @@ public class W3SUtility {
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
                             int dend) {
                         CharSequence seql = null;
-                        int sl = source.length();
-                        int dl = dest.length();
+                        int sl = end - start;
+                        int dl = dest.length() - (dend - dstart);
                         if (sl + dl > 200) {
 
                             Toast.makeText(context, R.string.share_max_addtionword, Toast.LENGTH_SHORT).show();
                             int exceed = 200 - dl;
-                            seql = source.subSequence(start, exceed);
+                            seql = source.subSequence(start, start + exceed);
                             return seql;
                         }
                         // Within the cap, the standard length filter decides.
