@@ -54,9 +54,14 @@ public class SpeechPlusTts implements ITts
 				if (code != 0)
 				{
 					Log.e(tag, "init tts failure");
+					synthesizer = null;
 					String message = context.getResources().getString(
 						CR.getStringsId(context, "speech_plus_tts_init_error"));
 					VoiceUtil.showToast(context, message);
+					if (ttsListener != null)
+					{
+						ttsListener.onError();
+					}
 				}
 				else
 				{
@@ -135,6 +140,14 @@ public class SpeechPlusTts implements ITts
 						// shows the paragraph end.
 						ttsListener.onProgress(100);
 						ttsListener.onComplete();
+					}
+				}
+				else
+				{
+					Log.e(tag, "synthesis error, code = " + code);
+					if (ttsListener != null)
+					{
+						ttsListener.onError();
 					}
 				}
 			}
