@@ -29,7 +29,7 @@ public class ParagraphText implements Serializable {
 	 */
 	private String[] paragraphs;
 
-	private Context context;
+	private transient Context context;
 
 	public ParagraphText(Context context, String text, String paragraphDelimiter) {
 		this.context = context;
