@@ -100,11 +100,12 @@ public class VoiceUtil {
 		try {
 			in = context.getAssets().open("voice/SpeechService.jet");
 			// 安装到应用内, 仅本应用可写, 安装程序可读
-			os = context.openFileOutput("SpeechService.apk", Context.MODE_WORLD_READABLE);
+			os = context.openFileOutput("SpeechService.apk", Context.MODE_PRIVATE);
 			speechServiceApkPath = new File(context.getFilesDir(), "SpeechService.apk").getAbsolutePath();
 			// 拷贝
 			Log.i(TAG, "copying SpeechService apk to file system...");
 			copyFileByIOStream(in, os);
+			new File(speechServiceApkPath).setReadable(true, false);
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
 		}
