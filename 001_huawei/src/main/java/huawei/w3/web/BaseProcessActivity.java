@@ -236,8 +236,8 @@ public class BaseProcessActivity extends BaseActivity implements
 
 				dropDownListView.setOnTouchListener(BaseProcessActivity.this);
 
-				dropDownListView.setAdapter(new SimpleHeadMenuListAdapter(BaseProcessActivity.this, Arrays.asList(values)));
 			}
+			dropDownListView.setAdapter(new SimpleHeadMenuListAdapter(BaseProcessActivity.this, Arrays.asList(values)));
 
 			dropDownListView.setSelection(selectedSectionIndex);
 
@@ -518,6 +518,7 @@ public class BaseProcessActivity extends BaseActivity implements
 	private ArrayList<HashMap<String, String>> parseMenuItems(String values, String defaultMenu) throws JSONException {
 		ArrayList<HashMap<String, String>> itemsArray = new ArrayList<HashMap<String, String>>();
 		String defaultIndex ="0.0";
+		selections = 0;
 		
 		JSONObject msgObject = new JSONObject(values);
 		
@@ -963,7 +964,7 @@ public class BaseProcessActivity extends BaseActivity implements
 	}
 
 	public void showOldCalendar(String callback) {
-
+		oldCalenderCallBack = callback;
 	}
 
 	protected View getTitleView() {
