@@ -388,7 +388,7 @@ public class BaseWebViewActivity extends DroidGap {
 		if (overlay != null) {
 			int viewCount = overlay.getChildCount();
 			if (viewCount > 0 && index >= 0 && index < viewCount) {
-				Button btn = (Button) overlay.getChildAt(index);
+				View btn = ((RelativeLayout) overlay.getChildAt(index)).getChildAt(0);
 				btn.setTag(callback);
 				btn.setOnClickListener(toolBarEvent);
 				ResouresUtils.setViewBackGround(this, iocnTitle, btn);
