@@ -87,8 +87,8 @@ public class NewMoreWebActivity extends TabActivity {
 					tabIntent.putExtra("urlText", urls[i]);
 				}
 				tabIntent.putExtra("loadingDialog", getString(CR.getStringsId(getBaseContext(), "web_loading")));
-				// After the loop tabIds holds the last index, e.g. "2" for three titles. The
-				// caches are written under that key.
+				// After the loop tabIds is set to the current tab, and it is updated on each tab
+				// change. The caches are written under that key.
 				tabIds = String.valueOf(i);
 
 				// Tab tags are the title with "1" appended, e.g. "News" becomes "News1".
@@ -102,11 +102,13 @@ public class NewMoreWebActivity extends TabActivity {
 			// The current tab is set before the listener is attached, so the initial selection
 			// does not reach onTabChanged.
 			tabHost.setCurrentTab(defaultIndex);
+			tabIds = String.valueOf(tabHost.getCurrentTab());
 			tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 				
 				@Override
 				public void onTabChanged(String tabId) {
-					if(tabId.equals(url_0) && defaultIndex>0 && firstLoad){
+					tabIds = String.valueOf(tabHost.getCurrentTab());
+					if(tabHost.getCurrentTab() == 0 && defaultIndex>0 && firstLoad){
 						((NewWebSingleActivity)getCurrentActivity()).loadUrl(RLUtility.getAppBasePath(NewMoreWebActivity.this)+"/html/"+ url_0);
 						// This clears the flag so the deferred load happens only once.
 						firstLoad = false;
@@ -226,7 +228,7 @@ public class NewMoreWebActivity extends TabActivity {
 	 * 按选项显示中间状态栏标题的文字
 	 */
 	public boolean setBarTitleText(String text, JSONObject options) {
-		if(!navigationBar.setMiddleText(text, options)){
+		if(navigationBar.setMiddleText(text, options)){
 			centerCache.put(tabIds, text);
 			return true;
 		}
