@@ -268,7 +268,7 @@ public class NewMoreWebActivity2 extends TabActivity {
 			options.put("show", show);
 			if (Locale.CHINESE.toString().equals(
 					RLUtility.getLanguage(NewMoreWebActivity2.this))) {
-				if (properties.length() > 3) {
+				if (properties != null && properties.length() > 3) {
 					options.put("textSize", 10);
 				}
 			}
