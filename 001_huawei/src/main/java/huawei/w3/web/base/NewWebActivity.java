@@ -27,7 +27,7 @@ public class NewWebActivity extends WebActivity {
         WebSettings setting = appView.getSettings();
         setting.setCacheMode(WebSettings.LOAD_NORMAL);
         if (Build.VERSION.SDK_INT >= 16) {
-            setting.setAllowUniversalAccessFromFileURLs(true);
+            setting.setAllowUniversalAccessFromFileURLs(false);
         }
         String url = getStringProperty("urlText", null);
         LogTools.d("[NewWebActivity]", "url:" + url);
