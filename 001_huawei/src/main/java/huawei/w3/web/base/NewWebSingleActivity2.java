@@ -279,8 +279,8 @@ public class NewWebSingleActivity2 extends BaseWebViewActivity {
             }
             showRightButton(
                     (Boolean) naviBarCache.get("rightShow"),
-                    naviBarCache.get("rightText").toString(),
-                    naviBarCache.get("rightCallback").toString());
+                    (String) naviBarCache.get("rightText"),
+                    (String) naviBarCache.get("rightCallback"));
         }
     }
 
