@@ -105,7 +105,7 @@ public class NewWebSingleBottomActivity extends WebActivity {
         WebSettings settings = appView.getSettings();
         settings.setCacheMode(WebSettings.LOAD_NORMAL);
         if (Build.VERSION.SDK_INT >= 16) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         String url = getStringProperty("urlText", null);
         boolean isBlog = getBooleanProperty("isBlog", false);
