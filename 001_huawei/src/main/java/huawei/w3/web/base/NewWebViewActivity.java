@@ -258,6 +258,8 @@ public class NewWebViewActivity extends BaseWebViewActivity {
             LogTools.e(e);
         }
 
+        navigationBar.showRightButton(appView, jsonOptions);
+
         if (show) {
             rightEventCallback = Title;
         } else {
@@ -305,7 +307,7 @@ public class NewWebViewActivity extends BaseWebViewActivity {
             if (i == 0) {
                 leftEventCallback = callback[i];
             }
-            JSONObject jsonOptions = new JSONObject();
+            JSONObject jsonOptions = ResouresUtils.parseJsonOptions(this, items[i]);
             try {
                 jsonOptions.put("show", show[i]);
                 jsonOptions.put("callback", callback[i]);
@@ -482,7 +484,10 @@ public class NewWebViewActivity extends BaseWebViewActivity {
 
                 @Override
                 public void run() {
-                    appView.loadUrl("javascript:try{" + v.getTag().toString() + "();}catch(e){}");
+                    Object tag = v.getTag();
+                    if (tag != null) {
+                        appView.loadUrl("javascript:try{" + tag.toString() + "();}catch(e){}");
+                    }
                 }
             });
         }
@@ -554,6 +559,9 @@ public class NewWebViewActivity extends BaseWebViewActivity {
                         if (!image.contains("http://")) {
 
                             int resId = getResources().getIdentifier(image, "drawable", getPackageName());
+                            if (resId == 0) {
+                                resId = CR.getDrawableId(getBaseContext(), "header_back");
+                            }
                             Drawable drawable = this.getResources().getDrawable(resId);
                             int btnHeight = dip2px(32.0f);
                             LinearLayout.LayoutParams layoutParams;
@@ -577,6 +585,10 @@ public class NewWebViewActivity extends BaseWebViewActivity {
             }
         }
 
+        if (leftBtn.getParent() == null) {
+            leftLayout.addView(leftBtn);
+        }
+
         ImageView img = new ImageView(this);
         img.setBackgroundDrawable(getResources().getDrawable(CR.getDrawableId(getBaseContext(), "header_separate")));
         LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(dip2px(1), LayoutParams.MATCH_PARENT);
@@ -592,6 +604,7 @@ public class NewWebViewActivity extends BaseWebViewActivity {
                 }
                 if (!TextUtils.isEmpty(callback)) {
                     leftLayout.setTag(callback);
+                    leftBtn.setTag(callback);
                 }
 
                 // show
@@ -661,6 +674,9 @@ public class NewWebViewActivity extends BaseWebViewActivity {
                         if (!image.contains("http://")) {
 
                             int resId = getResources().getIdentifier(image, "drawable", getPackageName());
+                            if (resId == 0) {
+                                resId = CR.getDrawableId(getBaseContext(), "header_back");
+                            }
                             Drawable drawable = this.getResources().getDrawable(resId);
                             int btnHeight = dip2px(32.0f);
                             LinearLayout.LayoutParams layoutParams;
@@ -681,6 +697,10 @@ public class NewWebViewActivity extends BaseWebViewActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+
+            if (leftBtn.getParent() == null) {
+                leftLayout.addView(leftBtn);
             }
 
             ImageView img = new ImageView(this);
@@ -827,6 +847,9 @@ public class NewWebViewActivity extends BaseWebViewActivity {
                         if (!image.contains("http://")) {
 
                             int resId = getResources().getIdentifier(image, "drawable", getPackageName());
+                            if (resId == 0) {
+                                resId = CR.getDrawableId(getBaseContext(), "header_refresh");
+                            }
                             Drawable drawable = this.getResources().getDrawable(resId);
 
                             int btnHeight = dip2px(32.0f);
@@ -850,6 +873,10 @@ public class NewWebViewActivity extends BaseWebViewActivity {
             }
         }
 
+        if (rightBtn.getParent() == null) {
+            rightLayout.addView(rightBtn);
+        }
+
         if (btnJsonObject != null) {
 
             try {
@@ -859,6 +886,7 @@ public class NewWebViewActivity extends BaseWebViewActivity {
                 }
                 if (!TextUtils.isEmpty(callback)) {
                     rightLayout.setTag(callback);
+                    rightBtn.setTag(callback);
                 }
 
                 // show
@@ -953,6 +981,9 @@ public class NewWebViewActivity extends BaseWebViewActivity {
                         if (!image.contains("http://")) {
 
                             int resId = getResources().getIdentifier(image, "drawable", getPackageName());
+                            if (resId == 0) {
+                                resId = CR.getDrawableId(getBaseContext(), "header_refresh");
+                            }
                             Drawable drawable = this.getResources().getDrawable(resId);
                             int btnHeight = dip2px(32.0f);
                             LinearLayout.LayoutParams layoutParams;
@@ -972,6 +1003,10 @@ public class NewWebViewActivity extends BaseWebViewActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+
+            if (rightBtn.getParent() == null) {
+                rightLayout.addView(rightBtn);
             }
 
             if (rightBtnObject != null) {
