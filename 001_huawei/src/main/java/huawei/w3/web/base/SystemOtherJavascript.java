@@ -688,11 +688,12 @@ public class SystemOtherJavascript implements ISystemProcess {
 	public void requestLogin(String url, String username, String password, final String callbackS, final String callbackF) {
 		LogTools.d("requestLogin", "url:" + url + "    username:" + username
 				+ "    callbackS:" + callbackS + "    callbackF:" + callbackF);
-		new MPIntranetLoginManager(this.context, null, null).getSavedLoginName();
-		new MPIntranetLoginManager(this.context, null, null).getSavedUserPassword();
+		Context loginContext = (activity != null) ? activity : context;
+		new MPIntranetLoginManager(loginContext, null, null).getSavedLoginName();
+		new MPIntranetLoginManager(loginContext, null, null).getSavedUserPassword();
 
 		try {
-			String publicKey = activity.getString(CR.getStringsId(context, "login_key"));
+			String publicKey = loginContext.getString(CR.getStringsId(loginContext, "login_key"));
 			publicKey = publicKey.substring(3);
 			username = MPEncode.getRSAEncrypt(publicKey, username);
 			password = MPEncode.getRSAEncrypt(publicKey, password);
@@ -898,9 +899,18 @@ public class SystemOtherJavascript implements ISystemProcess {
 		LogTools.d("encodeData", "data:" + data + "    callback:" + callback);
 		String datatemp = MPEncode.getAESEncryptLocal(RLUtility.getAESKey(activity), data);
 		if (!TextUtils.isEmpty(callback)) {
-			activity.getAppView().loadUrl("javascript:try{" + callback + "('" + datatemp + "');}catch(e){}");
+			loadUrlOnUi("javascript:try{" + callback + "('" + datatemp + "');}catch(e){}");
 		}
 		return datatemp;
+	}
+
+	private void loadUrlOnUi(final String script) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				activity.getAppView().loadUrl(script);
+			}
+		});
 	}
 
 	/**
@@ -924,7 +934,7 @@ public class SystemOtherJavascript implements ISystemProcess {
 			LogTools.e(LOG_TAG, e.getMessage(), e);
 		}
 		if (!TextUtils.isEmpty(callback)) {
-			activity.getAppView().loadUrl("javascript:try{" + callback + "('" + datatemp + "');}catch(e){}");
+			loadUrlOnUi("javascript:try{" + callback + "(" + JSONObject.quote(datatemp) + ");}catch(e){}");
 		}
 		return datatemp;
 	}
@@ -1050,7 +1060,7 @@ public class SystemOtherJavascript implements ISystemProcess {
 			}
 		}
 		if (!TextUtils.isEmpty(callback)) {
-			activity.getAppView().loadUrl("javascript:try{" + callback + "('" + ret + "');}catch(e){}");
+			loadUrlOnUi("javascript:try{" + callback + "(" + JSONObject.quote(ret) + ");}catch(e){}");
 		}
 		return ret;
 	}
@@ -1102,17 +1112,18 @@ public class SystemOtherJavascript implements ISystemProcess {
 		if (null != f && isInsideDirectory(appBasePath, f) && f.exists()) {
 			try {
 				FileInputStream fis = new FileInputStream(f);
-				while ((intTemp = fis.read()) != -1) {
+				InputStreamReader isr = new InputStreamReader(fis);
+				while ((intTemp = isr.read()) != -1) {
 					sb.append((char) intTemp);
 				}
-				fis.close();
+				isr.close();
 				ret = sb.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			if (!TextUtils.isEmpty(callback)) {
-				activity.getAppView().loadUrl("javascript:try{" + callback + "('" + ret + "');}catch(e){}");
+				loadUrlOnUi("javascript:try{" + callback + "(" + JSONObject.quote(ret) + ");}catch(e){}");
 			}
 		} else {
 			ret = "";
@@ -1311,7 +1322,7 @@ public class SystemOtherJavascript implements ISystemProcess {
 				defaultUrl = activity.getString(StringId);
 			}
 		}
-		activity.getAppView().loadUrl("javascript:try{" + callback + "('" + defaultUrl + "');}catch(e){}");
+		loadUrlOnUi("javascript:try{" + callback + "('" + defaultUrl + "');}catch(e){}");
 		return defaultUrl;
 	}
 
@@ -1324,7 +1335,7 @@ public class SystemOtherJavascript implements ISystemProcess {
 	@JavascriptInterface
 	public String getLanguage(String callback) {
 		String lang = RLUtility.getLanguage(activity);
-		activity.getAppView().loadUrl("javascript:try{" + callback + "('" + lang + "');}catch(e){}");
+		loadUrlOnUi("javascript:try{" + callback + "('" + lang + "');}catch(e){}");
 		return lang;
 	}
 
@@ -1337,7 +1348,7 @@ public class SystemOtherJavascript implements ISystemProcess {
 	@JavascriptInterface
 	public String getProxy(String callback) {
 		String url = RLUtility.getProxy(activity);
-		activity.getAppView().loadUrl("javascript:try{" + callback + "('" + url + "');}catch(e){}");
+		loadUrlOnUi("javascript:try{" + callback + "('" + url + "');}catch(e){}");
 		return url;
 	}
 
@@ -1349,7 +1360,7 @@ public class SystemOtherJavascript implements ISystemProcess {
 	@JavascriptInterface
 	public boolean isNetworkAvailable(String callback) {
 		boolean flag = RLUtility.isConnectivityAvailable(activity);
-		activity.getAppView().loadUrl("javascript:try{" + callback + "(" + flag + ");}catch(e){}");
+		loadUrlOnUi("javascript:try{" + callback + "(" + flag + ");}catch(e){}");
 		return flag;
 	}
 
@@ -1439,7 +1450,7 @@ public class SystemOtherJavascript implements ISystemProcess {
 			final String[] codeArray = codeList;
 			if (activity != null && !activity.isFinishing()) {
 				AlertDialog.Builder alerDialogBuilder = new AlertDialog.Builder(activity);
-				if (checkStatus == null) {
+				if (checkStatus == null || checkStatus.length != length) {
 					checkStatus = new boolean[length];
 				}
 				alerDialogBuilder.setMultiChoiceItems(codeList, checkStatus, new DialogInterface.OnMultiChoiceClickListener() {
@@ -1565,7 +1576,7 @@ public class SystemOtherJavascript implements ISystemProcess {
 		}
 
 		Intent booktelIntent = new Intent();
-		booktelIntent.setAction(Intent.ACTION_CALL);
+		booktelIntent.setAction(Intent.ACTION_DIAL);
 		booktelIntent.setData(Uri.parse("tel:" + phoneNum));
 		activity.startActivity(booktelIntent);
 
@@ -1765,7 +1776,7 @@ public class SystemOtherJavascript implements ISystemProcess {
 			new FileDownloadUtil(activity, URL, App.appId, handler, false);
 		} else {
 			String failedString = "{’" + URL + "‘:’fail‘}";
-			activity.getAppView().loadUrl("javascript:" + callback + "('" + failedString + "')");
+			loadUrlOnUi("javascript:" + callback + "('" + failedString + "')");
 		}
 
 	}
@@ -1789,7 +1800,7 @@ public class SystemOtherJavascript implements ISystemProcess {
 			flag = "0";
 		}
 		if (callback != null) {
-			activity.getAppView().loadUrl("javascript:" + callback + "('" + flag + "')");
+			loadUrlOnUi("javascript:" + callback + "('" + flag + "')");
 		}
 		return flag;
 	}
@@ -1836,7 +1847,7 @@ public class SystemOtherJavascript implements ISystemProcess {
 		JSONArray jsonArray = new JSONArray(jsonResult);
 		String result=jsonArray.toString();
 		if (callback != null) {
-			activity.getAppView().loadUrl("javascript:"+callback+ "('" + result + "')");
+			loadUrlOnUi("javascript:"+callback+ "('" + result + "')");
 			result="";
 		}
 		return result;
@@ -1878,7 +1889,7 @@ public class SystemOtherJavascript implements ISystemProcess {
 		left.put("version", "W3.Android.V3R1i01");
 		String result = new JSONObject(left).toString();
 		if (!TextUtils.isEmpty(callback)) {
-			activity.getAppView().loadUrl("javascript:try{" + callback + "('" + result + "');}catch(e){}");
+			loadUrlOnUi("javascript:try{" + callback + "('" + result + "');}catch(e){}");
 		}
 		return result;
 	}
@@ -1999,7 +2010,7 @@ public class SystemOtherJavascript implements ISystemProcess {
 		// activity可能会为空，通过context取
 		if (activity != null) {
 			getNameResult = RLUtility.getCurrentUserName(activity);
-			activity.getAppView().loadUrl("javascript:try{" + callback + "('" + getNameResult + "');}catch(e){}");
+			loadUrlOnUi("javascript:try{" + callback + "('" + getNameResult + "');}catch(e){}");
 		} else if (context != null) {
 			getNameResult = RLUtility.getCurrentUserName(context);
 			((BaseProcessActivity) context).getAppView().loadUrl(
