@@ -113,12 +113,25 @@ public class TabWebActivity extends TabActivity {
                                         "web_loading")));
                     }
                 }
-                tabViewIntent.putExtra("isBlog", isBlog);
+                if (tabViewIntent != null) {
+                    tabViewIntent.putExtra("isBlog", isBlog);
+                }
                 if (tab_pos_skey != null) {
                     changeCurrTab();
                 }
-                tabHost.addTab(tabHost.newTabSpec(urlList[i])
-                        .setIndicator(tabView).setContent(tabViewIntent));
+                TabHost.TabSpec tabSpec = tabHost.newTabSpec(urlList[i])
+                        .setIndicator(tabView);
+                if (tabViewIntent != null) {
+                    tabSpec.setContent(tabViewIntent);
+                } else {
+                    tabSpec.setContent(new TabHost.TabContentFactory() {
+                        @Override
+                        public View createTabContent(String tag) {
+                            return new View(TabWebActivity.this);
+                        }
+                    });
+                }
+                tabHost.addTab(tabSpec);
 
             }
 
