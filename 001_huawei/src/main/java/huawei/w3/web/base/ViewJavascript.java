@@ -1,12 +1,15 @@
 package huawei.w3.web.base;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.concurrent.CountDownLatch;
 
 public class ViewJavascript {
 
@@ -22,9 +25,10 @@ public class ViewJavascript {
 
     @JavascriptInterface
     public Object runcmd(String json) {
+        final Object[] out = new Object[1];
         try {
         	final JSONObject jsonObject = new JSONObject(json);
-        	handler.post(new Runnable() {
+        	runAndWait(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -36,7 +40,7 @@ public class ViewJavascript {
 				    }else if (jsonObject.has("showOverlayView")) {
 				    	viewProcess.showOverlayView(jsonObject.getString("showOverlayView"));
 				    } else {
-				    	result = viewProcess.runCmdByView(jsonObject);
+				    	out[0] = viewProcess.runCmdByView(jsonObject);
 				    }
 					}catch (JSONException e) {
 						e.printStackTrace();
@@ -46,11 +50,11 @@ public class ViewJavascript {
         } catch (JSONException e) {
             try {
             	final JSONArray jsonArray = new JSONArray(json);
- 	            handler.post(new Runnable() {
+ 	            runAndWait(new Runnable() {
 					
 					@Override
 					public void run() {
-						result = viewProcess.runCmdByView(jsonArray);
+						out[0] = viewProcess.runCmdByView(jsonArray);
 					}
 				});
             } catch (Exception ex) {
@@ -58,6 +62,32 @@ public class ViewJavascript {
             }
             e.printStackTrace();
         }
-        return result;
+        return out[0];
+    }
+
+    private void runAndWait(final Runnable task) {
+        if (Looper.myLooper() == handler.getLooper()) {
+            task.run();
+            return;
+        }
+        final CountDownLatch done = new CountDownLatch(1);
+        boolean posted = handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    done.countDown();
+                }
+            }
+        });
+        if (!posted) {
+            return;
+        }
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
