@@ -49,9 +49,10 @@ public class WebActivity extends BaseWebViewActivity {
 		WebSettings setting = appView.getSettings();
 
 		boolean hideHeader = getIntent().getBooleanExtra("hideHeader", false);
-		if (!hideHeader) {
-			initHeader();
-		}else{
+		initHeader();
+		if (hideHeader) {
+			navigationBar.setVisibility(View.GONE);
+			toolBarView.setVisibility(View.GONE);
 			setting.setSupportZoom(false);
 		}
 
@@ -73,7 +74,7 @@ public class WebActivity extends BaseWebViewActivity {
 		}
 
 		if (Build.VERSION.SDK_INT >= 16) {
-			setting.setAllowUniversalAccessFromFileURLs(true);
+			setting.setAllowUniversalAccessFromFileURLs(false);
 		}
 
 		// 屏幕方向
