@@ -240,6 +240,24 @@ public class FileDownloadUtil
 
     }
 
+    private static String toJsString(String s)
+    {
+        StringBuilder sb = new StringBuilder(s.length() * 6);
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9'))
+            {
+                sb.append(c);
+            }
+            else
+            {
+                sb.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
+            }
+        }
+        return sb.toString();
+    }
+
     private static boolean isInsideDir(File target, File dir)
     {
         try
@@ -323,7 +341,7 @@ public class FileDownloadUtil
             public void onClick(DialogInterface dialog, int which)
             {
                 LogTools.d("=============>2");
-                ((BaseProcessActivity) context).getAppView().loadUrl("javascript:try{FileDownloadStart('" + fileUrl + "');}catch(e){}");
+                ((BaseProcessActivity) context).getAppView().loadUrl("javascript:try{FileDownloadStart('" + toJsString(fileUrl) + "');}catch(e){}");
             }
         });
         alertDialogBuilder.setCancelable(false);
@@ -388,6 +406,14 @@ public class FileDownloadUtil
 
                 cancelNotification();
             }
+            catch (NumberFormatException e)
+            {
+                e.printStackTrace();
+                file.delete();
+                handler.sendEmptyMessage(FLIEDOWNLOADFAILED);
+
+                cancelNotification();
+            }
         }
 
         /**
@@ -417,7 +443,7 @@ public class FileDownloadUtil
                 else
                 {
                     InetSocketAddress addr = new InetSocketAddress(host, port);
-                    java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.valueOf(url.getProtocol().toUpperCase()), addr);
+                    java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, addr);
 
                     connection = (HttpURLConnection) url.openConnection(proxy);
                 }
@@ -531,6 +557,9 @@ public class FileDownloadUtil
             catch (IOException ex)
             {
                 LogTools.e(ex);
+                file.delete();
+                handler.sendEmptyMessage(FLIEDOWNLOADFAILED);
+                cancelNotification();
             }
             finally
             {
@@ -636,6 +665,9 @@ public class FileDownloadUtil
             catch (IOException ex)
             {
                 LogTools.e(ex);
+                file.delete();
+                handler.sendEmptyMessage(FLIEDOWNLOADFAILED);
+                cancelNotification();
             }
             finally
             {
@@ -723,6 +755,10 @@ public class FileDownloadUtil
     {
         m_Notification.contentView.setProgressBar(CR.getIdId(context, "filedown_progress"), 100, downPercentOfFile, false);
         m_Notification.tickerText = "";
+        if (progressDialog != null)
+        {
+            progressDialog.setProgress(downPercentOfFile);
+        }
 
         showNotification();
     }
@@ -758,6 +794,11 @@ public class FileDownloadUtil
         else
         {
             cancelNotification();
+        }
+
+        if (progressDialog != null)
+        {
+            progressDialog.dismiss();
         }
 
         handler.sendEmptyMessage(FLIEDOWNLOADOVER);
