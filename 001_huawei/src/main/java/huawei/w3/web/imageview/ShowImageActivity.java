@@ -160,8 +160,9 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
         String downLoadUrl = isOriginal ? largeImgUrl : midImgUrl;
 
         // Cache file name is the text after the last "/", e.g. ".../pics/a1.jpg" gives "a1.jpg";
-        // with no "/" the whole string is used.
-        cacheImgFileName = downLoadUrl.substring(downLoadUrl.lastIndexOf("/") + 1);
+        // with no "/" the whole string is used. Originals are kept in an "original" subdirectory.
+        cacheImgFileName = (isOriginal ? "original" + File.separator : "")
+                + downLoadUrl.substring(downLoadUrl.lastIndexOf("/") + 1);
 
         File cacheImgFile = new File(dataPath, cacheImgFileName);
         if (cacheImgFile.exists()) {
@@ -435,6 +436,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
                 reportSuccess();
             } catch (Exception e) {
                 Log.d("+++ DOWNLOAD +++", e.toString() + "\n" + Log.getStackTraceString(e));
+                saveFile.delete();
 
                 reportFailure(getString(CR.getStringsId(context, "file_download_failure")));
             }
@@ -446,9 +448,8 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 
             try {
 
-                // The file is opened before the request is sent, so a failed request still leaves
-                // an empty or partial file; doShowImage deletes a zero-length one on the next
-                // attempt.
+                // The file is opened before the request is sent; run() deletes it when the
+                // download fails.
                 fos = getOutputStream();
                 is = getInputStream();
 
