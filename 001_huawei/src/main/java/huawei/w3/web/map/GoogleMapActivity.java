@@ -88,9 +88,9 @@ public class GoogleMapActivity extends MapActivity {
 				this, map, mapCon);
 
 		LogTools.d("map", nearBy + "  " + currentLongitude + "   " + currentLatitude);
-		// A marker is placed only when at least one coordinate is above zero; if both are zero or
-		// negative, the map keeps its default view.
-		if (currentLatitude > 0 || currentLongitude > 0) {
+		// A marker is placed only when at least one coordinate is nonzero; if both are zero, the
+		// map keeps its default view.
+		if (currentLatitude != 0 || currentLongitude != 0) {
 			MyItemizedOverlay itemizedoverlay1 = new MyItemizedOverlay(drawable,
 					this, map, mapCon);
 			// GeoPoint takes integer microdegrees, so 22.5431 becomes 22543100 and digits past the
