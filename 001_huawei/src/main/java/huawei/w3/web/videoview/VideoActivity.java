@@ -160,6 +160,7 @@ public class VideoActivity extends Activity {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             loadingLayout.setVisibility(View.VISIBLE);
             fromErorr = true;
+            VideoLoadDown();
             mVideoView.pause();
             btn_play.setImageResource(CR.getDrawableId(context, "btn_paly"));
 
