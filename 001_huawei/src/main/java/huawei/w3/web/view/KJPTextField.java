@@ -164,7 +164,7 @@ public class KJPTextField extends KJPView  implements TextWatcher {
      * change type for textfield to muti line
      */
     public void enableInputMutiLine(){
-        ((EditText) view).setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        ((EditText) view).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         ((EditText) view).setGravity(Gravity.TOP);
         ((EditText) view).setSingleLine(false);
     }
