@@ -790,6 +790,7 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
                 if (TextUtils.isEmpty(titleStr)) {
                     viewHolder.tvTaskDesc.setVisibility(View.GONE);
                 } else {
+                    viewHolder.tvTaskDesc.setVisibility(View.VISIBLE);
                     viewHolder.tvTaskDesc.setText(titleStr);
                 }
 
@@ -797,6 +798,7 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
                 if (TextUtils.isEmpty(applicantStr)) {
                     viewHolder.tvApplicant.setVisibility(View.GONE);
                 } else {
+                    viewHolder.tvApplicant.setVisibility(View.VISIBLE);
                     viewHolder.tvApplicant.setText(applicantStr);
                 }
 
@@ -804,6 +806,7 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
                 if (TextUtils.isEmpty(timeStr)) {
                     viewHolder.tvTime.setVisibility(View.GONE);
                 } else {
+                    viewHolder.tvTime.setVisibility(View.VISIBLE);
                     viewHolder.tvTime.setText(timeStr);
                 }
 
@@ -836,6 +839,7 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
                 if ("".equals(taskDescStr)) {
                     tvTaskDesc.setVisibility(View.GONE);
                 } else {
+                    tvTaskDesc.setVisibility(View.VISIBLE);
                     tvTaskDesc.setText(taskDescStr);
                 }
                 if (todo_type == MY_APPLICATION_FLAG) {
@@ -884,6 +888,7 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
                     if ("".equals(applicantStr)) {
                         tvApplicant.setVisibility(View.GONE);
                     } else {
+                        tvApplicant.setVisibility(View.VISIBLE);
                         tvApplicant.setText(applicantStr);
                     }
                     TextView tvTime = (TextView) convertView.findViewById(CR.getIdId(TodoDetailsActivity.this, "todoListItemTv3"));
@@ -892,6 +897,7 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
                         if ("".equals(timeStr)) {
                             tvTime.setVisibility(View.GONE);
                         } else {
+                            tvTime.setVisibility(View.VISIBLE);
                             tvTime.setText(timeStr);
                         }
                     }
