@@ -69,11 +69,12 @@ public class TodoNewCommentActivity extends MPFragmentActivity implements Adapte
 		list.setCacheColorHint(Color.TRANSPARENT);
 		list.setAlwaysDrawnWithCacheEnabled(true);
 		try {
-			// The intent must carry "commentTemplate" as a JSON object string; a parse failure is
-			// only logged and leaves the field null.
-			commentTemplate = new JSONObject(getIntent().getStringExtra("commentTemplate"));
+			// A missing or unparsable "commentTemplate" gives an empty template, so no rows.
+			String template = getIntent().getStringExtra("commentTemplate");
+			commentTemplate = template == null ? new JSONObject() : new JSONObject(template);
 		} catch (JSONException e) {
 			LogTools.e(e);
+			commentTemplate = new JSONObject();
 		}
 	}
 	
