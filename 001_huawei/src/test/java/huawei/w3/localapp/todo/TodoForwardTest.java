@@ -28,6 +28,9 @@ public class TodoForwardTest extends TodoTestCase {
         assertEquals(TransmitActivity.class.getName(), pick.getComponent().getClassName());
         TransmitActivity picker = open(pick);
         MyViewGroup chips = (MyViewGroup) picker.findViewById(R.id.myViewGroup);
+        // the search button is laid out inside the chips' own row, not shifted by the row's position
+        assertTrue(chips.getTop() + " " + chips.getButton().getBottom() + " " + chips.getHeight(),
+                chips.getButton().getBottom() <= chips.getHeight());
         chips.getEditText().setText("erin");
         chips.getButton().performClick();
         ListView people = find(picker.getWindow().getDecorView(), ListView.class);
