@@ -58,11 +58,11 @@ public class TodoOpenFileUtil {
     public void init(){
         //检查sdcard是否存在，
         if(FileUtils.isSDCardAvailable()){
-            File tmpRoot = new File(FileUtils.getSDCardPath() + "w3_mobile/todo/todo_attachments/"
+            File tmpRoot = new File(context.getExternalFilesDir(null), "todo/todo_attachments/"
                     + lastPathSegment(todoFile.taskUUID));
             if(!tmpRoot.exists()){
                 tmpRoot.mkdirs();
-                FileUtils.chmodFile(tmpRoot.getAbsolutePath(), "777");
+                FileUtils.chmodFile(tmpRoot.getAbsolutePath(), "700");
             }
             todoPath = tmpRoot.getAbsolutePath();
         }else{
