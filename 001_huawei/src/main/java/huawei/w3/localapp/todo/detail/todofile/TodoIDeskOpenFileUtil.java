@@ -236,7 +236,7 @@ public class TodoIDeskOpenFileUtil
             if (!file.exists())
             {
             	file.mkdirs();
-                FileUtils.chmodFile(file.getAbsolutePath(), "777");
+                FileUtils.chmodFile(file.getAbsolutePath(), "770");
             }
             todoEncryptedPath = file.getAbsolutePath();
         }else{
