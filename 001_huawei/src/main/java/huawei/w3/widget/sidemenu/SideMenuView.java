@@ -84,13 +84,12 @@ public class SideMenuView extends SideMenuBaseView {
 	}
 	
 	/**
-	 * position serves as both the adapter position and the child index. getChildAt counts only
-	 * attached rows, so the drawable reaches the matching row only while the list's first visible
-	 * item is position 0. A null child skips all three calls.
+	 * getChildAt counts only attached rows, so the adapter position is taken relative to the
+	 * first visible row. A null child skips all three calls.
 	 */
 	public void setChildBackgroud(int position, Drawable mDrawable) {
 		if (position >= 0 && position < listView.getCount() && listView != null && mDrawable != null) {
-			View child = listView.getChildAt(position);
+			View child = listView.getChildAt(position - listView.getFirstVisiblePosition());
 			if (child != null) {
 				listView.setSelection(position);
 				listView.setItemChecked(position, true);
