@@ -83,7 +83,7 @@ public class SideMenuView extends SideMenuBaseView {
 
 		// getChildAt returns null for a row that is not laid out. In that case neither the
 		// selection nor the background changes.
-		final View childView = listView.getChildAt(agrv_position);
+		final View childView = listView.getChildAt(agrv_position - listView.getFirstVisiblePosition());
 		if (childView != null) {
 			listView.setSelection(agrv_position);
 			listView.setItemChecked(agrv_position, true);
