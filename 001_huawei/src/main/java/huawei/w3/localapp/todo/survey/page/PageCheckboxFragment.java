@@ -68,8 +68,8 @@ public class PageCheckboxFragment extends SurveyBaseFragment {
     }
 
     /**
-     * A required question passes if a regular choice before the "other" choice is selected,
-     * or if the "other" choice has input text.
+     * A required question passes if a regular choice is selected, or if the "other" choice has
+     * input text.
      */
     @Override
     public boolean validate() {
@@ -78,9 +78,8 @@ public class PageCheckboxFragment extends SurveyBaseFragment {
             List<SurveyChoiceModel> choices = checkboxModel.getChoiceList();
             if (choices != null && !choices.isEmpty()) {
                 result = false;
-                // Choices are scanned in list order, and the scan stops at the first "other"
-                // entry, so regular choices listed after it never count. Its text is read from the
-                // model, so it reflects the input box only after save() has run.
+                // The "other" text is read from the model, so it reflects the input box only
+                // after save() has run.
                 for(SurveyChoiceModel m : choices){
                     if(m.isSelected() && !"other".equalsIgnoreCase(m.getDisplayName())){
                         result = true;
@@ -91,7 +90,6 @@ public class PageCheckboxFragment extends SurveyBaseFragment {
                         if (!TextUtils.isEmpty(m.getOtherValue())) {
                             result = true;
                         }
-                        break;
                     }
                 }
             }
