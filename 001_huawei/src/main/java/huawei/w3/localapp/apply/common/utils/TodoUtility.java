@@ -275,7 +275,7 @@ public class TodoUtility {
                 result = model;
                 return result;
             } else {
-                for (int i = 0; i < model.getOperations().size(); i++) {
+                for (int i = 0; model.getOperations() != null && i < model.getOperations().size(); i++) {
                     TodoViewModel current = model.getOperations().get(i);
                     result = findModelFromEFlow(current, targetName);
                     if (result != null) {
