@@ -77,6 +77,9 @@ public class TodoDratyUtil {
      * @param mContext
      */
     public static void deleteByDraft(Context mContext) {
+        if (App.getInstance().getCurrentEFlow() == null) {
+            return;
+        }
         String dratyId = App.getInstance().getCurrentEFlow().getDraftId();
         if (StringUtils.isEmpty(dratyId)) {
             return;
