@@ -284,10 +284,7 @@ public class TodoItemViewClickRequestListener {
         if (TodoUtility.isArrayDataCorrect(todoView.getmModel().getChangeParams())) {
             JSONArray jsonArray = new JSONArray(todoView.getmModel().getChangeParams());
             for (int i = 0; i < jsonArray.length(); i++) {
-                if (i != jsonArray.length() - 1) {
-                    value = value + "&&";
-                }
-                value = value + jsonArray.getString(i);
+                value = value + "&&" + jsonArray.getString(i);
             }
         }
         return value;
