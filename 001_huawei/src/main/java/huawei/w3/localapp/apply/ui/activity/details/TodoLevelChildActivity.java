@@ -110,8 +110,8 @@ public class TodoLevelChildActivity extends TodoApplyBaseActivity {
                     service.getLevelData(getRequestParams(), this
                             .getHttpErrorHandler(), levelClickRequestHandler);
                 }
-                // Fixed height of 200 pixels, not dp.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 200);
+                // The region wraps its content, so its height grows with the level views.
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 regionView.setLayoutParams(layoutParams);
                 mScrollerContainer.addView(regionView);
                 setContentView(mContainerRL);
