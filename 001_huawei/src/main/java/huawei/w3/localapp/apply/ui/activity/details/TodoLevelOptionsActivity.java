@@ -129,7 +129,7 @@ public class TodoLevelOptionsActivity extends TodoApplyBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             TodoChangeDataModel model = (TodoChangeDataModel) msg.obj;
-            if (model.getOperations() == null) {
+            if (model.getOperations() == null || model.getOperations().isEmpty()) {
                 LogTools.e("Todo_log", "[TodoLevelOptionsActivity] levelClickRequestHandler handleMessage model.getOperations() is null");
             } else {
                 newModel = model.getOperations().get(0);
