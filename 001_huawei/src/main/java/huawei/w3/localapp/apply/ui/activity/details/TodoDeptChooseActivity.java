@@ -132,7 +132,7 @@ public class TodoDeptChooseActivity extends TodoDetailsActivity{
         public void handleMessage(Message msg) {
             TodoChangeDataModel optionsModel = (TodoChangeDataModel) msg.obj;
 
-            if (optionsModel.getOperations() == null) {
+            if (optionsModel.getOperations() == null || optionsModel.getOperations().isEmpty()) {
                 return;
             }
 
