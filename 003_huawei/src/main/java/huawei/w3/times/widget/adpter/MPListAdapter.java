@@ -1,6 +1,7 @@
 package huawei.w3.times.widget.adpter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -29,6 +30,19 @@ public class MPListAdapter<T> extends BaseAdapter {
 	public MPListAdapter(Context context, BaseAdapter adapter) {
 		this.context = context;
 		this.adapter = adapter;
+		if (adapter != null) {
+			adapter.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					MPListAdapter.this.notifyDataSetChanged();
+				}
+
+				@Override
+				public void onInvalidated() {
+					MPListAdapter.this.notifyDataSetInvalidated();
+				}
+			});
+		}
 	}
 	
 	public MPListAdapter(Context context, List<T> items) {
@@ -60,6 +74,16 @@ public class MPListAdapter<T> extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// In item mode this returns null, so subclasses that use items must override getView.
 		return adapter != null ? adapter.getView(position, convertView, parent) : null;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return adapter != null ? adapter.getViewTypeCount() : super.getViewTypeCount();
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return adapter != null ? adapter.getItemViewType(position) : super.getItemViewType(position);
 	}
 
 	public void updateListData(List<T> items) {
