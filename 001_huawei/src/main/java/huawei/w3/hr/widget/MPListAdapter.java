@@ -1,6 +1,7 @@
 package huawei.w3.hr.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -21,6 +22,19 @@ public class MPListAdapter<T> extends BaseAdapter {
     public MPListAdapter(Context context, BaseAdapter adapter) {
         this.context = context;
         this.adapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    MPListAdapter.this.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onInvalidated() {
+                    MPListAdapter.this.notifyDataSetInvalidated();
+                }
+            });
+        }
     }
 
     public MPListAdapter(Context context, List<T> items) {
@@ -56,6 +70,16 @@ public class MPListAdapter<T> extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         return (this.adapter != null) ? this.adapter.getView(position,
                 convertView, parent) : null;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return adapter != null ? adapter.getViewTypeCount() : super.getViewTypeCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return adapter != null ? adapter.getItemViewType(position) : super.getItemViewType(position);
     }
 
     /**
