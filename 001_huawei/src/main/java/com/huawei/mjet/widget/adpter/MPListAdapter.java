@@ -1,6 +1,7 @@
 package com.huawei.mjet.widget.adpter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -25,6 +26,19 @@ public class MPListAdapter<T> extends BaseAdapter {
     public MPListAdapter(Context context, BaseAdapter adapter) {
         this.context = context;
         this.adapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    MPListAdapter.this.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onInvalidated() {
+                    MPListAdapter.this.notifyDataSetInvalidated();
+                }
+            });
+        }
     }
 
     public MPListAdapter(Context context, List<T> items) {
@@ -53,6 +67,16 @@ public class MPListAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         return adapter != null ? adapter.getView(position, convertView, parent) : null;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return adapter != null ? adapter.getViewTypeCount() : super.getViewTypeCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return adapter != null ? adapter.getItemViewType(position) : super.getItemViewType(position);
     }
 
     /**
