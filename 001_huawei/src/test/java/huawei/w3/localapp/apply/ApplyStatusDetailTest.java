@@ -57,5 +57,9 @@ public class ApplyStatusDetailTest extends AppListTestCase {
         assertEquals("tel:+86 138 0000 0004", dial.getDataString());
         waiting.findViewById(R.id.tv_todo_apply_status_details_list_item_urge).performClick();
         assertEquals(TodoApplyIMActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+        // the list recycles the waiting row (no time) for the submitted step: its time shows again
+        View reused = steps.getAdapter().getView(0, waiting, steps);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_todo_apply_status_details_list_item_time).getVisibility());
     }
 }
