@@ -71,7 +71,7 @@ public class NewWebViewActivity extends BaseWebViewActivity {
 
         // LOCAL HTML same origin
         if (android.os.Build.VERSION.SDK_INT >= 16) {
-            setting.setAllowUniversalAccessFromFileURLs(true);
+            setting.setAllowUniversalAccessFromFileURLs(false);
         }
 
         // orientation
