@@ -257,7 +257,7 @@ public class NewWebSingleActivity2 extends BaseWebViewActivity {
         appView.setVerticalScrollBarEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NORMAL);
         if (Build.VERSION.SDK_INT >= 16) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         String url = getStringProperty("urlText", null);
         url = RLUtility.addInfoOfUrl(url, this);
