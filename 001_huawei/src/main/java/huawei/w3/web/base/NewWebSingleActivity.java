@@ -46,7 +46,7 @@ public class NewWebSingleActivity extends BaseWebViewActivity {
 		setting.setUserAgentString("w3android");
 		setting.setCacheMode(WebSettings.LOAD_NORMAL);
 		if (Build.VERSION.SDK_INT >= 16) {
-			setting.setAllowUniversalAccessFromFileURLs(true);
+			setting.setAllowUniversalAccessFromFileURLs(false);
 		}
 		String url = this.getStringProperty("urlText", null);
 		url = RLUtility.addInfoOfUrl(url, NewWebSingleActivity.this);
