@@ -11,11 +11,16 @@ import huawei.w3.meapstore.model.AppInfo;
 import huawei.w3.start.StartPathTestCase;
 import huawei.w3.utility.RLAppfire;
 import huawei.w3.web.base.HeaderJavascript;
+import huawei.w3.web.base.SystemOtherJavascript;
 import huawei.w3.web.base.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * J14 a legacy web app (type 0) fired from the old launcher: the web screen loads its address
@@ -43,5 +48,34 @@ public class LegacyWebAppTest extends StartPathTestCase {
         ((HeaderJavascript) shadowOf(web).getJavascriptInterface("W3WebHeader")).setMiddleText("Today's menu");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Today's menu", screen.getMiddleTextView().getText().toString());
+    }
+
+    /** An installed hybrid app with a project.config opens its start page without the header. */
+    @Test
+    public void headerlessHybridAppShowsTheHeaderAndKeepsItsTextWhenThePageAsks() throws Exception {
+        android.app.Activity launcher = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        File folder = new File(launcher.getApplicationInfo().dataDir, "store_zip/30002");
+        folder.mkdirs();
+        Files.write(new File(folder, "project.config").toPath(), "{\"startPage\":\"home\"}".getBytes(StandardCharsets.UTF_8));
+        AppInfo app = new AppInfo();
+        app.setAppId("30002");
+        app.setAppName("Room booking");
+        app.setAppMobileType("1");
+        RLAppfire.fire(app, launcher, null);
+
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, nextStartedActivity()).create();
+        WebActivity screen = controller.get();
+        WebView web = (WebView) screen.findViewById(100);
+        assertEquals("file://" + folder.getPath() + "/pages/home.html", shadowOf(web).getLastLoadedUrl());
+        controller.start().resume().visible();
+        HeaderJavascript header = (HeaderJavascript) shadowOf(web).getJavascriptInterface("W3WebHeader");
+        header.showHeader();
+        header.setMiddleText("Meeting rooms");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Meeting rooms", screen.getMiddleTextView().getText().toString());
+
+        SystemOtherJavascript system = (SystemOtherJavascript) shadowOf(web).getJavascriptInterface("W3WebSystem");
+        system.saveFile("booking.txt", "Salle Genève, 10 h");
+        assertEquals("Salle Genève, 10 h", system.getFile("booking.txt", null));
     }
 }
