@@ -442,7 +442,7 @@ public class SecReaderImplEx
                     createLooper = true;
                     Log.i(LOGTAG, "SecReaderImplEx create looper");
                 }
-                int retValue = openFile(openDocOption);
+                int retValue = SecReaderImplEx.this.openFile(openDocOption);
                 Log.i(LOGTAG, "SecReaderImplEx -> openDocWithSDK ret:" + retValue);
                 setOpenMessage(retValue);
                 if(createLooper){
