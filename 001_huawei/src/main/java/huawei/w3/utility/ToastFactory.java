@@ -28,9 +28,8 @@ public class ToastFactory {
 
     public static void showToast(final Context context, final String toast, final int duration) {
         if (context != null) {
-            // Shows only for a non-null context whose activity is not finishing. The context must
-            // be an Activity, or the cast throws ClassCastException.
-            if (!((Activity) context).isFinishing()) {
+            // Shows for a non-null context unless it is an activity that is finishing.
+            if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
                 Toast.makeText(context, toast, duration).show();
             }
         }
