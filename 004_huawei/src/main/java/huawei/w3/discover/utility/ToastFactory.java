@@ -27,9 +27,8 @@ public class ToastFactory {
     }
 
     public static void showToast(Context ctx, final String text, int duration){
-        // The context is cast to Activity, so any other context type throws ClassCastException.
-        // Nothing is shown when the context is null or the activity is finishing.
-        if(ctx != null && !((Activity)ctx).isFinishing()){
+        // Nothing is shown when the context is null or is an activity that is finishing.
+        if(ctx != null && !(ctx instanceof Activity && ((Activity)ctx).isFinishing())){
             Toast.makeText(ctx, text, duration).show();
         }
 
