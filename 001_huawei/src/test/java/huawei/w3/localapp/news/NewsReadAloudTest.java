@@ -1,5 +1,6 @@
 package huawei.w3.localapp.news;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.huawei.mjet.utility.Commons;
 
@@ -46,5 +48,13 @@ public class NewsReadAloudTest extends AppListTestCase {
         String spoken = String.join("\n", shadowOf(engine).getSpokenTextList());
         // the reader is made for Chinese text and drops every blank
         assertTrue(spoken, spoken.startsWith("Newcampusopensinthewestpark\nThewestparkcampusopenedonMonday"));
+
+        // read to the end, the next press of play reads the article again
+        SeekBar progress = (SeekBar) panel.findViewById(R.id.prgoress_bar);
+        waitFor("the end of the article", () -> progress.getProgress() == 100);
+        int read = shadowOf(engine).getSpokenTextList().size();
+        panel.findViewById(R.id.controller).performClick();
+        waitFor("the article read again", () -> shadowOf(engine).getSpokenTextList().size() > read);
+        assertEquals("Newcampusopensinthewestpark", shadowOf(engine).getSpokenTextList().get(read));
     }
 }
