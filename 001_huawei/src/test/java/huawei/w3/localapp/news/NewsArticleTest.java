@@ -155,6 +155,13 @@ public class NewsArticleTest extends AppListTestCase {
     @Test
     public void shareGoesThroughTheHostShareScreenToColleagues() {
         NewsDetailActivity article = openArticle();
+        // a swipe to the next article while offline stays on this one
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                article.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        article.onLeftFling();
+        shadowOf(cm).setActiveNetworkInfo(online);
         article.findViewById(R.id.news_toolbar_imgbtn_share).performClick();
         Intent intent = nextStartedActivity();
         assertEquals(ShareEntranceActivity.class.getName(), intent.getComponent().getClassName());
