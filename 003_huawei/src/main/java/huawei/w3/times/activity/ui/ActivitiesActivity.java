@@ -518,7 +518,7 @@ public class ActivitiesActivity extends BaseActivity implements
 
     /**
      * A null list is ignored, and whatever list is on screen stays. Groups whose sub-list is null
-     * contribute no child list.
+     * get an empty child list, so childs stays index aligned with groups.
      */
     private void showListData(List<ActivityEntity> result) {
         if (result != null) {
@@ -526,10 +526,11 @@ public class ActivitiesActivity extends BaseActivity implements
 
             List<List<SubActivityEntity>> childs = new ArrayList<List<SubActivityEntity>>();
             for (int i = 0; i < groups.size(); i++) {
-                if (groups.get(i).getSubWbsList() != null) {
-                    List<SubActivityEntity> child = groups.get(i).getSubWbsList();
-                    childs.add(child);
+                List<SubActivityEntity> child = groups.get(i).getSubWbsList();
+                if (child == null) {
+                    child = new ArrayList<SubActivityEntity>();
                 }
+                childs.add(child);
             }
             showExpandListData(groups, childs);
         }
