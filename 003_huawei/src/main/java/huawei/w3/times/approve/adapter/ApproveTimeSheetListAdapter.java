@@ -100,7 +100,9 @@ public class ApproveTimeSheetListAdapter extends BaseAdapter{
 		}
 
 		// The check state and click listener are only bound when isSelect has an entry for this
-		// position; otherwise a recycled row keeps whatever state and listener it last had.
+		// position; otherwise the row is shown unchecked with no listener.
+		holder.mCheckBox.setOnClickListener(null);
+		holder.mCheckBox.setChecked(false);
 		if (isSelect != null && isSelect.size() > 0 && isSelect.get(position) !=null) {
 			holder.mCheckBox.setChecked(isSelect.get(position));
 			holder.mCheckBox.setOnClickListener(
