@@ -67,6 +67,7 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity
     private huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo paramApproveTimeCardInfo;
     private List<TimeCardWbs> approveTimeCardWbsList;
     private String timeCardProId ="";
+    private boolean isRejectResult = false;
     
     /** Parameters for *approve */
     private String approveContent = "";
@@ -185,10 +186,12 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity
      */
     protected void approveProjectResult(String returnMsg)
     {
-        Toast.makeText(ApproveTimeCardInfo.this,
-                getResources().getString(R.string.times_batchapprove_common_txt_confirm_success), Toast.LENGTH_SHORT).show();
-        // The toast appears for any non-empty reply, but the screen closes with RESULT_CODE only
-        // on the exact string "success".
+        // The toast appears only for a successful confirm, and the screen closes with RESULT_CODE
+        // only on the exact string "success".
+        if("success".equals(returnMsg) && !isRejectResult){
+            Toast.makeText(ApproveTimeCardInfo.this,
+                    getResources().getString(R.string.times_batchapprove_common_txt_confirm_success), Toast.LENGTH_SHORT).show();
+        }
         if("success".equals(returnMsg)){
             setResult(RESULT_CODE);                   
             finish();
@@ -429,15 +432,19 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity
                   // 批准报工Confirm结果
                   case 20006:
                       String confirmMsg = (String)msg.obj;
-                      if(confirmMsg!=null && !"".equals(confirmMsg))
+                      if(confirmMsg!=null && !"".equals(confirmMsg)) {
+                          isRejectResult = false;
                           approveProjectResult(confirmMsg);
+                      }
                       break;
                       
                   // 批准报工Reject结果
                   case 20007:
                       String rejectMsg = (String)msg.obj;
-                      if(rejectMsg!=null && !"".equals(rejectMsg))
+                      if(rejectMsg!=null && !"".equals(rejectMsg)) {
+                          isRejectResult = true;
                           approveProjectResult(rejectMsg);
+                      }
                       break;
                   
 
