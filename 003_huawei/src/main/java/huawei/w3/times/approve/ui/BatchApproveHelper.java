@@ -194,7 +194,7 @@ public class BatchApproveHelper
                 // gives 0.3 rather than 0.30000000000000004.
                 BigDecimal b1 = new BigDecimal(Double.toString(dateHour[j]));
                 BigDecimal b2 =
-                    new BigDecimal(approveTimeCardWbs.getWorkingHourOfWeekMap().get(j));
+                    new BigDecimal(Double.toString(approveTimeCardWbs.getWorkingHourOfWeekMap().get(j)));
                 dateHour[j] = b1.add(b2).doubleValue();
             }
         }
