@@ -224,6 +224,16 @@ public class ApproveActivityDiscriptionCard extends LinearLayout {
             });
         }
 
+        //删除项目
+        layoutDel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnDelClickListener != null) {
+                    mOnDelClickListener.onDelClick(ApproveActivityDiscriptionCard.this);
+                }
+            }
+        });
+
     }
 
     /**
