@@ -1,6 +1,7 @@
 package huawei.w3.times.claim.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,8 @@ public class ClaimWeekPickerGridViewAdapter extends BaseAdapter {
 					.findViewById(R.id.column_separator_image_view);
 			weekPickerItemHolder.rowSeparatorImageView = (ImageView) convertView
 					.findViewById(R.id.row_separator_image_view);
+			weekPickerItemHolder.defaultStartTextColors = weekPickerItemHolder.weekStartDateTextView.getTextColors();
+			weekPickerItemHolder.defaultEndTextColors = weekPickerItemHolder.weekEndDateTextView.getTextColors();
 			convertView.setTag(weekPickerItemHolder);
 		} else {
 			weekPickerItemHolder = (WeekPickerItemHolder) convertView.getTag();
@@ -103,6 +106,8 @@ public class ClaimWeekPickerGridViewAdapter extends BaseAdapter {
 			weekPickerItemHolder.weekStartDateTextView.setVisibility(View.INVISIBLE);
 			weekPickerItemHolder.weekEndDateTextView.setVisibility(View.INVISIBLE);
 		} else {
+			weekPickerItemHolder.weekStartDateTextView.setVisibility(View.VISIBLE);
+			weekPickerItemHolder.weekEndDateTextView.setVisibility(View.VISIBLE);
 			weekPickerItemHolder.weekStartDateTextView.setText(dateFormat.format(claimWeek.getStartDate()));
 			weekPickerItemHolder.weekEndDateTextView.setText(dateFormat.format(claimWeek.getEndDate()));
 			// Weeks open for claims get the highlight colour. Every week from
@@ -111,6 +116,9 @@ public class ClaimWeekPickerGridViewAdapter extends BaseAdapter {
 				int color = context.getResources().getColor(R.color.times_week_picker_claim_week_text_color);
 				weekPickerItemHolder.weekStartDateTextView.setTextColor(color);
 				weekPickerItemHolder.weekEndDateTextView.setTextColor(color);
+			} else {
+				weekPickerItemHolder.weekStartDateTextView.setTextColor(weekPickerItemHolder.defaultStartTextColors);
+				weekPickerItemHolder.weekEndDateTextView.setTextColor(weekPickerItemHolder.defaultEndTextColors);
 			}
 		}
 		
@@ -145,6 +153,8 @@ public class ClaimWeekPickerGridViewAdapter extends BaseAdapter {
 		public TextView weekEndDateTextView;
 		public ImageView columnSeparatorImageView;
 		public ImageView rowSeparatorImageView;
+		public ColorStateList defaultStartTextColors;
+		public ColorStateList defaultEndTextColors;
 	}
 
 }
