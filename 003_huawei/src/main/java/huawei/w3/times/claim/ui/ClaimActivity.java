@@ -317,6 +317,7 @@ public class ClaimActivity extends BaseFragmentActivity implements OnClickListen
 		initTimeSheetLayout();
 		initNavigationBar();
 		initClaimSystemTextView();
+		initMoreMenuButton();
 		initWeekViews();
 		warningTextView = (TextView) findViewById(R.id.warning_text_view);
 		initOperationLayoutAndButtons();
