@@ -73,6 +73,12 @@ public class GuidanceActivity extends Activity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        init();
+    }
+
+    @Override
     protected void onStop() {
         // Drops the background when the page leaves the screen so the decoded bitmap can be
         // reclaimed.
