@@ -96,10 +96,12 @@ public class TimesIndexActivity extends BaseFragmentActivity implements View.OnC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeat count of 0 limits this to the first event of a press, so holding the key does
         // not open one dialog per repeat.
-        if ((keyCode == KeyEvent.KEYCODE_BACK)
-                && (event.getRepeatCount() == 0)) {
-            // 处理返回按钮
-            this.isFinish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                // 处理返回按钮
+                this.isFinish();
+            }
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
