@@ -790,10 +790,14 @@ public class TimeCardActivity extends BaseActivity
                                     activityCard.setmDayWorkingHours(mDayWorkingHours);
                                     activityCard.getGridViewAdapter().notifyDataSetChanged();
                                 }
+                                // The expanded card is forgotten only when it is the one
+                                // removed.
+                                if (TimeCardActivityHelper.getExpandedActivityDiscriptionCard(activityContainer,
+                                        expandedActivityDiscriptionCardId) == delView)
+                                {
+                                    expandedActivityDiscriptionCardId = -1;
+                                }
                                 activityContainer.removeView(delView);
-                                // Any expanded card is forgotten after a delete, whichever card
-                                // was removed.
-                                expandedActivityDiscriptionCardId = -1;
 
                                 LinearLayout hearder = (LinearLayout) ((LinearLayout) ((ActivityDiscriptionCard) delView)
                                         .getChildAt(0)).getChildAt(0);
@@ -1179,7 +1183,17 @@ public class TimeCardActivity extends BaseActivity
             // all cards, the approver and the project total.
             if (!StringUtil.isNull(selSubProjectID) && !selSubProjectID.equals(subProjectID))
             {
-                // 清空选择的所有活动
+                // 清空选择的所有活动，并从共享的每日合计里减掉它们的工时
+                for (int i = 0; i < activityContainer.getChildCount(); i++)
+                {
+                    Map<Integer, Double> cardHourMap = ((ActivityDiscriptionCard) activityContainer.getChildAt(i))
+                            .getGridViewAdapter().getDataMap();
+                    for (int day = 0; day < mDayWorkingHours.length; day++)
+                    {
+                        mDayWorkingHours[day] = new BigDecimal(Double.toString(mDayWorkingHours[day]))
+                                .subtract(new BigDecimal(Double.toString(cardHourMap.get(day)))).doubleValue();
+                    }
+                }
                 activityContainer.removeAllViews();
 
                 txtApproverName.setText("");
