@@ -87,7 +87,7 @@ public class TimeSheetSubmitRequestTask extends MPAsyncTask<String> {
             return;
         }
         
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         
         try {
             JSONObject parameterJson = new JSONObject();
