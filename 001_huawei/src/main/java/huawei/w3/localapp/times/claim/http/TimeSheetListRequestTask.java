@@ -316,7 +316,7 @@ public class TimeSheetListRequestTask extends MPAsyncTask<TimeCard> {
     public void doExecute(Date startDate, Date endDate) {
         // Sends only the date range. A null date throws while formatting and is caught below, so
         // the request is never started.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         
         try {
             JSONObject parameterJson = new JSONObject();
