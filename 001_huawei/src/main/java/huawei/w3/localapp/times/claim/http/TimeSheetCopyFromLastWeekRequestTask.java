@@ -58,7 +58,7 @@ public class TimeSheetCopyFromLastWeekRequestTask extends MPAsyncTask<String> {
 	 * single "params" field.
 	 */
 	public void doExecute(String claimSystemId, Date startTime, Date endTime){
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		try{
 			JSONObject parameterJson = new JSONObject();
 			parameterJson.put("systemID", claimSystemId);
