@@ -89,7 +89,7 @@ public class WorkHourListDeleteRequestTask extends MPAsyncTask<String> {
             return;
         }
         
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         
         try {
             JSONObject parameterJson = new JSONObject();
