@@ -79,7 +79,7 @@ public class TimeSheetRecallRequestTask extends MPAsyncTask<String> {
     public void doExecute(Date startDate, Date endDate) {
         // The recall body carries only the day-only start and end dates, with no system id or
         // sheet list.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         
         try {
             JSONObject parameterJson = new JSONObject();
