@@ -68,7 +68,7 @@ public class TimeSheetSubmitRequestTask extends TimesBaseTask<String> {
         if (timeSheetList == null || timeSheetList.size() == 0) {
             return null;
         }
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         try {
             JSONObject param = new JSONObject();
             // The time card id is sent under the key "systemID".
