@@ -68,7 +68,7 @@ public class WorkHourListDeleteRequestTask extends TimesBaseTask<String> {
         if (workHours == null) {
             return null;
         }
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         try {
             JSONObject jsonObject = new JSONObject();
             // The time card id is sent under "systemID", matching the submit request.
