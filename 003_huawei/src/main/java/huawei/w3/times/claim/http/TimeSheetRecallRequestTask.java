@@ -60,7 +60,7 @@ public class TimeSheetRecallRequestTask extends TimesBaseTask<String> {
      */
     public static Map<String, String> doExecute(Date startDate, Date endDate) {
         Map<String, String> params = null;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("startTime", sdf.format(startDate));
