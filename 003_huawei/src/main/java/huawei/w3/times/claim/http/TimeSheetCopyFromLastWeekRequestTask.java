@@ -57,7 +57,7 @@ public class TimeSheetCopyFromLastWeekRequestTask extends TimesBaseTask<String> 
 		Map<String, String> parameterMap = null;
 		
 		SimpleDateFormat dateFormat =
-				new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+				new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		
 		try {
 			JSONObject parameterJson = new JSONObject();
