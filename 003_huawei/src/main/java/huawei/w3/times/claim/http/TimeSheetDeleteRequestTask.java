@@ -62,7 +62,7 @@ public class TimeSheetDeleteRequestTask extends TimesBaseTask<String> {
 		}
 		
 		SimpleDateFormat dateFormat =
-				new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+				new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		
 		try {
 			JSONObject parameterJson = new JSONObject();
