@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -123,6 +124,19 @@ public class TimesJobsTest extends PluginTestCase {
         assertEquals(TimesIndexActivity.class, index.getClass());
         click(index, R.id.index_claim_layout);
         assertEquals(ClaimActivity.class, startProxy(waitForStartedActivity()).getClass());
+    }
+
+    /** Back on the home menu asks first: Cancel in the exit dialog keeps the menu open. */
+    @Test
+    public void backOnTheHomeMenuAsksFirst() {
+        signIn("alice", "Alice@2026");
+        TimesIndexActivity index = open(new Intent().setClassName("huawei.w3", TimesIndexActivity.class.getName()));
+        index.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        index.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertNotNull("the exit dialog", exit);
+        clickText(exit.getWindow().getDecorView(), index.getString(R.string.times_common_dialog_cancel));
+        assertFalse(index.isFinishing());
     }
 
     /** S2: copy last week into this week, then submit it: the week's sheet is sent to its approver. */
