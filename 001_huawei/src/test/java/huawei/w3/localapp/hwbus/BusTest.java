@@ -52,6 +52,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -239,6 +240,21 @@ public class BusTest extends LocalAppTestCase {
         NearbyStation nearest = (NearbyStation) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("Bantian Campus Gate B", nearest.getStopName());
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** Leaving the nearby stops before a fix and coming back waits the full 20 s again for the location. */
+    @Test
+    public void nearbyStopsWaitAgainAfterComingBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        BusMainActivity main = openFromAppList();
+        waitFor("the work areas", () -> main.getMiddleTextView().getText().toString().contains("Bantian"));
+        main.findViewById(R.id.hwbus_main_nearby).performClick();
+        ActivityController<NearbyStationActivity> nearby = Robolectric.buildActivity(NearbyStationActivity.class, nextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        nearby.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(View.GONE, nearby.get().findViewById(R.id.rl_unableLoaction).getVisibility());
     }
 
     @Test
