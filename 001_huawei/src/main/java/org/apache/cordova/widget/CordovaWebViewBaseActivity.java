@@ -292,7 +292,7 @@ public abstract class CordovaWebViewBaseActivity extends MPFragmentActivity {
 
         boolean flag = true;
         if (url.startsWith("media")) {
-            url = url.replace("media", "http");
+            url = "http" + url.substring("media".length());
             LogTools.d(TAG, "load html media  url :" + url);
             play(this, url);
 
@@ -302,7 +302,7 @@ public abstract class CordovaWebViewBaseActivity extends MPFragmentActivity {
             if (i != -1) {
                 String phoneNumber = url.substring(i + 1);
                 if (phoneNumber.length() > 0) {
-                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber)));
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
                 } else {
                     Toast.makeText(this, "PhoneNumber is unavailable.", 0).show();
                 }
