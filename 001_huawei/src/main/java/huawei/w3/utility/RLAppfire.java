@@ -550,6 +550,7 @@ public class RLAppfire {
 		//以下qa测试代码
 		} else if(RLAppfire.TEST_HYBRID.equals(aliasName)){
 			App.appId = RLAppfire.TEST_HYBRID;
+			intent = new Intent(context, TestWebActivity.class);
 			intent.putExtra("path", RLUtility.getAppInfoPath() + "/html/index.html");
 		} else if(RLAppfire.TEST_HTML.equals(aliasName)){
 			intent = new Intent(context, TestWebActivity.class);
