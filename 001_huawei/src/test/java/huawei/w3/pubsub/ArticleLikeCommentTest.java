@@ -1,9 +1,11 @@
 package huawei.w3.pubsub;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import huawei.w3.R;
@@ -38,6 +40,10 @@ public class ArticleLikeCommentTest extends StartPathTestCase {
         article.get().findViewById(R.id.pubsub_news_details_praise_layout).performClick();
         waitFor("the like", () -> shows(page, "Like (1)"));
         assertEquals(1, server.data().hits("like"));
+        // a phone link in the article opens the dialer; the user places the call
+        WebView web = article.get().findViewById(R.id.pubsub_news_details_wv);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:+86 755 2878 1235");
+        assertEquals(Intent.ACTION_DIAL, waitForStartedActivity().getAction());
 
         article.get().findViewById(R.id.pubsub_news_details_comment_layout).performClick();
         Intent open = waitForStartedActivity();
