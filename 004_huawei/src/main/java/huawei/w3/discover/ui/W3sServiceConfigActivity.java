@@ -121,8 +121,9 @@ public class W3sServiceConfigActivity extends MPFragmentActivity {
     private void initData() {
     	w3ProxySwitch = Utils.getProxyOpenStatus(this);
     	imProxySwitch = Utils.getIMProxyStatus(this);
-    	// Editors are filled only when their switch is on; a hidden editor keeps whatever text it
-    	// already had.
+    	// The IM editor starts with the stored IM proxy; the W3 editor is filled only when its
+    	// switch is on.
+    	imServerEditor.setText(Utils.getIMProxy(this));
     	dealW3ProxySwitch();
     	dealIMProxySwitch();
     	setSwitchisw3ProxyBg(w3ProxyImage, w3ProxySwitch);
@@ -156,11 +157,12 @@ public class W3sServiceConfigActivity extends MPFragmentActivity {
 
     private void saveProxyConfig(){
         // The text is saved whether or not the switch is on; blank or whitespace-only input is
-        // stored as an empty string.
+        // stored as an empty string, for the W3 proxy only while its switch is on (switched off,
+        // its editor was never filled).
         String proxy = w3ServerEditor.getText().toString().trim();
         if (!TextUtils.isEmpty(proxy)) {
             Utils.saveProxy(W3sServiceConfigActivity.this, proxy);
-        }else {
+        }else if (w3ProxySwitch) {
             Utils.saveProxy(W3sServiceConfigActivity.this, "");
         }
 
