@@ -90,7 +90,7 @@ public class PersonalEvaluationOpinionFragment extends HRBaseFragment {
 		}
 		// A non-null cached list is rendered at once without a request. The list is cached only
 		// when non-empty, so null means nothing has been fetched yet.
-		models = (List<PersonalEvaluationOpinionModel>)MPCache.getCache(activity, evaluationOpinionKey);
+		models = (List<PersonalEvaluationOpinionModel>)MPCache.getCache(activity, evaluationOpinionKey + personalId);
 		if (null == models) {
 			service = new PersonalEvaluationOpinionService(getActivity(), getHRHttpErrorHandler(), myHadler, personalId, languageType, mCallback);
 			service.execute();
@@ -200,7 +200,7 @@ public class PersonalEvaluationOpinionFragment extends HRBaseFragment {
 			if (msg != null && !"".equals(msg) && null != getActivity()) {
 				models = (ArrayList<PersonalEvaluationOpinionModel>) msg.obj;
 				if (null != models && !models.isEmpty()) {
-					MPCache.saveCache(activity, evaluationOpinionKey, models);
+					MPCache.saveCache(activity, evaluationOpinionKey + personalId, models);
 					updateUI();
 				} else {
 					setErrorResultView(1);
