@@ -114,9 +114,9 @@ public class PersonalOtherInfoFragment extends HRBaseFragment {
 		}
 		// All three caches are read again on every call, so data saved by an earlier reply is
 		// picked up here.
-		contracts = (List<PersonalContract>) MPCache.getCache(activity,OTHER_INFO_CONTRACTS_KEY);
-		contacts = (List<PersonalContact>) MPCache.getCache(activity,OTHER_INFO_CONTACTS_KEY);
-		resumes = (List<PersonalResume>) MPCache.getCache(activity,OTHER_INFO_RESUMES_KEY);
+		contracts = (List<PersonalContract>) MPCache.getCache(activity,OTHER_INFO_CONTRACTS_KEY + personalId);
+		contacts = (List<PersonalContact>) MPCache.getCache(activity,OTHER_INFO_CONTACTS_KEY + personalId);
+		resumes = (List<PersonalResume>) MPCache.getCache(activity,OTHER_INFO_RESUMES_KEY + personalId);
 		contactService = new PersonalContactService(getActivity(),getHRHttpErrorHandler(), myHandler, personalId,languageType, supervisorMode, mCallback);
 		contractService = new PersonalContractService(getActivity(),getHRHttpErrorHandler(), myHandler, personalId,languageType, mCallback);
 		resumeService = new PersonalResumeService(getActivity(),getHRHttpErrorHandler(), myHandler, personalId,languageType, mCallback);
@@ -351,7 +351,7 @@ public class PersonalOtherInfoFragment extends HRBaseFragment {
 				case 1:
 					contracts = (ArrayList<PersonalContract>) msg.obj;
 					if (!contracts.isEmpty()) {
-						MPCache.saveCache(activity, OTHER_INFO_CONTRACTS_KEY,contracts);
+						MPCache.saveCache(activity, OTHER_INFO_CONTRACTS_KEY + personalId,contracts);
 					} else {
 						// An empty reply returns before updateUI, so sections already on screen
 						// stay as they are.
@@ -362,7 +362,7 @@ public class PersonalOtherInfoFragment extends HRBaseFragment {
 				case 2:
 					contacts = (ArrayList<PersonalContact>) msg.obj;
 					if (!contacts.isEmpty()) {
-						MPCache.saveCache(activity, OTHER_INFO_CONTACTS_KEY,contacts);
+						MPCache.saveCache(activity, OTHER_INFO_CONTACTS_KEY + personalId,contacts);
 					} else {
 						setErrorResultView(1);
 						return;
@@ -371,7 +371,7 @@ public class PersonalOtherInfoFragment extends HRBaseFragment {
 				case 3:
 					resumes = (ArrayList<PersonalResume>) msg.obj;
 					if (!resumes.isEmpty()) {
-						MPCache.saveCache(activity, OTHER_INFO_RESUMES_KEY,resumes);
+						MPCache.saveCache(activity, OTHER_INFO_RESUMES_KEY + personalId,resumes);
 					} else {
 						setErrorResultView(1);
 						return;
