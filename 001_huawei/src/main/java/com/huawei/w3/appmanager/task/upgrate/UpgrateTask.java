@@ -75,6 +75,8 @@ public abstract class UpgrateTask extends InstallTask {
 						getAppInfo().getAppId());
 			} else {
 
+				getAppInfoStore().updateAppInfo(getContext(), "downloadStatus", "1",
+						getAppInfo().getAppId());
 				getAppInfoStore().updateAppInfo(getContext(), "appVersion",
 						appInfo.getNewestVersion(), getAppInfo().getAppId());
 				getAppInfoStore().updateAppInfo(getContext(), "appVersionID",
