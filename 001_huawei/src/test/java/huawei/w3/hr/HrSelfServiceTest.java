@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,6 +79,7 @@ public class HrSelfServiceTest extends PluginTestCase {
         Intent mine = new Intent(RuntimeEnvironment.getApplication(), StaffInfoMainActivity.class).putExtra("icon_url", "");
         View me = Robolectric.buildActivity(StaffInfoMainActivity.class, mine).setup().get().getWindow().getDecorView();
         waitFor("my name", () -> name(me).equals("Alice Li(alice)"));
+        waitFor("my performance", () -> shows(me, "Office Review Panel"));
         // another person's profile, as the manager row opens it: not the profile cached just before
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StaffInfoMainActivity.class).putExtra("personal_id", "bob");
         View root = Robolectric.buildActivity(StaffInfoMainActivity.class, intent).setup().get().getWindow().getDecorView();
@@ -87,6 +89,8 @@ public class HrSelfServiceTest extends PluginTestCase {
         assertEquals("12 people", text(root, R.id.tv_personal_basic_subordinate));
         assertEquals("Carol Zhang(carol)", text(root, R.id.tv_personal_basic_in_charge));
         assertEquals(1, server.data().hits("hr.resource.baseInfo"));
+        ((ViewPager) root.findViewById(R.id.viewPager)).setCurrentItem(3); // the performance tab
+        waitFor("my manager's performance", () -> shows(root, "Platform Review Panel"));
 
         root.findViewById(R.id.in_charge_info).performClick();
         Intent next = nextStartedActivity();
