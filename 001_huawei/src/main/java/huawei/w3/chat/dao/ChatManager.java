@@ -744,9 +744,9 @@ public class ChatManager {
 	                    if (updateManager.updateSP.getBoolean("get_offlinemsg_success")) {
 	                        updateManager.updateUpdateTime(time);
 	                    }
-	                    // A non-numeric CreateTime throws here, after the offline timestamp may
-	                    // already have been updated. In that case content is left unchanged and
-	                    // summary becomes "".
+	                    // A non-numeric CreateTime throws (in updateUpdateTime or here), so the
+	                    // offline timestamp keeps its value, content is left unchanged and summary
+	                    // becomes "".
 	                    this.msg.setSendDate(Long.valueOf(time));
 	                }
 	                jsonObj.put("id", Long.toString(id));

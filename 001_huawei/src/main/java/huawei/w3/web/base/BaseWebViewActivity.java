@@ -578,7 +578,7 @@ public class BaseWebViewActivity extends DroidGap {
 
 	}
 
-	private static String toJsString(String value) {
+	public static String toJsString(String value) {
 		return JSONObject.quote(value).replace("%", "\\u0025");
 	}
 

@@ -22,6 +22,7 @@ import com.huawei.mjet.utility.LogTools;
 import huawei.w3.base.App;
 import huawei.w3.utility.RLUtility;
 import huawei.w3.web.BaseProcessActivity;
+import huawei.w3.web.base.BaseWebViewActivity;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -240,24 +241,6 @@ public class FileDownloadUtil
 
     }
 
-    private static String toJsString(String s)
-    {
-        StringBuilder sb = new StringBuilder(s.length() * 6);
-        for (int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9'))
-            {
-                sb.append(c);
-            }
-            else
-            {
-                sb.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
-            }
-        }
-        return sb.toString();
-    }
-
     private static boolean isInsideDir(File target, File dir)
     {
         try
@@ -341,7 +324,7 @@ public class FileDownloadUtil
             public void onClick(DialogInterface dialog, int which)
             {
                 LogTools.d("=============>2");
-                ((BaseProcessActivity) context).getAppView().loadUrl("javascript:try{FileDownloadStart('" + toJsString(fileUrl) + "');}catch(e){}");
+                ((BaseProcessActivity) context).getAppView().loadUrl("javascript:try{FileDownloadStart(" + BaseWebViewActivity.toJsString(fileUrl) + ");}catch(e){}");
             }
         });
         alertDialogBuilder.setCancelable(false);
