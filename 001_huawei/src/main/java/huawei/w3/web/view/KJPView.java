@@ -563,8 +563,7 @@ public class KJPView implements OnClickListener{
 		}
 		if (width != null && !width.equals("auto")) {
 	    	if(width.indexOf("%") == -1){
-	    		// 不做处理，保持系统根据布局设置（内容填充默认）
-	    		width1 = Integer.valueOf(width1);
+	    		width1 = Integer.valueOf(width);
 	    	}else{
 	    		// A percentage scales by the parent width: "50%" of 320 gives 160.
 	    		width1 = (int)(Integer.valueOf(width.substring(0, width.length() - 1)) * parent_width * 0.01);
@@ -927,7 +926,7 @@ public class KJPView implements OnClickListener{
 			for (int i = 0; i < count; i++) {
 				String child = delChilds.getString(i);
 				// "all" removes every direct child from the container and the list.
-				if (child.equals("all")){
+				if (child.equals("all") && children != null){
 					int cc = children.size();
 					for(int j = 0 ; j < cc; j++ ){
 						container.removeView(children.get(j).getIndeedView());
@@ -1055,6 +1054,8 @@ public class KJPView implements OnClickListener{
         	view.startAnimation(getOverlayAnimation());
         }
         
+        overlayBackground.addView(overlayContainer);
+        isOverlay = true;
         overlayBackground.setVisibility(View.VISIBLE);
         updateLayoutParams();
 	}
