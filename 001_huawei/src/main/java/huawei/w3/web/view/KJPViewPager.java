@@ -156,6 +156,7 @@ public class KJPViewPager extends KJPView {
 				JSONObject viewInfo=pagerArray.getJSONObject(i);
 				KJPView pager=KJParser.renderView(context, viewInfo,null,contentView,delegate);
 				addChild(pager);
+				((ViewGroup) contentView.getParent()).removeView(contentView);
 				pagers.add(contentView);
 			} catch (JSONException e) {
 				LogTools.e(e);
