@@ -61,7 +61,7 @@ public class WebNavigationBar extends MPNavigationBar{
 	public boolean setMiddleText(String text) {
 		super.setMiddleText(text);
 		
-		getMiddleTextView().setTextColor(CR.getColorId(getContext(), "store_black"));
+		getMiddleTextView().setTextColor(getContext().getResources().getColor(CR.getColorId(getContext(), "store_black")));
 		return true;
 	}
 	
@@ -70,7 +70,7 @@ public class WebNavigationBar extends MPNavigationBar{
 		TextView middleTextView = getMiddleTextView();
 		if(middleTextView != null){
 			middleTextView.setText(convertI18n(text));
-			middleTextView.setTextColor(CR.getColorId(getContext(), "store_black"));
+			middleTextView.setTextColor(getContext().getResources().getColor(CR.getColorId(getContext(), "store_black")));
 			
 			// With null options the ellipsize setting is left as it was.
 			if(options != null){
@@ -103,7 +103,7 @@ public class WebNavigationBar extends MPNavigationBar{
 					LogTools.e(LOG_TAG, e);
 				}
 			}
-			middleTextView.setText(text);
+			middleTextView.setText(convertI18n(text));
 			return true;
 		}
 		return false;
@@ -163,7 +163,7 @@ public class WebNavigationBar extends MPNavigationBar{
 	private MPImageButton initNaviBarButton(final WebView webView,final JSONObject jsonOptions) throws JSONException {
 		final MPImageButton navBtn = new MPImageButton(getContext());
 		navBtn.setTextSize(BUTTON_TEXT_SIZE);
-		navBtn.setTextColor(CR.getColorId(getContext(), "store_black"));//默认色
+		navBtn.setTextColor(getContext().getResources().getColor(CR.getColorId(getContext(), "store_black")));//默认色
 		
 		if(jsonOptions != null){
 			if(jsonOptions.has("textColor")){
@@ -210,6 +210,10 @@ public class WebNavigationBar extends MPNavigationBar{
 	private boolean setButtonBackground(final MPImageButton leftBtn,final JSONObject jsonOptions) throws JSONException {
 		
 		boolean isSetSuccess = true;
+
+		if(jsonOptions == null){
+			return false;
+		}
 
 		setButtonText(leftBtn, jsonOptions);
 
@@ -369,7 +373,9 @@ public class WebNavigationBar extends MPNavigationBar{
 			// An unknown name gives id 0, for which getDrawable throws
 			// Resources.NotFoundException.
 			int resId = res.getIdentifier(imgUrl, "drawable", getContext().getPackageName());
-			drawable = res.getDrawable(resId);
+			if (resId != 0) {
+				drawable = res.getDrawable(resId);
+			}
 		}
 		return drawable;
 	}
