@@ -111,9 +111,9 @@ public class DropDownListView extends DropDownView {
 			return;
 		}
 		if (listView != null && drawable != null) {
-			// Only a row that has a child view at this index is changed; otherwise nothing is
+			// Only a row whose child view is currently visible is changed; otherwise nothing is
 			// selected, checked or painted.
-			View view = listView.getChildAt(position);
+			View view = listView.getChildAt(position - listView.getFirstVisiblePosition());
 			if (view != null) {
 				listView.setSelection(position);
 				listView.setItemChecked(position, true);
