@@ -29,6 +29,8 @@ public class ViewPagerPro extends ViewPager {
 
     private float downX;
 
+    private boolean moveLastRightFired;
+
     private final int touchSlop;
 
     public ViewPagerPro(Context context) {
@@ -63,12 +65,14 @@ public class ViewPagerPro extends ViewPager {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
+                moveLastRightFired = false;
                 break;
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
                 // The finger moved from right to left by more than the slop on the last page.
-                if (getCurrentItem() == pageIndex && downX - ev.getX() > touchSlop
+                if (!moveLastRightFired && getCurrentItem() == pageIndex && downX - ev.getX() > touchSlop
                         && onMoveLastRightListener != null) {
+                    moveLastRightFired = true;
                     onMoveLastRightListener.onMoveLastRight();
                 }
                 break;
