@@ -208,6 +208,7 @@ public class AdLoadingActivity extends MPFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(runnable);
         super.onDestroy();
         if (relativeLayout != null) {
             // Detach the ad bitmap from the layout when the screen is destroyed.
