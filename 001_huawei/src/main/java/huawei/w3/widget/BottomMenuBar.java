@@ -84,8 +84,9 @@ public class BottomMenuBar extends LinearLayout implements View.OnTouchListener 
     }
 
     /**
-     * menuEntityList must be non-null and non-empty, and context must be an Activity. setupViews
-     * divides by the list size and casts context to read the display.
+     * menuEntityList may be null, which builds no cells; otherwise it must be non-empty, and
+     * context must be an Activity. setupViews divides by the list size and casts context to read
+     * the display.
      */
     public BottomMenuBar(Context context, AttributeSet attrs, List<BottomMenuBarEntity> menuEntityList) {
         super(context, attrs);
@@ -114,6 +115,9 @@ public class BottomMenuBar extends LinearLayout implements View.OnTouchListener 
         arrowDownDrawable =
                 context.getResources().getDrawable(R.drawable.pub_sub_arrow_down);
 
+        if (menuEntityList == null) {
+            return;
+        }
         Display display = ((Activity) this.context).getWindowManager().getDefaultDisplay();
         // 60px of the display width is held back and the rest is split evenly. For example, 1080px
         // wide with 3 entries gives (1080 - 60) / 3 = 340px per cell.
