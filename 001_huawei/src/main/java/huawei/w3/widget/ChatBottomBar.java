@@ -548,9 +548,10 @@ public class ChatBottomBar extends LinearLayout implements View.OnTouchListener 
 
         switch (mState) {
         case STATE_VOICE:
-            // Going through text layout first hides the record view and restores the send or more
-            // button for the current text.
-            switchToTextLayout();
+            // Hides the record view and restores the send or more button for the current text,
+            // without bringing up the keyboard.
+            showRecordLayout(false);
+            showMoreButton(TextUtils.isEmpty(etContent.getText().toString().trim()));
             showFaceContainer();
             break;
         case STATE_TEXT:
