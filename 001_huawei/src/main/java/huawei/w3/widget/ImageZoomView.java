@@ -81,10 +81,10 @@ public class ImageZoomView extends View implements Observer {
         rectSrc.top = (int) (panY * bitmapHeight - viewHeight / (zoomY * 2));
         rectSrc.right = (int) (rectSrc.left + viewWidth / zoomX);
         rectSrc.bottom = (int) (rectSrc.top + viewHeight / zoomY);
-        rectDst.left = getLeft();
-        rectDst.top = getTop();
-        rectDst.right = getRight();
-        rectDst.bottom = getBottom();
+        rectDst.left = 0;
+        rectDst.top = 0;
+        rectDst.right = viewWidth;
+        rectDst.bottom = viewHeight;
 
         // Clip to the bitmap, moving the destination edges by the same amount.
         if (rectSrc.left < 0) {
