@@ -130,6 +130,10 @@ public class MPScrollView extends View {
     public void setTextSize(int testSize) {
         this.textSize = testSize;
         paint.setTextSize(textSize);
+        measureTexts();
+        textHeight = getFontHeight(paint, textSize);
+        marginTop = height / 2 - textHeight / 2 - paddingTop;
+        invalidate();
     }
 
     public String[] getTexts() {
@@ -207,6 +211,8 @@ public class MPScrollView extends View {
         // Content narrower than the view is centered by this left offset.
         if(texts!=null&&maxLength!=0&&maxLength<width){
             leftSpaceWidth = (width-maxLength)/2;
+        } else {
+            leftSpaceWidth = 0;
         }
         drawSelectBG(canvas);
         drawText(canvas, paint);
@@ -359,6 +365,8 @@ public class MPScrollView extends View {
     }
 
     private void measureIndex() {
+        if (childLenths == null)
+            return;
         int lenthCath = 0;
         int index = 0;
         for (int i = 0; i < childLenths.length; i++) {
