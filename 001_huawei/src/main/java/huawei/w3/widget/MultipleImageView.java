@@ -433,9 +433,11 @@ public class MultipleImageView extends ImageView {
 				if (bitmap==null) //sd卡中没有 从网络中加载
 				{
 					List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+					boolean failed = false;
 					for(String uro:downUrls)
 					{
 						Bitmap map = loadBitmapFromNet(uro);
+						failed |= (map == null || map == defaultbitmap);
 						if(map != null)
 						{
 							bitmaps.add(map);
@@ -454,7 +456,10 @@ public class MultipleImageView extends ImageView {
 					// URL list travels with it so the listener can tell which request it answers.
 					updateGroupDisplay(bitmap, downUrls);
 					
-					saveGroupCache(bitmap,downUrls);
+					if(!failed)
+					{
+						saveGroupCache(bitmap,downUrls);
+					}
 					groupDownLoadQueue.remove(downUrls);
 					LogTools.i(TAG, " load from net  ");
 				}else
