@@ -226,6 +226,7 @@ public class RecordView extends Button {
             return true;
 
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             normal();
             stopRecord();
             return true;
@@ -249,7 +250,7 @@ public class RecordView extends Button {
             }
             return true;
         }
-        // Any other action, ACTION_CANCEL included, is consumed without calling stopRecord.
+        // Any other action is consumed without calling stopRecord.
         return true;
     }
 
