@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -49,8 +50,9 @@ public class W3EmptyView extends RelativeLayout {
 			textView.setTextColor(textColor != null ? textColor : ColorStateList
 					.valueOf(Color.BLACK));
 			int textSize = a.getDimensionPixelSize(
-					2, DEFAULT_TEXTSIZE);
-			textView.setTextSize(textSize);
+					2, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+							DEFAULT_TEXTSIZE, context.getResources().getDisplayMetrics()));
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			final Drawable background = a
 					.getDrawable(0);
 			if (background != null) {
