@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,8 +82,8 @@ public class W3SEntryView extends RelativeLayout
     private ColorStateList valueTextColor = null;
 
     /**
-     * getDimensionPixelSize yields pixels, and setTextSize(float) reads the number as sp. The
-     * number passes through unchanged, so a 15px attribute becomes 15sp.
+     * The defaults and the public setters are in sp. A size read from an attribute is held in
+     * pixels and applied as pixels.
      */
     private int keyTextSize = 15;
 
@@ -194,9 +195,17 @@ public class W3SEntryView extends RelativeLayout
         entryValueViewDivide.setTextColor(valueTextColor == null ? ColorStateList.valueOf(Color.BLACK)
             : valueTextColor);
 
-        valueTextSize = typedArray.getDimensionPixelSize(R.styleable.W3SEntryView_valueSize, valueTextSize);
-        entryValueView.setTextSize(valueTextSize);
-        entryValueViewDivide.setTextSize(valueTextSize);
+        if(typedArray.hasValue(R.styleable.W3SEntryView_valueSize))
+        {
+            valueTextSize = typedArray.getDimensionPixelSize(R.styleable.W3SEntryView_valueSize, valueTextSize);
+            entryValueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
+            entryValueViewDivide.setTextSize(valueTextSize / getResources().getDisplayMetrics().scaledDensity);
+        }
+        else
+        {
+            entryValueView.setTextSize(valueTextSize);
+            entryValueViewDivide.setTextSize(valueTextSize);
+        }
 
         entryValueView.setText(valueString);
         entryValueViewDivide.setText(valueString.toString());
@@ -246,18 +255,23 @@ public class W3SEntryView extends RelativeLayout
     {
 
         this.valueGravity = gravity;
-        // Rules are only added, never removed. Calling 1 and then 0 leaves both ALIGN_PARENT_RIGHT
-        // and ALIGN_PARENT_LEFT in the params.
+        // Each known code clears the other two alignment rules before adding its own.
         LayoutParams pm = (LayoutParams)entryValueView.getLayoutParams();
         switch(valueGravity)
         {
         case 0:
+            pm.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+            pm.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
             pm.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             break;
         case 1:
+            pm.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+            pm.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
             pm.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             break;
         case 2:
+            pm.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+            pm.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             pm.addRule(RelativeLayout.CENTER_IN_PARENT);
             break;
         default:
@@ -273,8 +287,15 @@ public class W3SEntryView extends RelativeLayout
         entryKeyView.setTextColor(keyTextColor == null ? ColorStateList.valueOf(Color.BLACK) : keyTextColor);
 
         // key text size
-        keyTextSize = typedArray.getDimensionPixelSize(R.styleable.W3SEntryView_keyTextSize, keyTextSize);
-        entryKeyView.setTextSize(keyTextSize);
+        if(typedArray.hasValue(R.styleable.W3SEntryView_keyTextSize))
+        {
+            keyTextSize = typedArray.getDimensionPixelSize(R.styleable.W3SEntryView_keyTextSize, keyTextSize);
+            entryKeyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyTextSize);
+        }
+        else
+        {
+            entryKeyView.setTextSize(keyTextSize);
+        }
 
         // key drawables
         mKeyDrawableLeft = typedArray.getDrawable(R.styleable.W3SEntryView_keyDrawableLeft);
