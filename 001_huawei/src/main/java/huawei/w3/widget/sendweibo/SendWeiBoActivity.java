@@ -355,6 +355,9 @@ public class SendWeiBoActivity extends BaseFragmentActivity {
 	 */
 	private void saveEdit(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
+			if (savedInstanceState.containsKey("tempfile")) {
+				tempFile = new File(savedInstanceState.getString("tempfile"));
+			}
 			if (savedInstanceState.containsKey("editvalues")) {
 				et_weibocontent.setText(savedInstanceState
 						.getString("editvalues"));
@@ -747,6 +750,9 @@ public class SendWeiBoActivity extends BaseFragmentActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		// The "editvalues" key must match the one read in saveEdit().
 		outState.putString("editvalues", et_weibocontent.getText().toString());
+		if (tempFile != null) {
+			outState.putString("tempfile", tempFile.getAbsolutePath());
+		}
 	}
 
 	/**
