@@ -42,7 +42,9 @@ public final class XmppExceptionHandler {
             LogTools.d(logTag, exception);
         }
         // custom XmppException
-        if (exception instanceof XMPPException) {
+        if (exception instanceof XmppException) {
+            return (XmppException) exception;
+        } else if (exception instanceof XMPPException) {
             return convertXMPPException((XMPPException) exception);
         } else if (exception instanceof IllegalStateException) {
             return convertIllegalStateException((IllegalStateException) exception);
