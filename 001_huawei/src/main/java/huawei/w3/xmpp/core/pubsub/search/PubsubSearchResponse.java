@@ -25,11 +25,6 @@ public class PubsubSearchResponse extends IQ {
         if (items == null) {
             items = new ArrayList<Item>();
         }
-        Item item1 = new Item();
-        item1.setNodeId("有没有");
-        item1.setNodeName("sdfa");
-        item1.setNodeDescription("222");
-        items.add(item1);
         StringBuilder buf = new StringBuilder();
         buf.append("<query xmlns=\"jabber:iq:search\">");
         buf.append("<x xmlns=\"jabber:x:data\" type=\"result\">");
