@@ -224,7 +224,7 @@ public class XmppUtil {
     public static String decodeMessage(String message, boolean isBase64Decode) {
         // Only text with both markers is unwrapped. Anything else comes back unchanged. A null
         // message throws.
-        if (message.startsWith("__") && message.endsWith("__")) {
+        if (message.length() >= 4 && message.startsWith("__") && message.endsWith("__")) {
             String msg =
                     message.substring(2, message.length() - 2);
             message = msg;
