@@ -172,8 +172,9 @@ public class w3mPlugin extends CordovaPlugin {
 		params.setRequetsTokenUrl(tokenUri);
 		params.setDocName(FileUtils.getFileName(filePath));
 		int taskid = uploadManager.start(params);
-		uploadManager.registerDataSetObserver(taskid,
-				new MPChatUploadObserver(callbackContext));
+		MPChatUploadObserver observer = new MPChatUploadObserver(callbackContext);
+		observer.isShowProgressTips = isShowProgressTips;
+		uploadManager.registerDataSetObserver(taskid, observer);
 
 	}
 	
@@ -329,10 +330,11 @@ public class w3mPlugin extends CordovaPlugin {
 					try {
 						Thread.sleep(10000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// A fix arrived first and sends the result.
+						return;
 					}
-					if (!flag ) {
-						flag = true;
+					if (markDone()) {
+						locationManager.removeUpdates(MyLocationListener.this);
 						JSONObject jsonObject = new JSONObject();
 						try {
 							jsonObject.put("code", 3);
@@ -345,12 +347,19 @@ public class w3mPlugin extends CordovaPlugin {
 			});
 			timeoutThread.start();
 		}
+		private synchronized boolean markDone() {
+			if (flag) {
+				return false;
+			}
+			flag = true;
+			return true;
+		}
 		@Override
 		public void onLocationChanged(Location location) {
 			if (timeoutThread != null) {
 				timeoutThread.interrupt();
 			}
-			if (!flag) {
+			if (markDone()) {
 				double latitude = location.getLatitude();
 				double longitude = location.getLongitude();
 				JSONObject jsonObject = new JSONObject();
