@@ -785,7 +785,7 @@ public class NineViewFragment extends BaseFragment implements Observer {
 					String[] positions;
 					if (posData != null) {
 						positions = posData.split(",");
-						screenInfosList.add(screen, positions);
+						screenInfosList.add(positions);
 					}
 				}
 			}
