@@ -145,7 +145,8 @@ public class Gallery extends ViewGroup
         {
             for (int i = 0; i < childCount; i++)
             {
-                getChildAt(i).measure(width, height);
+                getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             }
         }
         else
@@ -173,9 +174,9 @@ public class Gallery extends ViewGroup
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
-        // Each layout places the children side by side, one gallery width apart, resets the scroll
-        // to 0 and restarts the 5 s delay.
-        scrollTo(0, 0);
+        // Each layout places the children side by side, one gallery width apart, keeps the scroll
+        // on the current page and restarts the 5 s delay.
+        scrollTo(mCurrent * (r - l), 0);
         mHandler.removeMessages(1);
         int childCount = getChildCount();
         int height = b - t;
