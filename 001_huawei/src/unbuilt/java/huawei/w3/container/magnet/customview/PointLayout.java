@@ -66,6 +66,10 @@ public class PointLayout extends LinearLayout
         if (count > 1)
         {
             mCount = count;
+            if (mIndex >= count)
+            {
+                mIndex = count - 1;
+            }
         }
         else
         {
