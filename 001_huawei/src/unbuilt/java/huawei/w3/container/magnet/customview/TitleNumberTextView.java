@@ -76,7 +76,7 @@ public class TitleNumberTextView extends TextView
             float eWidth = getPaint().measureText("...");
             int newStrWidth = (int)(totalWid - eWidth - higlWid);
             int wordAdded = 0;
-            int sWidth = 0;
+            float sWidth = 0;
             while (true)
             {
                 // Adds character widths until the sum passes newStrWidth, then replaces that
