@@ -56,9 +56,12 @@ public class RequestDefaultMagnet extends W3AsyncTask<List<MagnetInfo>>{
 			for(int i = 0; i < jsonArr.length(); i++){
 				JSONObject jsonObj = jsonArr.getJSONObject(i);
 				
-				// parseMagnetInfo can return null. The getId call then throws, which ends the
-				// loop, but cards handled earlier stay registered.
+				// parseMagnetInfo can return null. Such a card is skipped and the loop goes on
+				// with the next one.
 				MagnetInfo parsedMagnetInfo = MagnetParser.parseMagnetInfo(getContext(), jsonObj);
+				if(null == parsedMagnetInfo){
+					continue;
+				}
 				//判断该默认磁贴是否已经存在于本地
 				MagnetInfo magnetInfo = currentMagnetMap.get(parsedMagnetInfo.getId());
 				// Only cards not yet registered locally are handled, so existing cards keep their
