@@ -63,9 +63,11 @@ public class PhotoStyleNone extends PhotoStyle implements View.OnClickListener {
 			findViewById(R.id.magnet_play).setVisibility(visibility);
 		}
 		
-		// no_content is only ever shown here; later data does not hide it.
+		// no_content is shown here and hidden again when later data arrives.
 		if (!hasData) {
 			findViewById(R.id.no_content).setVisibility(View.VISIBLE);
+		} else {
+			findViewById(R.id.no_content).setVisibility(View.GONE);
 		}
 	}
 
