@@ -2,6 +2,7 @@ package huawei.w3.container.magnet.widget;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.huawei.mjet.utility.CR;
@@ -62,6 +63,13 @@ public class MagnetMouldWithTab extends MagnetBase {
             JSONObject contentShowStyleJson = new JSONObject(oldMagnetInfo.getContentShowStyle());
 
             JSONObject linkTypeJson = new JSONObject(oldMagnetInfo.getLinkType());
+
+            magnetInfos.clear();
+            mStyleViews.clear();
+            isInitParasOk = false;
+            if (mTabView != null && mTabView.getParent() != null) {
+                ((ViewGroup) mTabView.getParent()).removeView(mTabView);
+            }
 
             for (int i = 0; i < tabNameCnJson.length(); i++) {
                 MagnetInfo magnetInfo = new MagnetInfo();
