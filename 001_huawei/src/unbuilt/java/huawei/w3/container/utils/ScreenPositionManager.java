@@ -118,6 +118,25 @@ public class ScreenPositionManager {
         }
     }
 
+    private synchronized void insertScreenInfosOrThrow(Context context, List<String> listPos, String tabName) {
+        initDatabaseHelper(context);
+        SQLiteDatabase database = databaseHelper.getWritableDatabase();
+        try {
+            database.beginTransaction();
+            try {
+                for (int i = 0; i < listPos.size(); i++) {
+                    database.execSQL("insert into " + tabName
+                            + " values(null , ?,?)", new Object[]{i, listPos.get(i)});
+                }
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
+        } finally {
+            closeDatabase(database);
+        }
+    }
+
     /*
      * 修改屏位信息
 	 */
@@ -253,7 +272,7 @@ public class ScreenPositionManager {
                         listPos.add(builder.toString());
                     }
                 }
-                addScreenInfos(context, listPos, tabName);
+                insertScreenInfosOrThrow(context, listPos, tabName);
                 objIn.close();
                 in.close();
                 file.delete();
