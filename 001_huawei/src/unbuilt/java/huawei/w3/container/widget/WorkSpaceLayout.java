@@ -556,6 +556,7 @@ public class WorkSpaceLayout extends ViewGroup implements IDropTarget,
 
 			}
 		}
+		mCurScreen = lastS;
 		if (mOnViewChangeListener != null) {
 			mOnViewChangeListener.OnScreenNumChange();
 		}
@@ -1149,7 +1150,7 @@ public class WorkSpaceLayout extends ViewGroup implements IDropTarget,
 	
 	public void deleteAllViews(){
 		// Screen 0 is always kept.
-		for (int i = 1 ;i < getChildCount();i++) {
+		for (int i = getChildCount() - 1; i >= 1; i--) {
 			if (getChildAt(i) instanceof Grid) {
 				Grid mRLGrid = (Grid) getChildAt(i);
 				mRLGrid.removeAllViews();
