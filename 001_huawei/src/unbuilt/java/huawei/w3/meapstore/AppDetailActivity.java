@@ -287,6 +287,7 @@ public class AppDetailActivity extends MPFragmentActivity implements OnClickList
                                                         	myScrollView.scrollTo(0, DisplayUtils.dip2px(AppDetailActivity.this, 140));
                                                         	break;
                                                     	}
+                                                    	dialogInterface.dismiss();
                                                         break;
                                                      case MSG_VOICE_HANDLER :
                                                      	String result = (String) msg.obj;
@@ -359,6 +360,7 @@ public class AppDetailActivity extends MPFragmentActivity implements OnClickList
      */
     public void loadImg(ArrayList<String> list){
     	galleryView.setVisibility(View.VISIBLE);
+    	galleryView.removeAllViews();
         if(null != list){
         	for(int i = 0; i < list.size(); i++){
         		String url = list.get(i);
@@ -810,7 +812,7 @@ public class AppDetailActivity extends MPFragmentActivity implements OnClickList
     
     /**
      * Rebuilds the install and uninstall buttons from the locally stored record for appId. The
-     * field appInfo is replaced by that record, or by null when none exists. A later detail
+     * field appInfo is replaced by that record when one exists, and kept otherwise. A later detail
      * response replaces it again.
      */
     private void initBtnState()
@@ -818,7 +820,10 @@ public class AppDetailActivity extends MPFragmentActivity implements OnClickList
         clickInstall = false;
         // 根据应用id查找应用
         AppInfo info = appInfoStore.selectAppInfoIncludeUnShow(this, appId);
-        appInfo = info;
+        if (null != info)
+        {
+            appInfo = info;
+        }
         if (null == info)
         {
             installBtn.setText(getString(CR.getStringsId(this, "store_download_install")));
@@ -1122,7 +1127,7 @@ public class AppDetailActivity extends MPFragmentActivity implements OnClickList
             
             appVersion.setText(version);
 
-            returanDownloadNum(Integer.parseInt(StoreUtility.w3sConvertFileSize(appInfo.getAppDownloadNum())));
+            returanDownloadNum(Integer.parseInt(String.valueOf(appInfo.getAppDownloadNum())));
             
             String downloadCount = StoreUtility.w3sConvertDownloadCount(this, appInfo.getAppDownloadNum())+getString(CR.getStringsId(this, "store_item_downloadCount_unit"))+" "+getString(CR.getStringsId(this, "store_item_downloadCount"));
             //刷新UI
