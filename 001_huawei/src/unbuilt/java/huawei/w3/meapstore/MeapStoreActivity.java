@@ -429,7 +429,9 @@ public class MeapStoreActivity extends BaseFragmentActivity {
         dialogInterface.show();
     }
     private void dismiss(){
-        dialogInterface.dismiss();
+        if (dialogInterface != null) {
+            dialogInterface.dismiss();
+        }
     }
 
     private static class FragmentTabItem extends MPTabView.TabItem {
