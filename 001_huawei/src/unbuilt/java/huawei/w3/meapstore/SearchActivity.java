@@ -267,7 +267,10 @@ public class SearchActivity extends BaseFragmentActivity {
         searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AppInfo appInfo = (AppInfo)searchAdapter.getItem(position);                
+                AppInfo appInfo = (AppInfo)parent.getItemAtPosition(position);
+                if (appInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(SearchActivity.this, AppDetailActivity.class);
                 // The row position goes to the detail screen and comes back through
