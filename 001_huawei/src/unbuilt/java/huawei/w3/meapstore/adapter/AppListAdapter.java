@@ -307,6 +307,7 @@ public class AppListAdapter extends MPPullToRefreshListAdapter<AppInfo> {
     {
         super(context, appInfos, errorHandler);
         this.mContext = context;
+        this.reRequesthandler = reRequesthandler;
         this.tag = tag;
         initImageLoder();
 
