@@ -198,7 +198,7 @@ public class RecommendFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> listView, View convertView, int position,
 					long id) {
 			    Intent intent = new Intent(getActivity(), AppDetailActivity.class);
-			    AppInfo appInfo=(AppInfo)appListAdapter.getItem(position);
+			    AppInfo appInfo=(AppInfo)listView.getItemAtPosition(position);
 				intent.putExtra("appID",appInfo.getAppId());
 				intent.putExtra("appName",appInfo.getAppName());
 				intent.putExtra("update",appInfo.isUpdates());
