@@ -207,7 +207,11 @@ public class SearchFragment extends BaseFragment {
 
         searchListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                AppInfo info = (AppInfo) searchAdapter.getItem(position);
+                Object item = adapterView.getItemAtPosition(position);
+                if (!(item instanceof AppInfo)) {
+                    return;
+                }
+                AppInfo info = (AppInfo) item;
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), AppDetailActivity.class);
                 intent.putExtra("appID", info.getAppId());
