@@ -27,7 +27,7 @@ public class CategoryTask extends W3AsyncTask<ArrayList<CategoryItem>> {
 
     public CategoryTask(Context context, String actionUrl, IHttpErrorHandler errorHandler,
             Handler handler ,int messageWhat) {
-        super(context, actionUrl, errorHandler, handler,1);
+        super(context, actionUrl, errorHandler, handler, messageWhat);
 
         // Captured once at construction; it selects which cache file parseRequestResult writes.
         language = RLUtility.getLanguage(context);
