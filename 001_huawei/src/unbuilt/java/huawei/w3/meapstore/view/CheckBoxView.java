@@ -21,7 +21,7 @@ public class CheckBoxView extends CheckBox implements Observer {
 	}
 	
 	public CheckBoxView(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 	}
 	
 	public void setAppInfo(AppInfo info) {
