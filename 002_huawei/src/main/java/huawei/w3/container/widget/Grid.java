@@ -325,7 +325,7 @@ public class Grid extends ViewGroup implements INineView, ILoaction
         int xcoord = X - mMotionDownX;
         int Ycoord = Y - mMotionDownY;
 
-        if (xcoord < -mobile_width && Ycoord < mobile_height)
+        if (xcoord < -mobile_width && (mobile_height == -1 || Ycoord < mobile_height))
         {
             int location = index - 1;
             logDetail(X, Y, xcoord, Ycoord);
@@ -832,7 +832,7 @@ public class Grid extends ViewGroup implements INineView, ILoaction
         // Because cells are spaced evenly, child 0's left equals the gap. For example, index 6,
         // row 4, width 100 and left 16 give 2 * 100 + 50 + 16 * 3 = 298.
         point[0] = index % row * mCellWidth + mCellWidth / 2+mleft*(index%row+1);
-        point[1] = index / col * mCellHeight + mCellHeight / 2+mtop*(index/col+1);
+        point[1] = index / row * mCellHeight + mCellHeight / 2+mtop*(index/row+1);
     }
 
     
