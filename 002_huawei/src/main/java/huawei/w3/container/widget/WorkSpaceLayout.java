@@ -1040,10 +1040,10 @@ public class WorkSpaceLayout extends ViewGroup implements IDropTarget, IDragSour
 	
 	public List<GridCell> getAllGridCell(){
 		List<GridCell> gridCells = new ArrayList<GridCell>();
-		for(int i = 0; i < this.getChildCount() - 1; i++){
+		for(int i = 0; i < this.getChildCount(); i++){
 			if(getChildAt(i) instanceof Grid){
 				Grid grid = (Grid) getChildAt(i);
-				for(int j = 0; j < grid.getChildCount() - 1; j++){
+				for(int j = 0; j < grid.getChildCount(); j++){
 					if(grid.getChildAt(j) instanceof GridCell){
 						GridCell cell = (GridCell) grid.getChildAt(j);
 						gridCells.add(cell);
