@@ -653,7 +653,8 @@ public class AppDetailActivity extends FragmentActivity implements View.OnClickL
 
     /**
      * Each call replaces commentListTask, so setLoadMoreData and setCommentData read totals from
-     * the latest request. A failure or null entity leaves the comment UI unchanged.
+     * the latest request. A failed load-more takes its page back and shows the button again; any
+     * other failure or a null entity leaves the comment UI unchanged.
      */
     private void requestCommentList() {
         if (commentsList == null) {
@@ -670,7 +671,12 @@ public class AppDetailActivity extends FragmentActivity implements View.OnClickL
         MeapStoreRequestManager.getManager(this).asyncRequest(commentListTask, new Callback() {
             @Override
             public void onFailure(Request<?> request, MPHttpException e) {
-
+                if (isLoaderMore) {
+                    isLoaderMore = false;
+                    commentCurPage--;
+                    loadMoreBtn.setVisibility(View.VISIBLE);
+                    loadingLayout.setVisibility(View.GONE);
+                }
             }
 
             @Override
