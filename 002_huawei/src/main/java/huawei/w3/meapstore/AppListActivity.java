@@ -49,6 +49,7 @@ public class AppListActivity extends BaseFragmentActivity {
 	private int curPage = 1;
 	private int totalNum;
 	private LinearLayout updateView;
+	private android.graphics.drawable.Drawable checkBoxBackground;
 
 	/**
 	 * An empty or null page returns before any visibility change, so it never reveals the list or
@@ -148,6 +149,7 @@ public class AppListActivity extends BaseFragmentActivity {
 		checkBox.setEnabled(true);
 		checkBox.setClickable(true);
 		checkBox.setChecked(true);
+		checkBoxBackground = checkBox.getBackground();
 		back = (ImageView) findViewById(R.id.app_list_topbar_img);
 		title = (TextView) findViewById(R.id.app_list_topbar_txt);
 		noAppLayout = (RelativeLayout) findViewById(R.id.noapplayout);
@@ -258,6 +260,7 @@ public class AppListActivity extends BaseFragmentActivity {
 				if (allCheck) {
 					appListAdapter.setCheckBoxAll(allCheck);
 					appListAdapter.selectAll(true);
+					AppListActivity.this.checkBox.setBackgroundDrawable(checkBoxBackground);
 				} else {
 					appListAdapter.setCheckBoxAll(allCheck);
 					appListAdapter.selectAll(false);
@@ -324,9 +327,13 @@ public class AppListActivity extends BaseFragmentActivity {
 							@Override
 							public void onFailure(Request<?> request, MPHttpException exception) {
 								MeapStoreRequestManager.getManager(AppListActivity.this).dismissLoadDialog();
-								noAppLayout.setVisibility(View.VISIBLE);
-								appListView.setVisibility(View.GONE);
-								updateView.setVisibility(View.GONE);
+								curPage = curPage - 1;
+								appListView.setPullLoadEnable(true);
+								if (appListAdapter.getCount() == 0) {
+									noAppLayout.setVisibility(View.VISIBLE);
+									appListView.setVisibility(View.GONE);
+									updateView.setVisibility(View.GONE);
+								}
 
 							}
 						});
