@@ -265,6 +265,8 @@ public class SearchActivity extends BaseFragmentActivity {
 							searchAdapter = new AppListAdapter(
 									SearchActivity.this, ls);
 							searchListView.setAdapter(searchAdapter);
+							searchListView.setVisibility(View.VISIBLE);
+							searchMsgView.setVisibility(View.GONE);
 						} else {
 							searchListView.setVisibility(View.GONE);
 							searchMsgView.setVisibility(View.VISIBLE);
