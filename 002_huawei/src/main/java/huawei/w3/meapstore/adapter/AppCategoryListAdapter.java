@@ -170,12 +170,12 @@ public class AppCategoryListAdapter extends BaseListAdapter<ItemAppInfo> {
             // set to false first, so rebinding the row does not click it again.
             if (isInstall){
                 if (ischeck != null) {
-                    if (ischeck&&isInstallMap.get(appInfo.getAppId())) {
+                    if (ischeck&&!Boolean.FALSE.equals(isInstallMap.get(appInfo.getAppId()))) {
                         isInstallMap.put(appInfo.getAppId(),false);
                         holder.operateBtn.callOnClick();// 选中
                     }
                 }else {
-                    if (holder.checkBox.isChecked()&&isInstallMap.get(appInfo.getAppId())){
+                    if (holder.checkBox.isChecked()&&!Boolean.FALSE.equals(isInstallMap.get(appInfo.getAppId()))){
                         isInstallMap.put(appInfo.getAppId(),false);
                         holder.operateBtn.callOnClick();// 新加入
                     }
