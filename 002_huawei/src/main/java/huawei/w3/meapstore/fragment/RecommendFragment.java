@@ -171,12 +171,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 		}else{
 			cacheIsNull=false;
 		}
-		if (recommendAdapter == null) {
-			recommendAdapter = new AppListAdapter(getActivity(),cacheIsNull?cacheItemAppInfos:new ArrayList<ItemAppInfo>());
-			recommendListView.setAdapter(recommendAdapter);
-		} else {
-			recommendAdapter.notifyDataSetChanged();
-		}
+		recommendAdapter = new AppListAdapter(getActivity(),cacheIsNull?cacheItemAppInfos:new ArrayList<ItemAppInfo>());
+		recommendListView.setAdapter(recommendAdapter);
 		// Paging restarts at page 1 each time the views are built.
 		curPage=1;
 		recommendTask=TaskUtils.requestRecommendAppList(curPage,pageNum, getActivity(), new Callback() {
@@ -271,6 +267,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
 						@Override
 						public void onFailure(Request<?> request,MPHttpException e) {
+							curPage--;
+							recommendListView.setPullLoadEnable(true);
 						}
 					});
 			}
