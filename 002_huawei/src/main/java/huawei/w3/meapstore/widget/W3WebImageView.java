@@ -22,6 +22,7 @@ public class W3WebImageView extends ImageView {
     private static final int LOAD_CACHE = 1;
     private static final int LOAD_CACHE_CALLBACK = 2;
     private static final int LOAD_WEB = 3;
+    private static final String KEY_BITMAP = "bitmap";
 
     private final String TAG = this.getClass().getSimpleName();
 
@@ -139,19 +140,18 @@ public class W3WebImageView extends ImageView {
         new Thread() {
             @Override
             public void run() {
-                // The worker thread writes the shared bitmap field, and each message carries only
-                // the url. The handler later reads the field, so it shows whatever bitmap the last
-                // finished lookup stored.
-                bitmap = getBitmapFromCache(url);
+                // The worker thread keeps the bitmap local, and each message carries both the url
+                // and the bitmap found for it.
+                Bitmap bitmap = getBitmapFromCache(url);
                 if (bitmap != null) {
                     if (loadCallbackListener != null) {
                         if (checkBitmapNotRecycled(bitmap)) {
-                            refreshHandler.obtainMessage(LOAD_CACHE_CALLBACK, url).sendToTarget();
+                            sendBitmapMessage(LOAD_CACHE_CALLBACK, url, bitmap);
                         }
 
                     } else {
                         if (checkBitmapNotRecycled(bitmap)) {
-                            refreshHandler.obtainMessage(LOAD_CACHE, url).sendToTarget();
+                            sendBitmapMessage(LOAD_CACHE, url, bitmap);
                         }
                     }
                 } else {
@@ -159,6 +159,12 @@ public class W3WebImageView extends ImageView {
                 }
             }
         }.start();
+    }
+
+    private void sendBitmapMessage(int what, String url, Bitmap bitmap) {
+        Message msg = refreshHandler.obtainMessage(what, url);
+        msg.getData().putParcelable(KEY_BITMAP, bitmap);
+        msg.sendToTarget();
     }
 
     private boolean checkBitmapNotRecycled(Bitmap mBitmap) {
@@ -198,6 +204,7 @@ public class W3WebImageView extends ImageView {
             if (TextUtils.isEmpty(curUrl)) {
                 return;
             }
+            Bitmap bitmap = msg.getData().getParcelable(KEY_BITMAP);
             switch (msg.what) {
                 case LOAD_CACHE:
                     // Checked again on the handler thread, because the bitmap may have been
