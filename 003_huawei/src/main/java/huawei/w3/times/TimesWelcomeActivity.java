@@ -37,6 +37,10 @@ public class TimesWelcomeActivity extends SimpleWelcomeActivity {
 
     private AnimationDrawable animDrawLoading;
 
+    private Handler delayHandler;
+
+    private Runnable startNextRunnable;
+
     @Override
     protected void setContentView() {
         setContentView(R.layout.times_welcome);
@@ -50,13 +54,15 @@ public class TimesWelcomeActivity extends SimpleWelcomeActivity {
 
         // The Handler is created on the UI thread, so startNextActivity runs there 2000 ms after
         // the layout is set.
-        new Handler().postDelayed(new Runnable() {
+        this.delayHandler = new Handler();
+        this.startNextRunnable = new Runnable() {
 
             @Override
             public void run() {
                 startNextActivity();
             }
-        }, 2000);
+        };
+        this.delayHandler.postDelayed(this.startNextRunnable, 2000);
 
     }
 
@@ -74,8 +80,19 @@ public class TimesWelcomeActivity extends SimpleWelcomeActivity {
 
     @Override
     public void onBackPressed() {
+        if (delayHandler != null) {
+            delayHandler.removeCallbacks(startNextRunnable);
+        }
         super.onBackPressed();
         animDrawLoading.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (delayHandler != null) {
+            delayHandler.removeCallbacks(startNextRunnable);
+        }
+        super.onDestroy();
     }
 
     private JSONObject jsonParams;
