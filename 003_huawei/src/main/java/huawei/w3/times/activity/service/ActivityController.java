@@ -37,8 +37,7 @@ public class ActivityController {
         }
         requestTask = new QueryWBSAsyncTask(url, params, tabTag);
         
-        TimesCallback timesCallback = new TimesCallback(context, requestCallbackHandler);
-        new TimesCallback(context, requestCallbackHandler) {
+        TimesCallback timesCallback = new TimesCallback(context, requestCallbackHandler) {
             @Override
             protected void sendMessage(Object entity) {
                 Handler handler = getHandler();
