@@ -303,8 +303,8 @@ public class ActivitiesActivity extends BaseActivity implements
 
         mCurrTabIndex = index;
         List<ActivityEntity> list = null;
-        if (activityListMap.containsKey(mCurrTabIndex)) {
-            list = activityListMap.get(mCurrTabIndex);
+        if (activityListMap.containsKey(getTabTagByIndex(mCurrTabIndex))) {
+            list = activityListMap.get(getTabTagByIndex(mCurrTabIndex));
         } else {
             list = new ArrayList<ActivityEntity>();
         }
