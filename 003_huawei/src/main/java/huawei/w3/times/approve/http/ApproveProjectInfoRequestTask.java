@@ -110,10 +110,13 @@ public class ApproveProjectInfoRequestTask extends TimesBaseTask<ApproveTimeCard
 			approveTimeCardInfo.setApplicantID(jsonResult.has("applicantID") ? jsonResult.getString("applicantID") : "");
 			approveTimeCardInfo.setApplicantWorkNo(jsonResult.has("applicantWorkNo") ? jsonResult.getString("applicantWorkNo") : "");
 			approveTimeCardInfo.setApplicantName(jsonResult.has("applicantName") ? jsonResult.getString("applicantName") : "");
-			// A missing share counts as "0" and is rounded half-up to one decimal, e.g. "33.25"
-			// gives "33.3" and "0" gives "0.0". A non-numeric value throws NumberFormatException,
+			// A missing, null or empty share counts as "0" and is rounded half-up to one decimal, e.g. "33.25"
+			// gives "33.3" and "0" gives "0.0". Any other non-numeric value throws NumberFormatException,
 			// which the catch below does not handle.
 			String percentInTotal = jsonResult.has("percentInTotal") ? jsonResult.getString("percentInTotal") : "0";
+			if (jsonResult.isNull("percentInTotal") || percentInTotal.trim().length() == 0) {
+				percentInTotal = "0";
+			}
 			BigDecimal percentHours = new BigDecimal(percentInTotal);
 			percentInTotal = percentHours.setScale(1, BigDecimal.ROUND_HALF_UP).toString();
 			approveTimeCardInfo.setPercentInTotal(percentInTotal);
