@@ -300,7 +300,7 @@ public class BatchApprove extends BaseFragmentActivity implements View.OnClickLi
      * Adds the load-more footer only when none exists, so repeated calls do not stack footers.
      */
     private void loadMoreDataSetFooterView() {
-        if (currentApproveTimeCard.getApproveTimeSheets() != null && batchApproveListView.getFooterViewsCount() <= 0) {
+        if (currentApproveTimeCard != null && currentApproveTimeCard.getApproveTimeSheets() != null && batchApproveListView.getFooterViewsCount() <= 0) {
             batchApproveListView.addFooter();
         }
     }
@@ -792,7 +792,7 @@ public class BatchApprove extends BaseFragmentActivity implements View.OnClickLi
             }
 
             this.allSelectedText.setText(currentTxt);
-            BatchApproveHelper.countTotalHours(this.currentApproveTimeCard.getApproveTimeSheets(), isSelect, allTimeTxt, batchapproveButton);
+            BatchApproveHelper.countTotalHours(approveTimeSheetListAdapter.getApproveTimeSheets(), isSelect, allTimeTxt, batchapproveButton);
             approveTimeSheetListAdapter.update(isSelect, null);
         }
     }
