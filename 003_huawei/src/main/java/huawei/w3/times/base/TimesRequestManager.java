@@ -89,6 +89,9 @@ public class TimesRequestManager {
             // 请求期间禁用ClaimActivity中的点击
             if (isClaimActivity()) {
                 ((ClaimActivity) context).setEnable(false);
+                if (!isShowDialog) {
+                    callback = setCallbackWithEnable(callback);
+                }
             }
             // 执行网络请求
             MPHttpManager.asyncRequest(request, callback);
@@ -107,6 +110,28 @@ public class TimesRequestManager {
             LogTools.e(e);
         }
         return false;
+    }
+
+    // 包装回调方法，请求结束后恢复ClaimActivity中的点击
+    private Callback setCallbackWithEnable(final Callback callback) {
+        return new Callback() {
+
+            @Override
+            public void onResponse(MPHttpResult result) {
+                if (callback != null) {
+                    callback.onResponse(result);
+                }
+                ((ClaimActivity) context).setEnable(true);
+            }
+
+            @Override
+            public void onFailure(Request<?> request, MPHttpException error) {
+                if (callback != null) {
+                    callback.onFailure(request, error);
+                }
+                ((ClaimActivity) context).setEnable(true);
+            }
+        };
     }
 
     // 包装回调方法，请求结束后关闭加载弹窗
