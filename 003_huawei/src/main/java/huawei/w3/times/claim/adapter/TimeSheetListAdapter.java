@@ -106,6 +106,9 @@ public class TimeSheetListAdapter extends BaseAdapter {
 			// parent.
 			timeCardHolder.parentProjectTextView.setText(parentProject != null 
 					? (parentProject.getCode() + "/" + parentProject.getName()) : "");
+		} else {
+			timeCardHolder.projectTextView.setText("");
+			timeCardHolder.parentProjectTextView.setText("");
 		}
 		
 		// The hours get an "h" suffix, so a total of 40 shows as "40h".
