@@ -30,6 +30,7 @@ import huawei.w3.localapp.times.util.StringUtil;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -204,10 +205,10 @@ public class ClaimWeekPickerActivity extends Activity {
 						yTmp++;
 					}
 					int selectYear = minYear + yTmp - 1;
-					int selectMonth = newValue;
+					int selectMonth = Arrays.asList(monthStr).indexOf(monthAdapterStr[newValue]);
 					// Indexes past the first year's run are counted from January after it, e.g. (4
-					// - 3) % 12 = 1, February. Inside the first year the index itself is used as
-					// the month.
+					// - 3) % 12 = 1, February. Inside the first year the month is taken from the
+					// label shown at the index.
 					if (newValue > yearLen[0] - 1) {
 						selectMonth = (newValue - yearLen[0]) % 12;
 					}
@@ -392,6 +393,7 @@ public class ClaimWeekPickerActivity extends Activity {
 			// Within one year the list always starts at January.
 			monthAdapterStr = new String[maxYearLen];
 			System.arraycopy(monthStr, 0, monthAdapterStr, 0, maxYearLen);
+			yearLen = new int[] { maxYearLen };
 		} else {
 			// Shows all twelve names and returns false, so no week data is loaded.
 			monthAdapterStr = monthStr;
@@ -410,7 +412,7 @@ public class ClaimWeekPickerActivity extends Activity {
 		weekPickerInfo = getWeekPickerInfo(currentDate, maxDate);
 		List<ClaimWeek> claimWeekList = weekPickerInfo.getClaimWeeks();
 		int weekPosition = weekPickerInfo.getPosition();
-		if (claimWeekList.size() >= 0) {
+		if (claimWeekList.size() > 0) {
 			weeksAdapterStr = getWeeksAdapterAry(claimWeekList);
 			weekInYearApapterStr = getWeekInYearAdapterAry(claimWeekList, weekPosition);
 			// 改变Title
@@ -425,7 +427,7 @@ public class ClaimWeekPickerActivity extends Activity {
 		monthPickerWheel.setCurrentItem(nMonthPosition);
 
 		// When the current date was moved forward, the selection steps back one week.
-		if (currentYear < minYear) {
+		if (currentYear < minYear && weekPosition > 0) {
 			weekInYearApapterStr = getWeekInYearAdapterAry(claimWeekList, weekPosition - 1);
 			// 改变Title
 			String pickerTitle = getPickerTitle(claimWeekList, weekPosition - 1);
