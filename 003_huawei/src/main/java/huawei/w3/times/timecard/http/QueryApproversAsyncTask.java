@@ -83,6 +83,7 @@ public class QueryApproversAsyncTask extends TimesBaseTask<List<ApproverInfo>>
                 {
                     JSONObject jsonObject = (JSONObject)jsonArray.get(i);
                     ApproverInfo approverInfo = new ApproverInfo();
+                    projectApproverInfoList = null;
 
                     // A missing projectID becomes -1. A non-numeric value throws and ends parsing
                     // at this entry.
