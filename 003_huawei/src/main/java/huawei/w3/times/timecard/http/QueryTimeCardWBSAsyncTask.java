@@ -96,11 +96,15 @@ public class QueryTimeCardWBSAsyncTask extends TimesBaseTask<TimeCardInfo>
     private static final String TIME_CARD_ID = "timeCardID";
 
     /**
-     * Shared by all instances. doExecute stores the caller's object here and the parser fills that
-     * same object, so doExecute must run before parsing. Tasks that overlap overwrite each other's
-     * target.
+     * Shared by all instances. doExecute stores the caller's object here and each task takes it
+     * when constructed, so doExecute must run before the task is created.
      */
     private static TimeCardInfo timeCardInfo = null;
+
+    /**
+     * The object this task fills, taken from doExecute at construction.
+     */
+    private final TimeCardInfo targetInfo;
 
     private static final double DEFAULT_WORKING_HOUR = 0.0;
 
@@ -143,6 +147,7 @@ public class QueryTimeCardWBSAsyncTask extends TimesBaseTask<TimeCardInfo>
     public QueryTimeCardWBSAsyncTask(Object params)
     {
         super(0, "", params);
+        targetInfo = timeCardInfo;
         
         String url = MPUtils.getProxy() + "/m/Service/RESTServlet?service=times&rest/timeCard/timeCardPro";
         setRequestUrl(url);
@@ -201,6 +206,7 @@ public class QueryTimeCardWBSAsyncTask extends TimesBaseTask<TimeCardInfo>
      */
     private TimeCardInfo parseTimeCardJsonData(JSONObject jsonObj)
     {
+        TimeCardInfo timeCardInfo = targetInfo;
         if (jsonObj != null)
         {
             try
