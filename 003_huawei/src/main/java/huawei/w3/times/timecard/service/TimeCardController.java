@@ -74,8 +74,8 @@ public class TimeCardController {
     public TimeCardController(Context context, Handler handler) {
         this.context = context;
         this.handler = handler;
-        // One callback is built per controller and reused by every request. Each request method
-        // sets its message code on it just before sending.
+        // A callback is built here. Each request method builds its own callback and sets its
+        // message code on it just before sending.
         timesCallback = new TimesCallback(context, handler);
     }
 
@@ -94,6 +94,7 @@ public class TimeCardController {
                 .doExecute(timeCardParamBean));
         // Set before asyncRequest so the callback holds this request's code, 0x101, when the
         // request starts.
+        timesCallback = new TimesCallback(context, handler);
         timesCallback.setMessageWhat(TIME_CARD_QUERY_HANDLER);
         TimesRequestManager.getManager(context).asyncRequest(queryTimeCardWBSAsyncTask, timesCallback);
     }
@@ -115,6 +116,7 @@ public class TimeCardController {
                 timeCardWBSIDList));
         // The codes run from 0x101 to 0x105 (257 to 261). Keep them distinct, because one shared
         // handler receives every kind.
+        timesCallback = new TimesCallback(context, handler);
         timesCallback.setMessageWhat(TIME_CARD_DEL_HANDLER);
         TimesRequestManager.getManager(context).asyncRequest(delTimeCardAsyncTask, timesCallback);
     }
@@ -129,6 +131,7 @@ public class TimeCardController {
             MPHttpManager.cancel(saveTimeCardAsyncTask);
         }
         saveTimeCardAsyncTask = new SaveTimeCardAsyncTask(SaveTimeCardAsyncTask.doExecute(timeCardParamBean));
+        timesCallback = new TimesCallback(context, handler);
         timesCallback.setMessageWhat(TIME_CARD_SAVE_HANDLER);
         TimesRequestManager.getManager(context).asyncRequest(saveTimeCardAsyncTask, timesCallback);
     }
@@ -143,6 +146,7 @@ public class TimeCardController {
             MPHttpManager.cancel(queryApproversAsyncTask);
         }
         queryApproversAsyncTask = new QueryApproversAsyncTask(QueryApproversAsyncTask.doExecute(listStr));
+        timesCallback = new TimesCallback(context, handler);
         timesCallback.setMessageWhat(TIME_CARD_QUERY_APPROVER_HANDLER);
         TimesRequestManager.getManager(context).asyncRequest(queryApproversAsyncTask, timesCallback);
     }
@@ -157,6 +161,7 @@ public class TimeCardController {
             MPHttpManager.cancel(queryVacationAsyncTask);
         }
         queryVacationAsyncTask = new QueryVacationAsyncTask(QueryVacationAsyncTask.doExecute(timeCardParamBean));
+        timesCallback = new TimesCallback(context, handler);
         timesCallback.setMessageWhat(TIME_CARD_VACATION_QUERY_HANDLER);
         TimesRequestManager.getManager(context).asyncRequest(queryVacationAsyncTask, timesCallback);
     }
