@@ -211,7 +211,8 @@ public class TimeCardActivity extends BaseActivity
                 subProjectControllStatus = "3";
                 // The first WBS entry of an existing vacation card becomes the designated vacation
                 // task. addActivityCard keeps it at the front.
-                if (info != null && info.getTimeCardWbsList() != null && info.getTimeCardWbsList().get(0) != null)
+                if (info != null && info.getTimeCardWbsList() != null && !info.getTimeCardWbsList().isEmpty()
+                        && info.getTimeCardWbsList().get(0) != null)
                 {
                     vacationTaskId = info.getTimeCardWbsList().get(0).getTaskID();
                     vacationTaskCode = info.getTimeCardWbsList().get(0).getTaskCode();
@@ -724,7 +725,7 @@ public class TimeCardActivity extends BaseActivity
     private void setActivityCardData(double[] dayWorkingHours, TimeCardWbs info, int index, boolean isExpanded,
             boolean isControllHeader, boolean isEditWorkingHour, boolean isShowDel, boolean isShowCard)
     {
-        ActivityDiscriptionCard
+        final ActivityDiscriptionCard
                 card = new ActivityDiscriptionCard(this, null, isControllHeader, isEditWorkingHour, isShowDel);
         card.setActivityCardData(info, index, paramTimeCardInfo.getStartDate(), dayWorkingHours);
         card.setBodyVisibility(isExpanded);
@@ -743,8 +744,13 @@ public class TimeCardActivity extends BaseActivity
                 {
                     if (expandedActivityDiscriptionCardId >= 0)
                     {
-                        TimeCardActivityHelper.getExpandedActivityDiscriptionCard(activityContainer,
-                                expandedActivityDiscriptionCardId).setBodyVisibility(false);
+                        ActivityDiscriptionCard prevExpandedCard = TimeCardActivityHelper
+                                .getExpandedActivityDiscriptionCard(activityContainer,
+                                        expandedActivityDiscriptionCardId);
+                        if (prevExpandedCard != null)
+                        {
+                            prevExpandedCard.setBodyVisibility(false);
+                        }
                     }
                     expandedActivityDiscriptionCardId = index;
                 }
@@ -850,11 +856,9 @@ public class TimeCardActivity extends BaseActivity
                             public void onWorkingHourSet(WorkingHoursWheel view, int hour, int decileHour)
                             {
 
-                                ActivityDiscriptionCard curExpandedCard = TimeCardActivityHelper
-                                        .getExpandedActivityDiscriptionCard(activityContainer,
-                                                expandedActivityDiscriptionCardId);
-                                // The picked value goes to the currently expanded card, e.g. 7 and
-                                // 5 give 7.5.
+                                ActivityDiscriptionCard curExpandedCard = card;
+                                // The picked value goes to the card whose item was clicked, e.g. 7
+                                // and 5 give 7.5.
                                 curExpandedCard.setWorkingHour(BigDecimal.valueOf(hour)
                                         .add(BigDecimal.valueOf(decileHour / 10.0)).doubleValue());
 
