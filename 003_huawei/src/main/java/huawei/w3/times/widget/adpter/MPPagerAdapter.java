@@ -41,7 +41,7 @@ public class MPPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView(pagers.get(position));
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
