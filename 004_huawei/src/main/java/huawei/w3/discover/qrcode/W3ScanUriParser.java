@@ -50,7 +50,10 @@ public class W3ScanUriParser {
                 if (!TextUtils.isEmpty(query)) {
                     // query form: type=bundle&auri=<android uri>&iuri=<info uri>
                     int androidUriStartIndex = query.indexOf("auri=") + 5;
-                    int androidUriEndIndex = query.indexOf("iuri=") - 1;
+                    int androidUriEndIndex = query.indexOf("&iuri=", androidUriStartIndex);
+                    if (androidUriEndIndex < 0) {
+                        androidUriEndIndex = query.length();
+                    }
                     URI androidUri = new URI(query.substring(androidUriStartIndex, androidUriEndIndex));
                     return androidUri;
                 }
