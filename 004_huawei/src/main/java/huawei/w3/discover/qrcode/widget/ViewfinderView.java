@@ -152,6 +152,7 @@ public final class ViewfinderView extends View {
             paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(kuang_width);
 			canvas.drawPath(path, paint);
+			paint.setStyle(Paint.Style.FILL);
 
 			// 画四角的线
 			paint.setColor(getResources().getColor(R.color.discover_barcode_scan_foot));
