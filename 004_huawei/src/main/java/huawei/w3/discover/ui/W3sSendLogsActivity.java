@@ -227,6 +227,7 @@ public class W3sSendLogsActivity extends MPFragmentActivity {
 				selectLogFileInfos.add(w3sLogFileInfo);
 				isFirst = false;
 			}
+			entryView.getEntryNextView().setVisibility(selectLogFileInfos.contains(w3sLogFileInfo) ? View.VISIBLE : View.GONE);
 			entryView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
