@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -207,11 +208,13 @@ public class W3SEntryView extends RelativeLayout {
         entryValueView.setTextColor(valueTextColor != null ? valueTextColor : ColorStateList.valueOf(Color.BLACK));
         entryValueViewDivide.setTextColor(valueTextColor != null ? valueTextColor : ColorStateList.valueOf(Color.BLACK));
 
-        // The pixel size from XML, or 15 when the attribute is absent, is passed on to
-        // setTextSize.
+        // The pixel size from XML is applied in pixels; when the attribute is absent, 15 is
+        // applied in sp.
         valueTextSize = typedArray.getDimensionPixelSize(R.styleable.W3SEntryView_value_text_size, this.valueTextSize);
-        entryValueView.setTextSize(valueTextSize);
-        entryValueViewDivide.setTextSize(valueTextSize);
+        int valueUnit = typedArray.hasValue(R.styleable.W3SEntryView_value_text_size)
+                ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP;
+        entryValueView.setTextSize(valueUnit, valueTextSize);
+        entryValueViewDivide.setTextSize(entryValueView.getTextSize() / getResources().getDisplayMetrics().scaledDensity);
 
         entryValueView.setText(valueString);
         // The divided view only builds lines once it has a width. Text set here during
@@ -258,15 +261,18 @@ public class W3SEntryView extends RelativeLayout {
         LayoutParams layoutParams = (LayoutParams)
                 entryValueView.getLayoutParams();
 
-        // addRule only adds a rule, so an alignment rule from an earlier call is not removed.
+        // An alignment rule from an earlier call is cleared before the new one is added.
         switch (valueGravity) {
             case VALUE_GRAVITY_LEFT:
+                clearValueGravityRules(layoutParams);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 break;
             case VALUE_GRAVITY_RIGHT:
+                clearValueGravityRules(layoutParams);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 break;
             case VALUE_GRAVITY_CENTER:
+                clearValueGravityRules(layoutParams);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 break;
             default:
@@ -275,12 +281,19 @@ public class W3SEntryView extends RelativeLayout {
         entryValueView.setLayoutParams(layoutParams);
     }
 
+    private void clearValueGravityRules(LayoutParams layoutParams) {
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+    }
+
     private void initKeyView(TypedArray typedArray) {
         keyTextColor = typedArray.getColorStateList(R.styleable.W3SEntryView_key_text_color);
         entryKeyView.setTextColor(keyTextColor != null ? keyTextColor : ColorStateList.valueOf(Color.BLACK));
 
         keyTextSize = typedArray.getDimensionPixelSize(R.styleable.W3SEntryView_key_text_size, this.keyTextSize);
-        entryKeyView.setTextSize(keyTextSize);
+        entryKeyView.setTextSize(typedArray.hasValue(R.styleable.W3SEntryView_key_text_size)
+                ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, keyTextSize);
 
         mKeyDrawableLeft = typedArray.getDrawable(R.styleable.W3SEntryView_cn_key_drawableLeft);
         mKeyDrawableRight = typedArray.getDrawable(R.styleable.W3SEntryView_cn_key_drawableRight);
