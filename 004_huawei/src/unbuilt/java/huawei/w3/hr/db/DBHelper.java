@@ -31,7 +31,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public  static synchronized DBHelper getDBHelper(Context context) {
 		String account = MPUtils.getCurrentUser(context);
-		if(instance != null && !instance.getAccount().equalsIgnoreCase(account))
+		String held = instance == null ? null : instance.getAccount();
+		if(instance != null && (held == null ? account != null : !held.equalsIgnoreCase(account)))
 			closeDB();
 		if(instance == null)
 			instance = new DBHelper(context,account);
