@@ -377,6 +377,7 @@ public class PunchCardMagnet extends FrameLayout {
 				break;				
 			case 103:
 				showBindFailedDialog(msg);
+				break;
 			// 不在有效范围内
 			case 24:
 				AttendanceUtils.recordEvent(getContext(), "\u624b\u673a\u6253\u5361012", 
