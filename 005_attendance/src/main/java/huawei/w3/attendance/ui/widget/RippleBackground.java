@@ -139,9 +139,13 @@ public class RippleBackground extends RelativeLayout {
    */
   public void stopRippleAnimation() {
     if (isRippleAnimationRunning()) {
-      // end() jumps to the final scales. setupStartValues then puts the scales back to 1.0, so the
-      // next start grows from the initial size.
+      // end() jumps to the final scales. The scales are then put back to 1.0 and setupStartValues
+      // reads them, so the next start grows from the initial size.
       animatorSet.end();
+      for (int i = 0; i < rippleViewList.size(); i++) {
+        rippleViewList.valueAt(i).setScaleX(1.0f);
+        rippleViewList.valueAt(i).setScaleY(1.0f);
+      }
       animatorSet.setupStartValues();
       animationRunning = false;
 		if (null != rippleViewList && rippleViewList.size() > 0) {
