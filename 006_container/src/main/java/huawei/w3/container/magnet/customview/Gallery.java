@@ -149,7 +149,8 @@ public class Gallery extends ViewGroup
         {
             for (int i = 0; i < count; i++)
             {
-                getChildAt(i).measure(meausureWidth, measureHeight);
+                getChildAt(i).measure(MeasureSpec.makeMeasureSpec(meausureWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(measureHeight, MeasureSpec.EXACTLY));
             }
         }
         else
@@ -157,16 +158,18 @@ public class Gallery extends ViewGroup
             int vmax = 0;
             // Children are first measured with an at-most height to find the tallest one, and the
             // gallery then takes that height for every page.
-            int vmodel = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST);
+            int vmodel = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? heightMeasureSpec
+                : MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST);
             for (int i = 0; i < count; i++)
             {
                 View v = getChildAt(i);
-                v.measure(meausureWidth, vmodel);
+                v.measure(MeasureSpec.makeMeasureSpec(meausureWidth, MeasureSpec.EXACTLY), vmodel);
                 vmax = Math.max(vmax, v.getMeasuredHeight());
             }
             for (int i = 0; i < count; i++)
             {
-                getChildAt(i).measure(meausureWidth, vmax);
+                getChildAt(i).measure(MeasureSpec.makeMeasureSpec(meausureWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(vmax, MeasureSpec.EXACTLY));
             }
             measureHeight = vmax;
         }
@@ -176,13 +179,13 @@ public class Gallery extends ViewGroup
     }
     
     /**
-     * Every layout pass scrolls back to the first page and restarts the 5000 ms countdown.
+     * Every layout pass scrolls to the current page and restarts the 5000 ms countdown.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
         // 布局页面，将所有组件依次水平摆列。
-        scrollTo(0, 0);
+        scrollTo(mCurrent * (r - l), 0);
         mHandler.removeMessages(1);
         final int count = getChildCount();
         
@@ -209,7 +212,7 @@ public class Gallery extends ViewGroup
         mHandler.removeMessages(1);
         scrollTo(0, 0);
         mCurrent = 0;
-        final int count = mAdapter.getCount();
+        final int count = mAdapter == null ? 0 : mAdapter.getCount();
         for (int i = 0; i < count; i++)
         {
             View v = mAdapter.getView(i, null, this);
@@ -242,12 +245,12 @@ public class Gallery extends ViewGroup
             {
                 mAdapter.unregisterDataSetObserver(mObserver);
             }
+            if (adapter != null)
+            {
+                adapter.registerDataSetObserver(mObserver);
+            }
         }
         mAdapter = adapter;
-        if (mAdapter != null)
-        {
-            mAdapter.registerDataSetObserver(mObserver);
-        }
         reLayout();
     }
     
