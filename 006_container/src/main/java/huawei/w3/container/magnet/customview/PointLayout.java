@@ -81,6 +81,7 @@ public class PointLayout extends LinearLayout
         }
 
         mCount = count;
+        mIndex = Math.min(mIndex, count - 1);
         if (count > 1)
         {
             LinearLayout.LayoutParams params;
