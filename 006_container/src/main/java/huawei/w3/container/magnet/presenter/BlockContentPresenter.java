@@ -186,7 +186,6 @@ public class BlockContentPresenter {
         
         if (!isChange) {
             // 重新请求
-            mDatas.clear();
             mPage = 0;
             requestData();
         }
