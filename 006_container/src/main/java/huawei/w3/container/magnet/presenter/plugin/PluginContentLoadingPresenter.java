@@ -677,6 +677,10 @@ public class PluginContentLoadingPresenter implements IPluginContentLoadingPrese
             mIPluginLoadingView.getInfoSuccess(AppUtility.w3sConvertFileSize(mBundleInfo.getPackageSize()),
                                                mBundleInfo.getAppVersionInfo());
         }
+        else if (mPackageInfo == null)
+        {
+            mIPluginLoadingView.getInfoFailed();
+        }
         else
         {
             GetAppDetailInfosTask task = new GetAppDetailInfosTask(mPackageInfo.getAppId());
