@@ -80,10 +80,12 @@ public class PluginContentLoadingView extends LinearLayout implements IPluginCon
 
     public PluginContentLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView();
     }
 
     public PluginContentLoadingView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initView();
     }
 
     private void initView() {
