@@ -124,7 +124,7 @@ public class RequestStyleMouldData extends JsonObjectRequest<List<StyleData>> {
                         // This is a substring test, so key "id" also copies a pair such as
                         // "uid=3".
                         if (para.contains(key) && para.contains("=")) {
-                            String[] spitParas = para.split("=");
+                            String[] spitParas = para.split("=", -1);
                             parasJson.put(spitParas[0], spitParas[1]);
                         }
                     }
