@@ -140,7 +140,7 @@ public class BlockTabs {
                 mRight = left + totalWidth;
             }
 
-            int mTop = (totalHeight - tv.getMeasuredHeight()) / 2;
+            int mTop = top + (totalHeight - tv.getMeasuredHeight()) / 2;
 
             tv.layout(mLeft, mTop, mRight, mTop + tv.getMeasuredHeight());
             if (mIndex == i) {
@@ -149,7 +149,7 @@ public class BlockTabs {
                 param1.width = tv.getMeasuredWidth();
                 // The indicator spans the same horizontal range as the selected tab, along the
                 // bottom of totalHeight.
-                iv.layout(mLeft, totalHeight - iv.getMeasuredHeight(), mRight, totalHeight);
+                iv.layout(mLeft, top + totalHeight - iv.getMeasuredHeight(), mRight, top + totalHeight);
             }
 
 
