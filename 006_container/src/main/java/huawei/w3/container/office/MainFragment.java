@@ -147,7 +147,9 @@ public class MainFragment extends Fragment implements BundleComponentData, Bundl
                         mainViewPager.removeAllViews();
                         mainViewPager.setAdapter(new OfficePageAdapter(pageViews));
                         createNavigation(mPageViews.size());
-                        snapToLastPage();
+                        if (!mPageViews.isEmpty()) {
+                            snapToLastPage();
+                        }
 
                     }
                 });
