@@ -91,7 +91,7 @@ public class RoleChannelMainFragment extends Fragment implements BundleComponent
         // Any page set here is overridden by snapToLastPage, which runs next.
         initTipView(roleChannelInfoList.size());
 
-        // Assumes at least one role channel; with none, page -1 is used.
+        // With no role channel there is no page to snap to, and nothing is started.
         snapToLastPage();
     }
 
@@ -153,6 +153,9 @@ public class RoleChannelMainFragment extends Fragment implements BundleComponent
      * this page.
      */
     private void changeToPage(int page) {
+        if (page < 0) {
+            return;
+        }
         setBottomImageDotState(page);
 
         mainViewPager.setCurrentItem(page);
