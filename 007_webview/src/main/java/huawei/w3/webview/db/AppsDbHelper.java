@@ -48,14 +48,59 @@ public class AppsDbHelper {
 
     public AppEntity findLastByName(String appName) {
         if (!TextUtils.isEmpty(appName)) {
+            Cursor cursor = null;
             try {
-                WhereBuilder wb = WhereBuilder.b("app_name", "=", appName).expr(" order by version desc ");
+                String sql = "select _id, version from t_apps where app_name = ? ";
+                cursor = this.dbManager.getDatabase().rawQuery(sql, new String[]{appName});
+                int lastId = 0;
+                String lastVersion = null;
+                boolean found = false;
+                while (cursor.moveToNext()) {
+                    String version = cursor.getString(1);
+                    if (!found || compareVersion(version, lastVersion) > 0) {
+                        lastId = cursor.getInt(0);
+                        lastVersion = version;
+                        found = true;
+                    }
+                }
+                if (!found) {
+                    return null;
+                }
+                WhereBuilder wb = WhereBuilder.b("_id", "=", lastId);
                 return (AppEntity) this.dbManager.findFirst(AppEntity.class, wb);
             } catch (DbException e) {
                 L.e(e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return null;
+    }
+
+    private static int compareVersion(String a, String b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "";
+            String y = i < pb.length ? pb[i] : "";
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+")) {
+                x = x.replaceFirst("^0+(?=.)", "");
+                y = y.replaceFirst("^0+(?=.)", "");
+                c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+            } else {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     // Takes over the row id of an already stored name/version pair, otherwise resets the id to 0.
