@@ -75,6 +75,10 @@ public class FileUtil {
                     InputStream is = zip.getInputStream(entry);
                     File outPutFile = new File(root, entry.getName());
                     L.d("unZip : entry is file . entry = " + entry.getName());
+                    File parentDir = outPutFile.getParentFile();
+                    if (parentDir != null && !parentDir.exists() && !parentDir.mkdirs()) {
+                        L.d("unZip : entry parent mkdirs failed");
+                    }
                     if (!outPutFile.exists() && !outPutFile.createNewFile()) {
                         L.d("unZip : entry createNewFile failed");
                     }
