@@ -154,7 +154,7 @@ public class TodoIDChooseActivity extends TodoApplyBaseActivity{
         MPImageButton btnBarRight = getRightBarButton();
         btnBarRight.setText(getString(CR.getStringsId(this, "todo_apply_itemview_id_add_complete")));
         btnBarRight.setTextSize(17);
-        btnBarRight.setTextColor(CR.getColorId(this, "store_black"));
+        btnBarRight.setTextColor(getResources().getColor(CR.getColorId(this, "store_black")));
         btnBarRight.setBackgroundResource(0);
         btnBarRight.setOnClickListener(barRightBtnClickListener);
 
