@@ -491,7 +491,7 @@ public class TransmitActivity extends BaseFragmentActivity{
         getLeftBarButton().setOnClickListener(barLeftBtnClickListener);
 		btn_barRight.setText(getString(CR.getStringsId(this, "todo_task_ids_complete")));
 		btn_barRight.setTextSize(17.f);	
-		btn_barRight.setTextColor(CR.getColorId(this, "store_black"));
+		btn_barRight.setTextColor(getResources().getColor(CR.getColorId(this, "store_black")));
 		btn_barRight.setBackgroundDrawable(null);
 		btn_barRight.setOnClickListener(barRightBtnClickListener);
 
