@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -107,7 +108,8 @@ public abstract class CordovaWebViewBaseActivity extends MPFragmentActivity {
 
         cordovaWebView.init(cordovaInterface, parser.getPluginEntries(), parser.getPreferences());
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             SystemWebView.setWebContentsDebuggingEnabled(true);
         }
 
