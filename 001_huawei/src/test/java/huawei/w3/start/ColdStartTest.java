@@ -48,6 +48,7 @@ public class ColdStartTest extends StartPathTestCase {
         assertEquals(W3LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.hasExtra("distribute"));
         assertEquals("the MDM switch was asked", 1, server.data().hits("mdm"));
+        assertNull("sign-in opens once", nextStartedActivity());
     }
 
     @Test
