@@ -1,6 +1,7 @@
 package huawei.w3.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import huawei.w3.welcome.ad.ImageInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -61,9 +63,15 @@ public class AdLoadingTest extends StartPathTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(MainActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
 
-        AdLoadingActivity next = Robolectric.buildActivity(AdLoadingActivity.class, ad).setup().get();
+        ActivityController<AdLoadingActivity> again = Robolectric.buildActivity(AdLoadingActivity.class, ad).setup();
+        AdLoadingActivity next = again.get();
         View root = ((android.view.ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue("the ad is shown", root.getBackground() instanceof BitmapDrawable);
         assertTrue("with its link", ((RelativeLayout) root).getChildAt(0) instanceof Button);
+
+        next.onBackPressed();
+        again.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull("back on the ad leaves the app", nextStartedActivity());
     }
 }
