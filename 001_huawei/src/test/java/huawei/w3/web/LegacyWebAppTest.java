@@ -48,6 +48,7 @@ public class LegacyWebAppTest extends StartPathTestCase {
         ((HeaderJavascript) shadowOf(web).getJavascriptInterface("W3WebHeader")).setMiddleText("Today's menu");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Today's menu", screen.getMiddleTextView().getText().toString());
+        assertEquals(screen.getResources().getColor(huawei.w3.R.color.store_black), screen.getMiddleTextView().getCurrentTextColor());
     }
 
     /** An installed hybrid app with a project.config opens its start page without the header. */
