@@ -2,8 +2,15 @@ package huawei.w3.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,8 +21,12 @@ import huawei.w3.widget.sendweibo.SendWeiBoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import stubserver.WeiboHandler;
@@ -63,5 +74,25 @@ public class BlogPostTest extends StartPathTestCase {
         waitFor("the refusal", () -> "A post has at most 1000 characters.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.data().feature(WeiboHandler.class).posts().isEmpty());
         assertTrue(!post.isFinishing());
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenWasRecreatedIsAttached() throws Exception {
+        signIn("alice", "Alice@2026");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<SendWeiBoActivity> screen = Robolectric.buildActivity(SendWeiBoActivity.class,
+                new Intent().setClassName("huawei.w3", SendWeiBoActivity.class.getName())).setup();
+        // the text field has the focus, as on the phone
+        shadowOf(screen.get()).setCurrentFocus(screen.get().findViewById(R.id.bluepage_sendweibo_et));
+        screen.get().findViewById(R.id.sendweibo_toolbar_imgbtn_photoicon).performClick();
+        Intent camera = nextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(photo.getPath()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the system drops the screen while the camera is open and rebuilds it for the result
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(13, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.bluepage_sendweibo_imgselect).getVisibility());
     }
 }
