@@ -34,7 +34,9 @@ public final class XmppExceptionHandler {
         if (isLog) {
             LogTools.d(logTag, ex);
         }
-        if (ex instanceof XMPPException) {
+        if (ex instanceof XmppException) {
+            return (XmppException) ex;
+        } else if (ex instanceof XMPPException) {
             return convertXMPPException((XMPPException) ex);
         } else if (ex instanceof IllegalStateException) {
             return convertIllegalStateException((IllegalStateException) ex);
