@@ -67,6 +67,11 @@ public class ChatTest extends ImTestCase {
         answer.setBody(XmppUtil.encodeMessage("Yes, at noon.", true));
         bob.sendPacket(answer);
         waitFor("the answer on the chat screen", () -> shows(chat.findViewById(R.id.lv_msg), "Yes, at noon."));
+        // a text of bare underscores from a plain client shows as it is
+        Message plain = new Message(got.getFrom(), Message.Type.chat);
+        plain.setBody("__");
+        bob.sendPacket(plain);
+        waitFor("the underscores on the chat screen", () -> shows(chat.findViewById(R.id.lv_msg), "__"));
         bob.disconnect();
     }
 
