@@ -74,10 +74,11 @@ public class PhotoStyleTitle extends PhotoStyle implements View.OnClickListener 
 			findViewById(R.id.magnet_play).setVisibility(visibility);
 		}
 
-		// The placeholder is only switched on here; this method never hides it when haveData is
-		// true.
+		// The placeholder is shown without data and hidden again when later data arrives.
 		if (!haveData) {
 			findViewById(R.id.no_content).setVisibility(View.VISIBLE);
+		} else {
+			findViewById(R.id.no_content).setVisibility(View.GONE);
 		}
 	}
 
