@@ -87,6 +87,8 @@ public class PhotoStyleTitleDescribe extends PhotoStyle implements View.OnClickL
 
 		if (!haveData) {
 			findViewById(R.id.no_content).setVisibility(View.VISIBLE);
+		} else {
+			findViewById(R.id.no_content).setVisibility(View.GONE);
 		}
 	}
 
