@@ -563,7 +563,7 @@ public class NineViewFragment extends BaseNineFragment {
                     oneScreenInfo = listStr.get(i);
                     if (oneScreenInfo != null) {
                         appIdsInfo = oneScreenInfo.split(",");
-                        screenInfosList.add(i, appIdsInfo);
+                        screenInfosList.add(appIdsInfo);
                     }
                 }
             }
