@@ -90,10 +90,9 @@ public class TitleNumberTextView extends TextView
             // ellipsis 12 and suffix 60 give max 218.
             int max = (int)(w - getPaddingLeft() - getPaddingRight() - getPaint().measureText("...")-higleLength);
             
-            int textSize = 0;
+            float textSize = 0;
             for (int i = 0; i < mText.length(); i++)
             {
-                // textSize is an int, so each character's width is truncated before it is added.
                 textSize += paint.measureText(String.valueOf(mText.charAt(i)));
                 if (textSize > max)
                 {
