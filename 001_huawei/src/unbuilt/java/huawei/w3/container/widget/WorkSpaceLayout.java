@@ -1161,12 +1161,11 @@ public class WorkSpaceLayout extends ViewGroup implements IDropTarget,
 	
 	public List<GridCell> getAllGridCell() {
 		List<GridCell> gridCells = new ArrayList<GridCell>();
-		// The last screen and the last child of every grid are left out, as are "toAddAppInfo"
-		// cells.
-		for (int i = 0; i < getChildCount() - 1; i++) {
+		// "toAddAppInfo" cells are left out.
+		for (int i = 0; i < getChildCount(); i++) {
 			if (getChildAt(i) instanceof Grid) {
 				Grid mRLGrid = (Grid) getChildAt(i);
-				for (int j = 0; j < mRLGrid.getChildCount() - 1; j++) {
+				for (int j = 0; j < mRLGrid.getChildCount(); j++) {
 					if (mRLGrid.getChildAt(j) instanceof GridCell) {
 						GridCell gridCell = (GridCell) mRLGrid.getChildAt(j);
 						if (!gridCell.getModel().getAppId().equals("toAddAppInfo")) {
