@@ -28,5 +28,11 @@ public class StoreSearchTest extends StoreTestCase {
         waitFor("the no-match view", () -> none.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(shows(none, search.getString(R.string.store_search_no_result)));
+
+        // Searching again for a name with hits lists them in place of the "no match" words.
+        ((W3SearchView) search.findViewById(R.id.search_view)).getInputTextView().setText("disc");
+        search.findViewById(R.id.submitsearch).performClick();
+        waitFor("the result list again", () -> list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.getVisibility());
     }
 }
