@@ -168,8 +168,11 @@ public class ApproveProjectInfoRequestTask extends MPAsyncTask<ApproveTimeCardIn
 					.getString("applicantWorkNo") : "");
 			approveTimeCardInfo.setApplicantName(jsonObject.has("applicantName") ? jsonObject
 					.getString("applicantName") : "");
-			// A missing percentage becomes "0", which the rounding below turns into "0.0".
+			// A missing, null or empty percentage becomes "0", which the rounding below turns into "0.0".
 			String percentInTotal = jsonObject.has("percentInTotal") ? jsonObject.getString("percentInTotal") : "0";
+			if (jsonObject.isNull("percentInTotal") || percentInTotal.trim().length() == 0) {
+				percentInTotal = "0";
+			}
 			BigDecimal percentHours = new BigDecimal(percentInTotal);
 			// Keeps one decimal and rounds halves up: "33.35" becomes "33.4", and "12" becomes
 			// "12.0".
