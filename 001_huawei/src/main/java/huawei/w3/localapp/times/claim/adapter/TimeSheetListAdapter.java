@@ -80,7 +80,7 @@ public class TimeSheetListAdapter extends BaseAdapter {
 			break;
 		}
 
-		// A null project leaves both project lines untouched.
+		// A null project clears both project lines.
 		Project project = timeSheet.getProject();
 		if (project != null) {
 			// Shown as "code/name", for example code P1 and name Alpha give "P1/Alpha".
@@ -89,6 +89,9 @@ public class TimeSheetListAdapter extends BaseAdapter {
 			// A project with no parent shows an empty parent line.
 			timeCardHolder.parentProjectTextView
 					.setText(parentProject != null ? parentProject.getCode() + "/" + parentProject.getName() : "");
+		} else {
+			timeCardHolder.projectTextView.setText("");
+			timeCardHolder.parentProjectTextView.setText("");
 		}
 		
 		// The unit suffix "h" is appended to the total exactly as getTotalWorkHour returns it.
