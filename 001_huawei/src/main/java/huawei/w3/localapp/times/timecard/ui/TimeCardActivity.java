@@ -165,7 +165,7 @@ public class TimeCardActivity extends BaseActivity{
                 subProjectControllStatus = "3";
                 // In mode "3" the vacation task is taken from the first WBS entry of the incoming
                 // card.
-                if (info!=null&&info.getTimeCardWbsList()!=null&&info.getTimeCardWbsList().get(0)!=null) {
+                if (info!=null&&info.getTimeCardWbsList()!=null&&!info.getTimeCardWbsList().isEmpty()&&info.getTimeCardWbsList().get(0)!=null) {
                     vacationTaskId = info.getTimeCardWbsList().get(0).getTaskID();
                     vacationTaskCode = info.getTimeCardWbsList().get(0).getTaskCode();
                     vacationTaskName = info.getTimeCardWbsList().get(0).getTaskName();
@@ -661,8 +661,9 @@ public class TimeCardActivity extends BaseActivity{
                     expandedActivityDiscriptionCardId = -1;
                 }
                 if (isExpanded && index != expandedActivityDiscriptionCardId) {
-                    if (expandedActivityDiscriptionCardId >= 0) {
-                        TimeCardActivityHelper.getExpandedActivityDiscriptionCard(activityContainer, expandedActivityDiscriptionCardId).setBodyVisibility(false);
+                    ActivityDiscriptionCard prevExpandedCard = TimeCardActivityHelper.getExpandedActivityDiscriptionCard(activityContainer, expandedActivityDiscriptionCardId);
+                    if (prevExpandedCard != null) {
+                        prevExpandedCard.setBodyVisibility(false);
                     }
                     expandedActivityDiscriptionCardId = index;
                 }
@@ -741,10 +742,8 @@ public class TimeCardActivity extends BaseActivity{
                     
                     @Override
                     public void onWorkingHourSet(WorkingHoursWheel view, int hour, int decileHour) {
-                        // The result goes into the currently expanded card, not into the card that
-                        // owns the tapped item, so one card must be expanded when the wheel is
-                        // confirmed.
-                        ActivityDiscriptionCard curExpandedCard = TimeCardActivityHelper.getExpandedActivityDiscriptionCard(activityContainer, expandedActivityDiscriptionCardId);
+                        // The result goes into the card that owns the tapped item.
+                        ActivityDiscriptionCard curExpandedCard = card;
                         // Rebuilds hours plus tenths in BigDecimal, so 7 and 5 give exactly 7.5.
                         curExpandedCard.setWorkingHour(BigDecimal.valueOf(hour).add(BigDecimal.valueOf(decileHour/10.0)).doubleValue());
                     }
