@@ -64,7 +64,7 @@ public class KJPViewPager extends KJPView {
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object){
-			((ViewPager)container).removeView(pagers.get(position));
+			((ViewPager)container).removeView((View) object);
 		}
 		@Override
 		public int getItemPosition(Object object) {
