@@ -126,6 +126,18 @@ public class TimesJobsTest extends PluginTestCase {
         assertEquals(ClaimActivity.class, startProxy(waitForStartedActivity()).getClass());
     }
 
+    /** S1: Back on the splash within its two seconds opens no home menu afterwards. */
+    @Test
+    public void closedSplashOpensNoMenu() {
+        signIn("alice", "Alice@2026");
+        Robolectric.buildActivity(TimesWelcomeActivity.class,
+                new Intent().setClassName("huawei.w3", TimesWelcomeActivity.class.getName())).setup().get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (Intent started = nextStartedActivity(); started != null; started = nextStartedActivity()) {
+            assertFalse(String.valueOf(started.getComponent()).contains(TimesIndexActivity.class.getName()));
+        }
+    }
+
     /** Back on the home menu asks first: Cancel in the exit dialog keeps the menu open. */
     @Test
     public void backOnTheHomeMenuAsksFirst() {
