@@ -31,11 +31,16 @@ public class QueryVacationAsyncTask extends TimesBaseTask<TimeCardInfo> {
     private static final double DEFAULT_WORKING_HOUR = 0;
 
     /**
-     * Static, so one card is shared by all instances. doExecute stores it and
-     * parseTimeCardJsonData fills that same object, so doExecute must run first. If it has not,
-     * the first setter throws, the exception is logged and the result is null.
+     * Static, so one card is shared by all instances. doExecute stores it and each task takes it
+     * when constructed, so doExecute must run first. If it has not, the first setter throws, the
+     * exception is logged and the result is null.
      */
     private static TimeCardInfo timeCardInfo = null;
+
+    /**
+     * The card this task fills, taken from doExecute at construction.
+     */
+    private final TimeCardInfo targetInfo;
 
     // vacation json parameter
     private static final String PROJECT_ID = "projectID";
@@ -60,6 +65,7 @@ public class QueryVacationAsyncTask extends TimesBaseTask<TimeCardInfo> {
 
     public QueryVacationAsyncTask(Object listener) {
         super(0, "", listener);
+        targetInfo = timeCardInfo;
         String parameter = "service=times&rest/project/vacation";
         String url = MPUtils.getProxy() + "/m/Service/RESTServlet?" + parameter;
         setRequestUrl(url);
@@ -110,6 +116,7 @@ public class QueryVacationAsyncTask extends TimesBaseTask<TimeCardInfo> {
      * @return TimeCardInfo
      */
     private TimeCardInfo parseTimeCardJsonData(JSONObject paramObj) {
+        TimeCardInfo timeCardInfo = targetInfo;
         if(paramObj != null) {
             try {
                 // Every field set here is overwritten, and keys absent from the response become ""
