@@ -443,7 +443,7 @@ public class PageLoadingView extends LinearLayout {
             public void getBundleProgress(int progress) {
                 // Only the first progress event after the waiting state rebuilds the loading view.
                 // setLoadingView sets TAG_LOADLING, so later events only move the bar.
-                if( TAG_WATING.equals(loadButton.getTag())){//第一次获取到Bundle更新的更新日志后，进行等待状的显示状态更改
+                if( TAG_WATING.equals(loadButton.getTag()) && mAppInfo != null){//第一次获取到Bundle更新的更新日志后，进行等待状的显示状态更改
                     setLoadingView(mAppInfo);
                 }
                 setProgressView(progress);
