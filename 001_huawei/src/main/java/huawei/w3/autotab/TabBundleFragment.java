@@ -289,8 +289,8 @@ public class TabBundleFragment extends TabBaseFragment
             public void getBundleProgress(int progress)
             {
                 // A progress event that arrives while the tag is "6" switches to the loading view
-                // first. mAppInfo may still be null here.
-                if ("6".equals(loadButton.getTag()))
+                // first, once mAppInfo is known.
+                if ("6".equals(loadButton.getTag()) && mAppInfo != null)
                 {
                     setLoadingView(mAppInfo);
                 }
