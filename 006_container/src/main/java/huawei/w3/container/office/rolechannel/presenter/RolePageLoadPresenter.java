@@ -561,9 +561,13 @@ public class RolePageLoadPresenter implements IRolePageLoadPresenter, IAppObserv
         }
         else
         {
-            // The package must be present in AppCacheManager, because its app id keys the detail
-            // request.
+            // The app id of the package in AppCacheManager keys the detail request.
             AppPackageInfo packageInfo = AppCacheManager.getInstance().getAppPackageInfo(mPackageName);
+            if (packageInfo == null)
+            {
+                mIRolePageView.getInfoFailed();
+                return;
+            }
             GetAppDetailInfosTask task = new GetAppDetailInfosTask(packageInfo.getAppId());
             MPHttpManager.asyncRequest(task, new Callback()
             {
