@@ -416,6 +416,10 @@ public class TabPageLoadPresenter implements ITabPageLoadPresenter, IAppObserver
                     mBundleInfo.getAppVersionInfo());
         } else {
             AppPackageInfo info = AppCacheManager.getInstance().getAppPackageInfo(mPackageName);
+            if (info == null) {
+                mITabPageView.getInfoFailed();
+                return;
+            }
             // The app id comes from the cached package info for mPackageName.
             MPHttpManager.asyncRequest(new GetAppDetailInfosTask(info.getAppId()), new Callback() {
                 @Override
