@@ -154,8 +154,8 @@ public class Gallery extends ViewGroup
             // Without an exact height, every child gets the tallest child's measured height, and
             // so does the gallery.
             int mh = 0;
-            final int restoreCount = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec),
-                MeasureSpec.AT_MOST);
+            final int restoreCount = mode == MeasureSpec.UNSPECIFIED ? heightMeasureSpec
+                : MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST);
             for (int i = 0; i < childCount; i++)
             {
                 View child = getChildAt(i);
@@ -232,11 +232,11 @@ public class Gallery extends ViewGroup
         {
             mAdapter.unregisterDataSetObserver(mObserver);
         }
-        mAdapter = adapter;
-        if (mAdapter != null)
+        if (mAdapter != adapter && adapter != null)
         {
-            mAdapter.registerDataSetObserver(mObserver);
+            adapter.registerDataSetObserver(mObserver);
         }
+        mAdapter = adapter;
         reLayout();
     }
     
