@@ -32,5 +32,7 @@ public class OpenUrlTest extends PluginTestCase {
         assertTrue(String.valueOf(page.get()), String.valueOf(page.get()).endsWith("/notice/1.0.2/index.html"));
         assertTrue(new String(Files.readAllBytes(new File((String) page.get()).toPath()), StandardCharsets.UTF_8)
                 .contains("Office closed on 1 January"));
+        // the page's stylesheet, packed in a subfolder that has no entry of its own
+        assertTrue(new File(new File((String) page.get()).getParentFile(), "css/notice.css").isFile());
     }
 }
