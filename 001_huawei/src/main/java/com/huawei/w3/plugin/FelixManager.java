@@ -318,14 +318,14 @@ public class FelixManager {
     public void handleOnReceive(Context context, String action, Intent intent) {
         try {
             Map<String, ArrayList<String>> actions = felix.getReceiverActionMap();
-            ArrayList<String> receiverBundle = (ArrayList<String>) actions.get(action);
+            ArrayList<String> receiverBundle = actions.get(action);
             if (receiverBundle != null) {
                 for (String packageName : receiverBundle) {
                     Bundle bundle = felix.getBundleByPackageName(packageName);
                     if (bundle != null) {
                         PluginModule pm = bundle.getPluginBundle(hostContext);
                         BundleImpl b = (BundleImpl) bundle;
-                        String exportReceivers = (String) b.getHeaders()
+                        String exportReceivers = b.getHeaders()
                                 .get("Export-BroadcastReceiver");
                         if (!TextUtils.isEmpty(exportReceivers) && exportReceivers.contains(action)) {
                             String className = PluginUtils.parseClassName(exportReceivers, action);

@@ -551,7 +551,7 @@ public class LoginAgent {
 
             // Only the first alias in the PKCS12 store is used.
             if (enume.hasMoreElements())
-                keyAlias = (String) enume.nextElement();
+                keyAlias = enume.nextElement();
             X509Certificate certificate = (X509Certificate) ks.getCertificate(keyAlias);
 
             return certificate;
@@ -578,7 +578,7 @@ public class LoginAgent {
             // Only the first alias is used. The key is read with the same native password that
             // opened the store.
             if (enume.hasMoreElements())
-                keyAlias = (String) enume.nextElement();
+                keyAlias = enume.nextElement();
             char[] pwd = nativeGetP12Password().toCharArray();
             key = (PrivateKey) keyStore.getKey(keyAlias, pwd);
             return key;

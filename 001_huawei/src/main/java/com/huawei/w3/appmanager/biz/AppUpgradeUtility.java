@@ -150,7 +150,7 @@ public class AppUpgradeUtility {
     public static AppInfo getUpgrateAppInfo(Context context, AppInfo appInfo) {
         // Prefers the cached update record for this app id and carries the caller's updateType
         // onto it. With no cached record, the caller's appInfo is returned unchanged.
-        AppInfo theAppInfo = (AppInfo) StoreGlobalData.getInstance().getUpdateAppInfos(context).get(appInfo.getAppId());
+        AppInfo theAppInfo = StoreGlobalData.getInstance().getUpdateAppInfos(context).get(appInfo.getAppId());
         if (theAppInfo != null) {
             theAppInfo.setUpdateType(appInfo.getUpdateType());
         } else {

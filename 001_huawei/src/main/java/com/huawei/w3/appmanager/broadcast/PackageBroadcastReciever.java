@@ -89,7 +89,7 @@ public class PackageBroadcastReciever extends BroadcastReceiver {
 			return;
 		String appId = appInfo.getAppId();
 		// Looked up before the branch but only read in the else branch.
-		AppInfo appInfoUpdate = (AppInfo) StoreGlobalData.getInstance().getUpdateAppInfos(context).get(appId);
+		AppInfo appInfoUpdate = StoreGlobalData.getInstance().getUpdateAppInfos(context).get(appId);
 		if ("-2".equals(appInfo.getInstallStatus())) {
 			appInfoStore.deleteAppInfo(context, appInfo);
 			StoreGlobalData.getInstance().removeUpdateAppInfo(context, appId);
@@ -154,7 +154,7 @@ public class PackageBroadcastReciever extends BroadcastReceiver {
 	private void updateAppInfoInDB(Context context, AppInfo localAppInfo){
 		AppInfoStore appInfoStore = AppInfoStore.getSingleRLAppInfoStore();
 		String appId = localAppInfo.getAppId();
-		AppInfo appInfoUpdate = (AppInfo) StoreGlobalData.getInstance().getUpdateAppInfos(context).get(appId);
+		AppInfo appInfoUpdate = StoreGlobalData.getInstance().getUpdateAppInfos(context).get(appId);
 		if(appInfoUpdate==null){
 			appInfoStore.updateAppInfo(context, "installStatus", "1", appId);
 			appInfoStore.updateAppInfo(context, "matchStatus", "1", appId);

@@ -494,7 +494,7 @@ public class AppInfoStore
     int n = list.size();
     for (int i = 0; i < n; i++)
     {
-      AppInfo appInfo = (AppInfo)list.get(i);
+      AppInfo appInfo = list.get(i);
       AppInfo tempInfo = selectAppInfoIncludeUnShow(context,
           appInfo.getAppId());
       if (tempInfo != null)
@@ -516,7 +516,7 @@ public class AppInfoStore
       db.beginTransaction();
       for (int i = 0; i < list.size(); ++i)
       {
-        AppInfo appInfo = (AppInfo) list.get(i);
+        AppInfo appInfo = list.get(i);
         db.execSQL(
             "insert into appinfo values(null , ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?, ?, ?, ?)",
             new Object[] {

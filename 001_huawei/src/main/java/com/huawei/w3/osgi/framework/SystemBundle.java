@@ -374,7 +374,7 @@ public class SystemBundle extends BundleImpl {
 	private void initBundleCache(final BundleImpl bundle,
 			final BundleInfo info, final String location) throws Exception {
 		File bundleVersionPath = new File(
-				(String) (info.bundlePath + "/version" + info.version));
+				info.bundlePath + "/version" + info.version);
 		// Bundle-Version comes from the manifest and becomes part of a path. The resolved version
 		// directory must be a direct child of bundlePath. A version containing "/" or ".." that
 		// resolves elsewhere is rejected with error 11 before anything is created or copied.
@@ -394,7 +394,7 @@ public class SystemBundle extends BundleImpl {
 					e.getMessage());
 		}
 		File bundleLibPath = new File(
-				(String) (info.bundlePath + "/version" + info.version + "/lib"));
+				info.bundlePath + "/version" + info.version + "/lib");
 		if (!bundleLibPath.exists()) {
 			bundleLibPath.mkdirs();
 		}
@@ -404,7 +404,7 @@ public class SystemBundle extends BundleImpl {
 			throw new BundleException(41,
 					e.getMessage());
 		}
-		File bundleDataPath = new File((String) (info.bundlePath + "/data"));
+		File bundleDataPath = new File(info.bundlePath + "/data");
 		if (!bundleDataPath.exists()) {
 			bundleDataPath.mkdirs();
 		}
@@ -454,8 +454,8 @@ public class SystemBundle extends BundleImpl {
 				+ bundle.getBundleInfo().id + "/version" + version;
 		// Only the old version directory is deleted. bundle<id>/data and the id are kept across
 		// the update.
-		File afile = new File((String) oldVersionPath);
-		Utils.deleteDirectoryTree((File) afile);
+		File afile = new File(oldVersionPath);
+		Utils.deleteDirectoryTree(afile);
 		this.installedBundles.remove(packageName);
 
 		// By this point the old plugin, receivers, service, version directory and map entry are
@@ -788,7 +788,7 @@ public class SystemBundle extends BundleImpl {
 			}
 			
 			if (info.headers != null) {
-				String activator = (String) info.headers.get("Bundle-Activator");
+				String activator = info.headers.get("Bundle-Activator");
 				info.activator = activator;
 			}
 

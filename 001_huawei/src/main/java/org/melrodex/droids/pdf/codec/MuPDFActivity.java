@@ -167,7 +167,7 @@ public class MuPDFActivity extends BaseActivity implements View.OnClickListener 
 	        fileNameTxt = (TextView)findViewById(CR.getIdId(context, "fileNameTxt"));
 	        fileNameTxt.setText(filename);
 	        pageText = (TextView)findViewById(CR.getIdId(context, "pageText"));
-	        topBarLayout = (View)findViewById(CR.getIdId(context, "topBarLayout"));
+	        topBarLayout = findViewById(CR.getIdId(context, "topBarLayout"));
 	        gallery = (PDFGallery)findViewById(CR.getIdId(context, "gallery1"));
 	        gallery.setFadingEdgeLength(0);
 	        gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){

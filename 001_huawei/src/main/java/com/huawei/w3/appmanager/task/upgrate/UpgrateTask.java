@@ -58,7 +58,7 @@ public abstract class UpgrateTask extends InstallTask {
 		// false result skips the store update and observers never get notifyFinished.
 		if (getAppInfo().getAppMobileType().equals("5")
 				|| getAppInfo().getAppMobileType().equals("7") || installApp()) {
-			AppInfo appInfo = (AppInfo) StoreGlobalData.getInstance().getUpdateAppInfos(getContext()).get(
+			AppInfo appInfo = StoreGlobalData.getInstance().getUpdateAppInfos(getContext()).get(
 					getAppInfo().getAppId());
 			// With no cached update info, the versions come from this task's AppInfo. Otherwise
 			// they come from the cached entry, which is then removed.

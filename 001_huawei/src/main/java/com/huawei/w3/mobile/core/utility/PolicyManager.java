@@ -39,7 +39,7 @@ public class PolicyManager {
         try {
             String POLICYMANAGER_CLASS_NAME = "com.huawei.android.eppdt.IDeskInterfaceConfig";
             Class policyClass = Class.forName(POLICYMANAGER_CLASS_NAME);
-            Method[] meths = (Method[]) policyClass.getMethods();
+            Method[] meths = policyClass.getMethods();
             LogTools.d(LOG_TAG, "method name:" + strTemp + " " + action);
 
             for (int i = 0; i < meths.length; i++) {

@@ -235,7 +235,7 @@ public class XmppMultiUserChat {
 		Form submitForm = form.createAnswerForm();
 		// Defaults are copied as in getRoomConfigurationForm, so only the room name changes.
 		for (Iterator<FormField> fields = form.getFields(); fields.hasNext();) {
-			FormField field = (FormField) fields.next();
+			FormField field = fields.next();
 			if (!FormField.TYPE_HIDDEN.equals(field.getType())
 					&& field.getVariable() != null) {
 				// 设置默认值作为答复

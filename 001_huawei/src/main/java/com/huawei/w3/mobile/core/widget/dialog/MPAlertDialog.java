@@ -77,7 +77,7 @@ public class MPAlertDialog implements IDialog {
         IApplication application = MPFrontiaApplication.getInstance();
         // Whatever is registered under this id must be an MPDialog, or the cast throws
         // ClassCastException.
-        MPDialog dialog = (MPDialog) application.getModalActivities().get(this.getDialogId());
+        MPDialog dialog = application.getModalActivities().get(this.getDialogId());
         // No entry means the dialog was never shown or was already dismissed. In that case nothing
         // happens, so calling this again is harmless.
         if (dialog != null) {

@@ -123,7 +123,7 @@ public class MPPostMethod extends MPHttpMethod {
             String value;
             if (isEncryptRequest()) {
                 value = !StringUtils.isEmptyOrNull(encryptClientKey)
-                        ? URLEncoder.encode(MPEncode.bytes2String(MPEncode.getAESEncrypt(encryptClientKey, ((String)entry.getKey()).getBytes("utf-8"), true)), "UTF-8")
+                        ? URLEncoder.encode(MPEncode.bytes2String(MPEncode.getAESEncrypt(encryptClientKey, entry.getKey().getBytes("utf-8"), true)), "UTF-8")
                         : entry.getKey().toString();
             } else {
                 value = entry.getKey().toString();

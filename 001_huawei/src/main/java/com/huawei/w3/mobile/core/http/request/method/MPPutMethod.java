@@ -116,7 +116,7 @@ public class MPPutMethod extends MPHttpMethod  {
         Iterator<Map.Entry<String, String>> iter = pairs.entrySet().iterator();
         while(iter.hasNext())
         {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+            Map.Entry<String, String> entry = iter.next();
             String value;
             if (isEncryptRequest()) {
                 value = !StringUtils.isEmptyOrNull(encryptClientKey)

@@ -383,7 +383,7 @@ public class MPProgressDialog implements IProgressDialog {
     public void dismiss() {
         dialogId = getDialogId();
         IApplication application = MPFrontiaApplication.getInstance();
-        MPDialog activity = (MPDialog) application.getModalActivities().get(dialogId);
+        MPDialog activity = application.getModalActivities().get(dialogId);
         if (activity != null) {
             // The dismiss listener runs before the entry is removed and the screen is finished.
             if (dismissListener != null) {

@@ -135,39 +135,39 @@ public class PubsubCommand extends IQ
         
         if (form.getItems().hasNext())
         {
-            DataForm.Item item = (DataForm.Item)form.getItems().next();
+            DataForm.Item item = form.getItems().next();
             Iterator<FormField> ffs = item.getFields();
             while (ffs.hasNext())
             {
-                FormField ff = (FormField)ffs.next();
+                FormField ff = ffs.next();
                 String name = ff.getVariable();
                 if ((name.equals("node")) && (ff.getValues().hasNext()))
                 {
-                    result.setNodeId((String)ff.getValues().next());
+                    result.setNodeId(ff.getValues().next());
                 }
                 else
                 {
                     if ((name.equals("cookies")) && (ff.getValues().hasNext()))
                     {
-                        result.setCookies((String)ff.getValues().next());
+                        result.setCookies(ff.getValues().next());
                     }
                     else
                     {
                         if ((name.equals("code")) && (ff.getValues().hasNext()))
                         {
-                            result.setCode((String)ff.getValues().next());
+                            result.setCode(ff.getValues().next());
                         }
                         else
                         {
                             if ((name.equals("contentType")) && (ff.getValues().hasNext()))
                             {
-                                result.setContentType((String)ff.getValues().next());
+                                result.setContentType(ff.getValues().next());
                             }
                             else
                             {
                                 if ((name.equals("text")) && (ff.getValues().hasNext()))
                                 {
-                                    result.setText((String)ff.getValues().next());
+                                    result.setText(ff.getValues().next());
                                 }
                                 else
                                 {
@@ -181,12 +181,12 @@ public class PubsubCommand extends IQ
                                     {
                                         if ((name.equals("error")) && (ff.getValues().hasNext()))
                                         {
-                                            result.setError((String)ff.getValues().next());
+                                            result.setError(ff.getValues().next());
                                         }
                                         else
                                         {
                                             if ((name.equals("content")) && (ff.getValues().hasNext())) {
-                                                result.setContent((String)ff.getValues().next());
+                                                result.setContent(ff.getValues().next());
                                             }
                                         }
                                     }
