@@ -96,7 +96,7 @@ public class TimesWelcomeActivity extends SimpleWelcomeActivity{
             // The result is read from the task, not from msg. A missing task or a missing result
             // does nothing.
             if(null != checkUserPermissionTask){
-                MPUserPermissionMsg userPermissionMsg = (MPUserPermissionMsg)checkUserPermissionTask.getRequestResult();
+                MPUserPermissionMsg userPermissionMsg = checkUserPermissionTask.getRequestResult();
                 if(null != userPermissionMsg){
                     if(userPermissionMsg.permissionAllowed){
                         //权限正常，可以跳转

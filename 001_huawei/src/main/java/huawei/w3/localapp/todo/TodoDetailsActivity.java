@@ -284,7 +284,7 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
         viewPager.setLayoutParams(viewPagerParams);
         viewPager.setBackgroundColor(Color.TRANSPARENT);
         List<View> contentViews = initChildrenView(itemsArray.length);         //添加viewpage的view
-        myPagerAdapter = new MyViewPagerAdapter((List<View>) contentViews);
+        myPagerAdapter = new MyViewPagerAdapter(contentViews);
         viewPager.setAdapter(myPagerAdapter);
 
         taskListContainer.addView(viewPager);
@@ -354,7 +354,7 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
         try {
             // Requests data only when the page has no rows yet, as on first arrival from the home
             // page. Returning to a page that is already loaded keeps its rows.
-            if (((ListView) getPullRefreshListView().getRefreshableView()).getAdapter().isEmpty()) {   //home页交互进页面时为true
+            if (getPullRefreshListView().getRefreshableView().getAdapter().isEmpty()) {   //home页交互进页面时为true
                 requestTodoDetailList(2);
             }
         } catch (Exception e) {
@@ -636,7 +636,7 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
                 }
                 // 在更新数据以后，删除待办数量为0的应用条目
                 for (int i = 0; i < appDataArray.length(); i++) {
-                    JSONObject jsonObject = (JSONObject) appDataArray.getJSONObject(i);
+                    JSONObject jsonObject = appDataArray.getJSONObject(i);
                     if (!TextUtils.isEmpty(jsonObject.optString("appNum"))) {
                         int num = Integer.valueOf(jsonObject.getString("appNum"));
                         if (num <= 0) {
@@ -893,7 +893,7 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
                     }
                     TextView tvTime = (TextView) convertView.findViewById(CR.getIdId(TodoDetailsActivity.this, "todoListItemTv3"));
                     if (null != tvTime) {
-                        String timeStr = ((TodoTaskItemModel) items.get(position)).getTime();
+                        String timeStr = items.get(position).getTime();
                         if ("".equals(timeStr)) {
                             tvTime.setVisibility(View.GONE);
                         } else {

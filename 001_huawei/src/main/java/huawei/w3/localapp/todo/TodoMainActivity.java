@@ -311,7 +311,7 @@ public class TodoMainActivity<T extends Collection<?>> extends BaseFragmentActiv
 		@Override
 		protected void onPostExecute(List<TodoAppItemModel> result) {
 			super.onPostExecute(result);
-			List<TodoAppItemModel> list = (List<TodoAppItemModel>)getRequestResult();
+			List<TodoAppItemModel> list = getRequestResult();
 			refreshListViewData(list);
 		}
 	}
@@ -332,7 +332,7 @@ public class TodoMainActivity<T extends Collection<?>> extends BaseFragmentActiv
 		@Override
 		protected void onPostExecute(List<TodoAppItemModel> result) {
 			super.onPostExecute(result);
-			List<TodoAppItemModel> list = (List<TodoAppItemModel>)getRequestResult();
+			List<TodoAppItemModel> list = getRequestResult();
 			if (todoAppListFlag == MY_TODO_FLAG)
 				refreshListViewData(list);
 		}
@@ -356,7 +356,7 @@ public class TodoMainActivity<T extends Collection<?>> extends BaseFragmentActiv
 		@Override
 		protected void onPostExecute(List<TodoAppItemModel> result) {
 			super.onPostExecute(result);
-			List<TodoAppItemModel> list = (List<TodoAppItemModel>)getRequestResult();
+			List<TodoAppItemModel> list = getRequestResult();
 			if (todoAppListFlag == MOBILE_APPROVAL_FLAG)
 				refreshListViewData(list);
 			

@@ -125,7 +125,7 @@ public class TransmitActivity extends BaseFragmentActivity{
 			if (inputET.getText().toString().trim().equals("")) {
 				Toast.makeText(
 						TransmitActivity.this,
-						(String) getResources()
+						getResources()
 								.getString(
 										CR.getStringsId(TransmitActivity.this,
 												"todo_task_id_input_tips")),

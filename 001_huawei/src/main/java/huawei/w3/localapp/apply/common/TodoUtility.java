@@ -424,7 +424,7 @@ public class TodoUtility {
 
         } else if (model instanceof TodoEFlowModel && ((TodoEFlowModel) model).getFields() != null) {
             for (int i = 0; i < ((TodoEFlowModel) model).getFields().size(); i++) {
-                TodoRegionModel regionModel = (TodoRegionModel) ((TodoEFlowModel) model).getFields().get(i);
+                TodoRegionModel regionModel = ((TodoEFlowModel) model).getFields().get(i);
                 if (regionModel.getOperations() != null) {
                     value = getValueByName(regionModel, name);
                     if (value != null) {

@@ -49,7 +49,7 @@ public class ContactVO {
         ContactVO contactVO = null;
 
         if (!TextUtils.isEmpty(json)) {
-            contactVO = (ContactVO) JsonUtils.parseJson2Object(json, ContactVO.class);
+            contactVO = JsonUtils.parseJson2Object(json, ContactVO.class);
         }
 
         return contactVO;

@@ -32,7 +32,7 @@ public class NewsListfRequester extends Requester<NewsListOriginalData> {
 			e.printStackTrace();
 		}
 
-		result = (NewsListOriginalData) JsonUtils.parseJson2Object(response.toString()
+		result = JsonUtils.parseJson2Object(response.toString()
 				.toString(), NewsListOriginalData.class);
 
 		result.isImageEnable = isImageEnable;

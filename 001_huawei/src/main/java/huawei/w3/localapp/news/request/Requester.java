@@ -21,7 +21,7 @@ public class Requester<T> extends BaseRequestTask<T> {
 		String s = response == null ? null : response.toString();
 		try {
 			if (!StringUtils.isEmptyOrNull(s) && !"{}".equals(s)){
-				return (T) JsonUtils.parseJson2Object(s, mCls);
+				return JsonUtils.parseJson2Object(s, mCls);
 			}
 		} catch (Exception e) {
 		}

@@ -339,7 +339,7 @@ public class TodoButtonDetailActivity extends TodoNewTaskActivity implements Vie
 							JSONArray jArr = tv.viewJson.getJSONArray("children");
 							for (int j = 0; j < jArr.length(); j++) {
 								listView.add(TodoRegion
-										.TodoRegionFactory(context, tv, (JSONObject) jArr.getJSONObject(j)));
+										.TodoRegionFactory(context, tv, jArr.getJSONObject(j)));
 							}
 
 							if (listView.size() > 0) {

@@ -95,7 +95,7 @@ public class TodoNewCommentActivity extends MPFragmentActivity implements Adapte
 
 				JSONArray jArray = jsonObjects.getJSONArray("agree");
 				for (int i = 0; i < jArray.length(); i++) {
-					String AjObject = (String) jArray.getString(i);
+					String AjObject = jArray.getString(i);
 					listAdapter.addItem(AjObject, null);
 				}
 			}
@@ -104,7 +104,7 @@ public class TodoNewCommentActivity extends MPFragmentActivity implements Adapte
 
 				JSONArray jArray = jsonObjects.getJSONArray("disagree");
 				for (int i = 0; i < jArray.length(); i++) {
-					String DjObject = (String) jArray.getString(i);
+					String DjObject = jArray.getString(i);
 					listAdapter.addItem(DjObject, null);
 				}
 			}

@@ -513,7 +513,7 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 				
 				
 				// 问卷创建人信息
-				String applicantStr = ((TodoTaskItemModel)items.get(position)).getApplicant();
+				String applicantStr = items.get(position).getApplicant();
 				if (TextUtils.isEmpty(applicantStr)) {
 					viewHolder.tvApplicant.setVisibility(View.GONE);
 				}else {
@@ -553,7 +553,7 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 				ImageView lastView = (ImageView)rowView.findViewById(CR.getIdId(TodoNewTaskListActivity.this, "todoListItemIv2"));
 				
 				TextView tvTaskDesc = (TextView)rowView.findViewById(CR.getIdId(TodoNewTaskListActivity.this, "todoListItemTv"));
-				String taskDescStr = ((TodoTaskItemModel)items.get(position)).getTaskDesc();
+				String taskDescStr = items.get(position).getTaskDesc();
 				if ("".equals(taskDescStr)) {
 					tvTaskDesc.setVisibility(View.GONE);
 				}else{
@@ -565,7 +565,7 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 					fristView.setBackgroundResource(CR.getDrawableId(TodoNewTaskListActivity.this, "greydot"));
 					lastView.setVisibility(View.GONE);
 					
-					String examine = ((TodoTaskItemModel)items.get(position)).getHandler();
+					String examine = items.get(position).getHandler();
 					TextView examineTV = (TextView) rowView.findViewById(CR.getIdId(TodoNewTaskListActivity.this, "todoListItemTv2"));
 					// The approver gets the localized label as a prefix and is set through
 					// StringUtils.setClickText rather than plain setText.
@@ -580,7 +580,7 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 						examineTV.setVisibility(View.GONE);
 					}
 					
-					String applicantion = ((TodoTaskItemModel)items.get(position)).getApplicant();
+					String applicantion = items.get(position).getApplicant();
 					TextView applicantTV = (TextView) rowView.findViewById(CR.getIdId(TodoNewTaskListActivity.this, "todoListItemTv3"));
 					if ((null != applicantion) && !"".equals(applicantion)) {								
 						String applicantStr = getString(CR.getStringsId(TodoNewTaskListActivity.this, "todo_list_applicantion"))
@@ -592,7 +592,7 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 					}
 					
 					TextView applyTimeTV = (TextView) rowView.findViewById(CR.getIdId(TodoNewTaskListActivity.this, "todoListItemTv4"));
-					String time = ((TodoTaskItemModel)items.get(position)).getTime();
+					String time = items.get(position).getTime();
 					if ((null != time) && !"".equals(time)) {
 						applyTimeTV.setText(getResources().getString(
 										CR.getStringsId(TodoNewTaskListActivity.this, "todo_list_apply_time"))+ time);
@@ -604,7 +604,7 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 				} else {
 					// Same rule as the click listener: mobile items get the blue dot and arrow,
 					// others grey and no arrow.
-					if(((TodoTaskItemModel)items.get(position)).getIsMobile()==1){
+					if(items.get(position).getIsMobile()==1){
 						fristView.setBackgroundResource(CR.getDrawableId(TodoNewTaskListActivity.this, "bluedot"));
 						lastView.setVisibility(View.VISIBLE);
 					}else{
@@ -613,7 +613,7 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 					}	
 					
 					TextView tvApplicant = (TextView) rowView.findViewById(CR.getIdId(TodoNewTaskListActivity.this, "todoListItemTv2"));
-					String applicantStr = ((TodoTaskItemModel)items.get(position)).getApplicant();
+					String applicantStr = items.get(position).getApplicant();
 					if ("".equals(applicantStr)) {
 						tvApplicant.setVisibility(View.GONE);
 					} else {
@@ -625,7 +625,7 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 					// The time view is looked up defensively. A row layout without it simply skips
 					// the time.
 					if(null != tvTime){
-						String timeStr = ((TodoTaskItemModel)items.get(position)).getTime();
+						String timeStr = items.get(position).getTime();
 						if ("".equals(timeStr)) {
 							tvTime.setVisibility(View.GONE);
 						} else {

@@ -563,7 +563,7 @@ public class SurveyContainerActivity extends SurveyContainerUIActivity
             // submit
             if (3 == what)
             {
-                Object obj = (Object) msg.obj;
+                Object obj = msg.obj;
                 LogTools.d(TAG, "HANDLER_SURVEY_SUBMIT.result: " + obj);
 
                 if (obj instanceof SurveyResult)
@@ -598,7 +598,7 @@ public class SurveyContainerActivity extends SurveyContainerUIActivity
             {
                 boolean isSaveSuccess = false;
                 
-                Object obj = (Object)msg.obj;
+                Object obj = msg.obj;
                 
                 LogTools.d(TAG, "HANDLER_SURVEY_SAVE.result: " + obj);
                 

@@ -166,7 +166,7 @@ public class SaveDratyDB {
     }
 
     public TodoEFlowModel assemblingEFlowMoel(Cursor c) throws Exception{
-        TodoEFlowModel eflowModel = (TodoEFlowModel) JsonUtils.parseJson2Object(c.getString(2),TodoEFlowModel.class);
+        TodoEFlowModel eflowModel = JsonUtils.parseJson2Object(c.getString(2),TodoEFlowModel.class);
         eflowModel.setDraftId(c.getString(1));
         eflowModel.setSaveDratyTime(c.getString(3));
         JSONObject jsonObject = new JSONObject(c.getString(2));

@@ -126,7 +126,7 @@ public class TodoApplyDBManager {
 			json = c.getString(4);
 		}
 
-		ContactVO tempContactVO = (ContactVO) JsonUtils
+		ContactVO tempContactVO = JsonUtils
 				.parseJson2Object(json,
 						ContactVO.class);
 		return tempContactVO;

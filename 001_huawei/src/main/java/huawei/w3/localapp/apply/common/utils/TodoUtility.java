@@ -395,7 +395,7 @@ public class TodoUtility {
             }
         } else if (todoView instanceof TodoEFlowModel && ((TodoEFlowModel) todoView).getFields() != null) {
             for (int i = 0; i < ((TodoEFlowModel) todoView).getFields().size(); i++) {
-                TodoRegionModel regionModel = (TodoRegionModel) ((TodoEFlowModel) todoView).getFields().get(i);
+                TodoRegionModel regionModel = ((TodoEFlowModel) todoView).getFields().get(i);
                 if (regionModel.getOperations() != null) {
                     obj = getValueByName(regionModel, name);
                     if (obj != null) {
@@ -438,7 +438,7 @@ public class TodoUtility {
 
         String[] fieldsRelationArray = fieldsRelationStr.split(",");
         for (int i = 0; i < fieldsRelationArray.length; i++) {
-            TodoView findResultView = findTodoViewByName(((TodoDetailsActivity) (TodoDetailsActivity) context).getTodoView(),
+            TodoView findResultView = findTodoViewByName(((TodoDetailsActivity) context).getTodoView(),
                     fieldsRelationArray[i]);
 
             if (findResultView != null) {

@@ -262,7 +262,7 @@ public class TodoItemViewValueChangeListener {
 
                 // 遍历所有区域
                 for (int i = 0; i < changeData.getFields().size(); i++) {
-                    TodoRegionModel region = (TodoRegionModel) changeData.getFields().get(i);
+                    TodoRegionModel region = changeData.getFields().get(i);
                     // 通过name 找到对应控件
                     TodoView resultRegionView = TodoUtility.findTodoViewByName(pageView, region.getName());
                     // 不存在则新增
@@ -279,7 +279,7 @@ public class TodoItemViewValueChangeListener {
                     } else {
                         // 遍历该区域所有元素json
                         for (int j = 0; j < region.getOperations().size(); j++) {
-                            TodoViewModel resultTodoViewModel = (TodoViewModel) region.getOperations().get(j);
+                            TodoViewModel resultTodoViewModel = region.getOperations().get(j);
                             // Elements without a name cannot be found by name, so they are
                             // skipped.
                             if (!TextUtils.isEmpty(resultTodoViewModel.getName())) {
@@ -338,7 +338,7 @@ public class TodoItemViewValueChangeListener {
                                 .toString(), TodoViewModel.class);
                         // 判断每一个模版元素的下标
                         for (int j = 0; j < operations.size(); j++) {
-                            TodoViewModel model = (TodoViewModel) operations.get(j);
+                            TodoViewModel model = operations.get(j);
                             // name为空则结束查找
                             if (TextUtils.isEmpty(model.getName())) {
                                 break;
@@ -403,10 +403,10 @@ public class TodoItemViewValueChangeListener {
                 List<TodoViewModel> operations = parentView.getmModel().getOperations();
                 if (null != operations && operations.size() != 0) {
                     for (int i = 0; i < changeData.getOperations().size(); i++) {
-                        TodoViewModel resultTodoViewModel = (TodoViewModel) changeData.getOperations().get(i);
+                        TodoViewModel resultTodoViewModel = changeData.getOperations().get(i);
                         // 判断每一个模版元素的下标
                         for (int j = 0; j < operations.size(); j++) {
-                            TodoViewModel model = (TodoViewModel) operations.get(j);
+                            TodoViewModel model = operations.get(j);
                             // 模版已存在 count大于1
                             if (!TextUtils.isEmpty(model.getName())
                                     && model.getName().equals(resultTodoViewModel.getName())) {

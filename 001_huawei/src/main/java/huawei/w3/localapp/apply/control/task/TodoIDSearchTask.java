@@ -67,7 +67,7 @@ public class TodoIDSearchTask extends MPPullToRefreshTask<List<HashMap<String, O
 			MPHttpResult result, JSONObject request) {
 		@SuppressWarnings("unchecked")
 		// 获取之前搜索的结果
-		List<HashMap<String, Object>> searchResultItems = (List<HashMap<String, Object>>) getRequestResult();
+		List<HashMap<String, Object>> searchResultItems = getRequestResult();
 
 		// 若无结果记录，则创建新的结果数据集
 		if (searchResultItems == null) {

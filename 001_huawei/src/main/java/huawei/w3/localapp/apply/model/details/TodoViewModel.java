@@ -1158,7 +1158,7 @@ public class TodoViewModel implements Serializable {
             }
         } else if (getTodoType().isContainer() && getOperations() != null && getOperations().size() > 0) {
             for (int i = 0; i < getOperations().size(); i++) {
-                TodoViewModel todoViewModel = (TodoViewModel) getOperations().get(i);
+                TodoViewModel todoViewModel = getOperations().get(i);
                 // This applies the same rules as the table row branch, here over the operations
                 // list.
                 if (("1").equals(todoViewModel.getValidate()) && !("1").equals(todoViewModel.getUnShow())

@@ -46,8 +46,8 @@ public class TodoApplyWebViewActivity extends CordovaWebViewBaseActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.todo_apply_web_view_activity);
         
-        String url = (String)getIntent().getStringExtra("url");
-        String title = (String)getIntent().getStringExtra("title");
+        String url = getIntent().getStringExtra("url");
+        String title = getIntent().getStringExtra("title");
 
         LogTools.d(TAG, "url:" + url);
         LogTools.d(TAG, "title:" + title);

@@ -178,7 +178,7 @@ public class BatchApproveHelper {
         // One slot per weekday, filled from keys 0 to 6 of each row's week map.
         double[] dateHour = new double[] { 0, 0, 0, 0, 0, 0, 0 };
         for (int i = 0; i < approveTimeCardWbsList.size(); i++) {
-            TimeCardWbs approveTimeCardWbs = (TimeCardWbs) approveTimeCardWbsList.get(i);
+            TimeCardWbs approveTimeCardWbs = approveTimeCardWbsList.get(i);
 
             for (int j = 0; j < 7; j++) {
                 // The running sum is rebuilt from its decimal text, which keeps small steps from

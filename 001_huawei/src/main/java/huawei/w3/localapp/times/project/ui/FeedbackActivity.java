@@ -49,7 +49,7 @@ public class FeedbackActivity extends BaseActivity {
         // every submit replaces.
         public void handleMessage(Message msg) {
             if (feedbackTask != null) {
-                if ((Boolean) feedbackTask.getRequestResult()) {
+                if (feedbackTask.getRequestResult()) {
                     Toast.makeText(FeedbackActivity.this, 
                             getString(R.string.times_feedback_success), Toast.LENGTH_SHORT).show();
                     // The screen closes only on success. On failure the typed text stays for

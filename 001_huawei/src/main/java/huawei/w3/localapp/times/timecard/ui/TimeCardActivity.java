@@ -581,7 +581,7 @@ public class TimeCardActivity extends BaseActivity{
             // before anything is loaded.
             for (int i = 0; i < activityContainer.getChildCount(); i++) {
                 @SuppressWarnings("unchecked")
-                Map<Integer, Double> cardHourMap = (Map<Integer, Double>) ((ActivityDiscriptionCard) activityContainer.getChildAt(i)).getGridViewAdapter().getDataMap();
+                Map<Integer, Double> cardHourMap = ((ActivityDiscriptionCard) activityContainer.getChildAt(i)).getGridViewAdapter().getDataMap();
                 for (int day = 0; day < mDayWorkingHours.length; day++) {
                     mDayWorkingHours[day] = new BigDecimal(Double.toString(mDayWorkingHours[day])).subtract(new BigDecimal(Double.toString(cardHourMap.get(day)))).doubleValue();
                 }
@@ -680,7 +680,7 @@ public class TimeCardActivity extends BaseActivity{
                     public void onConfirm() {
                         ActivityDiscriptionCard deletedCard = (ActivityDiscriptionCard) delView;
                         @SuppressWarnings("unchecked")
-                        Map<Integer,Double> deletedCardWokrHourMap = (Map<Integer, Double>) deletedCard.getGridViewAdapter().getDataMap();
+                        Map<Integer,Double> deletedCardWokrHourMap = deletedCard.getGridViewAdapter().getDataMap();
                         for (int index = 0; index < mDayWorkingHours.length; index++) {
                             BigDecimal oldWorkhour = new BigDecimal(Double.toString(mDayWorkingHours[index]));
                             BigDecimal deletedWorkhour = new BigDecimal(Double.toString(deletedCardWokrHourMap.get(index)));

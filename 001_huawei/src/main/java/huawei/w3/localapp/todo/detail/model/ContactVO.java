@@ -44,7 +44,7 @@ public class ContactVO {
 	 */
 	public static ContactVO fromJson(String json) {
 		if (!TextUtils.isEmpty(json)) {
-			return (ContactVO) JsonUtils.parseJson2Object(json, ContactVO.class);
+			return JsonUtils.parseJson2Object(json, ContactVO.class);
 		}
 		
 		return null;

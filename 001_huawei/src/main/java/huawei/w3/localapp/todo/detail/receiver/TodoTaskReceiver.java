@@ -78,9 +78,9 @@ public class TodoTaskReceiver extends BroadcastReceiver {
 					// The pending map lives on App so counts survive from one broadcast to the
 					// next. It is written back because installData creates a new map when App's
 					// map is null.
-					dataMap = ((App) App.getInstance()).todoDataMap;
+					dataMap = App.getInstance().todoDataMap;
 					installData(extras);
-					((App) App.getInstance()).todoDataMap = dataMap;
+					App.getInstance().todoDataMap = dataMap;
 					content = makeContent(context);
 					if (null != this.dataMap) {
 						// More than one app opens the app list. One app with several tasks opens

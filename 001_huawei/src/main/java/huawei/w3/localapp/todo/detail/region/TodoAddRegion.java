@@ -170,7 +170,7 @@ public class TodoAddRegion extends TodoRegion {
 			// The last view's JSON is passed as the template. With no views, the region JSON is
 			// passed and flagFirst is set.
 			if (TodoAddRegion.this.listTodoViews.size() > 0) {
-				TodoView todoView = (TodoView) TodoAddRegion.this.listTodoViews
+				TodoView todoView = TodoAddRegion.this.listTodoViews
 						.get(TodoAddRegion.this.listTodoViews.size() - 1);
 				postJson = todoView.viewJson;
 			} else if (TodoAddRegion.this.listTodoViews.size() == 0){

@@ -102,7 +102,7 @@ public class TodoCheckBoxView extends TodoRadioView {
 				                		 * 当该对象绑定了级联事件时，获取数据
 				                		 */
 				                		/* 获取TaskUUID */
-				        				Intent intent = ((Activity)thisActivity).getIntent();
+				        				Intent intent = thisActivity.getIntent();
 				        				@SuppressWarnings("unused")
 				        				String appID=intent.getStringExtra("appID");
 				        				String taskUUID = intent.getStringExtra("taskUUID");

@@ -370,9 +370,9 @@ public class TodoLableView extends TodoView {
             Intent todoDetailLabelIntent = new Intent(context,
                     TodoDetailLabelActivity.class);
             if (this.parentRegion != null
-                    && ((TodoRegion) this.parentRegion).title != null) {
+                    && this.parentRegion.title != null) {
                 todoDetailLabelIntent.putExtra("pageTitle",
-                        ((TodoRegion) this.parentRegion).title);
+                        this.parentRegion.title);
             }
             todoDetailLabelIntent.putExtra("value", this.value);
             todoDetailLabelIntent.putExtra("title", this.currentEditKeyShow);

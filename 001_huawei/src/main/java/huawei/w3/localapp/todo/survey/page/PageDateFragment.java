@@ -68,7 +68,7 @@ public class PageDateFragment extends SurveyBaseFragment implements
         fragementView = super.onCreateView(inflater,
                 container, savedInstanceState);
 
-        ((View) fragementView.findViewById(CR.getIdId(getActivity(), "img_date_picker")))
+        fragementView.findViewById(CR.getIdId(getActivity(), "img_date_picker"))
                 .setOnClickListener(this);
 
         EditText etDate = (EditText)fragementView.findViewById(CR.getIdId(getActivity(),

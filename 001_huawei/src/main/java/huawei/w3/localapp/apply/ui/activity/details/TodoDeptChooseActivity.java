@@ -136,7 +136,7 @@ public class TodoDeptChooseActivity extends TodoDetailsActivity{
                 return;
             }
 
-            newModel = (TodoViewModel) optionsModel.getOperations().get(0);
+            newModel = optionsModel.getOperations().get(0);
             if (newModel == null || TextUtils.isEmpty(newModel.getName())) {
                 return;
             } else {

@@ -139,7 +139,7 @@ public class TodoIDChooseActivity extends TodoApplyBaseActivity{
     	inputET = searchView.getEditText();
     	searchBtn = searchView.getButton();
         mPullRefreshListView = (MPPullToRefreshListView<HashMap<String, Object>>) findViewById(CR.getIdId(this, "todo_addperson_listview"));
-        userListview = (ListView) mPullRefreshListView.getRefreshableView();
+        userListview = mPullRefreshListView.getRefreshableView();
         btnFilter = (Button) findViewById(CR.getIdId(this, "todo_addperson_btn_filter"));
     }
     
@@ -274,7 +274,7 @@ public class TodoIDChooseActivity extends TodoApplyBaseActivity{
 	                	// The click position is one ahead of the adapter index, so the first
 	                	// adapter item arrives as position 1; dropping the "- 1" selects the wrong
 	                	// row.
-	                	Object obj = ((TodoIDApdter) listAdapter).getItem(position - 1);
+	                	Object obj = listAdapter.getItem(position - 1);
 	                    // Only one person is held at a time: earlier cells are removed before the
 	                    // new one is added, and the typed text is cleared.
 	                    searchView.removeAllTextCell();
@@ -282,7 +282,7 @@ public class TodoIDChooseActivity extends TodoApplyBaseActivity{
 		                	staffInfo = (TodoStaffInfo) obj;
 		                	searchView.addTextCell(staffInfo.personNotesCn);
 		                }else{
-		                	userName = ((TodoIDApdter) listAdapter).getItem(position - 1).toString();
+		                	userName = listAdapter.getItem(position - 1).toString();
 		                	searchView.addTextCell(userName);
 		                }
 		                inputET.setHint("");

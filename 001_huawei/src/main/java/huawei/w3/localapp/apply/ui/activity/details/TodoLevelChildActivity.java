@@ -211,7 +211,7 @@ public class TodoLevelChildActivity extends TodoApplyBaseActivity {
     protected String getShowString() {
         String resultString = "";
         for (int i = 0; i < regionView.getChildItems().size(); i++) {
-            ItemView itemView = (ItemView)regionView.getChildItems().get(i);
+            ItemView itemView = regionView.getChildItems().get(i);
             String text = itemView.getmValueView().getText().toString();
             resultString += text;
             if (i != (regionView.getChildItems().size() - 1)) {
@@ -229,7 +229,7 @@ public class TodoLevelChildActivity extends TodoApplyBaseActivity {
     public void setLevelValue() {
         resultArray = new JSONArray();
         for (int i = 0; i < regionView.getChildItems().size(); i++) {
-            ItemView itemView = (ItemView)regionView.getChildItems().get(i);
+            ItemView itemView = regionView.getChildItems().get(i);
             resultArray.put(itemView.getmModel().getValue());
         }
         originalModel.setValue(resultArray.toString());

@@ -48,8 +48,8 @@ public class CheckboxView extends ItemView {
         	for (String string : value) {
         		if(!TextUtils.isEmpty(string)){
         			for (int i = 0; i < mModel.getOptionModel().size(); i++) {
-        				if(string.equalsIgnoreCase(((TodoOptionModel) mModel.getOptionModel().get(i)).value)){
-        					TodoOptionModel optionModel = (TodoOptionModel) mModel.getOptionModel().get(i);
+        				if(string.equalsIgnoreCase(mModel.getOptionModel().get(i).value)){
+        					TodoOptionModel optionModel = mModel.getOptionModel().get(i);
         					optionModel.isChecked = true;
         					currentOptModels.add(optionModel);
         				}

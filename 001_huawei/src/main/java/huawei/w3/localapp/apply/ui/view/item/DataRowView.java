@@ -214,7 +214,7 @@ public class DataRowView extends ItemView {
                         // them, before every entry adds its part to the summary.
                         getDataViewModel(todoViewModel, listModels);
                         for (int j = 0; j < todoViewModel.getOperations().size(); j++) {
-                            TodoViewModel childModel = (TodoViewModel) todoViewModel.getOperations().get(j);
+                            TodoViewModel childModel = todoViewModel.getOperations().get(j);
                             childModel.updateDataRowKey(showKey, showValue,isEnd);
                         }
                     } else {

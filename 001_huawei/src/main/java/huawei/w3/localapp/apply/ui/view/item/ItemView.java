@@ -363,7 +363,7 @@ public abstract class ItemView extends TodoView implements View.OnClickListener
         // Tells the parent which row was tapped.
         if (this.parentView instanceof TodoView)
         {
-            ((TodoView) this.parentView)
+            this.parentView
                     .setCurrentClickedView(this);
         }
     }

@@ -197,7 +197,7 @@ public class AddRegionView extends RegionView {
 			return;
 		}
 		for (int i = 0; i < this.listModels.size(); i++) {
-			List<TodoViewModel> list = (List<TodoViewModel>) this.listModels
+			List<TodoViewModel> list = this.listModels
 					.get(i);
 			TodoViewModel dataRowModel = new TodoViewModel();
 			dataRowModel.setType("dataRow");

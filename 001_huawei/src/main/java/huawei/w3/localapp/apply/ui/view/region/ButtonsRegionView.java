@@ -67,7 +67,7 @@ public class ButtonsRegionView extends RegionView {
 			// and between buttons, e.g. three buttons give four 10dp gaps.
 			this.buttonsLLLayout.setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, 10), 0, DisplayUtils.dip2px(mContext, 10));
 			for (int i = 0; i < regionModel.getOperations().size(); i++) {
-				TodoViewModel itemViewModel = (TodoViewModel) regionModel.getOperations().get(i);
+				TodoViewModel itemViewModel = regionModel.getOperations().get(i);
 				// Operations with hidden "1" get no button.
 				if (!("1".equals(itemViewModel.getHidden()))) {
 					TodoView button = TodoViewFactory.createTodoView(this.mContext, itemViewModel, this);

@@ -124,7 +124,7 @@ public abstract class RegionView extends ItemView {
             return;
         }
         for (int i = 0; i < regionModel.getOperations().size(); i++) {
-            TodoViewModel itemViewModel = (TodoViewModel) regionModel
+            TodoViewModel itemViewModel = regionModel
                     .getOperations().get(i);
             // The factory may return null; those items are skipped, and their model entries stay
             // in the operations list.

@@ -225,9 +225,9 @@ public class TodoVcardActivity extends MPBaseActivity implements View.OnClickLis
             // Exactly one number in total dials directly. Any other count, for example 1 mobile
             // and 1 landline, shows a picker dialog.
             if (currentContact.getMobilePhones2List().size() == 0 && currentContact.getTelePhones2List().size() == 1) {//手机号码为空，座机号码有且只有一个
-                openCallActivity((String) currentContact.getTelePhones2List().get(0));
+                openCallActivity(currentContact.getTelePhones2List().get(0));
             } else if (currentContact.getTelePhones2List().size() == 0 && currentContact.getMobilePhones2List().size() == 1) {//座机号码为空，手机号码有且只有一个
-                openCallActivity((String) currentContact.getMobilePhones2List().get(0));
+                openCallActivity(currentContact.getMobilePhones2List().get(0));
             } else {
                 // Kept in a field so that onClick can dismiss it after a row is tapped.
                 dialog = new W3Dialog(this, R.style.baseDialog);
@@ -397,7 +397,7 @@ public class TodoVcardActivity extends MPBaseActivity implements View.OnClickLis
                         } else {
                             // currentContact is set before the message is posted, so the handler
                             // sees the parsed contact.
-                            currentContact = (ContactEntity) JsonUtils.parseJson2Object(obj.toString(), ContactEntity.class);
+                            currentContact = JsonUtils.parseJson2Object(obj.toString(), ContactEntity.class);
                             vcardHandler.sendEmptyMessage(VCARD_REQUEST_SUCCESS);
                         }
                     }
@@ -406,7 +406,7 @@ public class TodoVcardActivity extends MPBaseActivity implements View.OnClickLis
             } else {
                 LogTools.d("Todo_log",
                         "[TodoVcardActivity] requestUserData findByAccount ContactEntity form local!");
-                currentContact = (ContactEntity) JsonUtils.parseJson2Object(ContactUtils.findContactByAccount(userId),
+                currentContact = JsonUtils.parseJson2Object(ContactUtils.findContactByAccount(userId),
                         ContactEntity.class);
                 vcardHandler.sendEmptyMessage(VCARD_LOCAL_DATA);
             }
@@ -414,7 +414,7 @@ public class TodoVcardActivity extends MPBaseActivity implements View.OnClickLis
         } else {
             LogTools.d("Todo_log",
                     "[TodoVcardActivity] requestUserData findByEmployeeId ContactEntity form local!");
-            currentContact = (ContactEntity) JsonUtils.parseJson2Object(ContactUtils.findContactByEmployeeId(userId),
+            currentContact = JsonUtils.parseJson2Object(ContactUtils.findContactByEmployeeId(userId),
                     ContactEntity.class);
             vcardHandler.sendEmptyMessage(VCARD_LOCAL_DATA);
         }
