@@ -50,7 +50,7 @@ public class PushInformationReceiver extends BroadcastReceiver {
 		LogTools.i(TAG, " push information come ");
 		
 		if (message != null && "W3_IM".equals(message.getAppId())) {
-			String jid = Utils.jidSplit((String) message.getExtras().get(
+			String jid = Utils.jidSplit(message.getExtras().get(
 					KEY_JID));
 			pushMessage.setJid(jid);
 			// The type must be set before getChatId, which takes it as the lookup key. Room JIDs

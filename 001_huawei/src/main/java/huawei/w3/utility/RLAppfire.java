@@ -126,7 +126,7 @@ public class RLAppfire {
 		@SuppressWarnings("unused")
 		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		((App)App.getInstance()).setAppInsightEnterTime(System
+		App.getInstance().setAppInsightEnterTime(System
 				.currentTimeMillis()+"");
 		String appName = model.getAppName();
 		String mobileOther = model.getMobileOther();

@@ -50,7 +50,7 @@ public class ShowSheet extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		context = this;
 		setContentView(CR.getLayoutId(context, "showactionsheet"));
-		final View showSheetLayout = (View) findViewById(CR.getIdId(context,
+		final View showSheetLayout = findViewById(CR.getIdId(context,
 				"showSheet"));
 		// Any touch on the backdrop closes the sheet. Returning false leaves the event unconsumed.
 		showSheetLayout.setOnTouchListener(new View.OnTouchListener() {

@@ -79,7 +79,7 @@ public class SlideMenu extends ViewGroup {
 	private void initView(Context context) {
 		LogTools.i(TAG, "initView");
 		ViewConfiguration configuration = ViewConfiguration.get(context);
-		touchSlop = (int) configuration.getScaledTouchSlop();
+		touchSlop = configuration.getScaledTouchSlop();
 		LogTools.i("SlideMenu---->touchSlop:::", "" + touchSlop);
 		mGestureDetector = new GestureDetector(
 				new CustomerSimpleOnGestureListener());

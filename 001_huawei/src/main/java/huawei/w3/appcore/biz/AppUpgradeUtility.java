@@ -33,7 +33,7 @@ public class AppUpgradeUtility {
 		// 常规校验升级条件（是否已安装否则不能升级）	
 		// 更新信息
 		AppInfo installedInfo = AppCacheManager.getInstance().getAppInfo(packageName);
-		AppInfo upgradeInfo = (AppInfo) AppUtility.getUpdateAppInfos().get(packageName);
+		AppInfo upgradeInfo = AppUtility.getUpdateAppInfos().get(packageName);
 		if (installedInfo == null) {
 			taskResult.isOperateOk = false;
 			taskResult.errorCode = 201;

@@ -898,7 +898,7 @@ public class AppUtility {
                 DecimalFormat df = new DecimalFormat("####0.0"); 
                 size = (float) (size / 1024.0 / 1024.0);
                 if (size < 1.0f) {
-                    size = (float) (1024 * size);
+                    size = 1024 * size;
                     resultSize = df.format(size) + "Kb";
                 } else {
                     resultSize = df.format(size) + "MB";

@@ -97,7 +97,7 @@ public final class ViewfinderView extends View {
 		  isFirst = false;
 		  // The corner bracket length is one twelfth of the frame's right edge; for example, a
 		  // right edge of 720 gives 60 px.
-		  feet_length = (int)((frame.right)/12);
+		  feet_length = (frame.right)/12;
 		  // The scan line travels between 5 dp below the top and 12 dp above the bottom.
 		  slideTop = frame.top + dip2px(getContext(), 5f);
 		  slideBottom = frame.bottom - dip2px(getContext(), 12f);

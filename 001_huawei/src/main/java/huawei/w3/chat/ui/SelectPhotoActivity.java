@@ -102,8 +102,8 @@ public class SelectPhotoActivity extends W3SBaseFragmentActivity implements Adap
         pbLoading = (ProgressBar) findViewById(R.id.pb_loading);
         pbLoading.setVisibility(View.VISIBLE);
         
-        mImageThumbSize = (int) getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
-        mImageThumbSpacing = (int) getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
+        mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
+        mImageThumbSpacing = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
         
         mImageFetcher = new ImageResizer(this, mImageThumbSize);
         mImageFetcher.setLoadingImage(R.drawable.empty_photo);

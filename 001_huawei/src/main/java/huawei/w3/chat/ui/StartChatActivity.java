@@ -458,7 +458,7 @@ public class StartChatActivity extends W3SBaseFragmentActivity implements View.O
                 // This is reached only when nothing is preselected and one user is picked. Without
                 // a room id it opens a one-to-one chat; otherwise doGrantOwnership makes the pick
                 // the new owner.
-                String user = (String) selectedList.getAllItemTag().get(0);
+                String user = selectedList.getAllItemTag().get(0);
                 if (mChatId < 0) {// single
                     long newChatId = chatsHelper.getChatId(user, Chat.ChatType.SINGLE);
                     Intent intent;

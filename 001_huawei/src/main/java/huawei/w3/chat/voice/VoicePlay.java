@@ -241,7 +241,7 @@ public abstract class VoicePlay {
 				}
 				// Milliseconds to whole seconds, e.g. 15800 gives 15. Capped at 15, the recording
 				// limit.
-				seconds = (int) (mediaPlayer.getDuration() / 1000);
+				seconds = mediaPlayer.getDuration() / 1000;
 			}
 
 			if(seconds > 15){

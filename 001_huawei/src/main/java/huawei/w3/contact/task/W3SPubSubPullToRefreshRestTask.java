@@ -69,7 +69,7 @@ public class W3SPubSubPullToRefreshRestTask extends MPPullToRefreshTask<List<W3S
                     JSONArray jsonArray = resultJo.getJSONArray("result");
                     
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jo = (JSONObject) jsonArray.getJSONObject(i);
+                        JSONObject jo = jsonArray.getJSONObject(i);
                         W3SPubsubVO pubSubVO = new W3SPubsubVO();
                         pubSubVO.setId(Utils.getValueByKey(jo, "nodeID"));
                         pubSubVO.setName(Utils.getValueByKey(jo, "nodeName"));

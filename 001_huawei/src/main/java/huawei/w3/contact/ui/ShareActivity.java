@@ -228,7 +228,7 @@ public class ShareActivity extends W3SBaseFragmentActivity implements LoaderMana
         current = sourIntent.getExtras().getInt(COME_PARAMETER);
 
         // 布告栏入口
-        pubsubLayout = (View)findViewById(R.id.pubsubLayout);
+        pubsubLayout = findViewById(R.id.pubsubLayout);
 
         switch (current) {
             case CODE_SHARE:// 分享

@@ -57,7 +57,7 @@ public class W3sHotlineActivity extends W3SBaseFragmentActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// getItem can return null. A tap then does nothing.
-		W3sHotlineVO hotlineVO = (W3sHotlineVO) hotlineAdapter.getItem(position);
+		W3sHotlineVO hotlineVO = hotlineAdapter.getItem(position);
 		if(hotlineVO != null){
 			Intent intent = new Intent(this,W3sHotlineDetailsActivity.class);
 			intent.putExtra(W3sHotlineDetailsActivity.SERVICE_CALLID, hotlineVO.getServiceCallId());

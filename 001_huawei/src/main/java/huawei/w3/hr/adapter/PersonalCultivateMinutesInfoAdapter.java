@@ -73,7 +73,7 @@ public class PersonalCultivateMinutesInfoAdapter extends MPPullToRefreshListAdap
 		}
 		
 		// A null item leaves the row exactly as it was inflated or recycled.
-		PersonalTrainModel trainModel = (PersonalTrainModel) getListItems().get(a_Position);
+		PersonalTrainModel trainModel = getListItems().get(a_Position);
 		if (trainModel != null) {
 			// Time range text, e.g. start "A" and end "B" gives "A ~ B", only start gives "A",
 			// only end gives " ~ B".

@@ -60,7 +60,7 @@ public class StaffAntecedentsAdapter extends BaseExpandableListAdapter {
             holder.cEvent = (TextView)convertView.findViewById(R.id.c_event_tv);
             holder.lineImg = (ImageView) convertView.findViewById(R.id.time_axle_line_img);
         }
-        PersonalAntecedentsEventModel per = (PersonalAntecedentsEventModel) dataList.get(groupPosition).getAntecedentsEventItem().get(childPosition);
+        PersonalAntecedentsEventModel per = dataList.get(groupPosition).getAntecedentsEventItem().get(childPosition);
         holder.cDate.setText(per.getDate());
         holder.cEvent.setText(per.getEvent());
         // Children of the first group are drawn blue with the blue line, all others gray. Both

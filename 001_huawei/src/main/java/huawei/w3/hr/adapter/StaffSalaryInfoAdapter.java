@@ -56,13 +56,13 @@ public class StaffSalaryInfoAdapter extends BaseExpandableListAdapter {
 			holder.cEventTo = (TextView) convertView.findViewById(R.id.staff_salary_info_event_content_to_tv);
 		}
 
-		PaymentInfoHistoryEventModel per = (PaymentInfoHistoryEventModel) dataList.get(groupPosition).getChangeItems().get(childPosition);
+		PaymentInfoHistoryEventModel per = dataList.get(groupPosition).getChangeItems().get(childPosition);
 		// 同一日期只在第一条显示
 		holder.cDate.setText("");
 		if (0 == childPosition) {
 			holder.cDate.setText(per.getDate());
 		} else {
-			PaymentInfoHistoryEventModel perView = (PaymentInfoHistoryEventModel) dataList.get(groupPosition).getChangeItems().get(childPosition - 1);
+			PaymentInfoHistoryEventModel perView = dataList.get(groupPosition).getChangeItems().get(childPosition - 1);
 			// Dates "X", "X", "Y" show as "X", "", "Y". If either date is null, a child after the
 			// first shows no date.
 			if (null != perView.getDate() && null != per.getDate()) {

@@ -83,7 +83,7 @@ public class PersonalEvaluationOpinionService extends
 						// An element that fails to convert is logged and skipped, and later
 						// elements are still tried.
 						object = jArray.getJSONObject(i);
-						PersonalEvaluationOpinionModel result = (PersonalEvaluationOpinionModel) JsonUtils
+						PersonalEvaluationOpinionModel result = JsonUtils
 								.parseJson2Object(object.toString(),
 										PersonalEvaluationOpinionModel.class);
 						

@@ -120,7 +120,7 @@ public class PersonalPaymentInfoForHistoryService extends
 							}
 							
 							
-							PaymentInfoHistoryEventModel event = (PaymentInfoHistoryEventModel) JsonUtils
+							PaymentInfoHistoryEventModel event = JsonUtils
 									.parseJson2Object(jsonStr,
 											PaymentInfoHistoryEventModel.class);
 							

@@ -284,7 +284,7 @@ public class PersonalAttendanceInfoFragment extends HRBaseFragment {
 			contentLayoutUtils.addContentView(layoutContainer, null, true,
 					R.string.personal_attendance_holiday_plan);
 			for (int i = 0; i < attendanceInfoModel.getHolidayPlanModels().size(); i++) {
-				AttendanceInfoHolidayPlanModel infoHolidayPlanModel = (AttendanceInfoHolidayPlanModel) attendanceInfoModel
+				AttendanceInfoHolidayPlanModel infoHolidayPlanModel = attendanceInfoModel
 						.getHolidayPlanModels().get(i);
 				String str = "";
 				// 休假类别
@@ -318,7 +318,7 @@ public class PersonalAttendanceInfoFragment extends HRBaseFragment {
 			contentLayoutUtils.addContentView(layoutContainer, null, true,
 					R.string.personal_attendance_holiday_quota);
 			for (int i = 0; i < attendanceInfoModel.getQuotaDataModels().size(); i++) {
-				AttendanceInfoQuotaDataModel infoQuotaDataModel = (AttendanceInfoQuotaDataModel) attendanceInfoModel
+				AttendanceInfoQuotaDataModel infoQuotaDataModel = attendanceInfoModel
 						.getQuotaDataModels().get(i);
 				// 假期类型
 				contentStr = contentStr
@@ -349,7 +349,7 @@ public class PersonalAttendanceInfoFragment extends HRBaseFragment {
 			contentLayoutUtils
 					.addContentView(layoutContainer, null, true, R.string.personal_attendance_data);
 			for (int i = 0; i < attendanceInfoModel.getDataModels().size(); i++) {
-				AttendanceInfoDataModel infoDataModel = (AttendanceInfoDataModel) attendanceInfoModel.getDataModels()
+				AttendanceInfoDataModel infoDataModel = attendanceInfoModel.getDataModels()
 						.get(i);
 				String str = "";
 				// 考勤日期

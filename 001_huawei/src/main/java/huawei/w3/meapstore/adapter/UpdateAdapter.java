@@ -99,7 +99,7 @@ public class UpdateAdapter extends MPListAdapter<UpdateFragment.UpdateInfo> {
                     "3");
 
             if (oITask != null) {
-                ((StoreProgressBar)viewHolder.progressBar).setProgress(0);
+                viewHolder.progressBar.setProgress(0);
                 viewHolder.updateButton.setText(CR.getStringsId(mActivity, "store_install_wait"));
                 oITask.removeObserver(viewHolder.updateButton);
                 oITask.removeObserver(viewHolder.progressBar);
@@ -145,7 +145,7 @@ public class UpdateAdapter extends MPListAdapter<UpdateFragment.UpdateInfo> {
         // 给按钮设置应用对象
         viewHolder.updateButton.setAppInfo(updateApp);
         // 给进度条设置应用对象
-        ((StoreProgressBar)viewHolder.progressBar).setAppInfo(updateApp);
+        viewHolder.progressBar.setAppInfo(updateApp);
         viewHolder.updateButton.setPosition(position);
 
         // 根据语言刷新界面
@@ -168,7 +168,7 @@ public class UpdateAdapter extends MPListAdapter<UpdateFragment.UpdateInfo> {
                 App.getDefaultDisplayImageOptionsInstance(getContext()));
         // 根据应用更新状态记录更新状态
         if (updateApp.getDownloadStatus().equals(TAG_UPDATE)) {
-            ((StoreProgressBar)viewHolder.progressBar).setVisibility(View.VISIBLE);
+            viewHolder.progressBar.setVisibility(View.VISIBLE);
             // Progress 0 shows the waiting text. Any progress above 0 sets tag "1", so the button
             // cancels.
             if (updateApp.getDownloadProgress() == 0) {
@@ -178,9 +178,9 @@ public class UpdateAdapter extends MPListAdapter<UpdateFragment.UpdateInfo> {
                 viewHolder.updateButton.setTag(TAG_UPDATING);
                 viewHolder.updateButton.setText(CR.getStringsId(mActivity, "appstore_cancel"));
             }
-            ((StoreProgressBar)viewHolder.progressBar).setProgress(updateApp.getDownloadProgress());
+            viewHolder.progressBar.setProgress(updateApp.getDownloadProgress());
         } else {
-            ((StoreProgressBar)viewHolder.progressBar).setVisibility(View.GONE);
+            viewHolder.progressBar.setVisibility(View.GONE);
             // Not updating: no progress bar, and tag "0" makes the button start the update.
             viewHolder.updateButton.setTag(TAG_UPDATE);
             viewHolder.updateButton.setText(CR.getStringsId(mActivity, "store_update"));
@@ -234,7 +234,7 @@ public class UpdateAdapter extends MPListAdapter<UpdateFragment.UpdateInfo> {
                     Task task = TaskManager.getInstance().searchTaskByIdAndMode(updateButton.getAppInfo().getAppId(),
                             "3");
                     if (task != null) {
-                        DownloadManager.getInstance((Activity)mActivity).cancleDownload(task);
+                        DownloadManager.getInstance(mActivity).cancleDownload(task);
                     }
                 }
             }

@@ -64,7 +64,7 @@ public class AppManager {
 	}
 
 	public static void setBackFlush() {
-		((App) App.getInstance()).setHomepageFlush(true);
+		App.getInstance().setHomepageFlush(true);
 	}
 
 	public static void resetUnInstallFailedAppStatus(Context mContext) {

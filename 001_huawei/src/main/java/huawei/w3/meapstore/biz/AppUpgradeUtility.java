@@ -174,7 +174,7 @@ public class AppUpgradeUtility {
 	 */
 	public static AppInfo getUpgrateAppInfo(AppInfo appInfo) {
 		// 最新版本应用信息
-		AppInfo updateAppInfo = ((App) App.getInstance()).getUpdateAppInfos()
+		AppInfo updateAppInfo = App.getInstance().getUpdateAppInfos()
 				.get(appInfo.getAppId());
 		
 		// When no newer record exists for this app id, the caller's own AppInfo is returned, so a

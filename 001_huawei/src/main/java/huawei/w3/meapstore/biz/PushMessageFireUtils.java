@@ -101,7 +101,7 @@ public class PushMessageFireUtils {
 			break;
 		}
 		
-		((App) App.getInstance()).todoDataMap = null;
+		App.getInstance().todoDataMap = null;
 		
 		intent.putExtra("isFromPush", true);
 		// NEW_TASK is required because context may not be an Activity, for example a service or a

@@ -122,7 +122,7 @@ public class PackageBroadcastReciever extends BroadcastReceiver {
 		if (null != appInfo) {
 			String appId = appInfo.getAppId();
 			
-			AppInfo updateAppInfo = ((App) App.getInstance())
+			AppInfo updateAppInfo = App.getInstance()
 					.getUpdateAppInfos().get(appId);
 			
 			// 安装状态为-2代表MeAPPStore主动卸载删除应用
@@ -130,7 +130,7 @@ public class PackageBroadcastReciever extends BroadcastReceiver {
 				// Only for status "-2" is the row deleted and the uninstall broadcast sent.
 				appInfoStore.deleteAppInfo(context, appId);
 				
-				((App) App.getInstance()).removeUpdateAppInfo(appId);
+				App.getInstance().removeUpdateAppInfo(appId);
 				setBackFlush();
 				sendUninstallOverBroadcast(context, appId);
 			} else if (null == updateAppInfo) {
@@ -144,7 +144,7 @@ public class PackageBroadcastReciever extends BroadcastReceiver {
 						"downloadStatus",
 						"-1", appId);
 				
-				((App) App.getInstance()).removeUpdateAppInfo(appId);
+				App.getInstance().removeUpdateAppInfo(appId);
 				
 				final TaskManager taskManager = TaskManager.getInstance();
 				taskManager.setContext(context);
@@ -209,7 +209,7 @@ public class PackageBroadcastReciever extends BroadcastReceiver {
 		AppInfoStore appInfoStore = AppInfoStore.getSingleRLAppInfoStore();
 		String appId = localAppInfo.getAppId();
 
-		AppInfo updateAppInfo = ((App) App.getInstance()).getUpdateAppInfos()
+		AppInfo updateAppInfo = App.getInstance().getUpdateAppInfos()
 				.get(appId);
 		
 		// With no pending update, the stored row gets install and match status "1", and its newest
@@ -244,7 +244,7 @@ public class PackageBroadcastReciever extends BroadcastReceiver {
 			// With a pending update, that newer record, with both statuses set to "1", overwrites
 			// the stored row and is then removed from the pending map.
 			appInfoStore.updateAppInfo(context, updateAppInfo);
-			((App) App.getInstance()).removeUpdateAppInfo(appId);
+			App.getInstance().removeUpdateAppInfo(appId);
 		}
 	}
 	
@@ -254,7 +254,7 @@ public class PackageBroadcastReciever extends BroadcastReceiver {
 	 * return void
 	 */
 	private void setBackFlush() {
-		((App) App.getInstance()).setHomepageFlush(true);
+		App.getInstance().setHomepageFlush(true);
 	}
 	
 	/**

@@ -223,7 +223,7 @@ public class UpdateListTask extends W3AsyncTask<List<AppInfo>> {
 					}
 				}
 			}
-			((App)App.getInstance()).saveUpdateAppInfos(updateAppInfos);
+			App.getInstance().saveUpdateAppInfos(updateAppInfos);
 		} catch (Exception e) {
 			LogTools.d(UpdateListTask.class.getName(), e);
 		}
@@ -255,7 +255,7 @@ public class UpdateListTask extends W3AsyncTask<List<AppInfo>> {
 			updateAppInfos = parseRecentAppList(getContext(),
 					jsonResult.getJSONArray("newRecentApplicationList"));
 			RLUtility.setNeedRequestDefaultApps(getContext(), false);
-			((App) App.getInstance()).setHomePageFirstRequest(false);
+			App.getInstance().setHomePageFirstRequest(false);
 		} catch (Exception e) {
 			LogTools.e(e);
 		}

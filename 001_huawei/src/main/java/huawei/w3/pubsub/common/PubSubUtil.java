@@ -1237,7 +1237,7 @@ public class PubSubUtil {
         // newsIndex must lie within the news list, which exists only when the message had
         // Articles. A negative index keeps the whole message.
         if (newsIndex >= 0) {
-            PublicNoMsg.News news = (PublicNoMsg.News) publicNoMsg.getNewsList().get(newsIndex);
+            PublicNoMsg.News news = publicNoMsg.getNewsList().get(newsIndex);
             if (news != null) {
                 collection.setLink(news.getHref());
                 collection.setTitle(news.getNewsTitle());

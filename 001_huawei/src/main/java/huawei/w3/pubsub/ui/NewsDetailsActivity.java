@@ -638,7 +638,7 @@ public class NewsDetailsActivity extends MPFragmentActivity
             collect.setSourceContent(mPublicNoMsg.getServerData());
 			if (itemIndex >= 0)
 			{
-				PublicNoMsg.News news = (PublicNoMsg.News) mPublicNoMsg.getNewsList().get(itemIndex);
+				PublicNoMsg.News news = mPublicNoMsg.getNewsList().get(itemIndex);
 				if (news != null)
 				{
 					collect.setLink(news.getHref());

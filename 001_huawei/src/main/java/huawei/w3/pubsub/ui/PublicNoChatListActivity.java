@@ -389,8 +389,8 @@ public class PublicNoChatListActivity extends W3SBaseFragmentActivity implements
     private void initViews() {
         bottomLayout = (FrameLayout) findViewById(R.id.service_bottom_bar_root);
         // 两个编辑框显示动画
-        disapperAnim = (Animation) AnimationUtils.loadAnimation(this, R.anim.pub_sub_bottom_menu_area_hide);
-        apperAnim = (Animation) AnimationUtils.loadAnimation(this, R.anim.pub_sub_bottom_menu_area_show);
+        disapperAnim = AnimationUtils.loadAnimation(this, R.anim.pub_sub_bottom_menu_area_hide);
+        apperAnim = AnimationUtils.loadAnimation(this, R.anim.pub_sub_bottom_menu_area_show);
         bottomInputBar = (ChatBottomBar) findViewById(R.id.service_bottom_bar_input_view);
         bottomInputBar.setPubProerty(true);
         bottomInputBar.findViewById(R.id.ib_switch2record).setVisibility(View.GONE);

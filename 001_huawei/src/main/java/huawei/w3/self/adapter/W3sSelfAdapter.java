@@ -57,7 +57,7 @@ public class W3sSelfAdapter extends ArrayAdapter<SelfItem> {
 		holder.tag.setCompoundDrawablesWithIntrinsicBounds(null, getContext().getResources().getDrawable(getItem(position).getDrawableId()), null, null);
 		// INVISIBLE rather than GONE keeps the cell's size, so blank cells still hold their grid
 		// slot.
-		if (((SelfItem) getItem(position)).get_class() != null) {
+		if (getItem(position).get_class() != null) {
 			holder.tag.setVisibility(View.VISIBLE);
 		} else {
 			holder.tag.setVisibility(View.INVISIBLE);

@@ -1860,13 +1860,13 @@ public class SystemOtherJavascript implements ISystemProcess {
 	 */
 	@JavascriptInterface
 	public String getAppLocalInfo() {
-		AppInfo model = ((App) App.getInstance()).getFromNotificationApp();
+		AppInfo model = App.getInstance().getFromNotificationApp();
 		String result = "";
 		if (model != null) {
 			HashMap<String, Object> localInfo = model.getLocalInfos();
 			if (localInfo != null) {
 				result = new JSONObject(localInfo).toString();
-				((App) App.getInstance()).setFromNotificationApp(null);// reset
+				App.getInstance().setFromNotificationApp(null);// reset
 																		// null
 			}
 		}

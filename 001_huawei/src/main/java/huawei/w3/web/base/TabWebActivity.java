@@ -152,7 +152,7 @@ public class TabWebActivity extends TabActivity {
                     if (!reset.equals(tabTag)) {
                         resetTabView(reset);
                         highlightTabView(tabTag);
-                        reset = (String) tabTag;
+                        reset = tabTag;
                         if (tab_pos_skey != null) {
                             LAST_LOCATION = tabHost.getCurrentTab();
                         }

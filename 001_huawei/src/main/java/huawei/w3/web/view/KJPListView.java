@@ -195,7 +195,7 @@ public class KJPListView extends KJPView {
 
 			if (convertView == null) {
 
-				convertView = (View) LayoutInflater.from(context).inflate(
+				convertView = LayoutInflater.from(context).inflate(
 						CR.getLayoutId(context, "listview_section_item"), null);
 
 				sectionViews.put(postion, convertView);
@@ -219,7 +219,7 @@ public class KJPListView extends KJPView {
 			// Custom content is rendered only when the view is first built. Later calls for the
 			// same position return the cached view unchanged until updateData.
 			if (convertView == null) {
-				convertView = (View) LayoutInflater.from(context).inflate(
+				convertView = LayoutInflater.from(context).inflate(
 						CR.getLayoutId(context, "listview_cell_custom_item"),
 						null);
 
@@ -247,7 +247,7 @@ public class KJPListView extends KJPView {
 			View convertView = simpleCellViews.get(position);
 
 			if (convertView == null) {
-				convertView = (View) LayoutInflater.from(context).inflate(
+				convertView = LayoutInflater.from(context).inflate(
 						CR.getLayoutId(context, "listview_cell_item"), null);
 				simpleCellViews.put(position, convertView);
 			}

@@ -28,7 +28,7 @@ public class KJPScrollView extends KJPViewGroup implements
 
 	@Override
 	protected View getInitView() {
-		view = (View) LayoutInflater.from(context).inflate(
+		view = LayoutInflater.from(context).inflate(
 				CR.getLayoutId(context, "kjpscrollview"), null);
 		return view;
 	}

@@ -888,7 +888,7 @@ public class KJPView implements OnClickListener{
 		for (int i = 0; i < count; i++) {
 			try {
 				
-				JSONObject newChild = (JSONObject) newChilds.getJSONObject(i);
+				JSONObject newChild = newChilds.getJSONObject(i);
 				// The first child turns this leaf into a container. Children of a relative view
 				// are forced to relative as well. A child without a "style" object throws
 				// JSONException and only that child is skipped.
@@ -952,7 +952,7 @@ public class KJPView implements OnClickListener{
 		int count = keys.length();
 		for (int i = 0; i < count; i++) {
 			try {
-				String key = (String) keys.getString(i);
+				String key = keys.getString(i);
 				// Keys overwrite existing callbacks. The click listener is attached only in the
 				// constructor, so adding onClick here does not attach it.
 				callbacks.put(key, newCallbacks.get(key));

@@ -233,7 +233,7 @@ public class KJParser {
 		// Recomputed while the cached value is 0 or equals the dip2px 48 term alone, which is what
 		// is cached when the status bar height last read as 0.
 		if (heightDecrease == 0 || heightDecrease == DisplayUtils.dip2px(ctx, 48.0f)) {
-			heightDecrease = (int) (DisplayUtils.getStatusHeight((Activity) ctx))+DisplayUtils.dip2px(ctx, 48.0f);
+			heightDecrease = DisplayUtils.getStatusHeight((Activity) ctx)+DisplayUtils.dip2px(ctx, 48.0f);
 		}
 		
 		return heightDecrease;

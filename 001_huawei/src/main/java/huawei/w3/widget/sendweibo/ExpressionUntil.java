@@ -30,7 +30,7 @@ public class ExpressionUntil {
 		expressionBeanList = new ArrayList<ExpressionBean>();
 		// One group more than the whole groups is always allotted. For example, 80 files give
 		// group 3 and allcount 84.
-		int group = (int) (expressionStrings.length / groupItemNums); // 表情组
+		int group = expressionStrings.length / groupItemNums; // 表情组
 		int allcount = groupItemNums * (group + 1); // 所有项
 		ExpressionBean expressionBean = new ExpressionBean();
 		int counts = expressionStrings.length;

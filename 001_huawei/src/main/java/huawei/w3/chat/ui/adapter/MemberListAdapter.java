@@ -203,9 +203,9 @@ public class MemberListAdapter extends BaseAdapter implements Filterable {
 		// nothing matches.
 		if (!StringUtils.isEmptyOrNull(sideTxt) && null != mXmppUsers) {
 			for (int i = 0; i < mXmppUsers.size(); i++) {
-				XmppUser bean = (XmppUser) mXmppUsers.get(i);
+				XmppUser bean = mXmppUsers.get(i);
 				String temp = bean.getSortLetter();
-				if (null != temp && ((XmppUser) mXmppUsers.get(i)).getSortLetter().contains(sideTxt)) {
+				if (null != temp && mXmppUsers.get(i).getSortLetter().contains(sideTxt)) {
 					return i;
 				}
 			}
@@ -264,7 +264,7 @@ public class MemberListAdapter extends BaseAdapter implements Filterable {
 				
 				// 根据员工（或用户）的任何属性字段为空或者前面添加任何备注信息等都进行判空处理或者模糊查找。
 				for (int i = 0; i < count; i++) {
-					XmppUser user = (XmppUser) mOriginalXmppUsers.get(i);
+					XmppUser user = mOriginalXmppUsers.get(i);
 					String allSpellingStr = user.getAllSpelling();
 					if (null != allSpellingStr) {
 						// The match is case-sensitive and can occur anywhere in the spelling. A

@@ -38,7 +38,7 @@ public class UserSearchAdapter extends MPPullToRefreshListAdapter<ContactVO> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		ContactVO vo = (ContactVO) getListItems().get(position);
+		ContactVO vo = getListItems().get(position);
 		if (convertView == null) {
 			// Inflated with a null parent, so the layout params of the item's root are ignored.
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.start_chat_ypage_list_item, null);

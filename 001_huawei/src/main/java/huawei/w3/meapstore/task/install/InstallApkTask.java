@@ -36,7 +36,7 @@ public class InstallApkTask extends InstallTask
         getAppInfo().setInstallStatus("0");
         getAppInfo().setDownloadStatus("0");
 
-        ((App) App.getInstance()).addNewAppItem(getAppInfo());
+        App.getInstance().addNewAppItem(getAppInfo());
         super.notifyStart();
     }
 
@@ -75,7 +75,7 @@ public class InstallApkTask extends InstallTask
         getAppInfo().setInstallStatus("1");
         getAppInfo().setDownloadStatus("1");
 
-        ((App) App.getInstance()).addNewAppItem(getAppInfo());
+        App.getInstance().addNewAppItem(getAppInfo());
         super.notifyFinished();
     }
 

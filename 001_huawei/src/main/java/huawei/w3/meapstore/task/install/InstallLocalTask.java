@@ -47,7 +47,7 @@ public class InstallLocalTask extends InstallTask
         getAppInfo().setInstallStatus("1");
         getAppInfo().setDownloadStatus("1");
 
-        ((App) App.getInstance()).addNewAppItem(getAppInfo());
+        App.getInstance().addNewAppItem(getAppInfo());
         return true;
 
     }

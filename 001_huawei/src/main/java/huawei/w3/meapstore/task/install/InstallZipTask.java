@@ -45,7 +45,7 @@ public class InstallZipTask extends InstallTask {
         getAppInfo().setInstallStatus("0");
         getAppInfo().setDownloadStatus("0");
         // 更新通知栏状态
-        App base = (App) App.getInstance();
+        App base = App.getInstance();
         base.addNewAppItem(getAppInfo());
     }
 
@@ -72,7 +72,7 @@ public class InstallZipTask extends InstallTask {
             getAppInfo().setInstallStatus("1");
             getAppInfo().setDownloadStatus("1");
             // 更新通知栏状态
-            App base = (App) App.getInstance();
+            App base = App.getInstance();
             base.addNewAppItem(getAppInfo());
             super.notifyFinished();
         }

@@ -62,9 +62,9 @@ public class UpgrateLocalTask extends UpgrateTask {
         getAppInfo().setDownloadStatus("1");
 
         // This drops the app's entry from the update map held by App, when one exists.
-        AppInfo appInfo = (AppInfo) ((App) App.getInstance()).getUpdateAppInfos().get(getAppInfo().getAppId());
+        AppInfo appInfo = App.getInstance().getUpdateAppInfos().get(getAppInfo().getAppId());
         if (appInfo != null) {
-            ((App) App.getInstance()).removeUpdateAppInfo(getAppInfo().getAppId());
+            App.getInstance().removeUpdateAppInfo(getAppInfo().getAppId());
         }
 
         super.notifyFinished();
@@ -95,7 +95,7 @@ public class UpgrateLocalTask extends UpgrateTask {
         getAppInfo().setInstallStatus("1");
         getAppInfo().setDownloadStatus("1");
 
-        ((App) App.getInstance()).addNewAppItem(getAppInfo());
+        App.getInstance().addNewAppItem(getAppInfo());
 
         return true;
     }

@@ -56,7 +56,7 @@ public abstract class UpgrateTask extends InstallTask {
         // Mobile type "5" short-circuits, so installApp is not called. For every other type the
         // steps below run only when installApp returns true.
         if (getAppInfo().getAppMobileType().equals("5") || installApp()) {
-            AppInfo appInfo = (AppInfo) ((App) App.getInstance()).getUpdateAppInfos().get(
+            AppInfo appInfo = App.getInstance().getUpdateAppInfos().get(
                     getAppInfo().getAppId());
             // With no pending update entry, the versions come from this task's own info. With an
             // entry, the version, version ID and app status come from that entry, which is then
@@ -77,7 +77,7 @@ public abstract class UpgrateTask extends InstallTask {
                         appInfo.getNewestVersionID(), getAppInfo().getAppId());
                 getAppInfoStore().updateAppInfo(getContext(), "appStatus", appInfo.getAppStatus(),
                         getAppInfo().getAppId());
-                ((App) App.getInstance()).removeUpdateAppInfo(getAppInfo().getAppId());
+                App.getInstance().removeUpdateAppInfo(getAppInfo().getAppId());
                 getAppInfo().setAppStatus(appInfo.getAppStatus());
             }
             getAppInfoStore().updateAppInfo(getContext(), "installStatus", "1",

@@ -38,7 +38,7 @@ public class RadioGroup extends CompoundButtonGroup {
 				if(selectedIndex != -1) {
 					// selectedIndex is valid here because each button's index equals its list
 					// position when added.
-					CompoundButton lastSelectedBtn = (CompoundButton)compoundButtons.get(selectedIndex);
+					CompoundButton lastSelectedBtn = compoundButtons.get(selectedIndex);
 					lastSelectedBtn.setChecked(false);
 					if(onCheckedChangeListener!= null){
 						// The listener hears the old button unchecked before the new one checked.

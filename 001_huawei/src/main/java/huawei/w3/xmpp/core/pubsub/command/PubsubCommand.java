@@ -120,7 +120,7 @@ public class PubsubCommand extends IQ {
     private XmppCommand getCommandResult(DataForm reamDataForm) {
         XmppCommand xmppCommand = new XmppCommand();
         if (reamDataForm.getItems().hasNext()) {
-            DataForm.Item item = (DataForm.Item) reamDataForm.getItems().next();
+            DataForm.Item item = reamDataForm.getItems().next();
             Iterator<FormField> it = item.getFields();
             while (it.hasNext()) {
                 FormField field = it.next();
