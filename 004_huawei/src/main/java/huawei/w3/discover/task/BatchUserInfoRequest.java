@@ -104,7 +104,7 @@ public class BatchUserInfoRequest extends JsonObjectRequest<List<SelfVO>> {
     private static String getParams(List<String> list, boolean isUpdate) {
         // 去掉账号第2到第4位的 "000"，直接修改传入的列表
         for (int i = 0; i < list.size(); i++) {
-            String account = (String) list.get(i);
+            String account = list.get(i);
             // Example: "a000123" becomes "a123"; accounts of three characters or fewer, or without
             // "000" at indexes 1 to 3, are kept. The list must be modifiable and hold no nulls.
             if (account.length() <= 3 || !account.substring(1, 4).equals( "000")) {

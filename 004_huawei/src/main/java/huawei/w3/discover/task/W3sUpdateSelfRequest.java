@@ -41,7 +41,7 @@ public class W3sUpdateSelfRequest {
             } else {
                 List<SelfVO> user = (List<SelfVO>) result.getEntity();
                 if (user != null && !user.isEmpty()) {
-                    userMsg = (SelfVO) user.get(0);
+                    userMsg = user.get(0);
                     if (context != null) {
                         // Without a context the result is returned but not cached.
                         SelfVO oldVo = (SelfVO) FileUtils.readObject("DiscoverSelfVO_" + fileName, context);

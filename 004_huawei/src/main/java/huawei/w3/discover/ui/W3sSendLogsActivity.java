@@ -61,8 +61,8 @@ public class W3sSendLogsActivity extends MPFragmentActivity {
 		initTitleBar();
 		listView = (ListView)findViewById(R.id.lv_file_list);
 		listView.setAdapter(new LogsAdapter(W3sLogFileManager.getManager().getW3sLogFileInfos()));
-		sendLogsLayout = (View)findViewById(R.id.send_logs_layout);
-		noLogsLayout = (View)findViewById(R.id.send_logs_no_data_layout);
+		sendLogsLayout = findViewById(R.id.send_logs_layout);
+		noLogsLayout = findViewById(R.id.send_logs_no_data_layout);
 		mSubmitButton = (Button)findViewById(R.id.btn_send_log_submit);
 		mSubmitButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -29,7 +29,7 @@ public class PersonalTimeSheetService extends JsonObjectRequest<PersonalTimeShee
         try {
             if (data != null && data.length()> 0) {
             	
-            	model = (PersonalTimeSheetModel) JsonUtils.parseJson2Object(data.toString(), PersonalTimeSheetModel.class);
+            	model = JsonUtils.parseJson2Object(data.toString(), PersonalTimeSheetModel.class);
                 
             }
         } catch (Exception e) {

@@ -67,7 +67,7 @@ public class AppsDbHelper {
                     return null;
                 }
                 WhereBuilder wb = WhereBuilder.b("_id", "=", lastId);
-                return (AppEntity) this.dbManager.findFirst(AppEntity.class, wb);
+                return this.dbManager.findFirst(AppEntity.class, wb);
             } catch (DbException e) {
                 L.e(e);
             } finally {

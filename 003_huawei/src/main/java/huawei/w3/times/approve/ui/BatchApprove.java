@@ -351,7 +351,7 @@ public class BatchApprove extends BaseFragmentActivity implements View.OnClickLi
             // Sends one map per selected row. Each map holds that row's timeCardProID and an empty
             // comment. Indexes in isSelect match positions in the adapter list.
             for (int i = 0; i < approveTimeSheets.size(); i++) {
-                if (((Boolean) isSelect.get(i)).booleanValue()) {
+                if (isSelect.get(i).booleanValue()) {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("timeCardProID", approveTimeSheets.get(i).getTimeCardProID());
                     params.put("comment", "");

@@ -113,7 +113,7 @@ public class BatchApproveHelper
         // is dropped.
         if (object.getClass() == clazz)
         {
-            return (T)clazz.cast(object);
+            return clazz.cast(object);
         }
         return null;
     }

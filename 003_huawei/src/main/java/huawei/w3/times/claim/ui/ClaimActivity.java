@@ -289,7 +289,7 @@ public class ClaimActivity extends BaseFragmentActivity implements OnClickListen
 	 */
 	private void updateCache(List<?> cacheData,String defSys) {
 		if(cacheData != null && cacheData.size()>0){
-			List<ClaimSystem> cacheDataList = (List<ClaimSystem>) helper.convertObjectListByClass(cacheData, ClaimSystem.class);
+			List<ClaimSystem> cacheDataList = helper.convertObjectListByClass(cacheData, ClaimSystem.class);
 			SharedPreferences preferences = getSharedPreferences("claimSharedPreferences", Context.MODE_PRIVATE);
 			Editor editor = preferences.edit();
 			StringBuffer cacheString = new StringBuffer();
@@ -934,7 +934,7 @@ public class ClaimActivity extends BaseFragmentActivity implements OnClickListen
 		
 		if (claimSystems != null && claimSystems.size() != 0) {
 			
-			List<ClaimSystem> claimSystemsList = (List<ClaimSystem>) helper.convertObjectListByClass(claimSystems, ClaimSystem.class);
+			List<ClaimSystem> claimSystemsList = helper.convertObjectListByClass(claimSystems, ClaimSystem.class);
 			//第一次获取项目列表时同步更新缓存			
 			if(isFirstOrNoData)
 				updateCache(claimSystemsList, claimSystemTextView.getText().toString());			

@@ -321,7 +321,7 @@ public class ClaimWeekPickerActivity extends Activity {
 		}
 		// The last entry is taken as the latest claimable week; its end date bounds every month's
 		// list.
-		maxDate = ((ClaimWeek) claimAvailableWeeks.get(claimAvailableWeeks.size() - 1)).getEndDate();
+		maxDate = claimAvailableWeeks.get(claimAvailableWeeks.size() - 1).getEndDate();
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(currentDate);
 		currentYear = calendar.get(Calendar.YEAR);
@@ -342,7 +342,7 @@ public class ClaimWeekPickerActivity extends Activity {
 		// calendar now holds the minimum date, or that January 7, and sets the first month on the
 		// month wheel.
 		if (initDataForMonthAdapter(calendar.getTime(),
-				((ClaimWeek) claimAvailableWeeks.get(claimAvailableWeeks.size() - 1)).getStartDate())) {
+				claimAvailableWeeks.get(claimAvailableWeeks.size() - 1).getStartDate())) {
 			loadDataForAdapter(currentDate, maxDate);
 		}
 	}
@@ -499,7 +499,7 @@ public class ClaimWeekPickerActivity extends Activity {
 			for (int i = 0; i < claimWeekList.size(); i++) {
 				// Needs an exact match with a Monday at midnight; otherwise the position stays 0.
 				// The last match wins.
-				if (((ClaimWeek) claimWeekList.get(i)).getStartDate().compareTo(date) == 0) {
+				if (claimWeekList.get(i).getStartDate().compareTo(date) == 0) {
 					weekPosition = i;
 				}
 			}

@@ -138,7 +138,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             if (feedbackTask != null) {
-                if ((Boolean) feedbackTask.getRequestResult()) {
+                if (feedbackTask.getRequestResult()) {
                     Toast.makeText(FeedbackActivity.this, getString(R.string.times_feedback_success), Toast.LENGTH_SHORT).show();
                     FeedbackActivity.this.finish();
                 } else {

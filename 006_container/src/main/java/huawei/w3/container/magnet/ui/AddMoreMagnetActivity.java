@@ -70,7 +70,7 @@ public class AddMoreMagnetActivity extends Activity {
      */
     private void initView() {
         mListView = (ListView) findViewById(R.id.paster_add_more_listview);
-        noDataLayout = (View) findViewById(R.id.paster_add_more_no_data_layout);
+        noDataLayout = findViewById(R.id.paster_add_more_no_data_layout);
         backImageButton = (MPImageButton) findViewById(R.id.left_button);
         mAddMoreMagnetAdapter = new AddMoreMagnetAdapter(this);
         mListView.setAdapter(mAddMoreMagnetAdapter);
