@@ -35,7 +35,7 @@ final class ApplyHandler implements StubServer.Feature {
         JSONObject section = data.seed.getJSONObject("apply");
         this.seed = section == null ? new JSONObject() : section;
         for (Object o : array(seed, "applications")) {
-            applications.add((JSONObject) JSON.parseObject(((JSONObject) o).toJSONString()));
+            applications.add(JSON.parseObject(((JSONObject) o).toJSONString()));
         }
     }
 

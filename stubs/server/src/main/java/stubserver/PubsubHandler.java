@@ -76,7 +76,7 @@ final class PubsubHandler implements StubServer.Feature {
             for (Object o : accounts()) {
                 JSONObject account = (JSONObject) o;
                 if (account.getString("nodeName").toLowerCase().contains(key)) {
-                    JSONObject hit = (JSONObject) account.clone();
+                    JSONObject hit = account.clone();
                     hit.put("isSubscribe", mine.contains(account.getString("nodeID")) ? "1" : "0");
                     hits.add(hit);
                 }

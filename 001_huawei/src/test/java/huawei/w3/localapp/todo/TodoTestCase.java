@@ -52,7 +52,7 @@ public abstract class TodoTestCase extends AppListTestCase {
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Intent intent) {
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
                     .setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
