@@ -44,7 +44,7 @@ public abstract class MPWelcomeActivity extends MPBaseActivity {
 		LogTools.d("welcomStep", "checkMatchStatus");
 		int result = Commons.isMatchW3client(MPWelcomeActivity.this);
 		switch (result) {
-		case -1: {
+		case Commons.W3CLIENT_NOT_INSTALLED: {
 			if(AppConfiguration.getInstance().getAssociateWithW3().equals("not_bind") == false) {
 				Commons.openW3NotInstalledDialog(MPWelcomeActivity.this);
 			} else {
@@ -52,12 +52,12 @@ public abstract class MPWelcomeActivity extends MPBaseActivity {
 			}
 		}
 			break;
-		case 0: // W3用户和登录用户不一致
+		case Commons.W3CLIENT_MATCH_FALSE: // W3用户和登录用户不一致
 		{
 			Commons.openW3NotMatchDialog(MPWelcomeActivity.this);
 		}
 			break;
-		case 1: // 匹配成功
+		case Commons.W3CLIENT_MATCH_TRUE: // 匹配成功
 		{
 			// Offline with offline login supported, continuing also requires a mobile login;
 			// otherwise the chain continues.

@@ -23,8 +23,8 @@ public abstract class SimpleWelcomeActivity extends MPWelcomeActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// 升级检查结束且无需强制升级时继续下一步
-			if (msg.what == 1048581
-					|| msg.what == 1048579) {
+			if (msg.what == MPUpgradeManager.UPGRADE_CANCEL
+					|| msg.what == MPUpgradeManager.UPGRADE_SUCCESS) {
 				// Other message codes leave the chain stopped.
 				moveToNext();
 			}

@@ -156,7 +156,7 @@ public class LoginAuthActivity extends SDKBaseActivity implements Observer
     /**
      * 1 or 0, matching CHECK_ON and CHECK_OFF. It is read by the auto login click listeners.
      */
-    int autoLogin = 1;
+    int autoLogin = CHECK_ON;
     
     private boolean gestureLoginType = false;
     
@@ -926,13 +926,13 @@ public class LoginAuthActivity extends SDKBaseActivity implements Observer
         if (LoginParam.AutoLoginType.auto_login_disable == loginType)
         {
             Utils.setImageViewPhoto(activity, autoLoginFlag, "anyoffice_check_off.png");
-            autoLogin = 0;
+            autoLogin = CHECK_OFF;
             loginParam.setAutoLoginType(LoginParam.AutoLoginType.auto_login_disable);
         }
         else
         {
             Utils.setImageViewPhoto(activity, autoLoginFlag, "anyoffice_check_on.png");
-            autoLogin = 1;
+            autoLogin = CHECK_ON;
             loginParam.setAutoLoginType(LoginParam.AutoLoginType.auto_login_enable);
         }
     }
@@ -946,13 +946,13 @@ public class LoginAuthActivity extends SDKBaseActivity implements Observer
         if (CheckStatus == CHECK_OFF)
         {
             Utils.setImageViewPhoto(activity, autoLoginFlag, "anyoffice_check_on.png");
-            autoLogin = 1;
+            autoLogin = CHECK_ON;
             loginParam.setAutoLoginType(LoginParam.AutoLoginType.auto_login_enable);
         }
         else
         {
             Utils.setImageViewPhoto(activity, autoLoginFlag, "anyoffice_check_off.png");
-            autoLogin = 0;
+            autoLogin = CHECK_OFF;
             loginParam.setAutoLoginType(LoginParam.AutoLoginType.auto_login_disable);
         }
     }

@@ -110,16 +110,16 @@ public class MPHttpErrorHandler implements IHttpErrorHandler {
             case 1100:
                 handleError_1100();
                 break;
-            case 0:
+            case EINFO:
                 handleError_EINFO((String) msg.obj);
                 break;
-            case 1:
+            case ECODE:
                 handleError_ECODE((String) msg.obj);
                 break;
-            case 7:
+            case POCODE:
                 handleError_POCODE((String) msg.obj);
                 break;
-            case 8:
+            case NODATA:
                 handleError_NODATA((String) msg.obj);
                 break;
             default:
@@ -263,7 +263,7 @@ public class MPHttpErrorHandler implements IHttpErrorHandler {
             default:
                 LogTools.v("default", "default" + statusCode);
                 Message msg11 = errorHandler.obtainMessage();
-                msg11.what = 0;
+                msg11.what = EINFO;
                 // When the code was parsed, the "(NNNN)" prefix is cut. When parsing failed, the
                 // raw errorInfo is shown unchanged.
                 if (isDig) {

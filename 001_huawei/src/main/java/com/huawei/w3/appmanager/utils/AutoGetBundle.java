@@ -129,8 +129,8 @@ public class AutoGetBundle {
                     // path.
                     int bundleStatus = BundleManager.checkBundleStatues(appPackageInfo.getPackageName());
                     //如果条件满足则调用更新安装
-                    if (bundleStatus == 4
-                            || bundleStatus == 3) {
+                    if (bundleStatus == BundleManager.BUNDLE_UPGRADE_FORCE
+                            || bundleStatus == BundleManager.BUNDLE_UPGRADE_IGNORE) {
 
                         AppUpgradeUtility.upgrateApp(context, new DownloadObserver(context, obsever, uri), appInfo);
 

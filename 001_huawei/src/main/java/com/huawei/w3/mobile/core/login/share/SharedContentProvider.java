@@ -17,8 +17,8 @@ public class SharedContentProvider extends ContentProvider {
     private static final UriMatcher uriMatcher;
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher.addURI(SharedCPMetadata.AUTHORITY, "sharedinfo", 0);
-        uriMatcher.addURI(SharedCPMetadata.AUTHORITY, "sharedinfo/#", 1);
+        uriMatcher.addURI(SharedCPMetadata.AUTHORITY, "sharedinfo", SharedCPMetadata.MEAP_SHARED_INFO_CODE);
+        uriMatcher.addURI(SharedCPMetadata.AUTHORITY, "sharedinfo/#", SharedCPMetadata.MEAP_SHARED_INFO_ITEM_CODE);
     }
 
     private SharedDatabaseHelper databaseHelper = null;
@@ -46,10 +46,10 @@ public class SharedContentProvider extends ContentProvider {
     public String getType(Uri uri) {
         String type = null;
         switch (uriMatcher.match(uri)) {
-        case 0:
+        case SharedCPMetadata.MEAP_SHARED_INFO_CODE:
             type = "vnd.android.cursor.dir/vnd.meap.mjet.clientinfos";
             break;
-        case 1:
+        case SharedCPMetadata.MEAP_SHARED_INFO_ITEM_CODE:
             type = "vnd.android.cursor.item/vnd.meap.mjet.clientinfo";
             break;
         default:

@@ -25,19 +25,19 @@ public class MPTaskInvoker {
         
         // 1: add, 2: cancel, 3: pause, 4: stop
         switch (task.getTaskMode ()) {
-            case 1:
+            case MPTask.TASK_ADD_CODE:
                 MPDispatcher.getInstance ().dispatchAndExecuteTask (task);
                 break;
             
-            case 2:
+            case MPTask.TASK_CANCEL_CODE:
                 MPDispatcher.getInstance ().cancelTask (task.getTaskID (), task.getType ());
                 break;
             
-            case 3:
+            case MPTask.TASK_PAUSE_CODE:
                 MPDispatcher.getInstance ().pauseTask (task.getTaskID (), task.getType ());
                 break;
             
-            case 4:
+            case MPTask.TASK_STOP_CODE:
                 MPDispatcher.getInstance ().stopTask (task.getTaskID (), task.getType ());
                 break;
 
