@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * J27: the Messages tab's "+" menu opens the scanner; the camera sees the QR code of a public
+ * The Messages tab's "+" menu opens the scanner; the camera sees the QR code of a public
  * account ("HX..."), and the scan opens that account's page with the server's data.
  */
 public class ScanPublicAccountTest extends StartPathTestCase {

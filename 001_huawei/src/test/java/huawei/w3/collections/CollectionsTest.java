@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J31 "My bookmarks": the signed-in user's bookmarks listed from the server, and one removed by
+ * "My bookmarks": the signed-in user's bookmarks listed from the server, and one removed by
  * marking it in edit mode and saving (the server drops it, the screen shows none left).
  */
 public class CollectionsTest extends LocalAppTestCase {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J21-J23: from the Contacts tab's search row alice searches the directory (PersonServlet ISEARCH)
+ * From the Contacts tab's search row alice searches the directory (PersonServlet ISEARCH)
  * for "bob" and opens his card, which the server fills in (findHrUserList, then his IM route).
  */
 public class DirectoryCardTest extends StartPathTestCase {

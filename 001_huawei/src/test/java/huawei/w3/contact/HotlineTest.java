@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J24: the Contacts tab's hotline row lists the hotlines the server has for the app's language
+ * The Contacts tab's hotline row lists the hotlines the server has for the app's language
  * (findCallLines); a hotline's page shows its details (findCallLine) and dials its second number.
  */
 public class HotlineTest extends StartPathTestCase {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J21: at sign-in the IM asks the HR command for alice's own details (her department code); the
+ * At sign-in the IM asks the HR command for alice's own details (her department code); the
  * Contacts tab's org chart row then lists her department's people from the server (bob shares her
  * department, carol does not).
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** R1-R4 HR self-service (from "Me" and Discover) against the HR services of the stub server. */
+/** HR self-service (from "Me" and Discover) against the HR services of the stub server. */
 // attendanceFromDiscover sorts first: only the first test in a JVM can graft bundle activities;
 // myHrProfileFromMe comes before myManagersProfileThenTheirManager, which leaves my profile cached
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -40,7 +40,7 @@ public class HrSelfServiceTest extends PluginTestCase {
         return name == null ? "" : ((TextView) name).getText().toString();
     }
 
-    /** R3: Discover's "My attendance" row opens the installed bundle huawei.w3.hr's attendance screen. */
+    /** Discover's "My attendance" row opens the installed bundle huawei.w3.hr's attendance screen. */
     @Test
     public void attendanceFromDiscover() throws Exception {
         firstLogin();

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J22: alice taps "add friend" on dave's card; the roster add and subscription go through prosody,
+ * alice taps "add friend" on dave's card; the roster add and subscription go through prosody,
  * dave's desk client gets the request and accepts, and alice's Contacts tab lists him.
  */
 public class AddFriendTest extends ImTestCase {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J15: bob writes to alice through prosody; alice opens the Messages tab and the chat list shows
+ * bob writes to alice through prosody; alice opens the Messages tab and the chat list shows
  * bob's chat with his last text.
  */
 public class ChatListTest extends ImTestCase {

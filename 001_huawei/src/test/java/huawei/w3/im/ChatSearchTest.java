@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J18: bob's texts reach alice through prosody; on the chat screen she opens the chat's details,
+ * bob's texts reach alice through prosody; on the chat screen she opens the chat's details,
  * "find messages" and types a word: only the matching text is listed, and tapping it opens the
  * history at that message.
  */

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J16: alice, signed in on the phone, writes to bob from the chat screen (as bob's card opens it);
+ * alice, signed in on the phone, writes to bob from the chat screen (as bob's card opens it);
  * bob, on another client, gets the text through prosody, and his answer shows on alice's screen.
  */
 public class ChatTest extends ImTestCase {
@@ -75,7 +75,7 @@ public class ChatTest extends ImTestCase {
         bob.disconnect();
     }
 
-    /** J16 faces: alice picks the first face of the panel and sends it; bob's copy of it shows as the face. */
+    /** Faces: alice picks the first face of the panel and sends it; bob's copy of it shows as the face. */
     @Test
     public void faceFromThePanelShowsAsTheFace() throws Exception {
         ChatMsgActivity chat = chatWithBob();

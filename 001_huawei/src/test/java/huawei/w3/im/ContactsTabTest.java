@@ -19,7 +19,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
 
 /**
- * J21: bob adds alice as a friend from his desk (a roster subscription through prosody); alice's
+ * bob adds alice as a friend from his desk (a roster subscription through prosody); alice's
  * Contacts tab lists him under the name the directory gives, and his row opens his card. The tab's
  * header rows show their words.
  */
@@ -35,7 +35,7 @@ public class ContactsTabTest extends ImTestCase {
         ListView list = tab(main, 3, W3SContactFragment.class).getView().findViewById(R.id.contactListView);
         waitLong("bob on the Contacts tab", () -> find(list, "Bob Wang") != null);
 
-        // the header rows that J25, J21, J17, J24 and a supervisor's team list start from
+        // the header rows that the public accounts, the department, the groups, the hotlines and a supervisor's team list start from
         App.getInstance().getXmppUser().setIsSupervisor(true);
         main.sendBroadcast(new Intent(W3SConstant.CURRENT_USER_MSG_CHANGED));
         waitFor("the team row", () -> list.findViewById(R.id.managerLayout).getVisibility() == View.VISIBLE);

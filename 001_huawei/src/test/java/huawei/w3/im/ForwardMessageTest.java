@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J20: bob and carol have written to alice; in bob's chat she long-presses his text, picks
+ * bob and carol have written to alice; in bob's chat she long-presses his text, picks
  * "Forward", chooses carol's chat among her recent chats and confirms: carol gets the text
  * through prosody.
  */

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J17: alice starts a group chat with her friends bob and carol from the Messages tab's "+" menu;
+ * alice starts a group chat with her friends bob and carol from the Messages tab's "+" menu;
  * the room is made on prosody's MUC with both as members; bob joins it from his desk, gets alice's
  * text and his answer shows on her screen; she renames the group from its details, then disbands it.
  */

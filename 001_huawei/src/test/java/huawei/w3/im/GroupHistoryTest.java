@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J17: bob writes 20 notes in a group of alice's (made from his desk) while she is signed out; the
+ * bob writes 20 notes in a group of alice's (made from his desk) while she is signed out; the
  * room replays none on joining. At sign-in the server's latest chat logs (read from prosody's archive)
  * bring the newest, which her Messages tab shows; the group's chat loads a page of 15 from the
  * server's chat logs, and a pull-down the 5 older ones.

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J17/J21: alice makes a group on prosody from her desk, with bob and carol as members. At sign-in the
+ * alice makes a group on prosody from her desk, with bob and carol as members. At sign-in the
  * app's own "my rooms" query rejoins alice to it, the room sync fills her Contacts tab's groups
  * list (stubs/server reads her rooms from prosody), the group's details list its members, and
  * alice removes carol and adds her friend dave there: prosody's member list follows.

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J07: after sign-in the main screen logs the IM in on prosody (XMPPBackLoginManager ->
+ * After sign-in the main screen logs the IM in on prosody (XMPPBackLoginManager ->
  * IMConnectionService -> XmppAuthenticationAction) and stays signed in: a connection lost while
  * the network is down is signed in again when the network comes back.
  */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J22 from the Contacts tab: "New friends" lists the people alice mails with (the server's Outlook
+ * From the Contacts tab: "New friends" lists the people alice mails with (the server's Outlook
  * suggestions, carol and grace), each marked as from Outlook; tapping "Add" on carol's row asks
  * carol for her friendship through prosody.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.EdocHandler;
 
 /**
- * J36 download: bob sends alice a picture (an image message naming its document); her chat screen
+ * Download: bob sends alice a picture (an image message naming its document); her chat screen
  * shows the row and fetches the picture from the document store (EDM, with its token).
  */
 public class PictureReceivedTest extends ImTestCase {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.EdocHandler;
 
 /**
- * J36 upload from the chat: alice picks a picture in her chat with bob; the screen uploads it to
+ * Upload from the chat: alice picks a picture in her chat with bob; the screen uploads it to
  * the document store (EDM, with its token) and sends bob an image message naming the document.
  */
 public class PictureSentTest extends ImTestCase {

@@ -34,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J19: bob sends alice a picture; in the chat she taps it: the preview shows it; its long-press
- * menu saves a copy to the phone's picture folder and forwards it (the send-to screen, J20).
+ * bob sends alice a picture; in the chat she taps it: the preview shows it; its long-press
+ * menu saves a copy to the phone's picture folder and forwards it (the send-to screen, as in ForwardMessageTest).
  */
 public class PictureViewTest extends ImTestCase {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
- * J16 voice: alice switches her chat with bob to voice, holds the record button for two seconds and
+ * Voice: alice switches her chat with bob to voice, holds the record button for two seconds and
  * lets go: the clip goes to bob through prosody as an audio message.
  */
 public class VoiceChatTest extends ImTestCase {

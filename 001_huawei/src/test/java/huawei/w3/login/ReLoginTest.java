@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J30 re-login on the old W3S path: a screen of the host's own base whose request the server
+ * Re-login on the old W3S path: a screen of the host's own base whose request the server
  * answers [1000] (the session lapsed) opens the auto-login screen, which hands the login to the
  * background login task (task type 104); with no credentials saved by the old login, the task
  * opens the old login screen for the user to sign in again (with the older framework's login key),

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URI;
 
 /**
- * J11 the app store as the host reaches it: the "Me" page's "Add apps" tile starts the store's
+ * The app store as the host reaches it: the "Me" page's "Add apps" tile starts the store's
  * screen by class, as a screen of the host; it lists the catalogue the server keeps for the user,
  * an app tapped there opens its details, whose buttons uninstall it and install it again from
  * the server; its search button opens the store's search (a part-002 screen on the host's shared

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import java.net.URI;
 
 /**
- * J10: the first sign-in installs every bundle of the host's assets/bundles (AppState NORMAL), and
+ * The first sign-in installs every bundle of the host's assets/bundles (AppState NORMAL), and
  * each bundle's screen opens by its URI: activity:// through the plug-in proxy the program's
  * W3Instrumentation starts, fragment:// and view:// built on the grafted bundle activity.
  */

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubserver.BundleHandler;
 
 /**
- * J12: the store's uninstall of a bundle, its download and install from the server (apk of the
+ * The store's uninstall of a bundle, its download and install from the server (apk of the
  * version the store lists), and its upgrade once the server publishes a newer version; a default
  * bundle (Bundle-Version in the store's whole-number form) is offered its update too.
  */

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J26: an IT News article, opened from its message, may be read and commented on (valiAuth); alice
+ * An IT News article, opened from its message, may be read and commented on (valiAuth); alice
  * likes it (the count goes up), then comments on it, and her comment is listed and counted.
  */
 public class ArticleLikeCommentTest extends StartPathTestCase {

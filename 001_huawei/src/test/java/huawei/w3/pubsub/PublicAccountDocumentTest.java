@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.EdocHandler;
 
 /**
- * J26: IT News publishes a document (a file message naming its docId in the document store);
+ * IT News publishes a document (a file message naming its docId in the document store);
  * in the account's chat alice taps it, the app fetches it from the store (EDM, with its token),
  * and a second tap opens the downloaded file in the office app.
  */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J26: subscribing to IT News fetches its menu over the platform's XMPP command (#hx_getMenu, to
+ * Subscribing to IT News fetches its menu over the platform's XMPP command (#hx_getMenu, to
  * command.pubsub.localhost: prosody's mod_w3_pubsub_command asks the stub server); its chat shows
  * the menu, and tapping "Outages" sends #hx_clickMenu, whose answer the chat lists as a message.
  */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J26: the public-account platform publishes an IT News text to the account's node on prosody's
+ * The public-account platform publishes an IT News text to the account's node on prosody's
  * pubsub.localhost, which alice's IM session follows; her Messages tab lists IT News with the text,
  * and its chat shows it.
  */

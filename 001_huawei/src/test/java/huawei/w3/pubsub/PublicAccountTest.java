@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J25: from the Contacts tab's public-account row alice searches the accounts (hxplatform find)
+ * From the Contacts tab's public-account row alice searches the accounts (hxplatform find)
  * for "news", opens IT News and subscribes; her public accounts then list it. Unsubscribing, after
  * a question, drops it on the server and in the app.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J08: the push channel hands the host a message (Base64 JSON) for the to-do app; the host shows a
+ * The push channel hands the host a message (Base64 JSON) for the to-do app; the host shows a
  * notification, and tapping it opens the to-do app through the splash screen's URI routing.
  */
 public class PushNotificationTest extends PluginTestCase {

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import org.junit.Test;
 
 /**
- * J09: the settings' notification screen turns the to-do app's pushes off, and its pushes show
+ * The settings' notification screen turns the to-do app's pushes off, and its pushes show
  * nothing; turned on again they show, silently within the quiet hours and with sound outside them.
  */
 public class PushSettingsTest extends SettingsTestCase {

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J34 from the host: with MDM on, a to-do form's attachment is fetched into the secure folder and
+ * From the host: with MDM on, a to-do form's attachment is fetched into the secure folder and
  * handed, through the secure file viewer, to the office app the store registers as installed,
  * which gets the file and the host as the calling app; a rights-protected (RMS) attachment is
  * refused.

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J28: the Me page's QR entry (which the page keeps hidden) opens my QR card, a QR code of
+ * The Me page's QR entry (which the page keeps hidden) opens my QR card, a QR code of
  * "lepus_" and my account, which the add-friend scan reads.
  */
 public class MyCardTest extends StartPathTestCase {

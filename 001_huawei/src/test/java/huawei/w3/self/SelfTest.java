@@ -35,7 +35,7 @@ import java.util.List;
 import stubserver.FeedbackHandler;
 
 /**
- * J29 the "Me" page, opened as a tab from its policy URI: its tiles open the app store, bookmarks
+ * The "Me" page, opened as a tab from its policy URI: its tiles open the app store, bookmarks
  * and settings, and the feedback screen, which sends what the user typed to the server; the
  * settings screen switches developer mode, checks for a newer client and logs out.
  */

@@ -32,7 +32,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * J02 start-up advertisement: a signed-in user's cold start opens AdLoadingActivity, whose
+ * Start-up advertisement: a signed-in user's cold start opens AdLoadingActivity, whose
  * DownLoadService fetches the current ad and its image from the server; the next start shows it
  * with its link, and after two seconds the main screen opens.
  */

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J06 client upgrade: "Update" on the main screen's upgrade prompt downloads the latest client
+ * Client upgrade: "Update" on the main screen's upgrade prompt downloads the latest client
  * (the update address, behind the proxy setting) with the code's progress dialog and hands the
  * package to the installer.
  */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J01 cold start: the launcher shows the guide pages on the first run of a version and, after the
+ * Cold start: the launcher shows the guide pages on the first run of a version and, after the
  * swipe past the last page, distributes to sign-in; a later run goes straight on.
  */
 public class ColdStartTest extends StartPathTestCase {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 
 /**
- * J37 crash reports: the app's crash handler keeps an uncaught exception on the device; the older
+ * Crash reports: the app's crash handler keeps an uncaught exception on the device; the older
  * framework's sign-in (here its login screen, opened when the session lapsed) sends it to the
  * server and removes it from the device.
  */

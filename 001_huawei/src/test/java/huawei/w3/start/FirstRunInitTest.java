@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J05 first-run init: after the first sign-in, W3InitActivity installs the default bundles, stores
+ * First-run init: after the first sign-in, W3InitActivity installs the default bundles, stores
  * the tab policy (assets/policy.dat, then the server's) and the store list, and opens the privacy
  * statement; agreeing opens the main screen.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J06 main frame: the tabs come from the stored policy (assets/policy.dat); the client upgrade
+ * Main frame: the tabs come from the stored policy (assets/policy.dat); the client upgrade
  * check asks the server and prompts for the newer version; back twice leaves.
  */
 public class MainFrameTest extends StartPathTestCase {

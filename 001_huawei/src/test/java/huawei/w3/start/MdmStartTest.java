@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J38 with the server's MDM on: the launcher asks the switch and starts the iDesk client before
+ * With the server's MDM on: the launcher asks the switch and starts the iDesk client before
  * sign-in; sign-in writes the account to the iDesk share storage of the app group; when another
  * app of the group has since signed in as someone else, the next launch takes that account and
  * drops the local user (the code's forced local logout).

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J04 second factor: a user with mail verification signs in, gets a code sent by the server,
+ * Second factor: a user with mail verification signs in, gets a code sent by the server,
  * enters it, and the sign-in completes.
  */
 public class SecondFactorTest extends StartPathTestCase {

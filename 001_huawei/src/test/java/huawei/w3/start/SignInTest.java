@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J03 sign in: the server checks the account and password it decrypts with its half of the login
+ * Sign in: the server checks the account and password it decrypts with its half of the login
  * key; success opens the first-run init, a wrong password shows the server's error, an empty
  * field is refused before any request; a full device list offers to replace the oldest device.
  */

@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J14 a legacy web app (type 0) fired from the old launcher: the web screen loads its address
+ * A legacy web app (type 0) fired from the old launcher: the web screen loads its address
  * from the server, and the page's W3WebHeader bridge sets the screen's title.
  */
 public class LegacyWebAppTest extends StartPathTestCase {

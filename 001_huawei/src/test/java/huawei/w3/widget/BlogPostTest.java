@@ -32,7 +32,7 @@ import java.util.List;
 import stubserver.WeiboHandler;
 
 /**
- * J32 share an article to the blog: the share screen's blog choice opens the post screen with the
+ * Share an article to the blog: the share screen's blog choice opens the post screen with the
  * article; sending posts it to restwap/weibo as the signed-in user, with the article's links, and
  * the screen closes. A post over 1000 characters is refused on the phone and never sent.
  */

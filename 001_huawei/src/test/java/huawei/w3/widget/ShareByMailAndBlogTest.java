@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J32 the share screen's e-mail and blog choices (sharing to a colleague is in NewsArticleTest):
+ * The share screen's e-mail and blog choices (sharing to a colleague is in NewsArticleTest):
  * e-mail hands the link to the mail composer as an e-mail share (type 997), the blog choice opens
  * the post screen with the article.
  */

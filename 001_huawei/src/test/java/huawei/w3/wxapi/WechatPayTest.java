@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J33 the e-card's WeChat payment: the pay screen hands the order to WeChat (the stand-in answers
+ * The e-card's WeChat payment: the pay screen hands the order to WeChat (the stand-in answers
  * "not paid"), the answer comes back to WXPayEntryActivity, which sends the result to the e-card;
  * the e-card bundle is not installed here, so no screen opens.
  */

@@ -28,9 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A1 the list of forms from the app list, A2 a form refused while a required field is empty, filled,
+ * The list of forms from the app list; a form refused while a required field is empty, filled,
  * left with the home key, changed and kept (its draft is listed and reopens with what was typed last)
- * and submitted from the draft, A3 the submitted form among my applications.
+ * and submitted from the draft; the submitted form among my applications.
  */
 public class ApplyFormTest extends AppListTestCase {
 

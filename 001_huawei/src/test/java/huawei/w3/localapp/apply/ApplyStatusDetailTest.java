@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 
 /**
- * A3: one of my applications opened from the list shows its approval progress (the step done, the
+ * One of my applications opened from the list shows its approval progress (the step done, the
  * approver it waits on); that approver can be called or urged.
  */
 public class ApplyStatusDetailTest extends AppListTestCase {

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import stubserver.ClockHandler;
 
 /**
- * C1-C4 mobile clock-in, opened from the app list: the server checks the phone's binding, the
+ * Mobile clock-in, opened from the app list: the server checks the phone's binding, the
  * licence, the place (a fix from the device's location service) and the time.
  */
 public class ClockInTest extends LocalAppTestCase {

@@ -60,7 +60,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
-/** H1-H6: the shuttle bus app, opened from the app list, against the bus service of the stub server. */
+/** The shuttle bus app, opened from the app list, against the bus service of the stub server. */
 public class BusTest extends LocalAppTestCase {
 
     /** The bus app builds its service URL once per process (Constant), so every test takes the same port. */

@@ -34,11 +34,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * N3-N6 an article opened from a channel's list: its text and comment count from
+ * An article opened from a channel's list: its text and comment count from
  * InfoServlet?method=detail, the reading settings, its PDF attachment (downloaded, decoded and
  * handed to the PDF viewer, which names it and, as the native engine can't read it here, reports
  * the failure), its comments (a posted comment is listed afterwards), sharing
- * through the host's share screen (N5) and bookmarking it for "My bookmarks" (N6).
+ * through the host's share screen and bookmarking it for "My bookmarks".
  */
 public class NewsArticleTest extends AppListTestCase {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * N2 the catalogue tree: a news app of the app list with sub-catalogues (type 4, isCatalog 1,
+ * The catalogue tree: a news app of the app list with sub-catalogues (type 4, isCatalog 1,
  * accessUrl the catalogue id) opens its catalogues as tabs (InfoServlet?method=catalogs); a
  * catalogue with children lists them, and a leaf opens its articles.
  */

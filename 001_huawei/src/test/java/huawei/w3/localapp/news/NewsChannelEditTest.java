@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * N1 channel customising: in the channel editor a channel is added from "more channels", dragged
+ * Channel customising: in the channel editor a channel is added from "more channels", dragged
  * before another and one is removed; the order is kept, and the news screen then shows it.
  */
 public class NewsChannelEditTest extends AppListTestCase {

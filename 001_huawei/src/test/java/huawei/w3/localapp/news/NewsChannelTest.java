@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * N1 news by channel: the channel app of the app list (alias xinwenzixun) names its channels in
+ * News by channel: the channel app of the app list (alias xinwenzixun) names its channels in
  * mobileOther ("default ids & fixed ids & Chinese|English name_id lists"); the screen shows my
  * channels as tabs, keeps the channel list per language, and shows each channel's articles,
  * newest first, from InfoServlet?method=list.

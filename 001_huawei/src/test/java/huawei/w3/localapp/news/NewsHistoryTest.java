@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * N7 reading history and offline reading, from the channel screen's right menu: an article read
+ * Reading history and offline reading, from the channel screen's right menu: an article read
  * and left is listed under its channel in the history; "Download for offline" keeps my channels'
  * articles, which then open without the server.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
- * J35 an article read aloud: the play button of the article screen opens the voice panel, whose
+ * An article read aloud: the play button of the article screen opens the voice panel, whose
  * play control speaks the article's paragraphs through the speech stand-in.
  */
 public class NewsReadAloudTest extends AppListTestCase {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 
 /**
- * P1 PO and contract look-up (app alias povisibility, POServlet): one order found opens its
+ * PO and contract look-up (app alias povisibility, POServlet): one order found opens its
  * details, several open the result list; numbers that found something are kept as the field's
  * history; nothing found opens nothing and keeps no history; both fields empty are refused.
  */

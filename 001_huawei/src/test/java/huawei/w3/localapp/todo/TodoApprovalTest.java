@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 /**
- * T1 overview by application, T2 one application's tasks, T3 a form approved: the task leaves
+ * Overview by application, one application's tasks, a form approved: the task leaves
  * the list.
  */
 public class TodoApprovalTest extends TodoTestCase {

@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * T7: with MDM on, tapping a form's attachment downloads it into the task's attachment folder and
+ * With MDM on, tapping a form's attachment downloads it into the task's attachment folder and
  * hands it to the office viewer (WPS), which the store does not register here: the app says so.
  */
 public class TodoAttachmentTest extends TodoTestCase {

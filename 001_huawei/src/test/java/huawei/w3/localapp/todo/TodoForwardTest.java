@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 
 import java.util.HashMap;
 
-/** T4: a pushed task forwarded to a colleague picked by search leaves my list and appears in his. */
+/** A pushed task forwarded to a colleague picked by search leaves my list and appears in his. */
 public class TodoForwardTest extends TodoTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 
 /**
- * T3 from another app: a request to open one to-do ("daibanshenpi" with its task id) goes through
+ * From another app: a request to open one to-do ("daibanshenpi" with its task id) goes through
  * the distributor to the bundle's detailsActivity URI, which shows that task's form.
  */
 public class TodoFromOtherAppTest extends TodoTestCase {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** T8: each to-do push adds to the notification, which counts the new to-dos per application; a tap opens the list. */
+/** Each to-do push adds to the notification, which counts the new to-dos per application; a tap opens the list. */
 public class TodoPushTest extends TodoTestCase {
 
     /** The push channel (the Huawei push broadcast, Base64 JSON) hands over a new to-do. */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The rules the approval rests on: a rejection needs a comment, a form may require one for any
- * action; a web to-do opens its page, one the phone can't handle is refused (T5).
+ * action; a web to-do opens its page, one the phone can't handle is refused.
  */
 public class TodoRulesTest extends TodoTestCase {
 

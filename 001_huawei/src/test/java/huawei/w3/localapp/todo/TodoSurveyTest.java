@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.TodoHandler;
 
 /**
- * T6: a survey delivered as a to-do opens its introduction; declining it takes it off the list,
+ * A survey delivered as a to-do opens its introduction; declining it takes it off the list,
  * answering it stores the answers (a required question left empty holds the user on it).
  */
 public class TodoSurveyTest extends TodoTestCase {

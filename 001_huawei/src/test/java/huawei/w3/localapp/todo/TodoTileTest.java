@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * T1b: the home tile (the bundle's showWidget view) loads the pending approvals per application;
+ * The home tile (the bundle's showWidget view) loads the pending approvals per application;
  * a tapped row opens that application's task list.
  */
 public class TodoTileTest extends TodoTestCase {

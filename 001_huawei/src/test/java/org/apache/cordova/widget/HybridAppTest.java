@@ -26,7 +26,7 @@ import java.lang.reflect.Proxy;
 import java.net.URI;
 
 /**
- * J13 a hybrid web app opened from its http URI in the Cordova screen; the page's calls through
+ * A hybrid web app opened from its http URI in the Cordova screen; the page's calls through
  * the Cordova JS bridge (prompt mode) reach the app's own w3mPlugin, named in res/xml/config.xml.
  */
 public class HybridAppTest extends StartPathTestCase {
