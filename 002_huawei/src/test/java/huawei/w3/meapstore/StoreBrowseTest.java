@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** M1: the store opens on its recommended apps, the store's whole catalogue for this user. */
+/** The store opens on its recommended apps, the store's whole catalogue for this user. */
 public class StoreBrowseTest extends StoreTestCase {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import stubserver.MeapStoreHandler;
 
-/** M4: an app's page shows its details and comments; a posted comment is listed first. */
+/** An app's page shows its details and comments; a posted comment is listed first. */
 public class StoreCommentTest extends StoreTestCase {
 
     @Test

@@ -10,7 +10,7 @@ import huawei.w3.meapstore.widget.W3SearchView;
 
 import org.junit.Test;
 
-/** M3: a search by name from the host (appName) lists only the apps so named; one with no hits says so. */
+/** A search by name from the host (appName) lists only the apps so named; one with no hits says so. */
 public class StoreSearchTest extends StoreTestCase {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import java.net.URI;
 
 /**
- * Base of the store bundle's job tests (huawei.w3.meapstore), against the stub server's catalogue
+ * Base of the store bundle's tests (huawei.w3.meapstore), against the stub server's catalogue
  * and comments: each screen opens by its URI from the host after the first sign-in installed the
  * bundles. One test per class: the plug-in framework keeps its bundles across tests of one JVM.
  */

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
 /**
- * M2: an installed third-party app with a newer version in the store is listed on the Update tab;
+ * An installed third-party app with a newer version in the store is listed on the Update tab;
  * one-key update downloads its apk from the server and hands it to the phone's installer.
  */
 public class StoreUpdateTest extends StoreTestCase {

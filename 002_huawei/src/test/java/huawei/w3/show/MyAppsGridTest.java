@@ -9,7 +9,7 @@ import huawei.w3.plugin.PluginTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** M5: the tile board's header is the store bundle's "my apps" grid of the apps installed at the first sign-in. */
+/** The tile board's header is the store bundle's "my apps" grid of the apps installed at the first sign-in. */
 public class MyAppsGridTest extends PluginTestCase {
 
     @Test

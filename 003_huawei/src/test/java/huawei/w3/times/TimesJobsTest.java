@@ -41,7 +41,7 @@ import java.time.temporal.TemporalAdjusters;
 import stubserver.TimesHandler;
 
 /**
- * S1-S5 of the Times bundle (huawei.w3.times), against the stub server's time cards. S1 opens the
+ * The Times bundle (huawei.w3.times), against the stub server's time cards. One test opens the
  * installed bundle by its URI through the plug-in proxies; the other jobs build the screens directly.
  */
 // appOpensByItsUri sorts first: only the first test in a JVM can graft bundle activities
@@ -110,7 +110,7 @@ public class TimesJobsTest extends PluginTestCase {
     }
 
     /**
-     * S1: activity://huawei.w3.times/mainActivity opens the installed bundle's splash through the plug-in
+     * activity://huawei.w3.times/mainActivity opens the installed bundle's splash through the plug-in
      * proxy; it opens the home menu, whose claim entry opens the claim screen, each through the proxy.
      */
     @Test
@@ -126,7 +126,7 @@ public class TimesJobsTest extends PluginTestCase {
         assertEquals(ClaimActivity.class, startProxy(waitForStartedActivity()).getClass());
     }
 
-    /** S1: Back on the splash within its two seconds opens no home menu afterwards. */
+    /** Back on the splash within its two seconds opens no home menu afterwards. */
     @Test
     public void closedSplashOpensNoMenu() {
         signIn("alice", "Alice@2026");
@@ -151,7 +151,7 @@ public class TimesJobsTest extends PluginTestCase {
         assertFalse(index.isFinishing());
     }
 
-    /** S2: copy last week into this week, then submit it: the week's sheet is sent to its approver. */
+    /** Copy last week into this week, then submit it: the week's sheet is sent to its approver. */
     @Test
     public void claimAWeek() {
         signIn("alice", "Alice@2026");
@@ -183,7 +183,7 @@ public class TimesJobsTest extends PluginTestCase {
         return card;
     }
 
-    /** S3: a sheet's time card opens with its activities and saves as a draft. */
+    /** A sheet's time card opens with its activities and saves as a draft. */
     @Test
     public void fillATimeCard() {
         signIn("alice", "Alice@2026");
@@ -192,7 +192,7 @@ public class TimesJobsTest extends PluginTestCase {
         waitFor("the saved card", card::isFinishing);
     }
 
-    /** S3: the card refuses a day over 24 hours with the other sheets of the week, naming the day. */
+    /** The card refuses a day over 24 hours with the other sheets of the week, naming the day. */
     @Test
     public void dayOverTheLimitIsRefused() {
         signIn("frank", "Frank@2026");
@@ -205,7 +205,7 @@ public class TimesJobsTest extends PluginTestCase {
     }
 
     /**
-     * S4: from the home menu's approve entry the approver approves the team's cards (every row
+     * From the home menu's approve entry the approver approves the team's cards (every row
      * starts ticked), then, after Select all, taps Approve again before the first answer is in:
      * each answer keeps its own request's code, and the emptied list shows without its approve bar.
      */
@@ -229,7 +229,7 @@ public class TimesJobsTest extends PluginTestCase {
         assertFalse(approve.findViewById(R.id.batchapprove_button).isShown());
     }
 
-    /** S5: feedback is sent to the server; empty feedback is refused before any request. */
+    /** Feedback is sent to the server; empty feedback is refused before any request. */
     @Test
     public void sendFeedback() {
         signIn("alice", "Alice@2026");

@@ -15,7 +15,7 @@ import huawei.w3.discover.ui.widget.W3SEntryView;
 import org.junit.Test;
 
 /**
- * D8: the settings' about row opens the About screen (with the app's version), whose web row opens
+ * The settings' about row opens the About screen (with the app's version), whose web row opens
  * the web site, whose contact row mails the help desk, and whose privacy row shows the bundled statement.
  */
 public class AboutTest extends SettingsTestCase {

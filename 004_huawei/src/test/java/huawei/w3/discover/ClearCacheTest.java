@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D5: the settings' cache row keeps the chosen cache period and clears the cached pictures and their media index rows. */
+/** The settings' cache row keeps the chosen cache period and clears the cached pictures and their media index rows. */
 public class ClearCacheTest extends SettingsTestCase {
 
     /** The device's media index, by file path (Robolectric's own deletes by id only). */

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** D1: the host's Discover tab is the bundle's page, whose profile card the contact service fills, and shows the rows that open other jobs. */
+/** The host's Discover tab is the bundle's page, whose profile card the contact service fills, and shows the rows that open other features. */
 public class DiscoverTabTest extends PluginTestCase {
 
     @Test
@@ -29,7 +29,7 @@ public class DiscoverTabTest extends PluginTestCase {
         waitFor("the profile", () -> server.data().hits("findHrUserList") > 0);
         waitFor("the profile card", () -> text(main.getWindow().getDecorView(), "Alice Li 00100001") != null);
         assertNotNull(text(main.getWindow().getDecorView(), "Shenzhen"));
-        // the rows that R3, M1, D2 and D3 start from
+        // the rows that my attendance, the store, the scanner and the settings start from
         int[][] rows = {{R.id.mykaoqin, R.string.discover_my_attendance_row}, {R.id.store_layout, R.string.discover_store_row},
                 {R.id.scan_layout, R.string.discover_scan_row}, {R.id.setting_layout, R.string.discover_settings_row}};
         for (int[] row : rows) {

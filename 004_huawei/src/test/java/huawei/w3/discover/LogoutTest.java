@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * D9: a sign-in of the same account elsewhere with the app's resource takes it over; prosody sends
+ * A sign-in of the same account elsewhere with the app's resource takes it over; prosody sends
  * the app the conflict, the host shows the offline dialog, and its Exit calls the Discover bundle's
  * doLogout, which clears the user's session, reopens the sign-in screen (the app's deep link) and
  * ends the process (the harness stops the System.exit).

@@ -13,7 +13,7 @@ import huawei.w3.R;
 
 import org.junit.Test;
 
-/** D4: the settings' do-not-disturb row keeps the quiet hours picked on its wheels. */
+/** The settings' do-not-disturb row keeps the quiet hours picked on its wheels. */
 public class NoDisturbTest extends SettingsTestCase {
 
     @Test

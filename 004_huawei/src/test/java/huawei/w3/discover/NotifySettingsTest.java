@@ -11,7 +11,7 @@ import com.huawei.w3.appmanager.push.AppPushUtils;
 
 import org.junit.Test;
 
-/** D4: the settings' notification row turns all app pushes off and on again. */
+/** The settings' notification row turns all app pushes off and on again. */
 public class NotifySettingsTest extends SettingsTestCase {
 
     @Test

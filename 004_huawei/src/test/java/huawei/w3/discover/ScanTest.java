@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
 
-/** D2: the Discover tab's scan row opens the scanner; a QR code of plain text is shown on the result screen. */
+/** The Discover tab's scan row opens the scanner; a QR code of plain text is shown on the result screen. */
 public class ScanTest extends PluginTestCase {
 
     @Test

@@ -27,7 +27,7 @@ import java.util.zip.ZipInputStream;
 import stubserver.EdocHandler;
 
 /**
- * D6: the settings' send-logs row lists the app's daily logs; sending (confirmed off Wi-Fi)
+ * The settings' send-logs row lists the app's daily logs; sending (confirmed off Wi-Fi)
  * uploads today's log zipped to the document store and records it with the log service.
  */
 public class SendLogsTest extends SettingsTestCase {

@@ -15,7 +15,7 @@ import com.huawei.mjet.utility.MPUtils;
 
 import org.junit.Test;
 
-/** D7: a W3 proxy switched on in the settings' server row becomes the gateway the program uses; off, the configured one again. */
+/** A W3 proxy switched on in the settings' server row becomes the gateway the program uses; off, the configured one again. */
 public class ServerConfigTest extends SettingsTestCase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** D3: the Discover tab's settings row opens the settings hub, whose rows show their words and whose "my role channels" row opens the office bundle's channel list. */
+/** The Discover tab's settings row opens the settings hub, whose rows show their words and whose "my role channels" row opens the office bundle's channel list. */
 public class SettingsHubTest extends PluginTestCase {
 
     @Test
@@ -31,7 +31,7 @@ public class SettingsHubTest extends PluginTestCase {
         waitFor("the Discover page", () -> main.findViewById(R.id.setting_layout) != null);
         main.findViewById(R.id.setting_layout).performClick();
         Activity settings = W3sSettingActivity.class.cast(startProxy(waitForStartedActivity()));
-        // the rows that D4 to D9 and O4 start from
+        // the rows that the settings' own screens and the role channels start from
         int[] rows = {R.id.w3s_setting_notification, R.id.w3s_setting_nodisturb, R.id.w3s_setting_cache, R.id.w3s_setting_sendlogs,
                 R.id.w3s_setting_server, R.id.w3s_setting_about, R.id.w3s_setting_logout, R.id.my_role_page};
         String[] words = {"Notifications", "Quiet hours", "Cache", "Send logs", "Server", "About", "Log out", "My role page"};

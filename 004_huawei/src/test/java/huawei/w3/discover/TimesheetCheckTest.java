@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * D10: the host's main screen asks the Discover bundle's service to check the attendance
+ * The host's main screen asks the Discover bundle's service to check the attendance
  * exceptions; one not seen before sets the Discover tab's red dot flag.
  */
 public class TimesheetCheckTest extends PluginTestCase {

@@ -33,16 +33,16 @@ import java.net.URI;
 import java.util.Calendar;
 
 /**
- * K1, K3-K6 of the attendance bundle (huawei.w3.attendance) against the stub server's punches and
- * bindings. K1 opens the installed bundle by its URI through the plug-in proxies; the other jobs build
- * the screens directly. K2 (the office tile) is AttendanceTileTest.
+ * The attendance bundle (huawei.w3.attendance) against the stub server's punches and
+ * bindings. One test opens the installed bundle by its URI through the plug-in proxies; the others build
+ * the screens directly. The office tile is in AttendanceTileTest.
  */
 // bindThisPhoneThenPunch sorts first: only the first test in a JVM can graft bundle activities
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AttendanceJobsTest extends AttendanceTestCase {
 
     /**
-     * K1 + K4: activity://huawei.w3.attendance/mainActivity opens the installed bundle's main screen through the
+     * activity://huawei.w3.attendance/mainActivity opens the installed bundle's main screen through the
      * plug-in proxy; an unbound phone is refused and sent to binding; once bound, the punch goes through.
      */
     @Test
@@ -66,7 +66,7 @@ public class AttendanceJobsTest extends AttendanceTestCase {
         punch(main, () -> attendance.punches("alice").size() > before);
     }
 
-    /** K1: away from every punch site the server refuses the place (type 2) and nothing is recorded. */
+    /** Away from every punch site the server refuses the place (type 2) and nothing is recorded. */
     @Test
     public void punchAwayFromTheSiteIsRefused() {
         signIn("frank", "Frank@2026");
@@ -85,7 +85,7 @@ public class AttendanceJobsTest extends AttendanceTestCase {
         return open(new Intent().setClassName("huawei.w3", MainActivity.class.getName()));
     }
 
-    /** K3: the records slide up from the main screen with the user's punches, by day. */
+    /** The records slide up from the main screen with the user's punches, by day. */
     @Test
     public void punchRecords() {
         signIn("alice", "Alice@2026");
@@ -99,7 +99,7 @@ public class AttendanceJobsTest extends AttendanceTestCase {
         });
     }
 
-    /** K5: settings from the main screen: auto punch and the reminder weekdays are kept. */
+    /** Settings from the main screen: auto punch and the reminder weekdays are kept. */
     @Test
     public void settingsAndReminders() {
         signIn("alice", "Alice@2026");
@@ -116,7 +116,7 @@ public class AttendanceJobsTest extends AttendanceTestCase {
         assertEquals(!saturday, AttendanceManager.getInstance().getCurrentPunchInfo().getValidNotifyDate(Calendar.SATURDAY));
     }
 
-    /** K6: help from the settings: about with the rules and instructions, the FAQ and the hotline. */
+    /** Help from the settings: about with the rules and instructions, the FAQ and the hotline. */
     @Test
     public void help() {
         signIn("alice", "Alice@2026");

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import java.net.URI;
 
 /**
- * K2: the office tile of the installed attendance bundle, opened by the host's
+ * The office tile of the installed attendance bundle, opened by the host's
  * view://huawei.w3.attendance/showView, shows the day's punches and punches from its button.
  */
 public class AttendanceTileTest extends AttendanceTestCase {

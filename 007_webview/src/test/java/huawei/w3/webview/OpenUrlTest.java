@@ -14,7 +14,7 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * W1: installing the WebView bundle fetches the H5 app list (UpdateAppsRequest); the bundle
+ * Installing the WebView bundle fetches the H5 app list (UpdateAppsRequest); the bundle
  * service's openUrl, called off the main thread, downloads the app's package and answers the local
  * copy of the page.
  */

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * O3: the board's "Add tiles" button lists the tiles the server offers; adding one puts it on the
+ * The board's "Add tiles" button lists the tiles the server offers; adding one puts it on the
  * board with its content.
  */
 public class AddTilesTest extends PluginTestCase {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.net.URI;
 
-/** O4: "my role channels" (opened from the Discover settings) lists the user's channels; a tap adds or removes one. */
+/** "my role channels" (opened from the Discover settings) lists the user's channels; a tap adds or removes one. */
 public class MyRoleChannelsTest extends PluginTestCase {
 
     private static String added(String channelId) {

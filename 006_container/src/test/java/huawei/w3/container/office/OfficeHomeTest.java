@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * O1/O2: after the first sign-in the host's Work tab is the office bundle's role-channel page,
+ * After the first sign-in the host's Work tab is the office bundle's role-channel page,
  * whose tile board takes its default tiles from the server and each tile's content from its data
  * address.
  */
