@@ -256,7 +256,7 @@ public class AppManager2 {
                         }
 
                         @Override
-                        public void onFailure(Request<?> arg0, MPHttpException exception) {
+                        public void onFailure(Request<?> request, MPHttpException exception) {
                             LogTools.e(TAG, "[openResource] request app's info failed, packageName = " + packageName);
                         }
                     });
@@ -356,7 +356,7 @@ public class AppManager2 {
                 }
 
                 @Override
-                public void onFailure(Request<?> arg0, MPHttpException exception) {
+                public void onFailure(Request<?> request, MPHttpException exception) {
                     LogTools.e(TAG, "[requestAppInfo] request app's info failed, packageName = " + packageName + ", error msg:" + exception.getMessage());
                     callback.onFailure(GetAppInfoCallback.ERROR_CODE_REQUEST_ERROR, "request app's info failed, packageName = " + packageName + ", error msg:" + exception.getMessage());
                 }
@@ -396,7 +396,7 @@ public class AppManager2 {
                     }
 
                     @Override
-                    public void onFailure(Request<?> arg0, MPHttpException exception) {
+                    public void onFailure(Request<?> request, MPHttpException exception) {
                         LogTools.e(TAG, "[requestAppInfo] request app's info failed, packageName = " + packageName + ", error msg:" + exception.getMessage());
                     }
                 });
@@ -437,7 +437,7 @@ public class AppManager2 {
                     }
 
                     @Override
-                    public void onFailure(Request<?> arg0, MPHttpException exception) {
+                    public void onFailure(Request<?> request, MPHttpException exception) {
                         observer.notifyError(-1, "[requestAppInfo] request app's info failed, packageName = " + packageName + ", error msg:" + exception.getMessage());
                     }
                 });

@@ -253,12 +253,12 @@ public class PluginModule {
      * replace the plugin's, and native libraries are looked up in the data directory. Returns null
      * if packageInfo carries none.
      */
-    private ApplicationInfo parseApplicationInfo(Context hostContext, PackageInfo packageInfo, String apkPath, String dataDir2) {
+    private ApplicationInfo parseApplicationInfo(Context hostContext, PackageInfo packageInfo, String apkPath, String dataDirPath) {
         ApplicationInfo appInfo = packageInfo.applicationInfo;
         if (appInfo != null) {
             appInfo.uid = hostContext.getApplicationInfo().uid;
             appInfo.sourceDir = apkPath;
-            appInfo.dataDir = dataDir2;
+            appInfo.dataDir = dataDirPath;
             appInfo.nativeLibraryDir = dataDir.getAbsolutePath();
         }
         return appInfo;

@@ -54,8 +54,8 @@ public class DownloadUtil {
 		Pattern pattern = Pattern.compile("%[0-9|A-F|a-f]{2}");
 		Matcher matcher = pattern.matcher(targetStr);
 		while (matcher.find()) {
-			String localStr = matcher.group().substring(1).toUpperCase();
-			int temp = convertToInteger(localStr);
+			String hex = matcher.group().substring(1).toUpperCase();
+			int temp = convertToInteger(hex);
 			if (isThirdByte) {
 				if (temp >= 128) {
 					break;

@@ -53,13 +53,13 @@ public class UnknowProgressView extends SurfaceView implements SurfaceHolder.Cal
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3)
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
 	{
 
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0)
+	public void surfaceCreated(SurfaceHolder holder)
 	{
 		// 加载图片
 		try
@@ -83,7 +83,7 @@ public class UnknowProgressView extends SurfaceView implements SurfaceHolder.Cal
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0)
+	public void surfaceDestroyed(SurfaceHolder holder)
 	{
 		// The loop ends after its current sleep; the thread is not joined here.
 		mFlag = false;

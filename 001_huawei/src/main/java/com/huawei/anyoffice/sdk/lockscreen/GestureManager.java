@@ -72,9 +72,9 @@ public class GestureManager
         return Long.parseLong(gestureLockTime);
     }
     
-    public static void setGlobalLockScreenEnable(boolean bool)
+    public static void setGlobalLockScreenEnable(boolean enable)
     {
-        if(bool)
+        if(enable)
         {
             KeySpace.setGroupItemPrivate("GESTURE", "isOpenLockScreenPolicy", "1");
             Log.e("GestureManager", "OpenGlobalLockScreenPolicy  success");
@@ -86,9 +86,9 @@ public class GestureManager
         
     }
     
-    public static void setLockScreenEnable(boolean bool)
+    public static void setLockScreenEnable(boolean enable)
     {
-        if(bool)
+        if(enable)
         {
             // Both branches store "1"; the gesture setup screen is opened only when the global
             // policy is not "1", using the current top activity.

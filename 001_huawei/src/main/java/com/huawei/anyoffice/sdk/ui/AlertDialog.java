@@ -86,8 +86,8 @@ public class AlertDialog {
             // throws NullPointerException on click.
             mDialog.setPositiveButton(text, new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    clistener.onClick(arg0);
+                public void onClick(View v) {
+                    clistener.onClick(v);
                     mDialog.dismiss();
                 }
             });
@@ -106,8 +106,8 @@ public class AlertDialog {
             // The listener must be non-null.
             mDialog.setNegativeButton(text, new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    clistener.onClick(arg0);
+                public void onClick(View v) {
+                    clistener.onClick(v);
                     mDialog.dismiss();
                 }
             });

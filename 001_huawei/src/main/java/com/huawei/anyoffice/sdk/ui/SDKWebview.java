@@ -1077,7 +1077,7 @@ public class SDKWebview extends WebView
     {
 
         @Override
-        public boolean onLongClick(View arg0)
+        public boolean onLongClick(View v)
         {
             return false;
         }
@@ -1088,7 +1088,7 @@ public class SDKWebview extends WebView
     {
 
         @Override
-        public boolean onLongClick(View arg0)
+        public boolean onLongClick(View v)
         {
             return true;
         }

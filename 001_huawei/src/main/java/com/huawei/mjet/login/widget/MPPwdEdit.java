@@ -88,7 +88,7 @@ public class MPPwdEdit extends EditText {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int arg2, int count) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 

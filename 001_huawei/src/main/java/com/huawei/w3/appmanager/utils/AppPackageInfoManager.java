@@ -246,9 +246,9 @@ public class AppPackageInfoManager {
     private ArrayList<AppPackageInfo> getAppPackageInfoList(Cursor cursor) {
         ArrayList<AppPackageInfo> list = new ArrayList<AppPackageInfo>();
         while (cursor.moveToNext()) {
-            AppPackageInfo info1 = parseAppPackageInfo(cursor);
-            if (info1 != null) {
-                list.add(info1);
+            AppPackageInfo info = parseAppPackageInfo(cursor);
+            if (info != null) {
+                list.add(info);
             }
         }
         return list;

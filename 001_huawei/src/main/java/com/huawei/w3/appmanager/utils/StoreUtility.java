@@ -555,8 +555,8 @@ public class StoreUtility {
 
             writerStream = new BufferedWriter(new FileWriter(file));
             writerStream.write(p_sJson);
-        } catch (Exception localException) {
-            LogTools.e(localException);
+        } catch (Exception e) {
+            LogTools.e(e);
         } finally {
             if ((null != writerStream)) {
                 try {
@@ -617,11 +617,11 @@ public class StoreUtility {
     public static void writeObject(String outFilePth, Object object) {
         FileOutputStream sos = null;
         ObjectOutputStream out = null;
-        File localFile = new File(outFilePth);
+        File file = new File(outFilePth);
         try {
             // This overwrites the file at the path. Any failure is only logged, so callers cannot
             // tell whether the write succeeded.
-            sos = new FileOutputStream(localFile);
+            sos = new FileOutputStream(file);
             out = new ObjectOutputStream(new BufferedOutputStream(sos));
             out.writeObject(object);
             out.flush();

@@ -1331,9 +1331,9 @@ public class SystemBundle extends BundleImpl {
 		FindServiceCallBack callBack;
 
 		public InstallObserver(String packageName,
-				FindServiceCallBack callBack2) {
+				FindServiceCallBack callBack) {
 			this.packageName = packageName;
-			this.callBack = callBack2;
+			this.callBack = callBack;
 		}
 
 		@Override

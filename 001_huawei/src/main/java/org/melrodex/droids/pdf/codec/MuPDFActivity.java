@@ -172,33 +172,33 @@ public class MuPDFActivity extends BaseActivity implements View.OnClickListener 
 	        gallery.setFadingEdgeLength(0);
 	        gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int position, long id) {
 					
 					Message mess = new Message();
 					mess.what = 0; //用于显示加载进度条
 					// The gallery position starts at 0. The handler expects a page number starting
 					// at 1.
-					mess.arg1 = arg2 + 1;
+					mess.arg1 = position + 1;
 					handler.sendMessage(mess);
-	                if(thumbGallery.getSelectedItemPosition() != arg2){
-	                	thumbGallery.setSelection(arg2,true);
+	                if(thumbGallery.getSelectedItemPosition() != position){
+	                	thumbGallery.setSelection(position,true);
 	                }
 	                thumbClicked = false;
 				}
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 	        });
 	        
 			thumbGallery = (Gallery) findViewById(CR.getIdId(context, "thumbGallery"));
 	        thumbGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int position, long id) {
 				}
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 	        });
 	        

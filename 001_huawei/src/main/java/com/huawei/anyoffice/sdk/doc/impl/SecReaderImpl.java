@@ -818,7 +818,7 @@ public class SecReaderImpl {
 		}
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppManager appmanager = new AppManager();
 			appmanager.installPackage(mContext, mPackageName);
 

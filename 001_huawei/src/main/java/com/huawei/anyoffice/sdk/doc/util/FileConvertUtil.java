@@ -73,18 +73,18 @@ public class FileConvertUtil {
     /**
      * 返回沙箱存储位置
      *
-     * @param context1 context
+     * @param context context
      * @return 文件路径
      * @throws SDCardUnmountedException 异常
      */
-    public static String fsGetWorkingPath(Context context1) throws SDCardUnmountedException {
+    public static String fsGetWorkingPath(Context context) throws SDCardUnmountedException {
         Log.i("SecReader", "fsGetWorkingPath start state:" + Environment.getExternalStorageState());
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
                 String sdcardDirectory = Environment.getExternalStorageDirectory().getCanonicalPath();
                 Log.i("SecReader", "sdcardDirectory :" + sdcardDirectory);
-                PackageManager pm = context1.getPackageManager();
-                CharSequence tmp = context1.getApplicationInfo().loadLabel(pm);
+                PackageManager pm = context.getPackageManager();
+                CharSequence tmp = context.getApplicationInfo().loadLabel(pm);
                 String appId = tmp.toString();
                 File workingFileDirectory = new File(sdcardDirectory + File.separator + appId);
                 if (!workingFileDirectory.exists()) {
@@ -103,15 +103,15 @@ public class FileConvertUtil {
     /**
      * 获取转换的临时文件的路径
      *
-     * @param context1 上下文
+     * @param context 上下文
      * @return 目录
      */
-    public static String getConvertTmpDirectory(Context context1) {
+    public static String getConvertTmpDirectory(Context context) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
                 String sdcardDirectory = Environment.getExternalStorageDirectory().getCanonicalPath();
-                PackageManager pm = context1.getPackageManager();
-                CharSequence tmp = context1.getApplicationInfo().loadLabel(pm);
+                PackageManager pm = context.getPackageManager();
+                CharSequence tmp = context.getApplicationInfo().loadLabel(pm);
                 String appId = tmp.toString();
                 File convertTmpDir = new File(sdcardDirectory + File.separator + appId + File.separator + "tmp");
                 if (!convertTmpDir.exists()) {
@@ -153,18 +153,18 @@ public class FileConvertUtil {
     /**
      * 获取带去除后缀的文件名称
      *
-     * @param name1 文件名称
+     * @param name 文件名称
      * @return 去除后缀的文件名称，为空时返回null
      */
-    public static String getFileNamePrefix(String name1) {
-        if (TextUtils.isEmpty(name1)) {
+    public static String getFileNamePrefix(String name) {
+        if (TextUtils.isEmpty(name)) {
             return null;
         }
-        int index = name1.lastIndexOf(".");
+        int index = name.lastIndexOf(".");
         if (index != -1) {
-            name1 = name1.subSequence(0, index).toString();
+            name = name.subSequence(0, index).toString();
         }
-        return name1;
+        return name;
     }
 
     /**

@@ -27,11 +27,11 @@ public abstract class MPPullToRefreshTask<Result> extends MPAsyncTask<Result> {
      * @param url             请求URL
      * @param errorHander     错误返回处理
      * @param handler         Android的句柄
-     * @param messageRequest1 请求的类型
+     * @param requestType     请求的类型
      */
     public MPPullToRefreshTask(Context context, String url, IHttpErrorHandler errorHander, Handler handler,
-                               int messageRequest1) {
-        super(context, url, errorHander, handler, messageRequest1);
+                               int requestType) {
+        super(context, url, errorHander, handler, requestType);
     }
 
     /**

@@ -96,7 +96,7 @@ public interface IDialog extends DialogInterface {
     /**
      * The implementation stores this flag and reads it back; it does not enforce it.
      */
-    public abstract void setCancelable(boolean bool);
+    public abstract void setCancelable(boolean cancelable);
     
     public boolean getCancelable();
 	

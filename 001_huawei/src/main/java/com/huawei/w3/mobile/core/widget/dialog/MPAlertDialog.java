@@ -275,8 +275,8 @@ public class MPAlertDialog implements IDialog {
     }
     
     @Override
-    public void setCancelable(boolean bool) {
-        cancelable = bool;
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
         
     }
     
