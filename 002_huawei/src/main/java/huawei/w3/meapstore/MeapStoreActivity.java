@@ -200,17 +200,17 @@ public class MeapStoreActivity extends FragmentActivity {
 	 */
 	private void setBackgroud(){
 		switch (currentSelectedItem) {
-		case 0:
+		case CURRENT_SELECT_RECOMMEND:
 			recommendedTv.setBackgroundResource(R.drawable.segleftselect);
 			classificationTv.setBackgroundResource(R.drawable.segmid);
 			updateView.setBackgroundResource(R.drawable.segright);
 			break;
-		case 1:
+		case CURRENT_SELECT_CATEGORY:
 			recommendedTv.setBackgroundResource(R.drawable.segleft);
 			classificationTv.setBackgroundResource(R.drawable.segmidselect);
 			updateView.setBackgroundResource(R.drawable.segright);
 			break;
-		case 2:
+		case CURRENT_SELECT_UPDATE:
 			recommendedTv.setBackgroundResource(R.drawable.segleft);
 			classificationTv.setBackgroundResource(R.drawable.segmid);
 			updateView.setBackgroundResource(R.drawable.segrightselect);

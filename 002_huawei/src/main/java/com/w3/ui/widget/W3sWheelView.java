@@ -43,15 +43,13 @@ public class W3sWheelView extends WheelView {
 		int resouceId = R.drawable.w3_widget_date_scroll;
 		
 		switch (getWheelType()) {
-		// These literals match WHEEL_TYPE_LEFT, CENTER and RIGHT, so they must change along with
-		// those constants.
-		case 0:
+		case WHEEL_TYPE_LEFT:
 			resouceId = R.drawable.w3_widget_date_scroll_left;
 			break;
-		case 1:
+		case WHEEL_TYPE_CENTER:
 			resouceId = R.drawable.w3_widget_date_scroll_center;
 			break;
-		case 2:
+		case WHEEL_TYPE_RIGHT:
 			resouceId = R.drawable.w3_widget_date_scroll_right;
 			break;
 		default:

@@ -122,7 +122,7 @@ public class UpdateFragment extends BaseFragment implements IUpdateFragmentView
 			if (updateLayout.getChildAt(i) instanceof UpdateItem) {
 				UpdateItem item = (UpdateItem) updateLayout.getChildAt(i);
 				// 1正在升级
-				if (item.getState() == 1) {
+				if (item.getState() == UpdateItem.STATE_UPGRADING) {
 					updatingCount++;
 				}
 			}

@@ -166,7 +166,7 @@ public class WorkingHoursWheel extends FrameLayout
             public void onScrollingFinished(WheelView wheel)
             {
                 // at 24 hours the decile part is locked to 0
-                if (mHour == 24)
+                if (mHour == WORKING_MAX_HOUR)
                 {
                     // Runs when scrolling ends. A decimal digit left from before the hour reached
                     // 24 is reset to 0.
@@ -215,7 +215,7 @@ public class WorkingHoursWheel extends FrameLayout
             {
                 // Checked again after the decimal wheel scrolls, so a fling while the hour is 24
                 // still ends at 0 and stays locked.
-                if (mHour == 24)
+                if (mHour == WORKING_MAX_HOUR)
                 {
                     mDecileHourWheel.setCurrentItem(0, false);
                     mDecileHourWheel.setWheelScroll(false);

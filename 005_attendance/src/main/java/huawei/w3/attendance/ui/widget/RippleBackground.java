@@ -62,8 +62,8 @@ public class RippleBackground extends RelativeLayout {
 
     float rippleRadius = getContext().getResources().getDimension(R.dimen.atttendance_punch_card_ripple_radius);
     int rippleAmount = DEFAULT_RIPPLE_COUNT;
-    int rippleDurationTime = 500;
-    float rippleScale= 3.0f;
+    int rippleDurationTime = DEFAULT_DURATION_TIME;
+    float rippleScale= DEFAULT_SCALE;
     // Stagger step: 500 / 4 = 125 ms.
     int s =rippleDurationTime/rippleAmount;
     // One color per ripple, indexed by i, so the array needs at least rippleAmount entries.
