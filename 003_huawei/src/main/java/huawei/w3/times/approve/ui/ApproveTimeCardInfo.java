@@ -413,7 +413,7 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity
               { 
                   
                   // 请求ApproveDetail接口成功，解析数据
-                  case 20002:
+                  case BatchApproveRequest.MESSAGE_APPROVE_TIME_CARD_INFO:
                       // The server model replaces the one from the intent, but startTime, endTime
                       // and timeCardProId keep their intent-derived values.
                       paramApproveTimeCardInfo = (huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo)msg.obj;
@@ -430,7 +430,7 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity
                       }
                       break;
                   // 批准报工Confirm结果
-                  case 20006:
+                  case BatchApproveRequest.MESSAGE_APPROVE_PROJECT_CONFIRM:
                       String confirmMsg = (String)msg.obj;
                       if(confirmMsg!=null && !"".equals(confirmMsg)) {
                           isRejectResult = false;
@@ -439,7 +439,7 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity
                       break;
                       
                   // 批准报工Reject结果
-                  case 20007:
+                  case BatchApproveRequest.MESSAGE_APPROVE_PROJECT_REJECT:
                       String rejectMsg = (String)msg.obj;
                       if(rejectMsg!=null && !"".equals(rejectMsg)) {
                           isRejectResult = true;

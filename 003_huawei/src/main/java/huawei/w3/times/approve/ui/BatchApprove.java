@@ -50,12 +50,12 @@ public class BatchApprove extends BaseFragmentActivity implements View.OnClickLi
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 20001:
+                case BatchApproveRequest.MESSAGE_ALL_APPROVE_PROJECT:
 
                     currentApproveTimeCard = (ApproveTimeCard) msg.obj;
                     loadCurrentWeekApproveTimeSheet(currentApproveTimeCard);
                     break;
-                case 20003:
+                case BatchApproveRequest.MESSAGE_APPROVE_WEEKS:
                     applyfilterinfo = (Applyfilterinfo) msg.obj;
                     
                     // A null filter response leaves the cached filter info untouched and only
@@ -68,7 +68,7 @@ public class BatchApprove extends BaseFragmentActivity implements View.OnClickLi
                     MenuSingleton.getInstance().setApplyfilterinfo(applyfilterinfo);
                     loadApplyFilterInfo(applyfilterinfo);
                     break;
-                case 20006:
+                case BatchApproveRequest.MESSAGE_APPROVE_PROJECT_CONFIRM:
                     String resultMsg = (String) msg.obj;
                   
                     // Only a non-empty result string counts as success and triggers the reload.

@@ -623,7 +623,7 @@ public class ClaimActivity extends BaseFragmentActivity implements OnClickListen
 				switch (msg.what) {
 				// A null system reaches checkCurrentSystemClaimAvailability, which shows the
 				// no-system warning because currentClaimSystem is now null.
-				case 10001: // 默认项目
+				case ClaimRequest.MESSAGE_DEFAULT_CLAIM_SYSTEM: // 默认项目
 					currentClaimSystem = (ClaimSystem) msg.obj;
 					List<ClaimSystem> defClaim = new ArrayList<ClaimSystem>();
 					defClaim.add(currentClaimSystem);
@@ -647,7 +647,7 @@ public class ClaimActivity extends BaseFragmentActivity implements OnClickListen
 					claimSystemTextView.setCompoundDrawablesWithIntrinsicBounds(
 							null, null, downDrawable, null);
 					break;
-				case 10002: // 项目列表
+				case ClaimRequest.MESSAGE_CLAIM_SYSTEM_LIST: // 项目列表
 					//网络异步请求数据后进行的数据集更新
 					if(isFirstHitOrTimeOut)
 					{
@@ -660,7 +660,7 @@ public class ClaimActivity extends BaseFragmentActivity implements OnClickListen
 					loadSystemDropDownPopupWindow((List<ClaimSystem>) msg.obj);
 					showDropDownPopupWindow();
 					break;
-				case 10003: // 可报工周列表
+				case ClaimRequest.MESSAGE_CLAIM_WEEK_LIST: // 可报工周列表
 					navigationBar.getMiddleNaviLayout().setClickable(true);
 					
 					loadClaimWeeks((List<ClaimWeek>) msg.obj);				
@@ -670,7 +670,7 @@ public class ClaimActivity extends BaseFragmentActivity implements OnClickListen
 					nextweekbutton.setClickable(true);
 					weekSelectorLayout.setClickable(true);
 					break;
-				case 10004: // 当前周工时列表
+				case ClaimRequest.MESSAGE_TIME_SHEET_LIST: // 当前周工时列表
 					loadCurrentWeekTimeCard((TimeCard) msg.obj);
 					updateTimeSheetListLayoutHeight();
 					isEnable = true;
@@ -681,14 +681,14 @@ public class ClaimActivity extends BaseFragmentActivity implements OnClickListen
 					break;
 				// A time card reloaded before submitting is submitted only if the submit button is
 				// shown again, that is, if some sheet still has status 0 or 3.
-				case 10010: // 提交前重新加载的工时列表
+				case ClaimRequest.MESSAGE_TIME_SHEET_LIST_FOR_SUBMIT: // 提交前重新加载的工时列表
 					loadCurrentWeekTimeCard((TimeCard) msg.obj);
 					updateTimeSheetListLayoutHeight();
 					if (submitButton.getVisibility() == View.VISIBLE) {
 						submitTimeCard();
 					}
 					break;
-				case 10005: // 删除工时
+				case ClaimRequest.MESSAGE_TIME_SHEET_DELETE: // 删除工时
 					if(msg.obj != null && "success".equals(msg.obj.toString()))
 					{		
 						//删除工时后，延迟提示
@@ -703,13 +703,13 @@ public class ClaimActivity extends BaseFragmentActivity implements OnClickListen
 					else
 						helper.showToast(R.string.times_claim_delete_failure_text);					
 					break;
-				case 10006: // 复制上周工时
+				case ClaimRequest.MESSAGE_TIME_SHEET_COPY_FROM_LAST_WEEK: // 复制上周工时
 					if(msg.obj != null && "success".equals(msg.obj.toString()))
 						loadCurrentClaimWeekTimeSheet();
 					else
 						helper.showToast(R.string.times_claim_copy_from_last_week_failure_text);					
 					break;
-				case 10008: // 撤回
+				case ClaimRequest.MESSAGE_TIME_SHEET_RECALL: // 撤回
 					if(msg.obj != null && "success".equals(msg.obj.toString()))
 					{
 						helper.showToast(R.string.times_claim_recall_success_text);
@@ -719,7 +719,7 @@ public class ClaimActivity extends BaseFragmentActivity implements OnClickListen
 						helper.showToast(R.string.times_claim_recall_failure_text);					
 					break;
 				
-				case 10007: // 提交
+				case ClaimRequest.MESSAGE_TIME_SHEET_SUBMIT: // 提交
 					if(msg.obj != null && "success".equals(msg.obj.toString()))
 					{
 						helper.showToast(R.string.times_claim_submit_success_text);
@@ -730,7 +730,7 @@ public class ClaimActivity extends BaseFragmentActivity implements OnClickListen
 					break;
 				// After invalid zero-hour records are deleted, the card is reloaded and message
 				// 10010 runs the validation and submit again.
-				case 10009: // 删除无效工时
+				case ClaimRequest.MESSAGE_INVALIDY_WORK_HOUR_LIST_DELETE: // 删除无效工时
 					if(msg.obj != null && "success".equals(msg.obj.toString()))
 						loadCurrentClaimWeekTimeSheetForSubmit();
 					else

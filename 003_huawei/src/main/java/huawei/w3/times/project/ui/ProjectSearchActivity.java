@@ -723,7 +723,7 @@ public class ProjectSearchActivity extends BaseFragmentActivity
         // The requestCode is not checked. Only the resultCode decides how the returned intent is
         // read: 102 carries a whole profile project under "profileProject", and 136 carries a
         // sub-project under "subProject".
-        if (resultCode == 102)//"我的"项目列表返回
+        if (resultCode == SubProjectSearchActivity.PROFILE_RESULT_CODE)//"我的"项目列表返回
         {
             //剥取返回数据
             Bundle extra = intent.getExtras();
@@ -738,7 +738,7 @@ public class ProjectSearchActivity extends BaseFragmentActivity
             setResult(RESULT_CODE, projectIntent);
             finish();
         }
-        else if (resultCode == 136)//"搜索"项目列表返回
+        else if (resultCode == SubProjectSearchActivity.SUBPROJECT_RESULT_CODE)//"搜索"项目列表返回
         {
             // Without a remembered project the result cannot be built, so the screen closes
             // without setting a result here.

@@ -440,7 +440,7 @@ public class TimeCardActivity extends BaseActivity
                         projectIntent.putExtras(bundle);
                         // ProjectSearchActivity answers with result 119, handled in
                         // onActivityResult.
-                        startActivityForResult(projectIntent, 85);
+                        startActivityForResult(projectIntent, ProjectSearchActivity.REQUEST_CODE);
                     }
                 });
             } else {
@@ -965,7 +965,7 @@ public class TimeCardActivity extends BaseActivity
                 switch (msg.what)
                 {
                     // 工时卡数据返回
-                    case 257:
+                    case TimeCardController.TIME_CARD_QUERY_HANDLER:
                     {
                         paramTimeCardInfo = (TimeCardInfo) msg.obj;
                         if (paramTimeCardInfo != null)
@@ -1004,7 +1004,7 @@ public class TimeCardActivity extends BaseActivity
                         return;
                     }
                     // 保存结果返回
-                    case 259:
+                    case TimeCardController.TIME_CARD_SAVE_HANDLER:
                     {
                         // A failed save keeps the screen open with a toast, so the user can retry.
                         boolean saveRes = (Boolean) msg.obj;
@@ -1023,7 +1023,7 @@ public class TimeCardActivity extends BaseActivity
                         break;
                     }
                     // 删除结果返回
-                    case 258:
+                    case TimeCardController.TIME_CARD_DEL_HANDLER:
                     {
                         // A failed delete leaves the screen open without a message.
                         boolean delRes = (Boolean) msg.obj;
@@ -1035,7 +1035,7 @@ public class TimeCardActivity extends BaseActivity
                         break;
                     }
                     // 审批人列表返回
-                    case 260:
+                    case TimeCardController.TIME_CARD_QUERY_APPROVER_HANDLER:
                     {
                         List list = (List) msg.obj;
                         approverList = TimeCardActivityHelper.getProjectApproverList(list);
@@ -1078,7 +1078,7 @@ public class TimeCardActivity extends BaseActivity
                         break;
                     }
                     // vacation数据返回
-                    case 261:
+                    case TimeCardController.TIME_CARD_VACATION_QUERY_HANDLER:
                     {
                         paramTimeCardInfo = (TimeCardInfo) msg.obj;
                         if (paramTimeCardInfo != null)
@@ -1177,8 +1177,8 @@ public class TimeCardActivity extends BaseActivity
             }
             changeOperBtnState();
         }
-        if (requestCode == 85
-                && resultCode == 119
+        if (requestCode == ProjectSearchActivity.REQUEST_CODE
+                && resultCode == ProjectSearchActivity.RESULT_CODE
                 && intent != null)
         {
             Bundle bundle = intent.getExtras();
