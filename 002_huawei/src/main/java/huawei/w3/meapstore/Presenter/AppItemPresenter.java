@@ -127,16 +127,16 @@ public class AppItemPresenter implements  IAppObserver , IAppManagerPresenter {
         setProgressView(progress);
 
         switch (state) {
-        case 0:
-        case 10:
+        case AppTask.STATE_INSTALL_START:
+        case AppTask.STATE_INSTALL_RESTART:
             setInstallStartView();
             break;
-        case 1:
+        case AppTask.STATE_UNINSTALL_START:
             setUninstallStartView();
             break;
-        case 3:
-        case 7:
-        case 9:
+        case AppTask.STATE_DOWNLOAD_FAILED:
+        case AppTask.STATE_INSTALL_FAILED:
+        case AppTask.STATE_UNINSTALL_FAILED:
             // The error is reported first. init() then recomputes the state from AppUtility so the
             // view does not stay in an in-progress look.
             if (data instanceof AppManagerResult) {
@@ -144,11 +144,11 @@ public class AppItemPresenter implements  IAppObserver , IAppManagerPresenter {
             }
             init();
             break;
-        case 4:
+        case AppTask.STATE_INSTALL_PAUSE:
             init();
             break;
-        case 6:
-        case 8:
+        case AppTask.STATE_INSTALL_SUCCESS:
+        case AppTask.STATE_UNINSTALL_SUCCESS:
             init();
             break;
         default:
@@ -176,7 +176,7 @@ public class AppItemPresenter implements  IAppObserver , IAppManagerPresenter {
             if (task != null) {
 
                 // A task in state 5 is drawn as not installed instead of showing progress.
-                if (task.getState() == 5) {
+                if (task.getState() == AppTask.STATE_DOWNLOAD_SUCCESS) {
                     // 将图标设置回下载图标
                     setNotInstallView();
                 } else {

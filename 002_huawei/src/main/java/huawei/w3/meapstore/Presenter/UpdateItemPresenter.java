@@ -90,7 +90,7 @@ public class UpdateItemPresenter implements IUpdateItemPresenter, IAppObserver {
 
             // A new upgrade task is started only when there is no task or the existing one is in
             // state 5 or 4. Otherwise the call does nothing.
-            if (oldTask == null || oldTask.getState() == 5 || oldTask.getState() == 4) {
+            if (oldTask == null || oldTask.getState() == AppTask.STATE_DOWNLOAD_SUCCESS || oldTask.getState() == AppTask.STATE_INSTALL_PAUSE) {
 
                 AppManagerResult result = AppManager.createUpgradeTask(mPackageName);
 
@@ -132,15 +132,15 @@ public class UpdateItemPresenter implements IUpdateItemPresenter, IAppObserver {
 
         switch (state) {
 
-        case 0:
-        case 10:
+        case AppTask.STATE_INSTALL_START:
+        case AppTask.STATE_INSTALL_RESTART:
             // 更新开始
             mIUpdateItemView.setUpgradeStartView();
 
             break;
 
-        case 3:
-        case 7:
+        case AppTask.STATE_DOWNLOAD_FAILED:
+        case AppTask.STATE_INSTALL_FAILED:
             // 更新失败
             mIUpdateItemView.setUpgradeFailedView();
 
@@ -151,13 +151,13 @@ public class UpdateItemPresenter implements IUpdateItemPresenter, IAppObserver {
 
             break;
 
-        case 4:
+        case AppTask.STATE_INSTALL_PAUSE:
             // 更新暂停
             mIUpdateItemView.setUpgradePauseView();
 
             break;
 
-        case 6:
+        case AppTask.STATE_INSTALL_SUCCESS:
             // 更新完成
 
             mIUpdateItemView.setUpgradeFinishedView();

@@ -99,7 +99,7 @@ public class UpdateItem extends LinearLayout implements IUpdateItemView {
                 .into(iconView);
 
         AppTask task = AppTaskManager.getInstance().getTask(appInfo.getStartPackageName());
-        if (task != null && task.getState() != 4 && task.getState() != 5) {
+        if (task != null && task.getState() != AppTask.STATE_INSTALL_PAUSE && task.getState() != AppTask.STATE_DOWNLOAD_SUCCESS) {
             setUpgradeStartView();
             setProgressView(task.getProgress());
         } else {

@@ -194,8 +194,8 @@ public class PluginContentLoadingPresenter implements IPluginContentLoadingPrese
         switch (state)
         {
             // States 0 and 10 both show the view as started.
-            case 0:
-            case 10:
+            case AppTask.STATE_INSTALL_START:
+            case AppTask.STATE_INSTALL_RESTART:
                 if (isNeedUpgradeBundle)
                 {
                     mIPluginLoadingView.startUpgrade();
@@ -205,7 +205,7 @@ public class PluginContentLoadingPresenter implements IPluginContentLoadingPrese
                     mIPluginLoadingView.startInstall();
                 }
                 break;
-            case 3:
+            case AppTask.STATE_DOWNLOAD_FAILED:
                 if (isNeedUpgradeBundle)
                 {
                     mIPluginLoadingView.upgradeErrorByDownload();
@@ -215,7 +215,7 @@ public class PluginContentLoadingPresenter implements IPluginContentLoadingPrese
                     mIPluginLoadingView.installErrorByDownload();
                 }
                 break;
-            case 4:
+            case AppTask.STATE_INSTALL_PAUSE:
                 if (isNeedUpgradeBundle)
                 {
                     mIPluginLoadingView.upgradePause();
@@ -225,7 +225,7 @@ public class PluginContentLoadingPresenter implements IPluginContentLoadingPrese
                     mIPluginLoadingView.installPause();
                 }
                 break;
-            case 6:
+            case AppTask.STATE_INSTALL_SUCCESS:
                 if (isNeedUpgradeBundle)
                 {
                     handleTaskUpgradeSuccess();
@@ -235,7 +235,7 @@ public class PluginContentLoadingPresenter implements IPluginContentLoadingPrese
                     handleTaskInstallSuccess();
                 }
                 break;
-            case 7:
+            case AppTask.STATE_INSTALL_FAILED:
                 if (isNeedUpgradeBundle)
                 {
                     mIPluginLoadingView.upgradeFailed();
@@ -599,7 +599,7 @@ public class PluginContentLoadingPresenter implements IPluginContentLoadingPrese
         AppTask task = AppTaskManager.getInstance().getTask(mPackageName);
         // Pausing is only attempted when the task reports state 2. Other states are ignored
         // without any view update.
-        if (task != null && task.getState() == 2)
+        if (task != null && task.getState() == AppTask.STATE_DOWNLOAD_PROGRESS)
         {
             // The view is updated before the task manager is asked to pause.
             mIPluginLoadingView.canPauseLoad();

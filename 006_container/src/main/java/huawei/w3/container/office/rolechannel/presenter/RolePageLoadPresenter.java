@@ -75,8 +75,8 @@ public class RolePageLoadPresenter implements IRolePageLoadPresenter, IAppObserv
         mIRolePageView.loadProgress(progress);
         switch (state)
         {
-            case 0:
-            case 10:
+            case AppTask.STATE_INSTALL_START:
+            case AppTask.STATE_INSTALL_RESTART:
                 if (isNeedUpgradeBundle)
                 {
                     mIRolePageView.startUpgrade();
@@ -88,7 +88,7 @@ public class RolePageLoadPresenter implements IRolePageLoadPresenter, IAppObserv
                 break;
             // State 6 opens the bundle to obtain its view. The outcome of opening decides success
             // or error.
-            case 6:
+            case AppTask.STATE_INSTALL_SUCCESS:
                 if (isNeedUpgradeBundle)
                 {
                     handleTaskUpgradeSuccess();
@@ -98,7 +98,7 @@ public class RolePageLoadPresenter implements IRolePageLoadPresenter, IAppObserv
                     handleTaskInstallSuccess();
                 }
                 break;
-            case 7:
+            case AppTask.STATE_INSTALL_FAILED:
                 if (isNeedUpgradeBundle)
                 {
                     mIRolePageView.upgradeFailed();
@@ -109,7 +109,7 @@ public class RolePageLoadPresenter implements IRolePageLoadPresenter, IAppObserv
                 }
                 break;
             
-            case 4:
+            case AppTask.STATE_INSTALL_PAUSE:
                 if (isNeedUpgradeBundle)
                 {
                     mIRolePageView.upgradePause();
@@ -119,7 +119,7 @@ public class RolePageLoadPresenter implements IRolePageLoadPresenter, IAppObserv
                     mIRolePageView.installPause();
                 }
                 break;
-            case 3:
+            case AppTask.STATE_DOWNLOAD_FAILED:
                 if (isNeedUpgradeBundle)
                 {
                     mIRolePageView.upgradeErrorByDownload();
@@ -508,7 +508,7 @@ public class RolePageLoadPresenter implements IRolePageLoadPresenter, IAppObserv
         AppTask task = AppTaskManager.getInstance().getTask(mPackageName);
         // Pause applies only while the task is in state 2. Otherwise the call does nothing.
         // mBundleInfo must already have been fetched.
-        if (task != null && task.getState() == 2)
+        if (task != null && task.getState() == AppTask.STATE_DOWNLOAD_PROGRESS)
         {
             // The view is told before the pause request is sent.
             mIRolePageView.canPauseLoad();
