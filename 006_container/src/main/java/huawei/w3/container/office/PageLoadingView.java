@@ -82,7 +82,7 @@ public class PageLoadingView extends LinearLayout {
      * Status 6 opens the bundle view directly. Because init runs setupView before
      * startLoadBundleView reads the real status, setupView always sees this initial 6.
      */
-    private int mBundleStatu = 6;
+    private int mBundleStatu = BundleManager.BUNDLE_ALL_NORMAL;
 
     public PageLoadingView(Context context) {
         super(context);
@@ -102,7 +102,7 @@ public class PageLoadingView extends LinearLayout {
         // startLoadBundleView shows the suspended view for the same two statuses.
         int bundleStatus = BundleManager.checkBundleStatues(uri.getAuthority());
         PageLoadingView pageLoadingView = null;
-        if ((bundleStatus != 1) && (bundleStatus != 5)) {
+        if ((bundleStatus != BundleManager.BUNDLE_INVALID) && (bundleStatus != BundleManager.BUNDLE_NOT_REGISTER)) {
             pageLoadingView = (PageLoadingView) LayoutInflater.from(ctx).inflate(R.layout.office_child_loading_view,
                     null);
             pageLoadingView.init(uri, listener);
@@ -185,9 +185,9 @@ public class PageLoadingView extends LinearLayout {
         loadButton = (Button) findViewById(R.id.load_button);
 
         //设置按钮
-        if( mBundleStatu == 0
-                || mBundleStatu == 3
-                 || mBundleStatu == 4){
+        if( mBundleStatu == BundleManager.BUNDLE_NOT_INSTALLED
+                || mBundleStatu == BundleManager.BUNDLE_UPGRADE_IGNORE
+                 || mBundleStatu == BundleManager.BUNDLE_UPGRADE_FORCE){
             loadButton.setTag(TAG_NOTINSTALL);
             // Network state 1 is treated as WiFi here, as in startLoadBundleView. On WiFi the
             // mobile-data notice is hidden.
@@ -278,23 +278,23 @@ public class PageLoadingView extends LinearLayout {
         LogTools.p("PageLoadingView", "[startLoadBundleView] uri = " + mUri.toString() + " status = " + mBundleStatu);
         // For status 6 the first-open placeholder stays up until setBundleView replaces all
         // children.
-        if( mBundleStatu != 6)
+        if( mBundleStatu != BundleManager.BUNDLE_ALL_NORMAL)
             showAllDefaultView();
-        if (mBundleStatu == 0 ) {// 未安装直接在界面上进行获取并安装
+        if (mBundleStatu == BundleManager.BUNDLE_NOT_INSTALLED ) {// 未安装直接在界面上进行获取并安装
             if (NetworkUtils.getNetworkState() == 1) {// WIFI网络下进行安装
                 autoGetBundleView();
             } else {// 其他网络请求安装包信息并提示用户是否安装
                 requestBundleInfo();
             }
-        }  else if (2 == mBundleStatu) {
+        }  else if (BundleManager.BUNDLE_NOT_MATCH == mBundleStatu) {
             setNeedUpradeW3View();
-        }else if ( 8 == mBundleStatu){
+        }else if ( BundleManager.BUNDLE_UPGRADE_FORCE_NOT_MATCH == mBundleStatu){
             setNeedUpradeW3View();
-        }else if (1 == mBundleStatu) {
+        }else if (BundleManager.BUNDLE_INVALID == mBundleStatu) {
             setInvalidView();
-        }else if (5 == mBundleStatu) {
+        }else if (BundleManager.BUNDLE_NOT_REGISTER == mBundleStatu) {
             setInvalidView();
-        }else if (3 == mBundleStatu) {//更新暂停：如果强制要升级或Wifi下，则直接显示Bundle界面
+        }else if (BundleManager.BUNDLE_UPGRADE_IGNORE == mBundleStatu) {//更新暂停：如果强制要升级或Wifi下，则直接显示Bundle界面
             AppInfo appInfo = AppStoreInfosCacheManager.getAppInfo(mUri.getAuthority());
             // Update type "1" means the update is applied even off WiFi. On WiFi the cached info
             // is not read, because the condition stops at the first test.
@@ -303,14 +303,14 @@ public class PageLoadingView extends LinearLayout {
             }else{
                 requestBundleInfo();
             }
-        }else if(4 == mBundleStatu){//更新失败，如果强制更新或WIFI下，则直接进行更新
+        }else if(BundleManager.BUNDLE_UPGRADE_FORCE == mBundleStatu){//更新失败，如果强制更新或WIFI下，则直接进行更新
             AppInfo appInfo = AppStoreInfosCacheManager.getAppInfo(mUri.getAuthority());
             if( NetworkUtils.getNetworkState() == 1 || (appInfo != null && "1".equals(appInfo.getUpdateType()))){
                 autoGetBundleView();
             }else{
                 requestBundleInfo();
             }
-        }else if ( 6 == mBundleStatu ){
+        }else if ( BundleManager.BUNDLE_ALL_NORMAL == mBundleStatu ){
             setBundleView();
         }
     }
@@ -356,7 +356,7 @@ public class PageLoadingView extends LinearLayout {
                     loadButton.setTag(TAG_NOTINSTALL);
                     // Statuses 3 and 4 are the update flows. Any other status here is a first
                     // install.
-                    if( mBundleStatu != 3 && mBundleStatu != 4){//第一次安装
+                    if( mBundleStatu != BundleManager.BUNDLE_UPGRADE_IGNORE && mBundleStatu != BundleManager.BUNDLE_UPGRADE_FORCE){//第一次安装
                         // A match status of "-1" means the bundle does not fit this app version,
                         // so nothing can be installed.
                         if("-1".equals(appInfo.getMatchStatus())){//该Bundle是否和当前的W3 APP版本匹配
@@ -403,7 +403,7 @@ public class PageLoadingView extends LinearLayout {
                     // mAppInfo is only replaced when info arrives. The waiting state is shown
                     // either way, so the next progress event can switch to the loading view.
                     mAppInfo = appInfo;
-                    if( mBundleStatu == 4 || mBundleStatu == 3){
+                    if( mBundleStatu == BundleManager.BUNDLE_UPGRADE_FORCE || mBundleStatu == BundleManager.BUNDLE_UPGRADE_IGNORE){
                         //尝试从缓存中获取需要升级的Bundle更新日志
                         AppInfo cacheAppInfo = AppStoreInfosCacheManager.getAppInfo(mUri.getAuthority());
                         if( cacheAppInfo != null){
@@ -425,7 +425,7 @@ public class PageLoadingView extends LinearLayout {
                 }else{
                     // A missing view after an update counts as success. The user is told to
                     // restart before use instead of seeing a failure.
-                    if ( mBundleStatu == 4 || mBundleStatu == 3){//重载界面并提示更新完成
+                    if ( mBundleStatu == BundleManager.BUNDLE_UPGRADE_FORCE || mBundleStatu == BundleManager.BUNDLE_UPGRADE_IGNORE){//重载界面并提示更新完成
                         setUpdateFinishView();
                     }else{
                         setFailedView(ERROR_CODE_osgi_get_bundle_view_failed);
@@ -483,8 +483,8 @@ public class PageLoadingView extends LinearLayout {
         // Task mode "1" is an install and "3" an update. It must match the mode the task was
         // created with, or the search finds nothing.
         String taskType = "1";
-        if (mBundleStatu == 3
-                || mBundleStatu == 4) {
+        if (mBundleStatu == BundleManager.BUNDLE_UPGRADE_IGNORE
+                || mBundleStatu == BundleManager.BUNDLE_UPGRADE_FORCE) {
             taskType = "3";
         }
         if( mAppInfo != null){
@@ -510,8 +510,8 @@ public class PageLoadingView extends LinearLayout {
                     .show();
         } else {//重新进行安装、更新流程
             String taskType = "1";//安装
-            if (mBundleStatu == 3
-                    || mBundleStatu == 4) {//更新
+            if (mBundleStatu == BundleManager.BUNDLE_UPGRADE_IGNORE
+                    || mBundleStatu == BundleManager.BUNDLE_UPGRADE_FORCE) {//更新
                 taskType = "3";
             }
             // With known info, the existing task is restarted or, if it is gone, a new fetch is
@@ -650,7 +650,7 @@ public class PageLoadingView extends LinearLayout {
     private void setLoadingView(AppInfo model) {// 加载中界面
         // Update wording is used for statuses 3 and 4, or when the role page was loaded before.
         // Otherwise install wording is used.
-        if( mBundleStatu == 3  || mBundleStatu == 4){
+        if( mBundleStatu == BundleManager.BUNDLE_UPGRADE_IGNORE  || mBundleStatu == BundleManager.BUNDLE_UPGRADE_FORCE){
             setUpdatingView(model);
             loadButton.setText(R.string.update_pause);
         }else{
@@ -673,7 +673,7 @@ public class PageLoadingView extends LinearLayout {
 
     private void setLoadPauseView() {// 状态暂停，点击下载
         // The wording follows the same update or install rule as setLoadingView.
-        if( mBundleStatu == 3 || mBundleStatu == 4){
+        if( mBundleStatu == BundleManager.BUNDLE_UPGRADE_IGNORE || mBundleStatu == BundleManager.BUNDLE_UPGRADE_FORCE){
             loadButton.setText(R.string.update_continue);
         }else{
             if(MagnetCommonUtils.isLoadedRolePage(getContext(),mUri.toString())){

@@ -430,7 +430,7 @@ public class BlockContentFactory {
 
         // 第一步首先检查bundle服务的状态
         if (uri == null) {
-            status = 0;
+            status = BundleManager.BUNDLE_NOT_INSTALLED;
         } else {
             status = BundleManager.checkBundleStatues(uri.getAuthority());
         }
@@ -440,16 +440,16 @@ public class BlockContentFactory {
         // Status 0 selects the install prompt strings and 4 the upgrade strings; 1, 5 and any
         // other status show only the parameter-error line and leave str2 null.
         switch (status) {
-            case 0:
+            case BundleManager.BUNDLE_NOT_INSTALLED:
                 str1 = context.getString(R.string.app_bundle_share_view_not_installed);
                 str2 = context.getString(R.string.app_bundle_share_view_click_installed);
                 break;
-            case 4:
+            case BundleManager.BUNDLE_UPGRADE_FORCE:
                 str1 = context.getString(R.string.app_bundle_share_view_need_upgrade);
                 str2 = context.getString(R.string.app_bundle_share_view_click_upgrade);
                 break;
-            case 1:
-            case 5:
+            case BundleManager.BUNDLE_INVALID:
+            case BundleManager.BUNDLE_NOT_REGISTER:
             default:
                 str1 = context.getString(R.string.app_bundle_share_view_paras_error);
                 break;
