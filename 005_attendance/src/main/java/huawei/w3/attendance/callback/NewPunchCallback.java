@@ -47,7 +47,7 @@ public class NewPunchCallback implements Callback
         }
         if (error != null)
         {
-            sendMessage(8);
+            sendMessage(Constants.HandlerConstants.MSG_RESULT_ERROR);
             AttendanceManager.getInstance().getCurrentPunchInfo().setFailedType(Constants.FAILED_TYPE_SERVER_BUSY);
             // During loop punching the status is left as it is; only the failed type records the
             // cause.
@@ -71,7 +71,7 @@ public class NewPunchCallback implements Callback
         // result is null.
         if (AttendanceManager.getInstance().getCurrentPunchInfo().isLoopCancel())
         {
-            msg.what = 37;
+            msg.what = Constants.HandlerConstants.MSG_RESULT_STOP_PUNCHING;
             if (resultHandler != null)
             {
                 resultHandler.sendMessage(msg);
@@ -107,7 +107,7 @@ public class NewPunchCallback implements Callback
         {
             if("0".equals(status))
             {
-                msg.what = 29;
+                msg.what = Constants.HandlerConstants.MSG_RESULT_USER_UNAVALIABLE_UNREGISTER;
                 msg.obj = message;
                 LogTools.w("Attendance_Log", "[NewPunchCallback] onResponse: user is unregister!");
                 // An unregistered user ends loop punching and resets status to FREE whatever the
@@ -126,7 +126,7 @@ public class NewPunchCallback implements Callback
             if("0".equals(status))
             {
                 LogTools.w("Attendance_Log", "[NewPunchCallback] onResponse: location is unavailable !");
-                msg.what = 24;
+                msg.what = Constants.HandlerConstants.MSG_RESULT_CHECK_LOCATION_UNAVALIABLE;
                 msg.obj = message;
                 AttendanceManager.getInstance().getCurrentPunchInfo().setFailedType(Constants.FAILED_TYPE_LOCATION_INVALID);
                 if(!AttendanceManager.getInstance().getCurrentPunchInfo().isLoopPunching())
@@ -145,7 +145,7 @@ public class NewPunchCallback implements Callback
             {
                 LogTools.w("Attendance_Log",
                         "[NewPunchCallback] onResponse type = 3, status is 1, punch card success !");
-                msg.what = 28;
+                msg.what = Constants.HandlerConstants.MSG_RESULT_PUNCH_CARD_COMPLETE;
                 // Only with all three keys present is the entity cast to PunchCardResult and
                 // copied. Otherwise 28 is posted but the status and the timer are left unchanged.
                 if (dataJson != null && dataJson.has("location") && dataJson.has("site") && dataJson.has("sysDate"))
@@ -168,7 +168,7 @@ public class NewPunchCallback implements Callback
             {
                 // Marks the stored result outmoded; success clears this flag.
                 AttendanceManager.getInstance().getCurrentPunchInfo().getPunchResult().setOutmoded(true);
-                msg.what = 27;
+                msg.what = Constants.HandlerConstants.MSG_RESULT_PUNCH_CARD_FAILED;
                 msg.obj = message;
                 AttendanceManager.getInstance().getCurrentPunchInfo().setFailedType(Constants.FAILED_TYPE_USERTYPE_INVALID);
                 AttendanceManager.getInstance().getCurrentPunchInfo().getPunchResult().setMsg(message);

@@ -59,7 +59,7 @@ public class PunchCardCallback implements Callback
         {
             if (AttendanceManager.getInstance().getCurrentPunchInfo().isLoopCancel())
             {
-                sendMessage(37);
+                sendMessage(Constants.HandlerConstants.MSG_RESULT_STOP_PUNCHING);
                 LogTools.p("Attendance_Log", "[PunchCardCallback] onResponse with loop punch cancel");
                 return;
             }
@@ -73,13 +73,13 @@ public class PunchCardCallback implements Callback
             {
                 LogTools.w("Attendance_Log",
                         "[PunchCardCallback] onResponse status is " + status + ",punch card success! ");
-                sendMessage(28);
+                sendMessage(Constants.HandlerConstants.MSG_RESULT_PUNCH_CARD_COMPLETE);
                 AttendanceManager.getInstance().getCurrentPunchInfo().setAttendanceStatus(AttendanceStatus.PUNCHED_SUCCESS);
             }
             else
             {
                 LogTools.w("Attendance_Log", "[PunchCardCallback] onResponse status is 0,punch card failed! ");
-                sendMessage(27);
+                sendMessage(Constants.HandlerConstants.MSG_RESULT_PUNCH_CARD_FAILED);
                 AttendanceManager.getInstance().getCurrentPunchInfo().setFailedType(Constants.FAILED_TYPE_SERVER_BUSY);
                 if(!AttendanceManager.getInstance().getCurrentPunchInfo().isLoopPunching())
                 {
@@ -104,7 +104,7 @@ public class PunchCardCallback implements Callback
         {
             AttendanceManager.getInstance().getCurrentPunchInfo().setAttendanceStatus(AttendanceStatus.PUNCHED_FAILED);
         }
-        sendMessage(8);
+        sendMessage(Constants.HandlerConstants.MSG_RESULT_ERROR);
     }
 
     private void sendMessage(int what)

@@ -477,20 +477,20 @@ public class PunchCardFragment extends Fragment
             }
             switch (msg.what)
             {
-                case 16:
+                case Constants.HandlerConstants.MSG_RESULT_GET_MEAP_IP_SUCCESS:
                     AttendanceManager.getMobileIP(this);
                     break;
-                case 17:
+                case Constants.HandlerConstants.MSG_RESULT_GET_MEAP_IP_FAILED:
                     LogTools.p("Attendance_Log", "[PunchCardFragment] get meapIP failed!");
                     // The log names a failed IP lookup, after which the punch falls back to a GPS
                     // location.
                     punchCardFragment.attendanceManager.getGPSLocation(punchCardFragment.getActivity(), this);
                     break;
-                case 502:
+                case Constants.HandlerConstants.MSG_RESULT_ON_LOCATION_READY_WITH_WIFI:
                     LogTools.p("Attendance_Log", "[PunchCardFragment] handleMessage location ready with wifi!");
                     punchCardFragment.attendanceManager.doNewPunchRequest(punchCardFragment.getActivity(), this);
                     break;
-                case 28:
+                case Constants.HandlerConstants.MSG_RESULT_PUNCH_CARD_COMPLETE:
                     // punch succeeded
                     AttendanceUtils.savePunchTime();
                     AttendanceUtils.recordEvent(
@@ -501,7 +501,7 @@ public class PunchCardFragment extends Fragment
                     punchCardFragment.attendanceManager.mediaPlayerNotify(
                             punchCardFragment.getActivity(), punchCardFragment.isCurrentActVisiable);
                     break;
-                case 8:
+                case Constants.HandlerConstants.MSG_RESULT_ERROR:
                     StatService.onEvent(
                             punchCardFragment.getActivity(),
                             "\u624b\u673a\u6253\u5361005",
@@ -510,7 +510,7 @@ public class PunchCardFragment extends Fragment
                     LogTools.p("Attendance_Log", "[PunchCardFragment] handleMessage MSG_RESULT_ERROR!");
                     punchCardFragment.doPunchFailed(msg);
                     break;
-                case 24:
+                case Constants.HandlerConstants.MSG_RESULT_CHECK_LOCATION_UNAVALIABLE:
                     AttendanceUtils.recordEvent(
                             punchCardFragment.getActivity(),
                             "\u624b\u673a\u6253\u5361004",
@@ -520,12 +520,12 @@ public class PunchCardFragment extends Fragment
                     break;
                 // Marks the punch failed directly, not through doPunchFailed. No loop retry is
                 // queued and failedTime is not changed.
-                case 25:
+                case Constants.HandlerConstants.MSG_RESULT_ON_NETWORK_USELESS:
                     LogTools.p("Attendance_Log", "[PunchCardFragment]  requestHandler onNetWorkUseLess() network is useless");
                     punchCardFragment.attendanceManager.getCurrentPunchInfo().setFailedType(Constants.FAILED_TYPE_NETWORK_PROBLEM);
                     punchCardFragment.attendanceManager.getCurrentPunchInfo().setAttendanceStatus(AttendanceStatus.PUNCHED_FAILED);
                     break;
-                case 29:
+                case Constants.HandlerConstants.MSG_RESULT_USER_UNAVALIABLE_UNREGISTER:
                     StatService.onEvent(punchCardFragment.getActivity(),
                             "\u624b\u673a\u6253\u5361006",
                             "\u4e3b\u9875\u9762_\u8bbe\u5907\u672a\u6b63\u5e38\u7ed1\u5b9a",
@@ -550,31 +550,31 @@ public class PunchCardFragment extends Fragment
                     }
                     break;
                 // Both messages go on to a GPS location lookup.
-                case 35:
-                case 36:
+                case Constants.HandlerConstants.MSG_RESULT_GET_MOBILE_IP_SUCCESS:
+                case Constants.HandlerConstants.MSG_RESULT_GET_MOBILE_IP_FAILED:
                 	punchCardFragment.attendanceManager.getGPSLocation(punchCardFragment.getActivity(), this);
                 	break;
-                case 10:
+                case Constants.HandlerConstants.LOCATION_ACCESS_DENIED:
                     punchCardFragment.attendanceManager.getCurrentPunchInfo().setFailedType(Constants.FAILED_TYPE_GET_LOCATIONFAILED);
                     punchCardFragment.attendanceManager.getCurrentPunchInfo().setAttendanceStatus(AttendanceStatus.PUNCHED_FAILED);
                 	punchCardFragment.attendanceManager.showLocationSettingsDialog(punchCardFragment.getActivity());
                 	break;
                 // Leaves the loop without marking the punch failed, unlike message 10, which
                 // records a location failure before showing the same prompt.
-                case 504:
+                case Constants.HandlerConstants.MSG_RESULT_ON_LOCATION_CLOSED:
                 	if (punchCardFragment.attendanceManager.getCurrentPunchInfo().isLoopPunching()) {
                         punchCardFragment.attendanceManager.getCurrentPunchInfo().setLoopPunching(false);
                     }
                 	punchCardFragment.attendanceManager.showLocationSettingsDialog(punchCardFragment.getActivity());
                 	break;
-                case 20:
+                case Constants.HandlerConstants.MSG_RESULT_ON_GET_GPS_LOCATION_SUCCESS:
                     LogTools.p("Attendance_Log", "[PunchCardFragment] handleMessage getGPSLotion is success!");
                     punchCardFragment.attendanceManager.doNewPunchRequest(punchCardFragment.getActivity(), this);
                     break;
                 // Location failed. If both IP lookups succeeded, the punch still goes out with
                 // latitude and longitude set to 0. Otherwise it counts as a failure, and a loop
                 // punch may retry it.
-                case 19:
+                case Constants.HandlerConstants.MSG_RESULT_ON_GET_GPS_LOCATION_FAILED:
                     LogTools.p("Attendance_Log", "[PunchCardFragment] handleMessage getGPSLotion is location failed");
                     punchCardFragment.attendanceManager.getCurrentPunchInfo().setLatitude(0);
                     punchCardFragment.attendanceManager.getCurrentPunchInfo().setLongitude(0);
@@ -588,7 +588,7 @@ public class PunchCardFragment extends Fragment
                     break;
                 // Same fallback as a location failure, but the running location request is stopped
                 // first. The coordinates are left as they were.
-                case 21:
+                case Constants.HandlerConstants.MSG_RESULT_ON_GET_GPS_LOCATION_TIME_OUT:
                     LogTools.p("Attendance_Log", "[PunchCardFragment] handleMessage getGPSLotion is time out");
                     punchCardFragment.attendanceManager.stopLocation();
                     if(punchCardFragment.attendanceManager.getCurrentPunchInfo().isGetMeapIPSuccess() &&
@@ -599,14 +599,14 @@ public class PunchCardFragment extends Fragment
                         punchCardFragment.doPunchFailed(msg);
                     }
                   break;
-                case 27:
+                case Constants.HandlerConstants.MSG_RESULT_PUNCH_CARD_FAILED:
                     punchCardFragment.doPunchFailed(msg);
                     break;
-                case 32:
+                case Constants.HandlerConstants.MSG_RESULT_IS_SIMULATION:
                     punchCardFragment.showSimulationDialog
                             (punchCardFragment.getActivity().getString(R.string.magnet_mobile_signed_error_simulate_location));
                     break;
-                case 26:
+                case Constants.HandlerConstants.MSG_RESULT_IS_ROOTED:
                     // rooted device
                     punchCardFragment.mSecurityPanel.setVisibility(View.VISIBLE);
                     Toast.makeText(punchCardFragment.getActivity(), R.string.magnet_mobile_signed_error_root, Toast.LENGTH_SHORT).show();
@@ -620,7 +620,7 @@ public class PunchCardFragment extends Fragment
                         }
                     }, 2000);
                     break;
-                case 31:
+                case Constants.HandlerConstants.MSG_RESULT_IS_SIMULATOR:
                     // running on an emulator
                     punchCardFragment.mSecurityPanel.setVisibility(View.VISIBLE);
                     Toast.makeText(punchCardFragment.getActivity(), R.string.isEmulator, Toast.LENGTH_SHORT).show();
@@ -634,10 +634,10 @@ public class PunchCardFragment extends Fragment
                         }
                     }, 2000);
                     break;
-                case 400:
+                case Constants.HandlerConstants.MSG_RESULT_REPUNCH_CARD:
                     // Several failures can each queue a retry. Dropping the rest here means only
                     // one retry runs per delivery.
-                    removeMessages(400);
+                    removeMessages(Constants.HandlerConstants.MSG_RESULT_REPUNCH_CARD);
                     // Stopping the loop (a tap, the shake listener, a bind error or a
                     // location-settings prompt) makes any retry still queued do nothing.
                     if (!punchCardFragment.attendanceManager.getCurrentPunchInfo().isLoopPunching())
@@ -677,7 +677,7 @@ public class PunchCardFragment extends Fragment
         if (attendanceManager.getCurrentPunchInfo().isLoopPunching())
         {
             // retry the loop punch later
-            requestHandler.sendEmptyMessageDelayed(400, 10000L);
+            requestHandler.sendEmptyMessageDelayed(Constants.HandlerConstants.MSG_RESULT_REPUNCH_CARD, 10000L);
             attendanceManager.getCurrentPunchInfo().setFailedTime(attendanceManager.getCurrentPunchInfo().getFailedTime() + 1);
             LogTools.p("Attendance_Log", "[PunchCardFragment] doPunchFailed loop punching failed time = " + attendanceManager.getCurrentPunchInfo().getFailedTime());
         }
@@ -887,7 +887,7 @@ public class PunchCardFragment extends Fragment
                 }
             }else if("finish".equalsIgnoreCase(event.getType())) {
                 if (requestHandler != null) {
-                    requestHandler.removeMessages(400);
+                    requestHandler.removeMessages(Constants.HandlerConstants.MSG_RESULT_REPUNCH_CARD);
                 }
             }
         }

@@ -131,7 +131,7 @@ public class PunchCardMagnet extends FrameLayout {
     private void sendLoadAttendanceTypeMsg(){	
     	if(requestHandler != null){
     		// Goes through requestHandler, whose case 503 calls startLoadAttendanceTypeTask.
-    		requestHandler.sendEmptyMessage(503);
+    		requestHandler.sendEmptyMessage(Constants.HandlerConstants.MSG_LOAD_ATTENDANCE_TYPE);
     	}
     }
    
@@ -367,45 +367,45 @@ public class PunchCardMagnet extends FrameLayout {
 		public void handleMessage(Message msg) {			
 			switch(msg.what){	
 			// 打卡成功
-			case 28:
+			case Constants.HandlerConstants.MSG_RESULT_PUNCH_CARD_COMPLETE:
 				// Drop any queued 27 so a pending failure message cannot overwrite the success
 				// state shown below.
-				this.removeMessages(27);
+				this.removeMessages(Constants.HandlerConstants.MSG_RESULT_PUNCH_CARD_FAILED);
 				AttendanceUtils.recordEvent(getContext(), "\u624b\u673a\u6253\u5361011",
 						"\u78c1\u8d34_\u6253\u5361\u6210\u529f",attendanceManager.getCurrentPunchInfo());
 				doPunchSuccess(msg);
 				break;				
-			case 103:
+			case Constants.HandlerConstants.MSG_RESULT_BIND_DEVICE_FAILED:
 				showBindFailedDialog(msg);
 				break;
 			// 不在有效范围内
-			case 24:
+			case Constants.HandlerConstants.MSG_RESULT_CHECK_LOCATION_UNAVALIABLE:
 				AttendanceUtils.recordEvent(getContext(), "\u624b\u673a\u6253\u5361012", 
 						"\u78c1\u8d34_\u6253\u5361\u5931\u8d25_\u4e0d\u5728\u6709\u6548\u8303\u56f4\u5185",attendanceManager.getCurrentPunchInfo());
 				msg.obj = getResources().getString(R.string.location_invalid_info_tile);			
 				doPunchFailed(msg);
 				break;
-			case 25:
+			case Constants.HandlerConstants.MSG_RESULT_ON_NETWORK_USELESS:
 				LogTools.p("Attendance_Log", "[PunchCardMagnet]  network is useless");
 				Toast.makeText(getContext(), R.string.ping_ip_error, Toast.LENGTH_LONG).show();
 				showPunchCardAnim(false);
 				showRefreshBtnProgressBar(false);
 				break;
-			case 27:
+			case Constants.HandlerConstants.MSG_RESULT_PUNCH_CARD_FAILED:
 				doPunchFailed(msg);
 				break;
-			case 26:
+			case Constants.HandlerConstants.MSG_RESULT_IS_ROOTED:
 				Toast.makeText(getContext(), R.string.magnet_mobile_signed_error_root, Toast.LENGTH_SHORT).show();
 				break;
-			case 31:
+			case Constants.HandlerConstants.MSG_RESULT_IS_SIMULATOR:
 				Toast.makeText(getContext(), R.string.isEmulator, Toast.LENGTH_SHORT).show();
 				break;
-			case 32:
+			case Constants.HandlerConstants.MSG_RESULT_IS_SIMULATION:
 				showPunchCardAnim(false);
 				showRefreshBtnProgressBar(false);
 				showSimulationDialog();
 				break;
-			case 10:
+			case Constants.HandlerConstants.LOCATION_ACCESS_DENIED:
 				showPunchCardAnim(false);
 				showRefreshBtnProgressBar(false);
 				// Status goes back to FREE before the settings dialog opens, so a later tap starts
@@ -413,20 +413,20 @@ public class PunchCardMagnet extends FrameLayout {
 				attendanceManager.getCurrentPunchInfo().setAttendanceStatus(AttendanceStatus.FREE);
 				attendanceManager.showLocationSettingsDialog(getContext());
 				break;
-			case 16:
+			case Constants.HandlerConstants.MSG_RESULT_GET_MEAP_IP_SUCCESS:
 				// The handler passes itself, so the result comes back as a message to this switch.
 				AttendanceManager.getMobileIP(this);
 				break;
-			case 17:
+			case Constants.HandlerConstants.MSG_RESULT_GET_MEAP_IP_FAILED:
 				attendanceManager.getGPSLocation(getContext().getApplicationContext(), requestHandler);
 				break;
 			// 设备未正常绑定
-			case 29:
+			case Constants.HandlerConstants.MSG_RESULT_USER_UNAVALIABLE_UNREGISTER:
 				StatService.onEvent(getContext(), "\u624b\u673a\u6253\u5361010", 
 						"\u78c1\u8d34_\u8bbe\u5907\u672a\u6b63\u5e38\u7ed1\u5b9a", 1, "设备ID:" + Commons.getUUID(), true);
 				// As with success, drop a queued 27 so the failure path does not run on top of the
 				// bind dialog.
-				removeMessages(27);
+				removeMessages(Constants.HandlerConstants.MSG_RESULT_PUNCH_CARD_FAILED);
 				showPunchCardAnim(false);
 				showRefreshBtnProgressBar(false);
                 // The timer is cancelled and the bind dialog shown only when msg.obj carries the
@@ -440,7 +440,7 @@ public class PunchCardMagnet extends FrameLayout {
                     LogTools.p("Attendance_Log", "[PunchCardMagnet] handleMessage MSG_RESULT_USER_UNAVALIABLE_UNREGISTER msg.obj instanceof String failed!");
                 }
 				break;
-			case 8:
+			case Constants.HandlerConstants.MSG_RESULT_ERROR:
 				StatService.onEvent(getContext(), "\u624b\u673a\u6253\u5361013", 
 						"\u78c1\u8d34_\u6253\u5361\u5931\u8d25_\u670d\u52a1\u5668\u5f02\u5e38", 1, true);
 				LogTools.p("Attendance_Log", "[PunchCardMagnet] handleMessage MSG_RESULT_ERROR!");
@@ -449,14 +449,14 @@ public class PunchCardMagnet extends FrameLayout {
 				showRefreshBtnProgressBar(false);
 				showState(mContext.getResources().getString(R.string.magnet_mobile_signed_error_server), "", "");
 				break;
-			case 102:
+			case Constants.HandlerConstants.MSG_RESULT_BIND_DEVICE_SUCCESS:
 				Toast.makeText(getContext(), R.string.time_bind_success_remind, Toast.LENGTH_SHORT).show();
 				break;
-			case 20:
+			case Constants.HandlerConstants.MSG_RESULT_ON_GET_GPS_LOCATION_SUCCESS:
 				LogTools.w("Attendance_Log", "[PunchCardMagnet] handleMessage: get amap location is success!");
 				attendanceManager.doNewPunchRequest(getContext(),this);
 				break;
-			case 19:
+			case Constants.HandlerConstants.MSG_RESULT_ON_GET_GPS_LOCATION_FAILED:
 				LogTools.p("Attendance_Log", "[PunchCardMagnet] handleMessage: get amap location is failed!");
 				// Location failed: the punch still goes out with 0.0 coordinates if both IP
 				// lookups succeeded; otherwise stop the spinners and return to FREE.
@@ -475,7 +475,7 @@ public class PunchCardMagnet extends FrameLayout {
 				}
 				
 				break;
-			case 21:
+			case Constants.HandlerConstants.MSG_RESULT_ON_GET_GPS_LOCATION_TIME_OUT:
 				LogTools.p("Attendance_Log", "[PunchCardMagnet] handleMessage: get amap location is timeout!");
 				// 超时，停止定位
 				attendanceManager.stopLocation();
@@ -492,23 +492,23 @@ public class PunchCardMagnet extends FrameLayout {
 				}
 				break;
 			// 查询打卡类别
-            case 503:
+            case Constants.HandlerConstants.MSG_LOAD_ATTENDANCE_TYPE:
 				startLoadAttendanceTypeTask();
 				break;
-			case 35:
+			case Constants.HandlerConstants.MSG_RESULT_GET_MOBILE_IP_SUCCESS:
 				attendanceManager.getGPSLocation(getContext().getApplicationContext(), this);
 				break;
-			case 36:
+			case Constants.HandlerConstants.MSG_RESULT_GET_MOBILE_IP_FAILED:
 				attendanceManager.getGPSLocation(getContext().getApplicationContext(), this);		
 				break;
-			case 37:
+			case Constants.HandlerConstants.MSG_RESULT_STOP_PUNCHING:
 				showPunchCardAnim(false);
 				break;
-			case 502:
+			case Constants.HandlerConstants.MSG_RESULT_ON_LOCATION_READY_WITH_WIFI:
 				LogTools.p("Attendance_Log", "[PunchCardMagnet] handleMessage location ready with wifi!");
 				attendanceManager.doNewPunchRequest(getContext(),this);
 				break;
-			case 504:
+			case Constants.HandlerConstants.MSG_RESULT_ON_LOCATION_CLOSED:
 				showPunchCardAnim(false);
 				attendanceManager.showLocationSettingsDialog(getContext());
 				break;

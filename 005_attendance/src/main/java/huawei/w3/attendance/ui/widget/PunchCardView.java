@@ -724,8 +724,8 @@ public class PunchCardView extends RelativeLayout {
         attendanceManager.getCurrentPunchInfo().setLoopPunching(false);
         attendanceManager.getRequestManager().cancel(attendanceManager.getOldPunchTask());
         attendanceManager.getRequestManager().cancel(attendanceManager.getPunchTask());
-        handler.removeMessages(400);
-        handler.removeMessages(21);
+        handler.removeMessages(Constants.HandlerConstants.MSG_RESULT_REPUNCH_CARD);
+        handler.removeMessages(Constants.HandlerConstants.MSG_RESULT_ON_GET_GPS_LOCATION_TIME_OUT);
         attendanceManager.getCurrentPunchInfo().setAttendanceStatus(AttendanceStatus.FREE);
     }
 
