@@ -155,10 +155,10 @@ public class Utils {
     }
 
     public static void saveFirstLoginApp(boolean isFirstLogin) {
-        SharedPreferences.Editor localEditor = Commons.getApplicationContext().getSharedPreferences("w3s_preferences", Context.MODE_PRIVATE).edit();
-        localEditor.putBoolean("first_login", isFirstLogin);
+        SharedPreferences.Editor editor = Commons.getApplicationContext().getSharedPreferences("w3s_preferences", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("first_login", isFirstLogin);
         // commit() writes synchronously, so the flag is on disk before this method returns.
-        localEditor.commit();
+        editor.commit();
     }
 
     /**

@@ -64,7 +64,7 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity
     private Button btnConfirm;
     private Button btnReject;
     /** Activity acquisition data */
-    private huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo paramApproveTimeCardInfo;
+    private huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo approveTimeCardInfo;
     private List<TimeCardWbs> approveTimeCardWbsList;
     private String timeCardProId ="";
     private boolean isRejectResult = false;
@@ -92,10 +92,10 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity
         init();
         
         // 跳转活动取数据并解析
-        paramApproveTimeCardInfo = getIntentData();
+        approveTimeCardInfo = getIntentData();
         // Without the intent extra, no request is sent, so no cards or header data are ever filled
         // in.
-        if(paramApproveTimeCardInfo != null){
+        if(approveTimeCardInfo != null){
             // The handler field's initializer has already run in the constructor, so it is
             // non-null here.
             batchApproveRequest = new BatchApproveRequest(this, handler);
@@ -416,17 +416,17 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity
                   case BatchApproveRequest.MESSAGE_APPROVE_TIME_CARD_INFO:
                       // The server model replaces the one from the intent, but startTime, endTime
                       // and timeCardProId keep their intent-derived values.
-                      paramApproveTimeCardInfo = (huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo)msg.obj;
-                      if(paramApproveTimeCardInfo!=null){
+                      approveTimeCardInfo = (huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo)msg.obj;
+                      if(approveTimeCardInfo!=null){
                           
-                          approveTimeCardWbsList = paramApproveTimeCardInfo.getApproveTimeCardWbsList();
+                          approveTimeCardWbsList = approveTimeCardInfo.getApproveTimeCardWbsList();
                           if (approveTimeCardWbsList != null){
                               // Cards must be added before initViewData, because that method
                               // displays totalHours, which is computed here.
                               addActivityCard(approveTimeCardWbsList);
                           }
                           
-                          initViewData(paramApproveTimeCardInfo);
+                          initViewData(approveTimeCardInfo);
                       }
                       break;
                   // 批准报工Confirm结果

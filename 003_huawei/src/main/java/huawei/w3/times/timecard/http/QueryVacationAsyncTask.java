@@ -74,17 +74,17 @@ public class QueryVacationAsyncTask extends TimesBaseTask<TimeCardInfo> {
     /**
      * method param
      * 
-     * @param paramMap        TimeCardInfo
+     * @param info        TimeCardInfo
      * @return HashMap<String, String>
      */
-    public static HashMap<String, String> doExecute(TimeCardInfo paramMap) {
+    public static HashMap<String, String> doExecute(TimeCardInfo info) {
         HashMap<String, String> params = null;
         try {
             // Kept so the response is written into the caller's card rather than into a new one.
-            timeCardInfo = paramMap;
+            timeCardInfo = info;
             JSONObject parameterJson = new JSONObject();
             // The request carries only the system id.
-            parameterJson.put(TIME_CARD_PARAM_SYSTEM_ID, paramMap.getClaimSystemId());
+            parameterJson.put(TIME_CARD_PARAM_SYSTEM_ID, info.getClaimSystemId());
             LogTools.i("vacation request parameter : " + parameterJson.toString());
             params = new HashMap<String, String>();
             params.put("params", parameterJson.toString());
@@ -112,39 +112,39 @@ public class QueryVacationAsyncTask extends TimesBaseTask<TimeCardInfo> {
 
     /**
      * 
-     * @param paramObj
+     * @param jsonObject
      * @return TimeCardInfo
      */
-    private TimeCardInfo parseTimeCardJsonData(JSONObject paramObj) {
+    private TimeCardInfo parseTimeCardJsonData(JSONObject jsonObject) {
         TimeCardInfo timeCardInfo = targetInfo;
-        if(paramObj != null) {
+        if(jsonObject != null) {
             try {
                 // Every field set here is overwritten, and keys absent from the response become ""
                 // rather than keeping the card's old value. If a setter throws part-way, the
                 // fields set so far stay applied and the card is still returned.
                 timeCardInfo.setTimeCardId("");
                 timeCardInfo.setCollectLaborCost(0);
-                timeCardInfo.setProjectID(paramObj.has(PROJECT_ID) ? paramObj.getString(PROJECT_ID) : "");
-                timeCardInfo.setProjectCode(paramObj.has(PROJECT_CODE) ? paramObj.getString(PROJECT_CODE) : "");
-                timeCardInfo.setProjectName(paramObj.has(PROJECT_NAME) ? paramObj.getString(PROJECT_NAME) : "");
-                timeCardInfo.setSubProjectID(paramObj.has(SUB_PROJECT_ID) ? paramObj.getString(SUB_PROJECT_ID) : "");
-                timeCardInfo.setSubProjectCode(paramObj.has(SUB_PROJECT_CODE) ? paramObj.getString(SUB_PROJECT_CODE) : "");
-                timeCardInfo.setSubProjectName(paramObj.has(SUB_PROJECT_NAME) ? paramObj.getString(SUB_PROJECT_NAME) : "");
+                timeCardInfo.setProjectID(jsonObject.has(PROJECT_ID) ? jsonObject.getString(PROJECT_ID) : "");
+                timeCardInfo.setProjectCode(jsonObject.has(PROJECT_CODE) ? jsonObject.getString(PROJECT_CODE) : "");
+                timeCardInfo.setProjectName(jsonObject.has(PROJECT_NAME) ? jsonObject.getString(PROJECT_NAME) : "");
+                timeCardInfo.setSubProjectID(jsonObject.has(SUB_PROJECT_ID) ? jsonObject.getString(SUB_PROJECT_ID) : "");
+                timeCardInfo.setSubProjectCode(jsonObject.has(SUB_PROJECT_CODE) ? jsonObject.getString(SUB_PROJECT_CODE) : "");
+                timeCardInfo.setSubProjectName(jsonObject.has(SUB_PROJECT_NAME) ? jsonObject.getString(SUB_PROJECT_NAME) : "");
                 timeCardInfo.setComment("");
                 timeCardInfo.setTimeCardItemState(0);
                 timeCardInfo.setIprjcatalog(1);
-                timeCardInfo.setApproverID(paramObj.has(APPROVER_ID) ? paramObj.getString(APPROVER_ID) : "");
+                timeCardInfo.setApproverID(jsonObject.has(APPROVER_ID) ? jsonObject.getString(APPROVER_ID) : "");
                 timeCardInfo.setApproverWorkNo("");
-                timeCardInfo.setApproverName(paramObj.has(APPROVER_NAME) ? paramObj.getString(APPROVER_NAME) : "");
+                timeCardInfo.setApproverName(jsonObject.has(APPROVER_NAME) ? jsonObject.getString(APPROVER_NAME) : "");
                 
                 // The row list is replaced by a single row for the vacation task, so any earlier
                 // rows are dropped.
                 List<TimeCardWbs> timeCardWbsList = new ArrayList<TimeCardWbs>();
                 TimeCardWbs timeCardWbs = new TimeCardWbs();
                 timeCardWbs.setTimeCardWbsID("");
-                timeCardWbs.setTaskID(paramObj.has(TASK_ID) ? paramObj.getString(TASK_ID) : "");
-                timeCardWbs.setTaskCode(paramObj.has(TASK_CODE) ? paramObj.getString(TASK_CODE) : "");
-                timeCardWbs.setTaskName(paramObj.has(TASK_NAME) ? paramObj.getString(TASK_NAME) : "");
+                timeCardWbs.setTaskID(jsonObject.has(TASK_ID) ? jsonObject.getString(TASK_ID) : "");
+                timeCardWbs.setTaskCode(jsonObject.has(TASK_CODE) ? jsonObject.getString(TASK_CODE) : "");
+                timeCardWbs.setTaskName(jsonObject.has(TASK_NAME) ? jsonObject.getString(TASK_NAME) : "");
                 timeCardWbs.setRemark("");
                 // Keys are Week indexes: 0 to 6 for Monday to Sunday and 7 for the total. For
                 // example, FRI_TIME maps to 4.

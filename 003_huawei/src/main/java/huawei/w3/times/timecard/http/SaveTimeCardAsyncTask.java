@@ -63,15 +63,15 @@ public class SaveTimeCardAsyncTask extends TimesBaseTask<Boolean> {
     /**
      * method param
      * 
-     * @param paramMap TimeCardInfo
+     * @param info TimeCardInfo
      * @return HashMap<String, String>
      */
-    public static HashMap<String, String> doExecute(TimeCardInfo paramMap) {
+    public static HashMap<String, String> doExecute(TimeCardInfo info) {
         HashMap<String, String> params = null;
         try {
             // Any exception outside the JSON handler, such as a null card or list, ends up here
             // and makes the method return null.
-            String parameter = getTimeCardJsonString(paramMap);
+            String parameter = getTimeCardJsonString(info);
             LogTools.i("time card save request parameter : " + parameter);
             params = new HashMap<String, String>();
             params.put("params", parameter);

@@ -89,7 +89,7 @@ public class TimeCardActivity extends BaseActivity
     // -1 means no card is expanded.
     private int expandedActivityDiscriptionCardId = -1;
 
-    private TimeCardInfo paramTimeCardInfo;
+    private TimeCardInfo timeCardInfo;
 
     private TimeCardController controller;
 
@@ -157,17 +157,17 @@ public class TimeCardActivity extends BaseActivity
             weekTotalHours = weekTotalHours.add(new BigDecimal(hours));
         }
 
-        paramTimeCardInfo = getIntentData();
+        timeCardInfo = getIntentData();
         // Without a timeCardInfo extra nothing is loaded and no listeners are attached.
-        if (paramTimeCardInfo != null) {
+        if (timeCardInfo != null) {
             controller = new TimeCardController(this, requestCallbackHandler);
             if ("2".equals(subProjectControllStatus))
             {
-                controller.QueryVacationData(paramTimeCardInfo);
+                controller.QueryVacationData(timeCardInfo);
             }
             else if ("0".equals(subProjectControllStatus))
             {
-                initViewData(paramTimeCardInfo);
+                initViewData(timeCardInfo);
                 setViewStatus();
                 addListener();
 
@@ -579,7 +579,7 @@ public class TimeCardActivity extends BaseActivity
 
     private void saveTimeCard()
     {
-        TimeCardInfo info = TimeCardActivityHelper.getEditTimeCardInfo(paramTimeCardInfo, activityContainer,
+        TimeCardInfo info = TimeCardActivityHelper.getEditTimeCardInfo(timeCardInfo, activityContainer,
                 subProjectControllStatus, txtSubProjectId, txtApproverId);
         if (controller != null)
         {
@@ -600,7 +600,7 @@ public class TimeCardActivity extends BaseActivity
                     public void onConfirm() {
                         // Every WBS id of the loaded card is sent for deletion. The result arrives
                         // as message 258.
-                        List<TimeCardWbs> oldTimeCardWbsList = paramTimeCardInfo.getTimeCardWbsList();
+                        List<TimeCardWbs> oldTimeCardWbsList = timeCardInfo.getTimeCardWbsList();
                         List<String> timeCardWBSIDList = new ArrayList<String>();
                         for (TimeCardWbs info : oldTimeCardWbsList) {
                             timeCardWBSIDList.add(info.getTimeCardWbsID());
@@ -727,7 +727,7 @@ public class TimeCardActivity extends BaseActivity
     {
         final ActivityDiscriptionCard
                 card = new ActivityDiscriptionCard(this, null, isControllHeader, isEditWorkingHour, isShowDel);
-        card.setActivityCardData(info, index, paramTimeCardInfo.getStartDate(), dayWorkingHours);
+        card.setActivityCardData(info, index, timeCardInfo.getStartDate(), dayWorkingHours);
         card.setBodyVisibility(isExpanded);
         card.setOnHeaderClickListener(new ActivityDiscriptionCard.OnHeaderClickListener()
         {
@@ -967,18 +967,18 @@ public class TimeCardActivity extends BaseActivity
                     // 工时卡数据返回
                     case TimeCardController.TIME_CARD_QUERY_HANDLER:
                     {
-                        paramTimeCardInfo = (TimeCardInfo) msg.obj;
-                        if (paramTimeCardInfo != null)
+                        timeCardInfo = (TimeCardInfo) msg.obj;
+                        if (timeCardInfo != null)
                         {
-                            subProjectID = String.valueOf(paramTimeCardInfo.getSubProjectID());
-                            state = paramTimeCardInfo.getTimeCardItemState();
+                            subProjectID = String.valueOf(timeCardInfo.getSubProjectID());
+                            state = timeCardInfo.getTimeCardItemState();
                             // Mode "3" survives a reload. Any other mode becomes "1" once card
                             // data has arrived.
                             if (!"3".equals(subProjectControllStatus))
                             {
                                 subProjectControllStatus = "1";
                             }
-                            List<TimeCardWbs> data = paramTimeCardInfo.getTimeCardWbsList();
+                            List<TimeCardWbs> data = timeCardInfo.getTimeCardWbsList();
                             if (data != null)
                             {
                                 for (TimeCardWbs timeCardWbs : data) {
@@ -996,7 +996,7 @@ public class TimeCardActivity extends BaseActivity
                                 addActivityCard(data);
 
                             }
-                            initViewData(paramTimeCardInfo);
+                            initViewData(timeCardInfo);
                             setViewStatus();
                             addListener();
                             break;
@@ -1080,16 +1080,16 @@ public class TimeCardActivity extends BaseActivity
                     // vacation数据返回
                     case TimeCardController.TIME_CARD_VACATION_QUERY_HANDLER:
                     {
-                        paramTimeCardInfo = (TimeCardInfo) msg.obj;
-                        if (paramTimeCardInfo != null)
+                        timeCardInfo = (TimeCardInfo) msg.obj;
+                        if (timeCardInfo != null)
                         {
-                            subProjectID = String.valueOf(paramTimeCardInfo.getSubProjectID());
-                            List<TimeCardWbs> data = paramTimeCardInfo.getTimeCardWbsList();
+                            subProjectID = String.valueOf(timeCardInfo.getSubProjectID());
+                            List<TimeCardWbs> data = timeCardInfo.getTimeCardWbsList();
                             if (data != null)
                             {
                                 addActivityCard(data);
                             }
-                            initViewData(paramTimeCardInfo);
+                            initViewData(timeCardInfo);
                             setViewStatus();
                             addListener();
                             break;
@@ -1115,7 +1115,7 @@ public class TimeCardActivity extends BaseActivity
     {
         if (controller != null)
         {
-            controller.requestData(paramTimeCardInfo);
+            controller.requestData(timeCardInfo);
         }
     }
 
@@ -1218,7 +1218,7 @@ public class TimeCardActivity extends BaseActivity
                 }
                 else
                 {
-                    paramTimeCardInfo.setSubProjectID(selSubProjectID);
+                    timeCardInfo.setSubProjectID(selSubProjectID);
                     requestTimeCardData();
                 }
 

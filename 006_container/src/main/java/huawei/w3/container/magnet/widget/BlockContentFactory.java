@@ -425,8 +425,8 @@ public class BlockContentFactory {
      */
     public static View buildNotInstallView(Context context, final URI uri) {
         int status;
-        String str1 = null;
-        String str2 = null;
+        String firstLine = null;
+        String secondLine = null;
 
         // 第一步首先检查bundle服务的状态
         if (uri == null) {
@@ -438,35 +438,35 @@ public class BlockContentFactory {
         // 打印一下状态
         LogTools.p("delete", "[checkAppStatues] status = " + status);
         // Status 0 selects the install prompt strings and 4 the upgrade strings; 1, 5 and any
-        // other status show only the parameter-error line and leave str2 null.
+        // other status show only the parameter-error line and leave secondLine null.
         switch (status) {
             case BundleManager.BUNDLE_NOT_INSTALLED:
-                str1 = context.getString(R.string.app_bundle_share_view_not_installed);
-                str2 = context.getString(R.string.app_bundle_share_view_click_installed);
+                firstLine = context.getString(R.string.app_bundle_share_view_not_installed);
+                secondLine = context.getString(R.string.app_bundle_share_view_click_installed);
                 break;
             case BundleManager.BUNDLE_UPGRADE_FORCE:
-                str1 = context.getString(R.string.app_bundle_share_view_need_upgrade);
-                str2 = context.getString(R.string.app_bundle_share_view_click_upgrade);
+                firstLine = context.getString(R.string.app_bundle_share_view_need_upgrade);
+                secondLine = context.getString(R.string.app_bundle_share_view_click_upgrade);
                 break;
             case BundleManager.BUNDLE_INVALID:
             case BundleManager.BUNDLE_NOT_REGISTER:
             default:
-                str1 = context.getString(R.string.app_bundle_share_view_paras_error);
+                firstLine = context.getString(R.string.app_bundle_share_view_paras_error);
                 break;
         }
 
         TextView content = null;
         
-        // If str1 resolves to an empty string, no view is built and null is returned.
-        if (!TextUtils.isEmpty(str1)) {
-            // A null second line becomes empty, so the concat below still yields str1 plus a
+        // If firstLine resolves to an empty string, no view is built and null is returned.
+        if (!TextUtils.isEmpty(firstLine)) {
+            // A null second line becomes empty, so the concat below still yields firstLine plus a
             // trailing newline.
-            if (str2 == null) {
-                str2 = "";
+            if (secondLine == null) {
+                secondLine = "";
             }
 
-            int len = str1.length();
-            SpannableStringBuilder sp = new SpannableStringBuilder(str1.concat("\n").concat(str2));
+            int len = firstLine.length();
+            SpannableStringBuilder sp = new SpannableStringBuilder(firstLine.concat("\n").concat(secondLine));
 
             // 定义一个 ForegroundColorSpan grey;
             ForegroundColorSpan grey = new ForegroundColorSpan(0xffbfbfbf);
@@ -475,12 +475,12 @@ public class BlockContentFactory {
 
             // 设置字色
             sp.setSpan(grey, 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            if (!TextUtils.isEmpty(str2)) {
-                // The second line starts after str1 and the newline. Example: str1 "Abc" (len 3)
-                // and str2 "Go" give "Abc\nGo"; grey spans 0 to 3, and blue plus the 14sp size
+            if (!TextUtils.isEmpty(secondLine)) {
+                // The second line starts after firstLine and the newline. Example: firstLine "Abc" (len 3)
+                // and secondLine "Go" give "Abc\nGo"; grey spans 0 to 3, and blue plus the 14sp size
                 // span 4 to 6.
-                sp.setSpan(blue, len + 1, len + 1 + str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                sp.setSpan(sizeSpan, len + 1, len + 1 + str2.length(),
+                sp.setSpan(blue, len + 1, len + 1 + secondLine.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sp.setSpan(sizeSpan, len + 1, len + 1 + secondLine.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
@@ -531,11 +531,11 @@ public class BlockContentFactory {
 
         // Both lines come from resources, so the text always has a newline between them; the spans
         // on the second line are skipped if it is empty.
-        String str1 = context.getResources().getString(R.string.magnet_invalid);
-        String str2 = context.getResources().getString(R.string.magnet_touch_delete);
+        String firstLine = context.getResources().getString(R.string.magnet_invalid);
+        String secondLine = context.getResources().getString(R.string.magnet_touch_delete);
 
-        int len = str1.length();
-        SpannableStringBuilder sp = new SpannableStringBuilder(str1.concat("\n").concat(str2));
+        int len = firstLine.length();
+        SpannableStringBuilder sp = new SpannableStringBuilder(firstLine.concat("\n").concat(secondLine));
 
         // 定义一个 ForegroundColorSpan grey;
         ForegroundColorSpan grey = new ForegroundColorSpan(context.getResources().getColor(R.color.role_blue));
@@ -544,9 +544,9 @@ public class BlockContentFactory {
 
         // 设置字色
         sp.setSpan(grey, 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (!TextUtils.isEmpty(str2)) {
-            sp.setSpan(blue, len + 1, len + 1 + str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sp.setSpan(sizeSpan, len + 1, len + 1 + str2.length(),
+        if (!TextUtils.isEmpty(secondLine)) {
+            sp.setSpan(blue, len + 1, len + 1 + secondLine.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(sizeSpan, len + 1, len + 1 + secondLine.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
