@@ -257,8 +257,7 @@ public class MPWebImageView extends ImageView {
 	}
 
 	private MPWebImageView getDisplayImageView(String url) {
-		MPWebImageView mImageView = MPWebImageView.this;
-		return mImageView;
+		return MPWebImageView.this;
 	}
 
 	/**
