@@ -234,13 +234,13 @@ public class W3SEntryView extends RelativeLayout
         // Unknown codes leave the current text gravity unchanged.
         switch(contentGravity)
         {
-        case 0:
+        case VALUE_GRAVITY_LEFT:
             entryValueView.setGravity(Gravity.LEFT);
             break;
-        case 1:
+        case VALUE_GRAVITY_RIGHT:
             entryValueView.setGravity(Gravity.RIGHT);
             break;
-        case 2:
+        case VALUE_GRAVITY_CENTER:
             entryValueView.setGravity(Gravity.CENTER);
             break;
         default:
@@ -259,17 +259,17 @@ public class W3SEntryView extends RelativeLayout
         LayoutParams pm = (LayoutParams)entryValueView.getLayoutParams();
         switch(valueGravity)
         {
-        case 0:
+        case VALUE_GRAVITY_LEFT:
             pm.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             pm.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
             pm.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             break;
-        case 1:
+        case VALUE_GRAVITY_RIGHT:
             pm.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             pm.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
             pm.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             break;
-        case 2:
+        case VALUE_GRAVITY_CENTER:
             pm.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             pm.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             pm.addRule(RelativeLayout.CENTER_IN_PARENT);

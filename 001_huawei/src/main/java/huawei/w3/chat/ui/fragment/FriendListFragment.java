@@ -97,7 +97,7 @@ public class FriendListFragment extends W3SBaseFragment implements
 		View rootView = layoutInflater.inflate(R.layout.start_chat_friend_list_fm, null);
 
 		// 模式3：选择群主
-		if (activity.getCurrentMode() != 3) {
+		if (activity.getCurrentMode() != StartChatActivity.OWER_DISMISS_ROOM) {
 			setBarTitleText(getString(R.string.w3s_select_contact));
 		} else {
 			setBarTitleText(getString(R.string.selelct_ower));
@@ -203,7 +203,7 @@ public class FriendListFragment extends W3SBaseFragment implements
 				// 2, not single-to-multi).
 				int maxSize = 199;
 				// 多人加人
-				if (activity.getCurrentMode() == 2
+				if (activity.getCurrentMode() == StartChatActivity.ADD_MEMBER
 						&& !activity.isSingleToMulti()) {
 					//multi chat add member limit 200
 					alertMsg = R.string.chat_multi_member_full;
@@ -228,7 +228,7 @@ public class FriendListFragment extends W3SBaseFragment implements
 				if (activity.getMsgId() != -1L) {
 					intent.putExtra("msgId", activity.getMsgId());
 				}
-				if (activity.getCurrentMode() == 0) {
+				if (activity.getCurrentMode() == StartChatActivity.SINGLE_AND_MULTI) {
 					intent.putExtra("fromSelectRoom", true);
 				}
 				startActivity(intent);
@@ -286,7 +286,7 @@ public class FriendListFragment extends W3SBaseFragment implements
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle data) {
 		// Mode 3 lists members of the activity's room, not the contacts.
-		Loader<Cursor> loader = activity.getCurrentMode() == 3
+		Loader<Cursor> loader = activity.getCurrentMode() == StartChatActivity.OWER_DISMISS_ROOM
 				? W3SChatGroupManager
 						.getInstance(activity)
 						.getRoomMemberCursorLoader(

@@ -474,7 +474,7 @@ public class ProjectSelectActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == 102) {
+		if(resultCode == SubProjectSearchActivity.PROFILE_RESULT_CODE) {
 			//从SubProjectSearchActivity回传过来的数据，是历史项目中的一项。
 			Bundle b = data.getExtras();
 			ProfileProjectItem profileProjectItem = (ProfileProjectItem) b.get("profileProject");
@@ -488,7 +488,7 @@ public class ProjectSelectActivity extends BaseActivity {
 					profileProjectItem.subProjectCode);
 			setResult(RESULT_CODE, projectIntent);
 			finish();
-		} else if(resultCode == 136) {
+		} else if(resultCode == SubProjectSearchActivity.SUBPROJECT_RESULT_CODE) {
 			//从SubProjectSearchActivity回传过来的数据，是项目查询中的一项。
 			if(currentProjectItem == null) {
 				finish();

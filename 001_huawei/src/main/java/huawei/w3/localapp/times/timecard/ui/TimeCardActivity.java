@@ -324,7 +324,7 @@ public class TimeCardActivity extends BaseActivity{
                         bundle.putSerializable("selectedProjects", (Serializable) subProjectIdMap);
                         projectIntent.putExtras(bundle);
                         // request code for the sub-project selection
-                        startActivityForResult(projectIntent, 85);
+                        startActivityForResult(projectIntent, ProjectSelectActivity.REQUEST_CODE);
                     }
                 });
             }
@@ -570,7 +570,7 @@ public class TimeCardActivity extends BaseActivity{
             changeOperBtnState();
         }
         // sub-project selection result
-        if (requestCode == 85 && resultCode == 119 && intent != null) {
+        if (requestCode == ProjectSelectActivity.REQUEST_CODE && resultCode == ProjectSelectActivity.RESULT_CODE && intent != null) {
             Bundle bundle = intent.getExtras();
             String selSubProjectID = bundle.getString("subProjectId");
             // Picking nothing, or the same sub-project again, keeps the current card.
