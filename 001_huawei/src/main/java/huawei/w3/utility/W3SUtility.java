@@ -577,7 +577,7 @@ public class W3SUtility {
         // Caps the input at 200 characters. Input that would pass the cap shows a toast and is cut
         // to what still fits. For example, with 195 characters present and 10 pasted from start 0,
         // the first 5 are kept.
-        InputFilter[] arrayOfInputFilter = {
+        InputFilter[] filters = {
                 new InputFilter.LengthFilter(200) {
 
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
@@ -597,7 +597,7 @@ public class W3SUtility {
                         return seql;
                     }
                 } };
-        return arrayOfInputFilter;
+        return filters;
 
     }
 

@@ -485,11 +485,11 @@ public class SlideMenu extends ViewGroup {
 	}
 
 	private boolean isPointInLockedArea(MotionEvent event) {
-		RectF localRectF = new RectF(0, 0, rightView.getLeft() + 1,
+		RectF lockedArea = new RectF(0, 0, rightView.getLeft() + 1,
 				rightView.getBottom() + 1);
 		float x = event.getX();
 		float y = event.getY();
-		if (localRectF.contains(x, y)) {
+		if (lockedArea.contains(x, y)) {
 			return true;
 		}
 		return false;

@@ -101,15 +101,15 @@ public abstract class BasePopupWindow extends PopupWindow implements AnimaPopupL
 	 * returns 0 if that lookup fails.
 	 */
 	public static int getStatusHeight(Activity activity) {
-		Rect localRect = new Rect();
-		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect); 
-		int statusHeihgt = localRect.top;
+		Rect frame = new Rect();
+		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame); 
+		int statusHeihgt = frame.top;
 		if (statusHeihgt == 0) {
 			// fall back to the internal status bar dimension via reflection
 			try {
-				Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-				Object localObject = localClass.newInstance();
-				int statusBarId = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+				Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object dimen = dimenClass.newInstance();
+				int statusBarId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
 				statusHeihgt = activity.getResources().getDimensionPixelSize(statusBarId);
 			} catch (Exception e) {}
 		} 

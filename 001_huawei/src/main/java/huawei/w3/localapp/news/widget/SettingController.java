@@ -132,11 +132,11 @@ public class SettingController extends BasePopupWindow implements View.OnClickLi
         if (mWindowBrightness > 0) {
             changeBrightness(mWindowBrightness);
         } else {
-            Window localWindow = getContext().getWindow();
-            WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-            localLayoutParams.screenBrightness = mWindowBrightness < 0
+            Window window = getContext().getWindow();
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.screenBrightness = mWindowBrightness < 0
                     ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : 0f;
-            localWindow.setAttributes(localLayoutParams);
+            window.setAttributes(params);
         }
     }
 
@@ -200,22 +200,22 @@ public class SettingController extends BasePopupWindow implements View.OnClickLi
 
 
     private int getWindowBrightness() {
-        Window localWindow = getContext().getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        Window window = getContext().getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
 
-        return localLayoutParams.screenBrightness < 0
-                ? -1 : Math.round(localLayoutParams.screenBrightness * 255f);
+        return params.screenBrightness < 0
+                ? -1 : Math.round(params.screenBrightness * 255f);
     }
 
     public void changeBrightness(int i) {
         // Zero and negative levels are ignored, so the window is never set to 0 from here.
         if (i > 0) {
             // 只修改当前窗口的亮度，不改系统设置
-            Window localWindow = getContext().getWindow();
-            WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+            Window window = getContext().getWindow();
+            WindowManager.LayoutParams params = window.getAttributes();
             // Maps a 0 to 255 level onto 0 to 1: 255 gives 1.0 and 128 gives about 0.50.
-            localLayoutParams.screenBrightness = Float.valueOf(i) * (1f / 255f);
-            localWindow.setAttributes(localLayoutParams);
+            params.screenBrightness = Float.valueOf(i) * (1f / 255f);
+            window.setAttributes(params);
         }
     }
 

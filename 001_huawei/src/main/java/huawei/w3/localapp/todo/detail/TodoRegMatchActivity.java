@@ -69,7 +69,7 @@ public class TodoRegMatchActivity extends BaseFragmentActivity{
         MPImageButton barButtonLeft = getLeftBarButton();
         barButtonLeft.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
             	hideSoftInput();
                 finish();
             }
@@ -92,7 +92,7 @@ public class TodoRegMatchActivity extends BaseFragmentActivity{
             rightView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     finishSetData();
                 }
             });

@@ -51,7 +51,7 @@ public class TodoTableRowInfoActivity extends TodoNewTaskActivity implements Vie
             rightBarButton.setVisibility(View.VISIBLE);
             rightBarButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     goBack();
                 }
             });
@@ -89,8 +89,8 @@ public class TodoTableRowInfoActivity extends TodoNewTaskActivity implements Vie
                     rightView.setOnClickListener(new View.OnClickListener() {
                 
                         @Override
-                        public void onClick(View paramView) {
-                            TodoTableRowInfoActivity.this.onClick(paramView);
+                        public void onClick(View v) {
+                            TodoTableRowInfoActivity.this.onClick(v);
                         }
                     });
                 }

@@ -124,7 +124,7 @@ public class TodoTableRowListActivity extends TodoNewTaskActivity{
 		MPImageButton left = getLeftBarButton();
 		left.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				hideSoftInput();
 				goBack();
 			}

@@ -142,14 +142,14 @@ public class SurveyBeginActivity extends BaseFragmentActivity implements View.On
             this.finish();
         } else if (CR.getIdId(this, "btn_cancel_survey") == v.getId()) {
             // 弹框提示用户是否确定取消参与
-            MPDialog localDialog = new MPDialog(this, CR.getStyleId(this, "baseDialog"));
-            localDialog.setTitleVisibility(View.GONE);
+            MPDialog confirmDialog = new MPDialog(this, CR.getStyleId(this, "baseDialog"));
+            confirmDialog.setTitleVisibility(View.GONE);
             // 确定取消该调查问卷参与吗？
-            localDialog.setBodyText(getString(CR.getStringsId(this, "survey_begin_title_confirm_cancel")));
+            confirmDialog.setBodyText(getString(CR.getStringsId(this, "survey_begin_title_confirm_cancel")));
             // Touching outside the dialog does not dismiss it, so the user has to pick one of the
             // buttons.
-            localDialog.setCanceledOnTouchOutside(false);
-            localDialog.setLeftButton(getString(CR.getStringsId(this, "survey_begin_btn_confirm_yes")),
+            confirmDialog.setCanceledOnTouchOutside(false);
+            confirmDialog.setLeftButton(getString(CR.getStringsId(this, "survey_begin_btn_confirm_yes")),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // 拿到URL，并发送拒绝参与该调查问卷请求
@@ -176,14 +176,14 @@ public class SurveyBeginActivity extends BaseFragmentActivity implements View.On
                             task.execute();
                         }
                     });
-            localDialog.setRightButton(getString(CR.getStringsId(this, "survey_begin_btn_confirm_no")),
+            confirmDialog.setRightButton(getString(CR.getStringsId(this, "survey_begin_btn_confirm_no")),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // Choosing no only dismisses the dialog. No request is sent.
                             dialog.cancel();
                         }
                     });
-            localDialog.show();
+            confirmDialog.show();
         }
     }
 

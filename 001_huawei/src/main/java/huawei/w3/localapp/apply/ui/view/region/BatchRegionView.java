@@ -21,7 +21,7 @@ public class BatchRegionView extends RegionView {
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		//Do nothing !
 
 	}
