@@ -33,7 +33,7 @@ public class W3SEntryView extends RelativeLayout
 
     /**
      * Gravity codes are 0 left, 1 right, 2 center. Right is 1, not 2, and setValueGravity and
-     * setValueContentGravity switch on these literals.
+     * setValueContentGravity switch on these codes.
      */
     private static final int VALUE_GRAVITY_LEFT = 0;
 
