@@ -41,7 +41,7 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity implements OnClick
             txtSubprojectName, batchapproveProjectTotalHoursTextPer, txtSubprojectId, txtEmployeeName;
     private LinearLayout activityContainer;
     private int expandedActivityDiscriptionCardId = -1;
-    private huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo paramApproveTimeCardInfo;
+    private huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo approveTimeCardInfo;
     private List<TimeCardWbs> approveTimeCardWbsList;
     private BatchApproveRequest batchApproveRequest;
     private String startTime;
@@ -75,9 +75,9 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity implements OnClick
                     case 20002:
                         // The server copy replaces the intent copy here. startTime, endTime and
                         // timeCardProId keep the values read from the intent.
-                        paramApproveTimeCardInfo = (huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo) msg.obj;
-                        if (paramApproveTimeCardInfo != null) {
-                            approveTimeCardWbsList = paramApproveTimeCardInfo.getApproveTimeCardWbsList();
+                        approveTimeCardInfo = (huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo) msg.obj;
+                        if (approveTimeCardInfo != null) {
+                            approveTimeCardWbsList = approveTimeCardInfo.getApproveTimeCardWbsList();
                             if (approveTimeCardWbsList != null) {
                                 // This must run before initViewData, because it sets totalHours,
                                 // which initViewData then displays. With no WBS list, totalHours
@@ -86,7 +86,7 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity implements OnClick
                             }
 
                             // 初始化viewData数据
-                            initViewData(paramApproveTimeCardInfo);
+                            initViewData(approveTimeCardInfo);
                         }
                         break;
                     case 20006:
@@ -119,9 +119,9 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity implements OnClick
 
         init();
         // 获取parameter数据
-        paramApproveTimeCardInfo = getIntentData();
+        approveTimeCardInfo = getIntentData();
         // Without the intent extra no request is made, and the screen stays with its empty layout.
-        if (paramApproveTimeCardInfo != null) {
+        if (approveTimeCardInfo != null) {
             batchApproveRequest = new BatchApproveRequest(this, getHttpErrorHandler(), handler);
             // 请求 项目详情人员审批数据
             reqeustApproveTimeCardData();
@@ -167,18 +167,18 @@ public class ApproveTimeCardInfo extends BaseFragmentActivity implements OnClick
      * @return
      */
     private huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo getIntentData() {
-        huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo paramApproveTimeCardInfo = null;
+        huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo approveTimeCardInfo = null;
 
         // The key is shared with BatchApproveHelper.startApproveTimeSheetDetailActivity. Any other
         // extra type is treated as absent.
         Serializable obj = getIntent().getSerializableExtra(BatchApproveHelper.APPROVE_TIME_CARD_INFO_INTENT_NAME);
         if (obj != null && obj instanceof huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo) {
-            paramApproveTimeCardInfo = (huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo) obj;
-            this.startTime = StringUtil.format(paramApproveTimeCardInfo.getStartTime());
-            this.endTime = StringUtil.format(paramApproveTimeCardInfo.getEndTime());
-            this.timeCardProId = paramApproveTimeCardInfo.getTimeCardProID();
+            approveTimeCardInfo = (huawei.w3.localapp.times.approve.model.ApproveTimeCardInfo) obj;
+            this.startTime = StringUtil.format(approveTimeCardInfo.getStartTime());
+            this.endTime = StringUtil.format(approveTimeCardInfo.getEndTime());
+            this.timeCardProId = approveTimeCardInfo.getTimeCardProID();
         }
-        return paramApproveTimeCardInfo;
+        return approveTimeCardInfo;
     }
 
     private void reqeustApproveTimeCardData() {

@@ -54,7 +54,7 @@ public class TimeCardActivity extends BaseActivity{
     
     private MPImageButton backButton;
     
-    private TimeCardInfo paramTimeCardInfo;
+    private TimeCardInfo timeCardInfo;
     
     private TimeCardController controller;
     
@@ -119,18 +119,18 @@ public class TimeCardActivity extends BaseActivity{
             double hours = getIntent().getDoubleExtra("weekTotalWorkHours",0.0);
             weekTotalHours = weekTotalHours.add(new BigDecimal(hours));
         }
-        paramTimeCardInfo = getIntentData();
+        timeCardInfo = getIntentData();
         // Without a timeCardInfo extra no controller is created, so every later request, save or
         // delete does nothing.
-        if (paramTimeCardInfo != null) {
+        if (timeCardInfo != null) {
             controller = new TimeCardController(this, this.getHttpErrorHandler(), this.requestCallbackHandler);
             // Mode "2" loads vacation data and mode "0" starts an empty card with no server call.
             // Modes "1" and "3" load the existing card, whose result arrives in the handler.
             if ("2".equals(subProjectControllStatus)) {
-                controller.QueryVacationData(paramTimeCardInfo);
+                controller.QueryVacationData(timeCardInfo);
             }
             else if ("0".equals(subProjectControllStatus)) {
-                initViewData(paramTimeCardInfo);
+                initViewData(timeCardInfo);
                 setViewStatus();
                 addListener();
             }
@@ -412,7 +412,7 @@ public class TimeCardActivity extends BaseActivity{
     }
 
     private void saveTimeCard() {
-        TimeCardInfo info = TimeCardActivityHelper.getEditTimeCardInfo(paramTimeCardInfo, activityContainer, subProjectControllStatus, txtSubProjectId,
+        TimeCardInfo info = TimeCardActivityHelper.getEditTimeCardInfo(timeCardInfo, activityContainer, subProjectControllStatus, txtSubProjectId,
                 txtApproverId);
         if (controller != null) {
             controller.SaveTimeCard(info);
@@ -431,7 +431,7 @@ public class TimeCardActivity extends BaseActivity{
             if (isIcareFlag == 0) {
                 TimeCardActivityHelper.showConfirmDialog(this, R.string.timescard_del_prompt, new ConfirmDialogListener() {
                     public void onConfirm() {
-                        List<TimeCardWbs> oldTimeCardWbsList = paramTimeCardInfo.getTimeCardWbsList();
+                        List<TimeCardWbs> oldTimeCardWbsList = timeCardInfo.getTimeCardWbsList();
                         List<String> cardWBSIDList = new ArrayList<String>();
                         for (TimeCardWbs timeCardWbs : oldTimeCardWbsList) {
                             cardWBSIDList.add(timeCardWbs.getTimeCardWbsID());
@@ -602,7 +602,7 @@ public class TimeCardActivity extends BaseActivity{
                 queryApproverListInfo();
                 
             }else{
-                paramTimeCardInfo.setSubProjectID(selSubProjectID);
+                timeCardInfo.setSubProjectID(selSubProjectID);
                 requestTimeCardData();
             }
         }
@@ -649,7 +649,7 @@ public class TimeCardActivity extends BaseActivity{
     private void setActivityCardData(double[] dayWorkingHours, TimeCardWbs info, int index, boolean isExpanded, boolean isControllHeader, boolean isEditWorkingHour, boolean isShowDel,boolean isShowCard) {
         final ActivityDiscriptionCard card = new ActivityDiscriptionCard(TimeCardActivity.this, null, isControllHeader, isEditWorkingHour,
                 isShowDel);
-        card.setActivityCardData(info, index, paramTimeCardInfo.getStartDate(), dayWorkingHours);
+        card.setActivityCardData(info, index, timeCardInfo.getStartDate(), dayWorkingHours);
         card.setBodyVisibility(isExpanded);
         card.setOnHeaderClickListener(new huawei.w3.localapp.times.timecard.widget.ActivityDiscriptionCard.OnHeaderClickListener() {
 
@@ -826,12 +826,12 @@ public class TimeCardActivity extends BaseActivity{
                 }
                     break;
                 case 257: { // time card data
-                    paramTimeCardInfo = (TimeCardInfo) msg.obj;
-                    if (paramTimeCardInfo != null) {
-                        subProjectID = String.valueOf(paramTimeCardInfo.getSubProjectID());
+                    timeCardInfo = (TimeCardInfo) msg.obj;
+                    if (timeCardInfo != null) {
+                        subProjectID = String.valueOf(timeCardInfo.getSubProjectID());
 
-                        state = paramTimeCardInfo.getTimeCardItemState();
-                        List<TimeCardWbs> data = paramTimeCardInfo.getTimeCardWbsList();
+                        state = timeCardInfo.getTimeCardItemState();
+                        List<TimeCardWbs> data = timeCardInfo.getTimeCardWbsList();
                         if (data != null) {
                             for (TimeCardWbs timeCardWbs : data) {
                                 // Ends as 1 if any item has iCare flag 1; otherwise it takes the
@@ -845,7 +845,7 @@ public class TimeCardActivity extends BaseActivity{
                             // them.
                             addActivityCard(data);
                         }
-                        initViewData(paramTimeCardInfo);
+                        initViewData(timeCardInfo);
                         setViewStatus();
                         addListener();
                     }else{
@@ -893,13 +893,13 @@ public class TimeCardActivity extends BaseActivity{
                 case 261:{ // vacation time card data
                     // Unlike the time card data message, this keeps the state and iCare flag from
                     // the intent.
-                    paramTimeCardInfo = (TimeCardInfo) msg.obj;
-                    if (paramTimeCardInfo != null) {
-                        subProjectID = String.valueOf(paramTimeCardInfo.getSubProjectID());
-                        if (paramTimeCardInfo.getTimeCardWbsList() != null) {
-                            addActivityCard(paramTimeCardInfo.getTimeCardWbsList());
+                    timeCardInfo = (TimeCardInfo) msg.obj;
+                    if (timeCardInfo != null) {
+                        subProjectID = String.valueOf(timeCardInfo.getSubProjectID());
+                        if (timeCardInfo.getTimeCardWbsList() != null) {
+                            addActivityCard(timeCardInfo.getTimeCardWbsList());
                         }
-                        initViewData(paramTimeCardInfo);
+                        initViewData(timeCardInfo);
                         setViewStatus();
                         addListener();
                     }else{
@@ -927,7 +927,7 @@ public class TimeCardActivity extends BaseActivity{
     
     private void requestTimeCardData(){
         if(controller!=null){
-            controller.requestData(paramTimeCardInfo);
+            controller.requestData(timeCardInfo);
         }
     }
     

@@ -246,10 +246,10 @@ public class TimeCardActivityHelper {
      * 由页面上的卡片组装要保存的工时卡：在原工时卡上更新子项目、审批人和活动，原有而已删除的活动进入 delWbsList。
      * 休假模式（"2"、"3"）标记为休假。
      */
-    public static TimeCardInfo getEditTimeCardInfo(TimeCardInfo paramTimeCardInfo,
+    public static TimeCardInfo getEditTimeCardInfo(TimeCardInfo timeCardInfo,
         LinearLayout activityContainer, String subProjectControllStatus, TextView txtSubProjectId,
         TextView txtApproverId) {
-        TimeCardInfo info = paramTimeCardInfo != null ? paramTimeCardInfo : new TimeCardInfo();
+        TimeCardInfo info = timeCardInfo != null ? timeCardInfo : new TimeCardInfo();
         List<TimeCardWbs> oldList = info.getTimeCardWbsList();
 
         List<TimeCardWbs> wbsList = new ArrayList<TimeCardWbs>();
