@@ -15,7 +15,7 @@ public abstract class AbsDistribute
 
     protected static final String MAIN_ACTIVITY_NAME = "huawei.w3.MainActivity"; // w3登录后首页类名
 
-    public Map<String, Object> getParams(Intent paramIntent, DistributeInfo distributeInfo)
+    public Map<String, Object> getParams(Intent intent, DistributeInfo distributeInfo)
     {
         if (null != distributeInfo && null != distributeInfo.getParams() && distributeInfo.getParams().containsKey("uri"))
         {

@@ -18,18 +18,18 @@ public class DistributeManager
      * distribute
      * 
      * @param context
-     * @param paramIntent
+     * @param intent
      */
-    public void distribute(Context context, Intent paramIntent)
+    public void distribute(Context context, Intent intent)
     {
         // 解析
-        DistributeInfo info = analyseIntent(paramIntent);
+        DistributeInfo info = analyseIntent(intent);
 
         // 分发
         DistributeFactory factory = new DistributeFactory();
         AbsDistribute distribute = factory.create(info);
 
-        Map<String, Object> params = distribute.getParams(paramIntent, info);
+        Map<String, Object> params = distribute.getParams(intent, info);
         info.setParams(params);
         // 判断是否需要绕回登录界面
         if (Commons.isNeedLogin())
