@@ -1,6 +1,7 @@
 package huawei.w3.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,5 +79,11 @@ public class LegacyWebAppTest extends StartPathTestCase {
         SystemOtherJavascript system = (SystemOtherJavascript) shadowOf(web).getJavascriptInterface("W3WebSystem");
         system.saveFile("booking.txt", "Salle Genève, 10 h");
         assertEquals("Salle Genève, 10 h", system.getFile("booking.txt", null));
+
+        // "path=1" keeps a download in the app's own files folder
+        system.fileDownLoad(server.url() + "/m/Service/InfoServlet?method=attach&path=1&url=news/staff-guide.pdf", "saved");
+        waitFor("the download", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:saved("));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("success"));
+        assertTrue(new File(screen.getFilesDir(), "staff-guide.pdf").length() > 0);
     }
 }

@@ -463,7 +463,7 @@ public class FileDownloadUtil
 
             try
             {
-                outputStream = context.openFileOutput(cacheFile_name, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                outputStream = context.openFileOutput(cacheFile_name, Context.MODE_PRIVATE);
 
                 inputStream = new BufferedInputStream(connection.getInputStream());
 
