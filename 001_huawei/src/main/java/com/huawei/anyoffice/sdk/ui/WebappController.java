@@ -169,7 +169,7 @@ public class WebappController {
 		} else {
 			// 如果安全警告标志位为false
 			if(!WebApp.getShowSecurityWarnings()) {
-				handler.proceed();
+				handler.cancel();
 			} else {
 			Activity activity = (Activity) mContext;
 			if (!activity.isFinishing()) {
