@@ -254,7 +254,6 @@ public class TodoIDeskOpenFileUtil
 	        vpnapi = IDeskService.iDeskVpnApi(context);
 	        int status = vpnapi.getVPNStatus();
 	        Log.d("~", "[ApiService.getVPNStatus]status:" + status);
-	        vpnapi.undoCAChecking();
 	        vpnapi.setCallBack(callback);
 	        strPackagePath = "/data/data/" + context.getPackageName();
 	        String deviceId = IDeskService.iDeskDeviceInfo(context).getDeviceId();
