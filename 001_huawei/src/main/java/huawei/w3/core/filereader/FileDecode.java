@@ -59,9 +59,9 @@ public class FileDecode {
                     Map<String, String> map = new HashMap<String, String>();
                     String uri = "";
                     if (RLContant.DEBUG)
-                        uri = "http://decrypt-beta.example/cn/wap/t/rest/fileDecrypt";
+                        uri = "https://decrypt-beta.example/cn/wap/t/rest/fileDecrypt";
                     else
-                        uri = "http://decrypt.example/t3g/rest/fileDecrypt";
+                        uri = "https://decrypt.example/t3g/rest/fileDecrypt";
 
                     map.put("fileUrl", url);
                     String rst = (String) MPHttpRequest
