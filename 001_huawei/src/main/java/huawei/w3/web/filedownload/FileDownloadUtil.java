@@ -498,7 +498,7 @@ public class FileDownloadUtil
                     // 已经下载的大小
                     downloadSize += len;
                     // 当前下载的百分比
-                    downPercentOfFile = (downloadSize * 100) / fileSize;
+                    downPercentOfFile = (int) ((downloadSize * 100L) / fileSize);
 
                     // 当累计百分比达到10的时候更新进度条
                     if ((downPercentOfFile - old_downoffile) >= 10)
@@ -606,7 +606,7 @@ public class FileDownloadUtil
                     downloadSize += len;
 
                     // 当前下载的百分比
-                    downPercentOfFile = (downloadSize * 100) / fileSize;
+                    downPercentOfFile = (int) ((downloadSize * 100L) / fileSize);
 
                     // 当累计百分比达到10的时候更新进度条
                     if ((downPercentOfFile - old_downoffile) >= 10)
