@@ -486,11 +486,12 @@ public class RLUtility {
             openFile(activity, file);
             return;
         }
-        new FileDecode().decodeWeiboFile(activity, url, file, new Handler(Looper.getMainLooper()) {
+        final FileDecode fileDecode = new FileDecode();
+        fileDecode.decodeWeiboFile(activity, url, file, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == FileDecode.DECODE_END_SUCCESS) {
-                    openFile(activity, file);
+                    openFile(activity, fileDecode.getTmpFile());
                 }
             }
         });
