@@ -113,6 +113,11 @@ def main():
     else:
         os.makedirs(assets)
     aapt(HOST_MANIFEST, None, None, dirs, public_dir, gen)
+    # The host's sources keep their own huawei.w3.Manifest; aapt writes one too once the host
+    # manifest declares a permission, and the two would clash.
+    manifest_class = os.path.join(gen, 'huawei', 'w3', 'Manifest.java')
+    if os.path.exists(manifest_class):
+        os.remove(manifest_class)
     # A bundle's own resources come first, so where a name stands in two parts the bundle's wins.
     bundle_public = os.path.join(TARGET, 'generated-res', 'bundle-public')
     write_full_public_xml(gen, bundle_public)

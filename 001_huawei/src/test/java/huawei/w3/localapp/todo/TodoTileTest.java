@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 /**
  * The home tile (the bundle's showWidget view) loads the pending approvals per application;
- * a tapped row opens that application's task list.
+ * a tapped row opens that application's task list. Its refresh receiver is not open to other apps.
  */
 public class TodoTileTest extends TodoTestCase {
 
@@ -24,7 +24,10 @@ public class TodoTileTest extends TodoTestCase {
     public void tileShowsCountsPerApplicationThenOpensItsTasks() {
         signIn("alice", "Alice@2026");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // As on Android 14: a runtime receiver must say whether other apps may reach it.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         TodoMagnet tile = new TodoMagnet(home);
+        System.clearProperty("robolectric.validateReceiverExportFlags");
         home.setContentView(tile);
         tile.requestNewData();
         waitFor("the tile rows", () -> text(tile).contains("Leave"));

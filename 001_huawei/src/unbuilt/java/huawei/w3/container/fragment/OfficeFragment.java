@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -104,7 +105,14 @@ public class OfficeFragment extends NineViewFragment {
 
 	@Override
 	public void onAttach(Activity activity) {
-		getActivity().registerReceiver(refreshMagnetReceiver, new IntentFilter("magent_listview_refresh"));
+		// 只接收本应用发出的刷新广播
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(refreshMagnetReceiver, new IntentFilter("magent_listview_refresh"),
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(refreshMagnetReceiver, new IntentFilter("magent_listview_refresh"),
+					"huawei.w3.permission.MAGNET_REFRESH", null);
+		}
 		super.onAttach(activity);
 	}
 

@@ -53,7 +53,8 @@ public class MagnetView extends MagnetScrollView {
 
     /**
      * The receiver is active only while the view is attached. From API 33 on it is registered as
-     * not exported, so broadcasts from other apps are not delivered to it.
+     * not exported; below, it takes only senders that hold the app's signature permission. So
+     * broadcasts from other apps are not delivered to it.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -64,7 +65,8 @@ public class MagnetView extends MagnetScrollView {
                     Context.RECEIVER_NOT_EXPORTED);
         }
         else {
-            getContext().registerReceiver(refreshMagnetReceiver, refreshFilter);
+            getContext().registerReceiver(refreshMagnetReceiver, refreshFilter,
+                    "huawei.w3.permission.MAGNET_REFRESH", null);
         }
     }
 

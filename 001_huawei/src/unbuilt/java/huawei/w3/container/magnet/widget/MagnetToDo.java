@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -149,9 +150,17 @@ public class MagnetToDo extends MagnetBase
         super(context);
         this.magnetContext = context;
         init();
-        // 刷新待办数据广播注册
-        App.getAppContext().registerReceiver(refreshTodoDataReceiver,
-                new IntentFilter(ACTION_REFRESH_TODODATA));
+        // 刷新待办数据广播注册，只接收本应用发出的广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        {
+            App.getAppContext().registerReceiver(refreshTodoDataReceiver,
+                    new IntentFilter(ACTION_REFRESH_TODODATA), Context.RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            App.getAppContext().registerReceiver(refreshTodoDataReceiver,
+                    new IntentFilter(ACTION_REFRESH_TODODATA), "huawei.w3.permission.MAGNET_REFRESH", null);
+        }
     }
     
     private void init()

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -49,6 +50,9 @@ import org.json.JSONObject;
 public class TodoMagnet extends FrameLayout{
 	
 	public static final String ACTION_REFRESH_TODODATA = "magent_todo_refresh";
+	// Below API 33 the refresh is taken only from senders signed with this app's key; from 33 on
+	// the receiver is not exported.
+	private static final String PERMISSION_REFRESH_TODODATA = "huawei.w3.permission.MAGNET_REFRESH";
     
     private FrameLayout FLContentContainer;
     private TextView mNoInfoTV;
@@ -67,9 +71,15 @@ public class TodoMagnet extends FrameLayout{
 		initView();
 		 IntentFilter filter = new IntentFilter();
 		 filter.addAction(ACTION_REFRESH_TODODATA);
-		 HostAppUtils
-	     .getHostApplicationContext(context)
-	     .registerReceiver(refreshTodoDataReceiver, filter);
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			 HostAppUtils
+		     .getHostApplicationContext(context)
+		     .registerReceiver(refreshTodoDataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		 } else {
+			 HostAppUtils
+		     .getHostApplicationContext(context)
+		     .registerReceiver(refreshTodoDataReceiver, filter, PERMISSION_REFRESH_TODODATA, null);
+		 }
 	}
 	
 	public TodoMagnet(Context context) {
@@ -77,9 +87,15 @@ public class TodoMagnet extends FrameLayout{
 		initView();
 		 IntentFilter filter = new IntentFilter();
 		 filter.addAction(ACTION_REFRESH_TODODATA);
-		 HostAppUtils
-	     .getHostApplicationContext(context)
-	     .registerReceiver(refreshTodoDataReceiver, filter);
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			 HostAppUtils
+		     .getHostApplicationContext(context)
+		     .registerReceiver(refreshTodoDataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		 } else {
+			 HostAppUtils
+		     .getHostApplicationContext(context)
+		     .registerReceiver(refreshTodoDataReceiver, filter, PERMISSION_REFRESH_TODODATA, null);
+		 }
 	}
 	
 	public TodoMagnet(Context context, AttributeSet attrs, int defStyle) {
@@ -87,9 +103,15 @@ public class TodoMagnet extends FrameLayout{
 		initView();
 	    IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_REFRESH_TODODATA);
-		HostAppUtils
-	     .getHostApplicationContext(context)
-	     .registerReceiver(refreshTodoDataReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			HostAppUtils
+		     .getHostApplicationContext(context)
+		     .registerReceiver(refreshTodoDataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			HostAppUtils
+		     .getHostApplicationContext(context)
+		     .registerReceiver(refreshTodoDataReceiver, filter, PERMISSION_REFRESH_TODODATA, null);
+		}
 	}
 
 	
