@@ -19,8 +19,7 @@ public class SecTracker extends Tracker{
     
     private SecTracker(){
         //security tracker type
-        type = 1;
-        shouldGetUserInfo = true;
+        super(1, true);
     }
 
     @Override

@@ -59,6 +59,15 @@ public class Tracker {
     protected Tracker() {
         reFreshInfo();
     }
+
+    /**
+     * For subclasses: the type and user-info flag are set before the info is first built and sent.
+     */
+    protected Tracker(int type, boolean shouldGetUserInfo) {
+        this.type = type;
+        this.shouldGetUserInfo = shouldGetUserInfo;
+        reFreshInfo();
+    }
     
     protected void reFreshPolicy() {
         try {
