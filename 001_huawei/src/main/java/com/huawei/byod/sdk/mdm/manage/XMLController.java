@@ -141,7 +141,6 @@ public class XMLController
                     serializer.text(clientVersion);
                 }
                 serializer.endTag(null, "clientVersion");
-            }
             serializer.endTag(null, "common");
             serializer.startTag(null, "info");
             serializer.startTag(null, "device_state");
@@ -197,6 +196,7 @@ public class XMLController
             serializer.endTag(null, "last_login_time");
             serializer.endTag(null, "info");
             serializer.endTag(null, "report");
+            }
         }
         serializer.endTag(null, "root");
         serializer.endDocument();
