@@ -343,7 +343,7 @@ public class MPIntranetLoginManager extends MPLoginManager {
     }
 
     /**
-     * 内部保存明文密码
+     * 内部保存登录密码（AES 加密后保存）
      * 
      * @param userPassword
      */
@@ -353,7 +353,8 @@ public class MPIntranetLoginManager extends MPLoginManager {
                 "mjet_preferences", Context.MODE_APPEND);
         SharedPreferences.Editor settingEditor = setting.edit();
         if (!"".equals(aesKey)) {
-            settingEditor.putString("login_password", userPassword);
+            settingEditor.putString("login_password",
+                    MPEncode.getAESEncryptLocal(aesKey, userPassword));
         } else {
             settingEditor.putString("login_password", "");
         }
