@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -420,10 +421,14 @@ public class RLAppfire {
 				intent.setPackage(packagename);
 				intent.putExtra("fromApp", context.getApplicationInfo().packageName);
 				intent.putExtra("LoginName", MPUtils.getCurrentUser(context));
-				intent.putExtra("Password",
-						new MPIntranetLoginManager(context,null,null).getSavedUserPasswordEncrypt());
-				intent.putExtra("SSOCookie", RLUtility.getCookie(context));
-				intent.putExtra("AESKey", RLUtility.getAESKey(context));
+				// 密码、SSO Cookie 和 AES 密钥只交给与本应用签名相同的应用
+				if (context.getPackageManager().checkSignatures(context.getApplicationInfo().packageName,
+						packagename) == PackageManager.SIGNATURE_MATCH) {
+					intent.putExtra("Password",
+							new MPIntranetLoginManager(context,null,null).getSavedUserPasswordEncrypt());
+					intent.putExtra("SSOCookie", RLUtility.getCookie(context));
+					intent.putExtra("AESKey", RLUtility.getAESKey(context));
+				}
 				intent.putExtra("UserType", RLUtility.getUserType(context));
 				if(!model.getMagnetFireAppParas().equals("")){
 					intent.putExtra("magnetData", model.getMagnetFireAppParas());

@@ -196,9 +196,13 @@ public class AppLaunchUtility {
 				thirdApp.setPackage(startPackageName);
 				thirdApp.putExtra("fromApp", startPackageName);
 				thirdApp.putExtra("LoginName", LocalMDMShareStorageUtils.getMDMAccount());
-				thirdApp.putExtra("Password", LocalMDMShareStorageUtils.getMDMPassword());
-				thirdApp.putExtra("SSOCookie", Commons.getSSOCookie());
-				thirdApp.putExtra("AESKey", Commons.getAESKey());
+				// 密码、SSO Cookie 和 AES 密钥只交给与本应用签名相同的应用
+				if (appContext.getPackageManager().checkSignatures(appContext.getPackageName(),
+						startPackageName) == PackageManager.SIGNATURE_MATCH) {
+					thirdApp.putExtra("Password", LocalMDMShareStorageUtils.getMDMPassword());
+					thirdApp.putExtra("SSOCookie", Commons.getSSOCookie());
+					thirdApp.putExtra("AESKey", Commons.getAESKey());
+				}
 				thirdApp.putExtra("UserType", Commons.getLoginUserType());
 			}
 		}

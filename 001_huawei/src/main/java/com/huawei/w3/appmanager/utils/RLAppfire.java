@@ -202,9 +202,13 @@ public class RLAppfire {
                 intent.putExtra("fromApp", mContext
                         .getApplicationInfo().packageName);
                 intent.putExtra("LoginName", LocalMDMShareStorageUtils.getMDMAccount());
-                intent.putExtra("Password", LocalMDMShareStorageUtils.getMDMPassword());
-                intent.putExtra("SSOCookie", Commons.getSSOCookie());
-                intent.putExtra("AESKey", Commons.getAESKey());
+                /** 密码、SSO Cookie 和 AES 密钥只交给与本应用签名相同的应用 */
+                if (mContext.getPackageManager().checkSignatures(mContext.getApplicationInfo().packageName,
+                        packagename) == PackageManager.SIGNATURE_MATCH) {
+                    intent.putExtra("Password", LocalMDMShareStorageUtils.getMDMPassword());
+                    intent.putExtra("SSOCookie", Commons.getSSOCookie());
+                    intent.putExtra("AESKey", Commons.getAESKey());
+                }
                 intent.putExtra("UserType", Commons.getLoginUserType());
                 
                 /** 磁贴落地应用参数 */
