@@ -11,12 +11,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.huawei.mjet.core.cache.MPCache;
 import com.huawei.w3.mobile.core.datastorage.MPPreferences;
 
 import huawei.w3.MainActivity;
 import huawei.w3.R;
 import huawei.w3.discover.fragment.DiscoveryFragment;
 import huawei.w3.discover.utility.TimesheetManager;
+import huawei.w3.hr.entity.PersonalTimeSheetModel;
+import huawei.w3.hr.fragment.PersonalAttendanceInfoFragment;
 import huawei.w3.hr.ui.AttendanceInfoActivity;
 import huawei.w3.hr.ui.StaffInfoMainActivity;
 import huawei.w3.plugin.PluginTestCase;
@@ -27,6 +30,8 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.time.Duration;
 
 /** HR self-service (from "Me" and Discover) against the HR services of the stub server. */
@@ -57,6 +62,13 @@ public class HrSelfServiceTest extends PluginTestCase {
         waitFor("my abnormal day", () -> shows(root, "2026-12-10"));
         assertTrue(shows(root, "Late arrival"));
         assertTrue(shows(root, "Annual leave")); // the quota row's English type name
+        // the time sheet shown is kept whole in the cache file, for when the app starts again
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(
+                MPCache.getCacheFile(attendance, PersonalAttendanceInfoFragment.attendanceKey)))) {
+            PersonalTimeSheetModel kept = (PersonalTimeSheetModel) in.readObject();
+            assertEquals("Late arrival", kept.getExceptionList().get(0).getDescription());
+            assertEquals("Annual leave", kept.getLeavequotaList().get(0).getQuota_abs_name_en());
+        }
     }
 
     @Test

@@ -1,10 +1,13 @@
 package huawei.w3.hr.entity;
 
+import java.io.Serializable;
+
 /**
  * One attendance exception for a day: punch-in and punch-out times, a description and a status.
  * Every value is a string.
  */
-public class PersonalTimeSheetErrorModel {
+public class PersonalTimeSheetErrorModel implements Serializable {
+	private static final long serialVersionUID = 1L;
 
 	/**
 	 * 出勤日

@@ -1,10 +1,13 @@
 package huawei.w3.hr.entity;
 
+import java.io.Serializable;
+
 /**
  * One leave-quota row. Quantities are strings in the given units, and no arithmetic is done on
  * them here.
  */
-public class PersonalTimeSheetHolidayModel {
+public class PersonalTimeSheetHolidayModel implements Serializable {
+	private static final long serialVersionUID = 1L;
 
 	/**
 	 * 休假类别(中文)
