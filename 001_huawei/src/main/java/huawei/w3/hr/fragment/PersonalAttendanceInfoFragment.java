@@ -45,8 +45,8 @@ import java.util.ArrayList;
 /**
  * Shows one person's attendance in one of two modes. When supervisorMode is set it uses
  * PersonalAttendanceInfoModel from the supervisor service; otherwise it uses
- * PersonalTimeSheetModel from the timesheet service. Both modes read and write the same cache key,
- * so the cached object's type follows the mode that saved it.
+ * PersonalTimeSheetModel from the timesheet service. Supervisor mode caches under the key with the
+ * person's id appended, so each person's model is kept apart from the time sheet.
  */
 public class PersonalAttendanceInfoFragment extends HRBaseFragment {
 	private ContentLayoutUtils contentLayoutUtils;
@@ -101,7 +101,11 @@ public class PersonalAttendanceInfoFragment extends HRBaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getArguments();
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			supervisorMode = bundle.getBoolean("browse_self", false);
+			personalId = bundle.getString("personal_id", "");
+		}
 		loadingData();
 	}
 
@@ -117,7 +121,7 @@ public class PersonalAttendanceInfoFragment extends HRBaseFragment {
 		// arrives through myHandler, which saves it to the cache and calls updateUI.
 		if (!isLoadingData || (timeSheetModel == null && attendanceInfoModel == null)) {
 			if (supervisorMode) {
-				attendanceInfoModel = (PersonalAttendanceInfoModel) MPCache.getCache(activity, attendanceKey);
+				attendanceInfoModel = (PersonalAttendanceInfoModel) MPCache.getCache(activity, attendanceKey + personalId);
 				if (attendanceInfoModel == null) {
 					supervisorService = new PersonalAttendanceInfoForSupervisorService(getActivity(),
 							getHRHttpErrorHandler(), myHandler, personalId, languageType, supervisorMode, mCallback);
@@ -576,7 +580,7 @@ public class PersonalAttendanceInfoFragment extends HRBaseFragment {
 					setErrorResultView(1);
 					return;
 				}
-				MPCache.saveCache(activity, attendanceKey, attendanceInfoModel);
+				MPCache.saveCache(activity, attendanceKey + personalId, attendanceInfoModel);
 				break;
 			}
 			updateUI();
