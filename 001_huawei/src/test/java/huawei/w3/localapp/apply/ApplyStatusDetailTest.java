@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * One of my applications opened from the list shows its approval progress (the step done, the
- * approver it waits on); that approver can be called or urged.
+ * approver it waits on); that approver can be called or urged, and each waiting approver by his own row.
  */
 public class ApplyStatusDetailTest extends AppListTestCase {
 
@@ -61,5 +61,17 @@ public class ApplyStatusDetailTest extends AppListTestCase {
         // the list recycles the waiting row (no time) for the submitted step: its time shows again
         View reused = steps.getAdapter().getView(0, waiting, steps);
         assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_todo_apply_status_details_list_item_time).getVisibility());
+
+        // an application waiting on two approvers at once: the first row's phone dials its own approver
+        mine.performItemClick(mine.getAdapter().getView(row + 1, null, mine), row + 1, mine.getAdapter().getItemId(row + 1));
+        TodoApplyStatusDetailsActivity two = Robolectric.buildActivity(TodoApplyStatusDetailsActivity.class, nextStartedActivity()).setup().get();
+        ListView both = two.findViewById(R.id.lv_todo_apply_status_details_list);
+        waitFor("both approvers", () -> both.getAdapter() != null && both.getAdapter().getCount() == 2);
+        View first = both.getAdapter().getView(0, null, both);
+        both.getAdapter().getView(1, null, both);
+        first.findViewById(R.id.tv_todo_apply_status_details_list_item_phone).performClick();
+        ListView numbers = ShadowDialog.getLatestDialog().findViewById(R.id.lv_todo_apply_status_details_list_item_user_phone_dialog);
+        numbers.performItemClick(numbers.getAdapter().getView(0, null, numbers), 0, 0);
+        assertEquals("tel:+86 138 0000 0005", nextStartedActivity().getDataString());
     }
 }

@@ -114,7 +114,7 @@ public class TodoApplyDetailsAdapter extends BaseListAdapter<TodoApplyDetailsLis
             holder.tvTime.setVisibility(View.GONE);
         }
         // 审批人信息列表
-        List<ContactVO> personInfos = items.get(position).getPersonInfos();
+        final List<ContactVO> personInfos = items.get(position).getPersonInfos();
         // A new approver adapter is made on every bind, and the child list is sized from its
         // children so all approvers show inside this row.
         if (personInfos != null && personInfos.size() != 0) {
@@ -169,11 +169,12 @@ public class TodoApplyDetailsAdapter extends BaseListAdapter<TodoApplyDetailsLis
         // Must run after isShowDate and isComplete have been set for this row, because the
         // background is chosen from them.
         setRoundBackground(holder.ivRound, holder.rlContain);
-        // initPhoneList reads the shared phones list, which holds the numbers from the latest
-        // getPhones call.
+        // initPhoneList reads the shared phones list, so the tap first refills it with this row's
+        // approver's numbers.
         holder.tvPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                getPhones(personInfos);
                 initPhoneList();
             }
         });
