@@ -379,6 +379,12 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
 
             @Override
             public void onPageSelected(int pageIndex) {
+                // Without the optional currentJson there is no app entry to check, so the page
+                // just shows its list.
+                if (appDataArray == null) {
+                    updateData(pageIndex);
+                    return;
+                }
                 try {
                     JSONObject object = appDataArray.getJSONObject(pageIndex);
                     TodoAppItemModel item = TodoConstant.getTodoAppItemByJson(object);

@@ -1,10 +1,12 @@
 package huawei.w3.localapp.todo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import huawei.w3.R;
@@ -41,5 +43,12 @@ public class TodoApprovalTest extends TodoTestCase {
 
         TodoMainActivity again = overview();
         assertTrue(rows((ListView) again.findViewById(R.id.ltTodoList)).contains("Leave(1)"));
+
+        // opened without the overview's answer (currentJson is optional), it still turns to the next application
+        Intent bare = tap((ListView) again.findViewById(R.id.ltTodoList), 0);
+        bare.removeExtra("currentJson");
+        TodoDetailsActivity other = open(bare);
+        find(other.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
+        assertNotNull(withText(other.getWindow().getDecorView(), "Expenses"));
     }
 }
