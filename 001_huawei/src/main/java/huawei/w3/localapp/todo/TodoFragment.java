@@ -22,12 +22,19 @@ public class TodoFragment extends Fragment {
 
     private TextView mTvNoData;
 
+    public TodoFragment() {
+    }
+
     public TodoFragment(int layout) {
-        this.layout = layout;
+        // Kept in the arguments, which the system hands back when it recreates the fragment.
+        Bundle arguments = new Bundle();
+        arguments.putInt("layout", layout);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        layout = getArguments().getInt("layout");
         View view = View.inflate(getActivity(), layout, null);
         mRlContain = (RelativeLayout) view.findViewById(R.id.todo_no_data_include_icon);
         mTvNoData = (TextView) view.findViewById(R.id.tv_todo_no_data_refresh);
