@@ -78,9 +78,6 @@ public class MPHorizontalProgressDialog extends MPDialog implements IProgressDia
 			progressBar.setProgress(value);
 			// setProgressText is empty here, so this label is not shown.
 			setProgressText(value + "%");
-			// Max is reset to 100 on every call, so values act as percentages and any earlier
-			// setMax is overwritten; e.g. 40 fills 40 of 100.
-			setMax(100);
 		}
 	}
 
