@@ -96,10 +96,11 @@ public class TakePictureActivity extends W3SBaseFragmentActivity{
 					Bitmap bitmap = Utils.getBitmapThumbnail(imgPath, bestSize);
 
 					if (bitmap != null) {
-						// The bitmap is saved first and the rotation is read from that saved path.
-						// A non-zero rotation saves again, so imgPath ends on the last saved copy.
-						imgPath = Utils.saveImage(bitmap);
+						// The rotation is read from the original file before saving: the saved copy
+						// has no tag. A non-zero rotation saves again, so imgPath ends on the last
+						// saved copy.
 						int degree = Utils.readPictureDegree(imgPath);
+						imgPath = Utils.saveImage(bitmap);
 						if (degree != 0) {
 							bitmap = Utils.rotaingImageView(degree, bitmap);
 							imgPath = Utils.saveImage(bitmap);
