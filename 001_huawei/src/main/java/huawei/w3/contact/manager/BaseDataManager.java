@@ -19,8 +19,10 @@ import huawei.w3.contact.vo.VoType;
 import huawei.w3.utility.Utils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Base for per-type contact managers. Basic rows go to the contact table, keyed by getKey.
@@ -168,34 +170,44 @@ public abstract class BaseDataManager<T> {
 			final int size = list.size();
 			ArrayList<T> newList = new ArrayList<T>();
 
-			// 构造SQL,删除不存在的数据
-			StringBuffer whereClause = new StringBuffer();
-			// Builds "contactType = 'TYPE' and w3account not in (? ,? ,?)" with one placeholder
-			// per list item, existing or not.
-			whereClause.append(ContactsAssistDbInfo.getContactType() + " = '"
-					+ getType().name() + "'");
-			whereClause.append(" and w3account not in (");
-			StringBuilder whereValues = new StringBuilder();
+			// 删除不存在的数据: this type's accounts that are not in the list are read back and
+			// deleted 500 at a time, so no statement passes SQLite's bind-variable limit (999).
+			Set<String> keys = new HashSet<String>();
 			for (int i = 0; i < size; i++) {
 				T t = list.get(i);
 				if (!isAssistExist(t)) {
 					newList.add(t);
 				}
-				whereClause.append("? ,");
-				// Keys are joined with commas and split back at the delete, giving one bind
-				// argument per placeholder. For example, keys a and b give "a,b", which becomes
-				// ["a","b"] for "? ,?".
-				whereValues.append(getKey(t) + ",");
+				keys.add(getKey(t));
 			}
 
-			// Removes the trailing comma of the last "? ,". For 3 items the clause ends "? ,? ,?
-			// )".
-			whereClause.deleteCharAt(whereClause.length() - 1).append(")");
-			String deleteSql = whereClause.toString();
-			whereValues.deleteCharAt(whereValues.length() - 1);
-			String array = whereValues.toString();
-			String[] remain = array.split(",");
-			contactAssistHelper.delete(deleteSql, remain);
+			List<String> stale = new ArrayList<String>();
+			Cursor cursor = null;
+			try {
+				cursor = contactAssistHelper.query(new String[] { "w3account" },
+						ContactsAssistDbInfo.getContactType() + " = ?", new String[] { getType().name() }, null);
+				while (null != cursor && cursor.moveToNext()) {
+					// As with "not in", a row without an account is kept.
+					String account = cursor.getString(0);
+					if (null != account && !keys.contains(account)) {
+						stale.add(account);
+					}
+				}
+			} finally {
+				Utils.closeCursor(cursor);
+			}
+			for (int from = 0; from < stale.size(); from += 500) {
+				List<String> whereArgs = new ArrayList<String>(stale.subList(from,
+						Math.min(from + 500, stale.size())));
+				StringBuilder whereClause = new StringBuilder(ContactsAssistDbInfo.getContactType()
+						+ " = ? and w3account in (?");
+				for (int i = 1; i < whereArgs.size(); i++) {
+					whereClause.append(" ,?");
+				}
+				whereArgs.add(0, getType().name());
+				contactAssistHelper.delete(whereClause.append(")").toString(),
+						whereArgs.toArray(new String[whereArgs.size()]));
+			}
 
 			// 批量插入
 			final int insertSize = newList.size();
