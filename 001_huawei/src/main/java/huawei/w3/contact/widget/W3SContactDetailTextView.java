@@ -63,7 +63,8 @@ public class W3SContactDetailTextView extends LinearLayout {
 		// 设置画笔字体大小
 		mPaint.setTextSize(getRawSize(TypedValue.COMPLEX_UNIT_DIP, textSize));
 		setOrientation(LinearLayout.VERTICAL);// 垂直显示
-		// Every setter rebuilds the lines. While getWidth() is 0, no lines are added.
+		// Every setter rebuilds the lines. While getWidth() is 0, no lines are added;
+		// onSizeChanged builds them once the width is known.
 		DrawTextViews();// 绘制Text
 	}
 	
@@ -100,6 +101,21 @@ public class W3SContactDetailTextView extends LinearLayout {
 		this.colorStateList = colorStateList;
 		// 设置画笔
 		reset();
+	}
+	
+	/**
+	 * 宽度确定或改变后重新拆分文本; posted, as lines added during this layout pass would not be
+	 * measured in it.
+	 */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				DrawTextViews();
+			}
+		});
 	}
 	
 	/** 绘制 TextViews **/

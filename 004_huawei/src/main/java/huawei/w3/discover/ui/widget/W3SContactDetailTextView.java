@@ -98,6 +98,21 @@ public class W3SContactDetailTextView extends LinearLayout {
     }
 
     /**
+     * Splits the text again once the width is known or changes; posted, as lines added during
+     * this layout pass would not be measured in it.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                DrawTextViews();
+            }
+        });
+    }
+
+    /**
      * Display TextView
      */
     protected void DrawTextViews() {
@@ -108,7 +123,7 @@ public class W3SContactDetailTextView extends LinearLayout {
         // leaves the previous lines shown.
         removeAllViews();
         // getWidth() is 0 until the view has been laid out, so text set before layout adds no
-        // child views until a setter runs again after layout.
+        // child views until onSizeChanged builds them.
         int measurecount = getWidth();
         if (measurecount > 0) {
             // The returned array can have null slots after the last line; the isEmpty check below

@@ -217,8 +217,7 @@ public class W3SEntryView extends RelativeLayout {
         entryValueViewDivide.setTextSize(entryValueView.getTextSize() / getResources().getDisplayMetrics().scaledDensity);
 
         entryValueView.setText(valueString);
-        // The divided view only builds lines once it has a width. Text set here during
-        // construction shows no lines until its text or style is set again after layout.
+        // The divided view builds its lines once it has a width.
         entryValueViewDivide.setText(valueString.toString());
 
         // The value is right aligned when value_gravity is absent.
