@@ -1062,7 +1062,7 @@ public class WorkSpaceLayout extends ViewGroup implements IDropTarget,
 
 		ItemInfo info = (ItemInfo) dragInfo;
 
-		View view = null;
+		View view = GridCell.newInstance(context, (AppInfo) info);
 
 		if (touchXY != null) {
 			mTargetCellIndex = findNearestArea(touchXY[0], touchXY[1], cellLayout);

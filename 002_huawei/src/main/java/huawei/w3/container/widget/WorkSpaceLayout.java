@@ -968,7 +968,7 @@ public class WorkSpaceLayout extends ViewGroup implements IDropTarget, IDragSour
 	private void onDropExternal(int[] touchXY, Object dragInfo,
 			Grid cellLayout, DragObject d) {
 		ItemInfo info = (ItemInfo) dragInfo;
-		View view = null;
+		View view = GridCell.newInstance(context, (AppInfo) info);
 		if (touchXY != null) {
 			// when dragging and dropping, just find the closest free spot
 			mTargetCellIndex = findNearestArea(touchXY[0], touchXY[1],
