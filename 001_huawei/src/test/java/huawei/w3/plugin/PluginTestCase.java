@@ -39,7 +39,10 @@ public abstract class PluginTestCase extends StartPathTestCase {
     /** Starts the proxy the program started for a bundle activity; returns the activity grafted onto it. */
     protected static Activity startProxy(Intent proxyIntent) throws ReflectiveOperationException {
         Class<? extends Activity> type = Class.forName(proxyIntent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity proxy = Robolectric.buildActivity(type, proxyIntent).setup().get();
+        return bundleActivity(Robolectric.buildActivity(type, proxyIntent).setup().get());
+    }
+
+    protected static Activity bundleActivity(Activity proxy) throws ReflectiveOperationException {
         Field field = PluginProxyActivity.class.getDeclaredField("bundleActivity");
         field.setAccessible(true);
         return (Activity) field.get(proxy);

@@ -48,10 +48,9 @@ public class ClickShowMixActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Inner fragment that takes its URL through the constructor. This is what the ValidFragment
-	 * lint suppression on the outer class covers.
+	 * One page per image URL, kept in its arguments so the fragment manager can re-create it.
 	 */
-	public class LoadImg extends BaseFragment{
+	public static class LoadImg extends BaseFragment{
 		private String url;
 		private View view;
 		private LayoutInflater mInflater;
@@ -72,13 +71,19 @@ public class ClickShowMixActivity extends BaseFragmentActivity {
 				.considerExifParams(true)	
 				.build();
 		}
-		public LoadImg(String url ){
-			this.url = url;
+		public LoadImg() {
 			initImageLoder();
+		}
+		public LoadImg(String url ){
+			this();
+			Bundle args = new Bundle();
+			args.putString("url", url);
+			setArguments(args);
 		}
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			url = getArguments().getString("url");
 			setNavigationBarVisiable(false);
 		}
 		@Override
@@ -90,7 +95,7 @@ public class ClickShowMixActivity extends BaseFragmentActivity {
 			imageView.setOnClickListener(new View.OnClickListener() {	
 				@Override
 				public void onClick(View v) {
-					ClickShowMixActivity.this.finish();
+					getActivity().finish();
 				}
 			});
 			return view;

@@ -73,21 +73,28 @@ public class ClickShowMixActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * One page per image URL. Tapping the image closes the whole viewer.
+	 * One page per image URL, kept in its arguments so the fragment manager can re-create it.
+	 * Tapping the image closes the whole viewer.
 	 */
-	public class LoadImg extends BaseFragment {
+	public static class LoadImg extends BaseFragment {
 		private String url;
 		private View view;
 		private Context mContext;
 		private ImageView imageView;
 
+		public LoadImg() {
+		}
+
 		public LoadImg(String url) {
-			this.url = url;
+			Bundle args = new Bundle();
+			args.putString("url", url);
+			setArguments(args);
 		}
 
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			url = getArguments().getString("url");
 			setNavigationBarVisiable(false);
 		}
 
@@ -103,7 +110,7 @@ public class ClickShowMixActivity extends BaseFragmentActivity {
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ClickShowMixActivity.this.finish();
+					getActivity().finish();
 				}
 			});
 

@@ -1,16 +1,25 @@
 package huawei.w3.meapstore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import stubserver.MeapStoreHandler;
 
-/** An app's page shows its details and comments; a posted comment is listed first. */
+/**
+ * An app's page shows its details and comments; a posted comment is listed first. A screenshot
+ * opens in a viewer that a turn of the phone keeps.
+ */
 public class StoreCommentTest extends StoreTestCase {
 
     @Test
@@ -27,5 +36,14 @@ public class StoreCommentTest extends StoreTestCase {
         waitFor("the comment listed", () -> listed.getChildCount() > 0 && "Settings are easy to find.".contentEquals(
                 ((TextView) listed.getChildAt(0).findViewById(R.id.app_detail_comment_content)).getText()));
         assertTrue(store.comments("10003").get(2).getString("appGrade").startsWith("5"));
+
+        // a screenshot opens the image viewer, which the system makes anew when the phone turns
+        ((ViewGroup) detail.findViewById(R.id.app_details_gallery_view)).getChildAt(0).findViewById(R.id.img).performClick();
+        Intent viewer = nextStartedActivity();
+        Activity proxy = Robolectric.buildActivity(Class.forName(viewer.getComponent().getClassName()).asSubclass(Activity.class), viewer)
+                .setup().recreate().get();
+        Fragment page = ((FragmentActivity) bundleActivity(proxy)).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.show_viwe_page + ":0");
+        assertEquals("http://w3.intranet.example/images/discover-1.png", page.getArguments().getString("url"));
     }
 }
