@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.w3.osgi.framework.BundleAccess;
 
 import huawei.w3.plugin.PluginTestCase;
+import huawei.w3.webview.db.AppsDbHelper;
+import huawei.w3.webview.entity.AppEntity;
+import huawei.w3.webview.util.UriDownloader;
 
 import org.junit.Test;
 
@@ -34,5 +37,15 @@ public class OpenUrlTest extends PluginTestCase {
                 .contains("Office closed on 1 January"));
         // the page's stylesheet, packed in a subfolder that has no entry of its own
         assertTrue(new File(new File((String) page.get()).getParentFile(), "css/notice.css").isFile());
+
+        // a package whose version file is not the expected version keeps the previous version's copy
+        File previous = new File(new File((String) page.get()).getParentFile().getParentFile(), "v101");
+        assertTrue(previous.mkdirs());
+        AppEntity app = AppsDbHelper.getInstance().findLastByName("notice");
+        app.version = "v102";
+        Thread download = new Thread(() -> UriDownloader.getInstance().download(app, true));
+        download.start();
+        waitFor("the download", () -> !download.isAlive());
+        assertTrue(previous.isDirectory());
     }
 }

@@ -102,9 +102,9 @@ public class UriDownloader {
             if (FileUtil.verifyVersion(zipFile, app.version)) {
                 String rootPath = DiskCache.getInstance().getRootPath() + "/" + app.appName + "/" + app.version;
                 FileUtil.unZip(zipFile, rootPath);
+                File previousFile = DiskCache.getInstance().getPreviousVersionFile(app);
+                FileUtil.deleteDirectory(previousFile);
             }
-            File previousFile = DiskCache.getInstance().getPreviousVersionFile(app);
-            FileUtil.deleteDirectory(previousFile);
             if (!file.delete()) {
                 L.d("unZip : delete temp file failed");
             }
