@@ -21,8 +21,8 @@ public class RequestCanAddListTask extends JsonObjectRequest<List<MagnetInfo>> {
 
     public RequestCanAddListTask(Context context) {
         super(1, null, null);
-        setRequestUrl(getRequestUrl());
         this.context = context;
+        setRequestUrl(getRequestUrl());
     }
 
     public String getRequestUrl() {
