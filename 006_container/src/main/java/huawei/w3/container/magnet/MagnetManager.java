@@ -37,8 +37,8 @@ public class MagnetManager {
     }
 
     /**
-     * Only creation of the single instance is synchronized; the two collections below have no
-     * guard of their own.
+     * Creation of the single instance is synchronized. The changes to the two collections below
+     * hold the manager's lock, as savePositions() does, which also runs on a background thread.
      */
     public static synchronized MagnetManager getManager() {
         if (null == instance) {
@@ -51,7 +51,7 @@ public class MagnetManager {
         return magnets.get(id);
     }
 
-    public void addMagnet(String id, IBlockView magnet) {
+    public synchronized void addMagnet(String id, IBlockView magnet) {
         magnets.put(id, magnet);
         orderedMagnets.add(id);
     }
@@ -60,7 +60,7 @@ public class MagnetManager {
      * The database row is kept and only its "isAdd" column is set to "0". Compare
      * clearMagnet(Context, MagnetInfo), which deletes the registration row itself.
      */
-    public void removeMagnet(Context context, MagnetInfo magnetInfo) {
+    public synchronized void removeMagnet(Context context, MagnetInfo magnetInfo) {
         magnets.remove(magnetInfo.getId());
         orderedMagnets.remove(magnetInfo.getId());
         MagnetCommonUtils.deleteMagnetCache(magnetInfo, context);
@@ -72,7 +72,7 @@ public class MagnetManager {
     /**
      * Like removeMagnet(), but the registration record is deleted instead of flagged.
      */
-    public void clearMagnet(Context context, MagnetInfo magnetInfo) {
+    public synchronized void clearMagnet(Context context, MagnetInfo magnetInfo) {
         magnets.remove(magnetInfo.getId());
         orderedMagnets.remove(magnetInfo.getId());
         MagnetCommonUtils.deleteMagnetCache(magnetInfo, context);
@@ -83,7 +83,7 @@ public class MagnetManager {
      * oldPos only decides whether anything happens: a value outside 0..size-1 returns early.
      * Otherwise the id always ends up at index 0, whatever oldPos was.
      */
-    public void moveMagnet(int oldPos, String id, IBlockView magnetBlock) {
+    public synchronized void moveMagnet(int oldPos, String id, IBlockView magnetBlock) {
         int size = orderedMagnets.size();
         if (oldPos < 0 || oldPos > size - 1) {
             return;
@@ -100,7 +100,7 @@ public class MagnetManager {
         return magnets.keySet();
     }
 
-    public void clearMagnet() {
+    public synchronized void clearMagnet() {
         magnets.clear();
         orderedMagnets.clear();
     }
