@@ -9,6 +9,9 @@ import huawei.w3.MainActivity;
 import huawei.w3.R;
 import huawei.w3.contact.fragment.W3SContactFragment;
 import huawei.w3.contact.ui.W3SVcardDetailsActivity;
+import huawei.w3.xmpp.entity.packet.presence.PresenceType;
+import huawei.w3.xmpp.listener.UserPresenceListener;
+import huawei.w3.xmpp.listener.XmppListenerManager;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -22,7 +25,8 @@ import org.robolectric.Robolectric;
 
 /**
  * alice taps "add friend" on dave's card; the roster add and subscription go through prosody,
- * dave's desk client gets the request and accepts, and alice's Contacts tab lists him.
+ * dave's desk client gets the request and accepts, alice's app takes it as an approval, and
+ * alice's Contacts tab lists him.
  */
 public class AddFriendTest extends ImTestCase {
 
@@ -48,6 +52,10 @@ public class AddFriendTest extends ImTestCase {
             return request[0] != null;
         });
         assertEquals("alice@localhost", request[0].getFrom());
+        // the app's presence listener is wrapped to see which type dave's approval arrives as
+        UserPresenceListener app = XmppListenerManager.getInstance().getUserPresenceListeners().get(0);
+        LinkedBlockingQueue<PresenceType> seen = new LinkedBlockingQueue<>();
+        XmppListenerManager.getInstance().addUserPresenceListener(p -> { seen.add(p.getType()); app.onUserPresence(p); });
         Presence accept = new Presence(Presence.Type.subscribed);
         accept.setTo(request[0].getFrom());
         dave.sendPacket(accept);
@@ -57,6 +65,7 @@ public class AddFriendTest extends ImTestCase {
                 && roster.getEntry("dave@localhost").getType() == RosterPacket.ItemType.to);
         View contacts = tab(main, 3, W3SContactFragment.class).getView().findViewById(R.id.contactListView);
         waitLong("dave on the Contacts tab", () -> find(contacts, "Dave Chen") != null);
+        waitLong("dave's approval taken as one", () -> seen.contains(PresenceType.SUBSCRIBED));
         dave.disconnect();
     }
 }

@@ -45,11 +45,12 @@ public class W3sUserPresenceListener implements UserPresenceListener
     private void dispatchUserEvent(UserPresence userPresence)
     {
         
-        // Only SUBSCRIBE is handled and other types are dropped. getType must not return null,
-        // because switching on a null enum throws.
+        // A request (SUBSCRIBE) and an approval (SUBSCRIBED) both save the sender; other types
+        // are dropped. getType must not return null, because switching on a null enum throws.
         switch (userPresence.getType())
         {
             case SUBSCRIBE:
+            case SUBSCRIBED:
                 handlerAddContacts(userPresence.getSender());
                 break;
             

@@ -37,7 +37,7 @@ public class PresenceFilter implements PacketFilter<Presence> {
             userPresence.setType(PresenceType.SUBSCRIBE);
             break;
         case subscribed:
-            userPresence.setType(PresenceType.SUBSCRIBE);
+            userPresence.setType(PresenceType.SUBSCRIBED);
             break;
         case unsubscribed:
             userPresence.setType(PresenceType.UNSUBSCRIBED);
