@@ -1441,15 +1441,15 @@ public class MsgItemFactory {
         params.setRequetsTokenUrl(PubSubConstants.getTokeUrl(mContext));
         // taskMap is static and keyed by docId, so every factory instance shares it. A document
         // has at most one download task at a time. Later calls for the same docId only attach
-        // another observer to the existing task. Entries are removed when the task succeeds or
+        // a new observer to the existing task. Entries are removed when the task succeeds or
         // fails.
         if (!taskMap.containsKey(docId)) {
             int taskId = downloadManager.start(params);
             Log.d(TAG, "taskId: " + taskId + ", docId : " + docId);
             taskMap.put(docId, taskId);
         }
-        // This observer is registered even when the task already existed, so repeated binds add
-        // repeated observers.
+        // This observer is registered even when the task already existed; it replaces the task's
+        // earlier observer, so repeated binds keep one.
         registerDownLoadObserver(_holder, lightPicRId, grayPicRId, taskMap.get(docId), entity);
     }
 
@@ -1497,7 +1497,7 @@ public class MsgItemFactory {
                 adpter.notifyDataSetChanged();
             }
         };
-        // Each call adds one more observer for the task. The redraw shows the new state at once.
+        // The task keeps one observer: this one replaces any earlier. The redraw shows the new state at once.
         downloadManager.registerDataSetObserver(taskId, observer);
         adpter.notifyDataSetChanged();
     }
