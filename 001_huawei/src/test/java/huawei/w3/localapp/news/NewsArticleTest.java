@@ -126,6 +126,11 @@ public class NewsArticleTest extends AppListTestCase {
         error.dismiss();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(pdf.isFinishing());
+        // opened again (a new launch or a rotation), the viewer tries the file again and says so
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(MuPDFActivity.class, viewer).setup();
+        assertTrue(ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())
+                .stream().anyMatch(d -> d instanceof IDialog));
     }
 
     @Test

@@ -241,6 +241,7 @@ public class MuPDFActivity extends BaseActivity implements View.OnClickListener 
 			pdfDocument.openPDFFile(filepath+"/"+filename);
 		} catch (Exception e) {
 			LogTools.e(e);
+			pdfDocument = null;
 			showErrorDialog(getString(CR.getStringsId(context, "pdf_open_failed")));
 			bRet = false;
 		}
