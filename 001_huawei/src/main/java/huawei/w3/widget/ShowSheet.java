@@ -111,23 +111,22 @@ public class ShowSheet extends Activity {
 			if (convertView == null) {
 				convertView = mInflater.inflate(CR.getLayoutId(mContext,
 						"showsheet_item"), null);
-				itembtn = (Button) convertView.findViewById(CR.getIdId(
-						mContext, "btn_showsheet_item"));
-				itembtn.setText(sheettime[position]);
-				itembtn.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						myHandler.sendEmptyMessage(position);
-						// 最后一项之外的点击才算选中
-						if (position != getCount() - 1) {
-							isItemClick = true;
-						}
-						finish();
-					}
-				});
-
 			}
+			itembtn = (Button) convertView.findViewById(CR.getIdId(
+					mContext, "btn_showsheet_item"));
+			itembtn.setText(sheettime[position]);
+			itembtn.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					myHandler.sendEmptyMessage(position);
+					// 最后一项之外的点击才算选中
+					if (position != getCount() - 1) {
+						isItemClick = true;
+					}
+					finish();
+				}
+			});
 
 			return convertView;
 		}

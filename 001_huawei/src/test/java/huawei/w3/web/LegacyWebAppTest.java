@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
 
+import huawei.w3.R;
 import huawei.w3.meapstore.model.AppInfo;
 import huawei.w3.start.StartPathTestCase;
 import huawei.w3.utility.RLAppfire;
 import huawei.w3.web.base.HeaderJavascript;
 import huawei.w3.web.base.SystemOtherJavascript;
 import huawei.w3.web.base.WebActivity;
+import huawei.w3.widget.ShowSheet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * A legacy web app (type 0) fired from the old launcher: the web screen loads its address
@@ -50,6 +55,35 @@ public class LegacyWebAppTest extends StartPathTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Today's menu", screen.getMiddleTextView().getText().toString());
         assertEquals(screen.getResources().getColor(huawei.w3.R.color.store_black), screen.getMiddleTextView().getCurrentTextColor());
+    }
+
+    /** A row picked from an action sheet longer than the screen tells the page that row. */
+    @Test
+    public void longActionSheetTellsThePageTheRowPicked() {
+        AppInfo app = new AppInfo();
+        app.setAppId("30001");
+        app.setAppMobileType("0");
+        app.setAccessUrl(server.url() + "/m/Service/webapp/canteen/index.html");
+        RLAppfire.fire(app, Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
+        WebActivity screen = Robolectric.buildActivity(WebActivity.class, nextStartedActivity()).setup().get();
+        WebView web = (WebView) screen.findViewById(100);
+
+        String[] dishes = new String[40];
+        for (int i = 0; i < dishes.length; i++) {
+            dishes[i] = "Dish " + i;
+        }
+        ((SystemOtherJavascript) shadowOf(web).getJavascriptInterface("W3WebSystem")).showActionSheet(dishes, "picked");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShowSheet sheet = Robolectric.buildActivity(ShowSheet.class, nextStartedActivity()).setup().visible().get();
+        ListView rows = (ListView) sheet.findViewById(R.id.listshwosheet);
+        rows.setSelection(30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue("the sheet shows its rows", rows.getHeight() > 0);
+        Button row = (Button) rows.getChildAt(0).findViewById(R.id.btn_showsheet_item);
+        assertEquals("Dish " + rows.getFirstVisiblePosition(), row.getText().toString());
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:try{picked(" + rows.getFirstVisiblePosition() + ");}catch(e){}", shadowOf(web).getLastLoadedUrl());
     }
 
     /** An installed hybrid app with a project.config opens its start page without the header. */
