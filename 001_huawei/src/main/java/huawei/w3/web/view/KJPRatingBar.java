@@ -1,6 +1,7 @@
 package huawei.w3.web.view;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.RatingBar;
 
 import org.json.JSONObject;
@@ -15,6 +16,12 @@ public class KJPRatingBar extends KJPView {
 	public KJPRatingBar(Context newContext, JSONObject newStyle,
 			JSONObject newCallbacks, boolean hasChild) {
 		super(newContext, newStyle, newCallbacks, hasChild);
+	}
+
+	@Override
+	protected View getInitView() {
+		ratingBar = new RatingBar(context);
+		return ratingBar;
 	}
 
 	@Override
