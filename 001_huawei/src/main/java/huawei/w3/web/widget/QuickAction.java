@@ -139,6 +139,7 @@ public class QuickAction extends CustomPopupWindow {
      */
     public void show() {
         preShow();
+        createActionList();
         int xPos, yPos;
 
         int[] location = new int[2];
@@ -198,7 +199,6 @@ public class QuickAction extends CustomPopupWindow {
             showArrow(CR.getIdId(context, "arrow_up"), anchorRect.centerX() / 4);
         }
         setAnimationStyle(screenWidth, anchorRect.centerX(), onTop);
-        createActionList();
 
         // Remembered so showView can show the popup again at the same spot.
         this.x = xPos;
