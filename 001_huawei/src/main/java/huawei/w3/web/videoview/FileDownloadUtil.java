@@ -104,19 +104,12 @@ public class FileDownloadUtil {
     }
 
     /**
-     * Creating an instance does all the work. It makes one request only to read the content
-     * length, then starts a separate download thread.
+     * Creating an instance does all the work: it starts a separate download thread, which makes
+     * one request only to read the content length before it downloads.
      */
     public class downloadTask {
         public downloadTask() {
             try {
-                // 统计文件大小
-                URL url = new URL(fileUrl);
-                URLConnection conn = url.openConnection();
-                // Progress percentage and the completion check in run() are both measured against
-                // this length.
-                fileSize = conn.getContentLength();
-
                 // 线程在构造时已启动
                 new FileDownloadThread();
 
@@ -153,7 +146,11 @@ public class FileDownloadUtil {
             BufferedInputStream inputStream = null;
             int currenpostion = 0;
             try {
+                // 统计文件大小
                 URL url = new URL(fileUrl);
+                // Progress percentage and the completion check below are both measured against
+                // this length.
+                fileSize = url.openConnection().getContentLength();
                 URLConnection conn = url.openConnection();
                 conn.setAllowUserInteraction(true);
                 conn.setRequestProperty("Range", "bytes=" + 0 + "-" + fileSize);
