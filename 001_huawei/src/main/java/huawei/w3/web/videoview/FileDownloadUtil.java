@@ -167,7 +167,7 @@ public class FileDownloadUtil {
                     downloadSize += len;
 
                     // Integer percent, e.g. 512000 of 1024000 bytes gives 50.
-                    downoffile = downloadSize * 100 / fileSize;
+                    downoffile = (int) (downloadSize * 100L / fileSize);
 
                     // Notification updates are throttled to one per 200 KB (204800 bytes) past the
                     // last update, plus one after the first chunk.
@@ -254,7 +254,7 @@ public class FileDownloadUtil {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.putExtra("isonline", false);
             intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "video/*");
-            m_PendingIntent = PendingIntent.getActivity(filedownContext, 0, intent, 0);
+            m_PendingIntent = PendingIntent.getActivity(filedownContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             m_Notification = new Notification();
 
             m_Notification.contentView = new RemoteViews(filedownContext.getPackageName(),
