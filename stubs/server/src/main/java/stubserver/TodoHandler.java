@@ -46,6 +46,11 @@ public final class TodoHandler implements StubServer.Feature {
         return answers == null ? null : answers.getJSONObject(account);
     }
 
+    /** Adds a task as the data file's are added (a list longer than the data file's). */
+    public synchronized void add(JSONObject task) {
+        tasks.add(copy(task));
+    }
+
     private static JSONArray array(JSONObject o, String key) {
         JSONArray a = o.getJSONArray(key);
         return a == null ? new JSONArray() : a;

@@ -18,6 +18,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+
+import stubserver.TodoHandler;
+
 /** Each to-do push adds to the notification, which counts the new to-dos per application; a tap opens the list. */
 public class TodoPushTest extends TodoTestCase {
 
@@ -52,5 +56,27 @@ public class TodoPushTest extends TodoTestCase {
         TodoNewTaskListActivity list = open(nextStartedActivity());
         ListView tasks = find(list.getWindow().getDecorView(), ListView.class);
         waitFor("Leave's tasks", () -> tasks.getAdapter() != null && rows(tasks).contains("Annual leave, 3 days (Bob Wang)"));
+    }
+
+    @Test
+    public void aListLongerThanAPageLoadsItsNextPage() throws Exception {
+        signIn("alice", "Alice@2026");
+        for (int i = 1; i <= 30; i++) { // with her 2 Leave tasks, 32: a page of 30 and one of 2
+            server.data().feature(TodoHandler.class).add(com.alibaba.fastjson.JSONObject.parseObject("{\"taskUUID\":\"T-2"
+                    + i + "\",\"appName\":\"Leave\",\"appID\":\"11\",\"taskDesc\":\"Leave request " + i
+                    + "\",\"applicant\":\"Bob Wang\",\"handler\":\"alice\",\"time\":\"2026-12-15 09:00\",\"serviceUrl\":\"1\",\"isMobile\":1}"));
+        }
+        HashMap<String, Object> push = new HashMap<String, Object>();
+        push.put("openType", "1");
+        push.put("todoAppName", "Leave");
+        huawei.w3.meapstore.biz.PushMessageFireUtils.fireApp(RuntimeEnvironment.getApplication(),
+                huawei.w3.utility.RLAppfire.TODO_ID, push);
+        TodoNewTaskListActivity list = open(nextStartedActivity());
+        ListView tasks = find(list.getWindow().getDecorView(), ListView.class);
+        waitFor("the first page", () -> tasks.getAdapter() != null && rows(tasks).contains("Leave request 28\n"));
+        java.lang.reflect.Method pullUp = tasks.getParent().getClass().getDeclaredMethod("onPullUpToRefresh");
+        pullUp.setAccessible(true);
+        pullUp.invoke(tasks.getParent()); // the user pulls the list up at its end
+        waitFor("the second page", () -> rows(tasks).contains("Leave request 30\n"));
     }
 }

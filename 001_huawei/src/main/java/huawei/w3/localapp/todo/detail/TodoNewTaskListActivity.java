@@ -440,8 +440,10 @@ public class TodoNewTaskListActivity extends BaseFragmentActivity {
 			setMessageWhat(ListViewUpdateType);
 			
 			if (pullToRefreshListView != null) {
-				int totalPage = (int) Math.ceil(new Double(1) / PAGENUM);
-				pullToRefreshListView.setTotalPage(totalPage);
+				// The response gives no total: a full page means another may follow, and a pull
+				// keeps the pages already known.
+				int totalPage = pullToRefreshListView.getCurrentPage() + (result != null && result.size() == PAGENUM ? 1 : 0);
+				pullToRefreshListView.setTotalPage(ListViewUpdateType == 1 ? Math.max(totalPage, pullToRefreshListView.getTotalPage()) : totalPage);
 		     }
 		    
 			super.sendMessage(result);
