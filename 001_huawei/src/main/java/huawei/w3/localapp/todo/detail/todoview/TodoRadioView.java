@@ -351,9 +351,8 @@ public class TodoRadioView extends TodoEnterableView {
                         // Each view after this one is replaced by a fresh view built from its old
                         // JSON with "selective" and "value" cleared, so choices that depended on
                         // the old department are reset. Removing and re-adding at index j keeps
-                        // the list size and positions unchanged. The bound size()-1 leaves the
-                        // last view in the list as it is.
-                        for(int j = parentRegion.listTodoViews.indexOf(TodoRadioView.this)+1;j<parentRegion.listTodoViews.size()-1;j++) {
+                        // the list size and positions unchanged, up to the last view in the list.
+                        for(int j = parentRegion.listTodoViews.indexOf(TodoRadioView.this)+1;j<parentRegion.listTodoViews.size();j++) {
                             JSONObject oldTodoViewJson = parentRegion.listTodoViews.get(j).viewJson;
                             parentRegion.itemLayout.removeView(parentRegion.listTodoViews.get(j));
                             parentRegion.listTodoViews.remove(j);
