@@ -1,6 +1,7 @@
 package huawei.w3.pubsub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import huawei.w3.R;
 import huawei.w3.contact.manager.W3SPubsubManager;
 import huawei.w3.contact.vo.W3SPubsubVO;
 import huawei.w3.im.ImTestCase;
+import huawei.w3.pubsub.common.PublicNOUpdateOfflineMessage;
 import huawei.w3.pubsub.ui.PublicNoChatListActivity;
 import huawei.w3.pubsub.ui.W3PubSubDetailsActivity;
 import huawei.w3.xmpp.core.XmppConnection;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
 public class PublicAccountMenuTest extends ImTestCase {
 
     @Test
-    public void tapAPublicAccountMenuItem() {
+    public void tapAPublicAccountMenuItem() throws Exception {
         PublicAccountTest.mainScreen(true);
         waitFor("the chat IM sign-in", () -> XmppConnection.getInstance().isAuthenticated());
         W3SPubsubVO account = new W3SPubsubVO();
@@ -38,6 +40,11 @@ public class PublicAccountMenuTest extends ImTestCase {
         W3SPubsubManager accounts = W3SPubsubManager.getInstance(details);
         waitFor("the menu", () -> accounts.query("HXITNEWS") != null && String.valueOf(accounts.query("HXITNEWS").getMenuText()).contains("Outages"));
         assertEquals(1, server.data().hits("pubsubCommand#hx_getMenu"));
+        // asking for the followed account's offline messages (as at sign-in) returns
+        Thread offline = new Thread(() -> PublicNOUpdateOfflineMessage.getOfflineMsgInstance().getOfflineMsg());
+        offline.start();
+        offline.join(10000);
+        assertFalse(offline.isAlive());
 
         details.findViewById(R.id.tv_message_region).performClick();
         PublicNoChatListActivity chat = Robolectric.buildActivity(PublicNoChatListActivity.class, waitForStartedActivity()).setup().get();

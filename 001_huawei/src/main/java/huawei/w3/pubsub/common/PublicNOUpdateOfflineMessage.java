@@ -75,8 +75,9 @@ public class PublicNOUpdateOfflineMessage {
 
 	/**
 	 * Requests offline messages for every followed public account, at most 5 node IDs per request.
-	 * For example, 12 accounts give three requests with 5, 5 and 2 IDs. Looper.loop() at the end
-	 * does not return until this thread's looper quits.
+	 * For example, 12 accounts give three requests with 5, 5 and 2 IDs. The requests run on the
+	 * pool and post nothing to this thread, so its looper is quit before Looper.loop(), which
+	 * returns once what is already due has run.
 	 */
 	public void getOfflineMsg() {
 		mSelfInfo = App.getInstance().getXmppUser();
@@ -124,6 +125,7 @@ public class PublicNOUpdateOfflineMessage {
 				buff.delete(0, buff.length());	//清空buff中的内容
 			}
 		}
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 
 	}
