@@ -2,10 +2,13 @@ package huawei.w3.pubsub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import huawei.w3.R;
 import huawei.w3.contact.manager.W3SPubsubManager;
@@ -18,6 +21,7 @@ import huawei.w3.xmpp.core.XmppConnection;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Subscribing to IT News fetches its menu over the platform's XMPP command (#hx_getMenu, to
@@ -33,6 +37,7 @@ public class PublicAccountMenuTest extends ImTestCase {
         W3SPubsubVO account = new W3SPubsubVO();
         account.setId("HXITNEWS");
         account.setName("IT News");
+        account.setIconUrl("http://127.0.0.1:1/HXITNEWS.png"); // an icon out of reach
         // as the search list opens an account
         W3PubSubDetailsActivity details = Robolectric.buildActivity(W3PubSubDetailsActivity.class,
                 new Intent().putExtra("PUBSUB_OBJECT_VALUE", account)).setup().get();
@@ -45,6 +50,13 @@ public class PublicAccountMenuTest extends ImTestCase {
         offline.start();
         offline.join(10000);
         assertFalse(offline.isAlive());
+        // a home-screen shortcut to it gets the icon the screen shows (here the logo)
+        details.getRightBarButton().performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.content_list)).performItemClick(null, 1, 1);
+        Intent shortcut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).findFirst().get();
+        assertNotNull(shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
 
         details.findViewById(R.id.tv_message_region).performClick();
         PublicNoChatListActivity chat = Robolectric.buildActivity(PublicNoChatListActivity.class, waitForStartedActivity()).setup().get();

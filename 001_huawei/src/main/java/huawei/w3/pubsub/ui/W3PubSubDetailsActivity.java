@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -323,8 +324,8 @@ public class W3PubSubDetailsActivity extends MPFragmentActivity implements View.
 		if(mIconUrl==null){
 			iconBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.logo);
 		}else{
-			// The bitmap loads synchronously on the calling thread.
-			iconBitmap =ImageLoader.getInstance().loadImageSync(mIconUrl);
+			// The icon the header shows: the loaded one, or the logo while it loads or after it failed.
+			iconBitmap =((BitmapDrawable) mHeaderImageView.getDrawable()).getBitmap();
 		}
 		Bitmap shortCutBit = BitmapUtils.scaleBitmap(iconBitmap, sIconWidth, sIconHeight);
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, shortCutBit);
