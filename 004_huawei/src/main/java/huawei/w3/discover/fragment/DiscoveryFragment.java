@@ -478,8 +478,8 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener,
      */
     private void cancelSelfTask() {
         if (selfAsyncTask != null) {
-            // cancel(true) also keeps onPostExecute from running, so refreshSelfUI is not reached
-            // by this task after onDestroy.
+            // cancel(true) also keeps onPostExecute from running, and onProgressUpdate checks
+            // isCancelled, so refreshSelfUI is not reached by this task after onDestroy.
             selfAsyncTask.cancel(true);
             selfAsyncTask = null;
         }
@@ -525,7 +525,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener,
 
         @Override
         protected void onProgressUpdate(SelfVO... values) {
-            if (values != null && values.length > 0) {
+            if (values != null && values.length > 0 && !isCancelled()) {
                 refreshSelfUI(values[0]);
             }
         }
