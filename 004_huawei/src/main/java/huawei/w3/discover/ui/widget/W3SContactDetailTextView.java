@@ -134,7 +134,8 @@ public class W3SContactDetailTextView extends LinearLayout {
                     TextView tv = new TextView(getContext());
                     tv.setText(aTemp);
                     tv.setTextSize(textSize);
-                    if (textColor > 0) {
+                    // The default, white (-1), means unset; other opaque colours are negative too.
+                    if (textColor != Color.WHITE) {
                         tv.setTextColor(textColor);
                     }
                     // When a colorStateList is set it is applied after textColor and takes
