@@ -39,8 +39,8 @@ public class TimeSheetErrorHelper {
             timeSheeError.setDescription("");
         }
 
-        // A duplicate means the same date and description. The json column is always written as
-        // null here.
+        // A duplicate means the same date and description. The json column holds the whole
+        // record, which queryAll reads back.
         if (isExistInDB(timeSheeError)) {
             return;
         }
@@ -62,7 +62,7 @@ public class TimeSheetErrorHelper {
             db.execSQL(sql.toString(), new Object[]{
                     timeSheeError.getAttendanceDate(),
                     timeSheeError.getDescription(),
-                    null});
+                    timeSheeError.toJson()});
 
         } catch (Exception e) {
         }
@@ -171,7 +171,7 @@ public class TimeSheetErrorHelper {
             db.execSQL(sql.toString(), new Object[] {
                     timeSheeError.getAttendanceDate(),
                     timeSheeError.getDescription(),
-                    null
+                    timeSheeError.toJson()
             });
 
             // Clears the buffer so the next statement is not appended to the previous one.

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
+import com.huawei.w3.mobile.core.core.parser.json.JsonUtils;
+
 import huawei.w3.hr.entity.TimeSheetErrorVo;
 
 import java.util.ArrayList;
@@ -62,7 +64,7 @@ public class TimeSheetErrorHelper {
 			timeSheeError.setDescription("");
 		}
 		// A row counts as a duplicate when both the date and the description match. The JSON
-		// column is always written as null.
+		// column holds the whole record, which queryAll reads back.
 		if (!isExistInDB(timeSheeError)) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			StringBuffer sql = new StringBuffer("insert into ");
@@ -80,7 +82,7 @@ public class TimeSheetErrorHelper {
 				db.execSQL(sql.toString(), new Object[] {
 						timeSheeError.getAttendanceDate(),
 						timeSheeError.getDescription(),
-						null });
+						JsonUtils.parseObject2Json(timeSheeError) });
 			} catch (Exception e) {
 
 			}
@@ -155,7 +157,7 @@ public class TimeSheetErrorHelper {
 			sql.append(")values(?,?,?)");
 			db.execSQL(sql.toString(), new Object[] {
 					error.getAttendanceDate(), error.getDescription(),
-					null });
+					JsonUtils.parseObject2Json(error) });
 			// The buffer is cleared so that each iteration builds a single statement.
 			sql.delete(0, sql.length());
 		}
