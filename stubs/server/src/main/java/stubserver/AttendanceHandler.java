@@ -76,6 +76,7 @@ public final class AttendanceHandler implements StubServer.Feature {
         if (resource.isEmpty()) {
             resource = call.resource();
         }
+        data.count(resource); // each service apart too, for a test that waits on one
         synchronized (this) {
             switch (resource) {
                 case "rest/mattend/punchCard": punch(call, me, p, !"false".equals(call.query.get("validateUser"))); break;

@@ -99,6 +99,23 @@ public class AttendanceJobsTest extends AttendanceTestCase {
         });
     }
 
+    /** Records closed before the server answers: the late answer is dropped, and opened again they show. */
+    @Test
+    public void punchRecordsClosedBeforeTheAnswer() {
+        signIn("frank", "Frank@2026");
+        Activity main = openMain();
+        synchronized (attendance) { // the server answers once the records are closed
+            click(main, R.id.rl_attendance_punch_openrecord_click);
+            waitFor("the records' request", () -> server.data().hits("service/getrecord") > 0);
+            main.onBackPressed();
+            waitFor("the records closed", () -> ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("RecordFragment") == null);
+        }
+        long later = System.currentTimeMillis() + 1100; // a sooner tap counts as a double click
+        waitFor("a second", () -> System.currentTimeMillis() > later);
+        click(main, R.id.rl_attendance_punch_openrecord_click);
+        waitFor("no records", () -> shows(main.getWindow().getDecorView(), main.getString(R.string.no_records)));
+    }
+
     /** Settings from the main screen: auto punch and the reminder weekdays are kept. */
     @Test
     public void settingsAndReminders() {

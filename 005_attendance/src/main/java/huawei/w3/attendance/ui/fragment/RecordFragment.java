@@ -166,7 +166,10 @@ public class RecordFragment extends Fragment {
                 @Override
                 public void onGetRecordFailed() {
                     // Failure and empty results share the same layout; only the message text
-                    // differs.
+                    // differs. Like a success, they are dropped once the fragment is detached.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     mRecordDataContainer.setVisibility(View.VISIBLE);
                     mLoadIv.clearAnimation();
                     mLoadIv.setVisibility(View.GONE);
@@ -177,6 +180,9 @@ public class RecordFragment extends Fragment {
 
                 @Override
                 public void onGetRecordEmpty() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     mRecordDataContainer.setVisibility(View.VISIBLE);
                     mLoadIv.clearAnimation();
                     mLoadIv.setVisibility(View.GONE);
