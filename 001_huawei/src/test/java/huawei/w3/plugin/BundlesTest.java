@@ -40,6 +40,9 @@ public class BundlesTest extends PluginTestCase {
             assertNotNull(bundle, bundle(bundle));
             assertEquals(bundle, AppState.NORMAL, AppUtility.getAppState(bundle));
             assertNotNull(bundle + " application", bundle(bundle).getPluginBundle(null).getPluginApplication());
+            // asked from a bundle, the W3 client is still the host, not the bundle
+            assertEquals(bundle, "huawei.w3", com.huawei.mjet.utility.Commons.getW3PackageName(
+                    bundle(bundle).getPluginBundle(null).getPluginApplication()));
         }
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();

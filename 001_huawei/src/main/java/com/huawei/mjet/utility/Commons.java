@@ -665,7 +665,7 @@ public class Commons {
         if (AppConfiguration.getInstance().getDeviceType().equals("pad")) {
             return Contant.W3MOBILEPAD_PACKAGE_NAME;
         }
-        return context.getApplicationInfo().packageName;
+        return Contant.W3MOBILE_PACKAGE_NAME;
     }
 
     /*退出程序*/
