@@ -101,10 +101,10 @@ public class PluginModule {
 
     private void load() {
         PluginUtils.resetLayoutInflater();
-        // Runs before everything else because the compatibility info below is read from the plugin
-        // Resources.
-        createResources();
         try {
+            // Runs before everything else because the compatibility info below is read from the
+            // plugin Resources.
+            createResources();
             packageName = packageInfo.packageName;
             // The ApplicationInfo is patched before it reaches the activity thread, so the
             // loaded-package object is built with the host uid and the plugin paths.
