@@ -427,6 +427,7 @@ import java.util.List;
 	}
 	@Override
 	protected void onDestroy()	{
+		unregisterReceiver(broadcast);
 		super.onDestroy();
 	}
  
