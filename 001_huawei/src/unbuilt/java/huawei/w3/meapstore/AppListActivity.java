@@ -316,7 +316,7 @@ import java.util.List;
 			@Override
 			public void onItemClick(AdapterView<?> listView, View convertView, int position, long id) {
 				Intent intent = new Intent(AppListActivity.this, AppDetailActivity.class);
-				AppInfo appInfo = (AppInfo)appListAdapter.getItem(position);				
+				AppInfo appInfo = (AppInfo)listView.getItemAtPosition(position);				
 				intent.putExtra("appID", appInfo.getAppId());
 				intent.putExtra("appName", appInfo.getAppName());
 				// onActivityResult reads this back and indexes item position - 1, so positions are
