@@ -982,6 +982,12 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
 
         private int ListViewUpdateType = 2;
 
+        // The page this request was made for. A swipe to another page that is already loaded
+        // sends no new request, so the result must not follow currentIndex to that page.
+        private final int appIndex = currentIndex;
+        private final boolean survey = isSurvey;
+        private final PullToRefreshListViewPlus<HashMap<String, Object>> listView = getPullRefreshListView();
+
         public TodoDetailListTask(Context context, String requestUrl, IHttpErrorHandler errorInterFace, Handler handler) {
             super(context, requestUrl, errorInterFace, handler, 1);
             setProgressStyle(12);
@@ -992,7 +998,7 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
         protected List<TodoTaskItemModel> parseRequestResult(MPHttpResult httpResult, JSONObject jsonResult) {
             List<TodoTaskItemModel> todoItems = new ArrayList<TodoTaskItemModel>();
             try {
-                if (isSurvey) {
+                if (survey) {
                     JSONObject jsonObj = jsonResult.getJSONObject("List");
                     // 调查类解析数据的处理
                     String form = jsonObj.getString("from");
@@ -1024,17 +1030,17 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
                 LogTools.e(e);
             }
             // Page 1 replaces this app's cache slot, and every later page is appended to it, so
-            // the cache holds all rows loaded so far for the app at currentIndex. The page number
+            // the cache holds all rows loaded so far for the app at appIndex. The page number
             // is read from the list view, so setting it to 1 before a request is what turns that
             // request into a full reload.
-            if (TodoDetailsActivity.this.getPullRefreshListView().getCurrentPage() != 1) {  // 非第一页时追加到缓存
-                List<TodoTaskItemModel> list = cacheData.get(currentIndex);
+            if (listView.getCurrentPage() != 1) {  // 非第一页时追加到缓存
+                List<TodoTaskItemModel> list = cacheData.get(appIndex);
                 for (int i = 0; i < todoItems.size(); i++) {
                     list.add(todoItems.get(i));
                 }
-                cacheData.set(currentIndex, list);
+                cacheData.set(appIndex, list);
             } else {
-                cacheData.set(currentIndex, todoItems);
+                cacheData.set(appIndex, todoItems);
             }
             // 本页返回条目数达到每页上限时置满标志
             if (todoItems.size() == PAGENUM) {
@@ -1048,11 +1054,11 @@ public class TodoDetailsActivity extends BaseFragmentActivity {
             // The update type chosen by the caller becomes the message code that the list view's
             // handler receives. Pull refresh uses 1 and the other callers in this class use 2.
             setMessageWhat(ListViewUpdateType);
-            PullToRefreshListViewPlus<HashMap<String, Object>> pullToRefreshListView = getPullRefreshListView();
+            PullToRefreshListViewPlus<HashMap<String, Object>> pullToRefreshListView = listView;
             // Each tab entry is read as "name#count". The total page count is that count divided
             // by PAGENUM, rounded up. For example, a count of 75 gives ceil(75 / 30) = 3 pages.
             // The entry must have a numeric part after '#'.
-            pullToRefreshListView.setTotalPage((int) Math.ceil(new Double(itemsArray[currentIndex].split("#")[1])/PAGENUM));
+            pullToRefreshListView.setTotalPage((int) Math.ceil(new Double(itemsArray[appIndex].split("#")[1])/PAGENUM));
             super.sendMessage(result);
         }
 

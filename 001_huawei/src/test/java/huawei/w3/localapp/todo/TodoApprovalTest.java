@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+
+import com.huawei.mjet.request.async.MPAsyncTask;
 
 import huawei.w3.R;
 import huawei.w3.localapp.todo.detail.TodoNewTaskActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
@@ -22,7 +26,7 @@ import org.robolectric.Shadows;
 public class TodoApprovalTest extends TodoTestCase {
 
     @Test
-    public void overviewListThenApproveForm() {
+    public void overviewListThenApproveForm() throws Exception {
         TodoMainActivity main = overview();
         ListView apps = (ListView) main.findViewById(R.id.ltTodoList);
         assertEquals("Leave(2)\nExpenses(1)\nQuestionnaire(1)\n", rows(apps).replaceAll("(?m)^(Bob|Carol|Dave|HR|20).*\n", ""));
@@ -50,5 +54,20 @@ public class TodoApprovalTest extends TodoTestCase {
         TodoDetailsActivity other = open(bare);
         find(other.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
         assertNotNull(withText(other.getWindow().getDecorView(), "Expenses"));
+
+        // a reload still running when the user turns to an application already loaded stays with its own
+        TodoDetailsActivity turned = open(tap((ListView) again.findViewById(R.id.ltTodoList), 0));
+        ViewPager pages = find(turned.getWindow().getDecorView(), ViewPager.class);
+        waitFor("the leave tasks", () -> shows(pages, "Carol Zhang"));
+        pages.setCurrentItem(1);
+        waitFor("the expenses", () -> shows(pages, "Dave Chen"));
+        pages.setCurrentItem(0);
+        turned.getRightBarButton().performClick();
+        AsyncTask<?, ?, ?> reload = (AsyncTask<?, ?, ?>) field(field(turned, TodoDetailsActivity.class, "detailListTask"), MPAsyncTask.class, "innerTask");
+        pages.setCurrentItem(1);
+        waitFor("the reload", () -> reload.getStatus() == AsyncTask.Status.FINISHED);
+        turned.getLeftBarButton().performClick();
+        JSONArray result = new JSONArray(Shadows.shadowOf(turned).getResultIntent().getStringExtra("appDataArray"));
+        assertEquals("Dave Chen", result.getJSONObject(1).getString("applicant"));
     }
 }
