@@ -7,7 +7,9 @@ import android.widget.ListView;
 
 import huawei.w3.MainActivity;
 import huawei.w3.R;
+import huawei.w3.chat.dao.ChatsDataHelper;
 import huawei.w3.chat.ui.fragment.ChatListFragment;
+import huawei.w3.chat.vo.Chat;
 import huawei.w3.im.ImTestCase;
 import huawei.w3.pubsub.ui.PublicNoChatListActivity;
 import huawei.w3.xmpp.core.XmppConnection;
@@ -19,6 +21,7 @@ import org.jivesoftware.smackx.pubsub.PayloadItem;
 import org.jivesoftware.smackx.pubsub.SimplePayload;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The public-account platform publishes an IT News text to the account's node on prosody's
@@ -47,8 +50,18 @@ public class PublicAccountMessageTest extends ImTestCase {
         rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
         Intent chat = waitForStartedActivity();
         assertEquals(PublicNoChatListActivity.class.getName(), chat.getComponent().getClassName());
-        PublicNoChatListActivity page = Robolectric.buildActivity(PublicNoChatListActivity.class, chat).setup().get();
+        ActivityController<PublicNoChatListActivity> screen = Robolectric.buildActivity(PublicNoChatListActivity.class, chat).setup();
+        PublicNoChatListActivity page = screen.get();
         waitFor("the message", () -> shows(page.getWindow().getDecorView(), text));
+
+        // the open chat turns to the chat of another account that a new intent names
+        String notice = "Payslips are out";
+        followedNode(platform, "HXHRNOTICE").send(new PayloadItem<SimplePayload>("N-" + System.currentTimeMillis(), new SimplePayload("x",
+                "w3:pubsub", "<x xmlns='w3:pubsub'>{\"MsgType\":\"text\",\"Content\":\"" + notice + "\",\"CreateTime\":\""
+                        + System.currentTimeMillis() + "\"}</x>")));
+        waitLong("HR Notices in the chat list", () -> shows(rows, notice));
+        screen.newIntent(new Intent().putExtra("chatId", ChatsDataHelper.getInstance().getChatId("HXHRNOTICE", Chat.ChatType.PUBSUB)));
+        waitFor("the notice alone", () -> shows(page.getWindow().getDecorView(), notice) && !shows(page.getWindow().getDecorView(), text));
         platform.disconnect();
     }
 }

@@ -304,6 +304,18 @@ public class PublicNoChatListActivity extends W3SBaseFragmentActivity implements
         // Replaces the stored intent so later getIntent calls see the new one.
         this.setIntent(intent);
         handleIntent(intent);
+        // The observer, the menu and the list follow the chat the new intent names.
+        MsgObserveControll.getInstance().unregisterObserver(observer);
+        MsgObserveControll.getInstance().registerObserver(chatId, observer);
+        tempSendMsg.clear();
+        ((ViewGroup) findViewById(R.id.service_bottom_bar_menu_layout)).removeAllViews();
+        bottomInputBar.setVisibility(View.VISIBLE);
+        setMenu();
+        chatMsgEntityList = loadListViewData(chatMsgEntityList, listDataJsonStr);
+        mAdapter.setOtherData(mSearchPubsubVO, App.getInstance().getXmppUser(), xListView);
+        mAdapter.setData(chatMsgEntityList);
+        mAdapter.notifyDataSetChanged();
+        xListView.setSelection(chatMsgEntityList.size());
     }
 
     private void handleIntent(Intent intent) {
@@ -335,8 +347,9 @@ public class PublicNoChatListActivity extends W3SBaseFragmentActivity implements
                 
                 // 初始化底部菜单数据
                 String menuDataStr = mSearchPubsubVO.getMenuText();
-                // With empty menu text, menuEntityList keeps its previous value, which is null on
-                // first entry, and setMenu then hides the menu area.
+                // With empty menu text, menuEntityList stays null, and setMenu then hides the
+                // menu area.
+                menuEntityList = null;
                 if (!TextUtils.isEmpty(menuDataStr)) {
                     menuEntityList = JsonParse.jsonParseForBottomMenu(menuDataStr);
                 }
