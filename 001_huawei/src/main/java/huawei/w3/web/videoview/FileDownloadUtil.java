@@ -166,8 +166,9 @@ public class FileDownloadUtil {
                     oSavedFile.write(BUFFER_SIZE, 0, len);
                     downloadSize += len;
 
-                    // Integer percent, e.g. 512000 of 1024000 bytes gives 50.
-                    downoffile = (int) (downloadSize * 100L / fileSize);
+                    // Integer percent, e.g. 512000 of 1024000 bytes gives 50. An unknown length
+                    // (-1) shows 0 until the download ends.
+                    downoffile = fileSize > 0 ? (int) (downloadSize * 100L / fileSize) : 0;
 
                     // Notification updates are throttled to one per 200 KB (204800 bytes) past the
                     // last update, plus one after the first chunk.
@@ -181,9 +182,9 @@ public class FileDownloadUtil {
                     }
                 }
                 // The permission change and the final notification happen only when the byte count
-                // equals the reported length. Otherwise the progress notification stays as last
-                // shown.
-                if (downloadSize == fileSize) {
+                // equals the reported length, or when the server reported none and the stream
+                // ended. Otherwise the progress notification stays as last shown.
+                if (downloadSize == fileSize || fileSize < 0) {
 
                     finished = true;
                     RLUtility.chmodFile("mobile_path/" + cacheFile_name, "644");
