@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
+import android.widget.FrameLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,13 +31,8 @@ public class KJPViewGroup extends KJPView {
 
 	@Override
 	protected View getInitView() {
-		// onLayout is empty, so this group never positions its children itself.
-		ViewGroup frameLayout = new ViewGroup(context) {
-			@Override
-			protected void onLayout(boolean changed, int l, int t, int r, int b) {
-				// ignore
-			}
-		};
+		// A FrameLayout measures and places the nested container at its top left.
+		ViewGroup frameLayout = new FrameLayout(context);
 		return frameLayout;
 	}
 
