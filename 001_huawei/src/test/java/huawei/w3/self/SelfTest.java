@@ -19,6 +19,7 @@ import com.huawei.mjet.widget.dialog.IDialog;
 import huawei.w3.R;
 import huawei.w3.autotab.TabFactory;
 import huawei.w3.collections.CollectionsActivity;
+import huawei.w3.contact.widget.W3SContactDetailTextView;
 import huawei.w3.self.ui.W3sFeedBackActivity;
 import huawei.w3.self.ui.W3sSettingActivity;
 import huawei.w3.start.StartPathTestCase;
@@ -26,6 +27,7 @@ import huawei.w3.utility.W3SUtility;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,5 +114,16 @@ public class SelfTest extends StartPathTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         Intent login = waitForStartedActivity();
         assertTrue(login.getComponent().getClassName(), login.getComponent().getClassName().contains("Login"));
+    }
+
+    /** A settings row's split value: a text of more than 105 lines shows them all, an empty one clears them. */
+    @Test
+    public void splitValueShowsEveryLineAndClears() {
+        W3SContactDetailTextView value = new W3SContactDetailTextView(RuntimeEnvironment.getApplication());
+        value.layout(0, 0, 2, 100);
+        value.setText("w".repeat(400));
+        assertTrue(value.getChildCount() > 105);
+        value.setText("");
+        assertEquals(0, value.getChildCount());
     }
 }

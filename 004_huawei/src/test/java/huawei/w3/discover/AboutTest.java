@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import huawei.w3.R;
 import huawei.w3.discover.ui.W3sPrivacyStatementActivity;
+import huawei.w3.discover.ui.widget.W3SContactDetailTextView;
 import huawei.w3.discover.ui.widget.W3SEntryView;
 
 import org.junit.Test;
@@ -39,5 +40,13 @@ public class AboutTest extends SettingsTestCase {
         assertEquals(W3sPrivacyStatementActivity.class, privacy.getClass());
         WebView web = privacy.findViewById(R.id.privacy_webview);
         assertTrue(shadowOf(web).getLastLoadData().data.toLowerCase().contains("privacy"));
+
+        // a row's split value: a text of more than 105 lines shows them all, an empty one clears them
+        W3SContactDetailTextView value = new W3SContactDetailTextView(about);
+        value.layout(0, 0, 2, 100);
+        value.setText("w".repeat(400));
+        assertTrue(value.getChildCount() > 105);
+        value.setText("");
+        assertEquals(0, value.getChildCount());
     }
 }

@@ -11,6 +11,8 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 /**
  * 
  * 自适应宽度换行的文本控件(联系人详情)：按控件宽度将文本拆分为多行TextView显示
@@ -120,10 +122,10 @@ public class W3SContactDetailTextView extends LinearLayout {
 	
 	/** 绘制 TextViews **/
 	protected void DrawTextViews() {
+		// 首先移除所有的View
+		removeAllViews();
 		// 首先判断字符串是否不为空
 		if (!TextUtils.isEmpty(content)) {
-			// 首先移除所有的View
-			removeAllViews();
 			// 首先判断宽度大于0
 			if (getWidth() > 0) {
 				// 得到自适应不同行的文本数组
@@ -179,11 +181,14 @@ public class W3SContactDetailTextView extends LinearLayout {
 			lines = 100;
 		}
 		// The line count is only an estimate, so extra slots are added. E.g. text width 250 in 100
-		// px gives 3 lines and 8 slots, with unused slots left null. The cap keeps the array at
-		// 105 slots at most.
+		// px gives 3 lines and 8 slots, with unused slots left null. The cap keeps the first array
+		// at 105 slots at most; it grows when the text needs more lines.
 		lineTexts = new String[lines + 5];
 		// 直到这个字符截为止
 		while (start < length) {
+			if (i + 1 >= lineTexts.length) {
+				lineTexts = Arrays.copyOf(lineTexts, lineTexts.length * 2);
+			}
 			// 从start到end区间测量宽度
 			if (p.measureText(content, start, end) > widthPixels) {
 				String lineStr = (String) content.subSequence(start,

@@ -12,6 +12,8 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 /**
  * Shows its text as a vertical list of TextViews, one for each line that fits the width of the view.
  */
@@ -116,12 +118,11 @@ public class W3SContactDetailTextView extends LinearLayout {
      * Display TextView
      */
     protected void DrawTextViews() {
+        // Old line views are removed first, so an empty text clears the previous lines.
+        removeAllViews();
         if (TextUtils.isEmpty(content))
             return;
 
-        // Old line views are removed only for non-empty content; an empty text returns above and
-        // leaves the previous lines shown.
-        removeAllViews();
         // getWidth() is 0 until the view has been laid out, so text set before layout adds no
         // child views until onSizeChanged builds them.
         int measurecount = getWidth();
@@ -165,7 +166,7 @@ public class W3SContactDetailTextView extends LinearLayout {
         int start = 0, end = 1, i = 0;
         // This is a first estimate of the line count from the total width. For example, 250 px of
         // text in 100 px gives 3 lines, and the array gets 5 spare slots. The estimate is capped
-        // at 100.
+        // at 100; the array grows when the text needs more lines.
         int lineCount = (int) Math.ceil(textWidth / width);
         if (lineCount > 100) {
             lineCount = 100;
@@ -178,6 +179,9 @@ public class W3SContactDetailTextView extends LinearLayout {
         // previous character becomes a line, and the next line starts at the character that did
         // not fit.
         while (start < length) {
+            if (i + 1 >= lines.length) {
+                lines = Arrays.copyOf(lines, lines.length * 2);
+            }
             if (p.measureText(content, start, end) > width) {// the width is not enough , drop the next word.
                 lastSpilt = String.valueOf(content.subSequence(start, end - 1));
                 start = end - 1;
