@@ -59,7 +59,9 @@ public class W3Dialog extends Dialog implements IW3Dialog {
 
     public W3Dialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener,
             W3DialogParams dialogParams) {
-        super(context, cancelable, cancelListener);
+        super(context, dialogParams.getDialogTheme());
+        setCancelable(cancelable);
+        setOnCancelListener(cancelListener);
         setupDialog();
     }
 

@@ -64,7 +64,9 @@ public class W3Dialog extends Dialog implements IW3Dialog {
     }
 
     public W3Dialog(Context context, boolean cancelable, OnCancelListener cancelListener, W3DialogParams dialogParams) {
-        super(context, cancelable, cancelListener);
+        super(context, dialogParams.getDialogTheme());
+        setCancelable(cancelable);
+        setOnCancelListener(cancelListener);
         setupDialog();
     }
 
