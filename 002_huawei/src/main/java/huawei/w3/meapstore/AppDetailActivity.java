@@ -309,9 +309,9 @@ public class AppDetailActivity extends FragmentActivity implements View.OnClickL
         commentLoaderView = (LinearLayoutForListView) findViewById(R.id.app_comment_loader);
         commentsAdapter = new CommentsAdapter(this, new ArrayList<CommentModel>());
         commentLoaderView.setAdapter(commentsAdapter);
-        commentLoaderView.addFooterView(loadMoreView);
         noCommentsLayout = (RelativeLayout) findViewById(R.id.no_comment_layout);
         loadMoreView     = LayoutInflater.from(this).inflate(R.layout.app_detail_load_more_comment, null);
+        commentLoaderView.addFooterView(loadMoreView);
         loadMoreBtn      = (Button) loadMoreView.findViewById(R.id.app_detail_loadmore_btn);
         loadingLayout    = (LinearLayout) loadMoreView.findViewById(R.id.app_detail_loading_layout);
         loadMoreView.setVisibility(View.GONE);
