@@ -343,8 +343,8 @@ public class ChatListFragment extends W3SBaseFragment implements
 			public void onQueryTextChange(CharSequence newText) {
 				searchKey = newText.toString().trim();
 				// Queries re-run only while the search header is shown. An empty key goes back to
-				// the full list. The first loader was started on the activity's LoaderManager, but
-				// these restarts go through the fragment's own one.
+				// the full list. Both loaders, the first load's too, run on the fragment's
+				// LoaderManager.
 				if (isHeader) {
 					if (!TextUtils.isEmpty(searchKey)) {
 						getLoaderManager().restartLoader(SEARCH_LOADER_ID,
@@ -437,7 +437,7 @@ public class ChatListFragment extends W3SBaseFragment implements
 	 */
 	private void initData() {
 		lastMsgHelper = new LastMsgsViewHelper(mContext);
-		getActivity().getSupportLoaderManager().initLoader(ALL_LOADER_ID, null,
+		getLoaderManager().initLoader(ALL_LOADER_ID, null,
 				this);
 	}
 
@@ -585,8 +585,10 @@ public class ChatListFragment extends W3SBaseFragment implements
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		// A null cursor leaves the current list in place. Only a loader reset empties it.
-		if (cursor != null) {
+		// A null cursor leaves the current list in place, and so does a list of the loader that
+		// the key does not pick (both keep loading on changes). Only a loader reset empties it.
+		if (cursor != null && loader.getId() == (TextUtils.isEmpty(searchKey)
+				? ALL_LOADER_ID : SEARCH_LOADER_ID)) {
 			listAdapter.changeCursor(cursor);
 		}
 	}
