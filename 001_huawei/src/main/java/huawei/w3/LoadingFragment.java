@@ -50,7 +50,10 @@ public class LoadingFragment extends Fragment {
             }
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    loadBundleFragment();
+                    // Skipped once this fragment has left its activity; a later onResume posts again.
+                    if (isAdded()) {
+                        loadBundleFragment();
+                    }
                 }
             }, delayMillis);
         }
