@@ -78,12 +78,15 @@ public class MPAlertDialog implements IDialog {
         // Whatever is registered under this id must be an MPDialog, or the cast throws
         // ClassCastException.
         MPDialog dialog = application.getModalActivities().get(this.getDialogId());
-        // No entry means the dialog was never shown or was already dismissed. In that case nothing
-        // happens, so calling this again is harmless.
+        // No entry means the dialog was never shown, was already dismissed, or its screen has not
+        // started yet. Then only this dialog is unregistered, so a screen still to start closes
+        // itself, and calling this again is harmless.
         if (dialog != null) {
             // The entry is removed before finish(), so a second dismiss() finds nothing to close.
             application.removeModalDialog(dialog.getDialogId());
             dialog.finish();
+        } else {
+            application.removeModalDialog(this.getDialogId());
         }
     }
     

@@ -87,12 +87,16 @@ public class MPDialog extends Activity {
         // If another activity is already registered under this id, the close flag is set, this
         // activity is registered under the id anyway, and the registered IDialog is then
         // dismissed.
-        Application application = getApplication();
+        Application application = MPFrontiaApplication.getInstance();
         if (application instanceof IApplication) {
             if (((IApplication) application).getModalActivities().containsKey(getDialogId())) {
                 setCloseDialog(true);
             }
             ((IApplication) application).addModalActivity(getDialogId(), this);
+            // A dialog dismissed before this screen started is no longer registered.
+            if (!((IApplication) application).getModalDialogMap().containsKey(getDialogId())) {
+                finish();
+            }
         }
 
         if (isCloseDialog()) {
@@ -115,7 +119,7 @@ public class MPDialog extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters by id only, so any activity registered under the same id is removed too.
-        Application application = getApplication();
+        Application application = MPFrontiaApplication.getInstance();
         if (application instanceof IApplication) {
             ((IApplication) application).removeModalActivity(getDialogId());
         }

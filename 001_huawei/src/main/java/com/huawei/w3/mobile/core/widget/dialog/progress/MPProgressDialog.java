@@ -376,8 +376,9 @@ public class MPProgressDialog implements IProgressDialog {
     }
 
     /**
-     * Looks up the running screen by this dialog's id. If no activity is registered under it,
-     * nothing happens and the dismiss listener is not called.
+     * Looks up the running screen by this dialog's id. If no activity is registered under it yet,
+     * only this dialog is unregistered, so its screen closes itself when it starts; the dismiss
+     * listener is not called.
      */
     @Override
     public void dismiss() {
@@ -411,6 +412,8 @@ public class MPProgressDialog implements IProgressDialog {
                     }
                     break;
             }
+        } else {
+            application.removeModalDialog(dialogId);
         }
 
     }
