@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.huawei.w3.appmanager.cache.AppStoreInfosCacheManager;
 import com.huawei.w3.plugin.PluginProxyActivity;
 
 import huawei.w3.MainActivity;
@@ -44,6 +45,8 @@ public class BundlesTest extends PluginTestCase {
             assertEquals(bundle, "huawei.w3", com.huawei.mjet.utility.Commons.getW3PackageName(
                     bundle(bundle).getPluginBundle(null).getPluginApplication()));
         }
+        // the store's app cache, not loaded yet, lists the installed apps from the database
+        assertTrue(AppStoreInfosCacheManager.getAllAppInfos().stream().anyMatch(app -> "huawei.w3.attendance".equals(app.getStartPackageName())));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
         openActivity(main, "activity://huawei.w3.meapstore/mainActivity", "huawei.w3.meapstore.MeapStoreActivity");

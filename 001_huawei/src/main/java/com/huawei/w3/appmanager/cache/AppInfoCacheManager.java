@@ -48,9 +48,13 @@ public class AppInfoCacheManager {
 	}
 
 	/**
-	 * Returns a new list on each call, but the AppInfo objects in it are the ones held in the map.
+	 * Returns a new list on each call, but after loading the AppInfo objects in it are the ones held
+	 * in the map. Until then the list is read from the database.
 	 */
 	public List<AppInfo> getAllAppInfos() {
+		if (!isLoadFinished) {
+			return AppInfoStore.getSingleRLAppInfoStore().selectAllAppInfos(StoreUtility.getHostContext(), null, null, null);
+		}
 		List<AppInfo> returnListAppInfos = new ArrayList<AppInfo>(appInfosMap.values());
 		return returnListAppInfos;
 	}

@@ -47,7 +47,7 @@ public class AppStoreInfosCacheManager {
 	
 	
 	/**
-	 * Unlike getAppInfo, the objects in this list are the cached ones, not clones.
+	 * Unlike getAppInfo, the objects in this list are not clones; once loaded they are the cached ones.
 	 */
 	public static List<AppInfo> getAllAppInfos() {
 		List<AppInfo> returnListAppInfos = AppInfoCacheManager.getInstance().getAllAppInfos();
