@@ -120,9 +120,13 @@ public class AppCacheManager {
      * <br>Return type:  List<AppInfo>
      */
     public List<AppInfo> getAllAppInfos() {
+        // Before loading finishes the list is read from the database.
+        if (!isLoadedAppInfo) {
+            return AppInfoDbManager.getInstance().selectAllAppInfos(Commons.getApplicationContext(), null, null, null);
+        }
         List<AppInfo> values = new ArrayList<AppInfo>(appInfosMap.values());
         // The list is a new copy of the map's values, but its elements are the cached objects
-        // themselves, not clones. Before loading finishes it may be empty or partial.
+        // themselves, not clones.
         return (List<AppInfo>) ((ArrayList<AppInfo>) values).clone();
     }
 
