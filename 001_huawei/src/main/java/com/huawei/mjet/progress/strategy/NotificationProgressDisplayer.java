@@ -28,6 +28,8 @@ public class NotificationProgressDisplayer implements IProgressDisplayer {
     private Context context;
     
     private IProgressCancelCallBack currentCallBack;
+
+    private String titleText = "下载中";
     
     /**
      * Context must not be null, because receiver registration and notification creation use it.
@@ -80,11 +82,8 @@ public class NotificationProgressDisplayer implements IProgressDisplayer {
 
     @Override
     public void setTitleText(String msg) {
-        // Has no effect until display has created the notification. It assumes the notification is
-        // an MPNotification.
-        if (notification != null) {
-        	((MPNotification)notification).setContentView(msg);
-        }
+        // Shown in place of the file name, from the next display on.
+        titleText = msg;
 
     }
 
@@ -93,7 +92,7 @@ public class NotificationProgressDisplayer implements IProgressDisplayer {
      */
     private void initNotification() {
         notification = getNotification();
-        notification.showNotification(null, null, "下载中", "下载成功");
+        notification.showNotification(null, null, titleText, "下载成功");
         if (null != mReceiver) {
             context.unregisterReceiver(mReceiver);
         }

@@ -19,6 +19,8 @@ public class NotificationProgressDisplayer implements IProgressDisplayer {
 
     private IDialogProgressCallBack currentCallBack;
 
+    private String titleText = "下载中";
+
     public NotificationProgressDisplayer(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("context cannot be empty!");
@@ -59,11 +61,8 @@ public class NotificationProgressDisplayer implements IProgressDisplayer {
 
     @Override
     public void setTitleText(String msg) {
-        // The text is used as a layout resource name, not shown as a title, and only applies at
-        // the next showNotification.
-        if (notification != null) {
-            ((MPNotification)notification).setContentView(msg);
-        }
+        // Shown in place of the file name, from the next display on.
+        titleText = msg;
     }
 
     @Override
@@ -74,7 +73,7 @@ public class NotificationProgressDisplayer implements IProgressDisplayer {
     private void initNotification() {
         notification = getNotification();
         // No activity is passed, so a click sends the broadcast this class registers for.
-        notification.showNotification(null, null, "下载中", "下载成功");
+        notification.showNotification(null, null, titleText, "下载成功");
         if (null != mReceiver) {
             context.unregisterReceiver(mReceiver);
         }
