@@ -25,10 +25,11 @@ public class AttendanceTileTest extends AttendanceTestCase {
         bindThisPhone("alice");
         int before = attendance.punches("alice").size();
         Activity office = Robolectric.buildActivity(huawei.w3.MainActivity.class).create().get();
+        // counted before the tile is made: making it starts the records request
+        int hits = server.data().hits("attendance");
         BundleURIResult result = BundleURIUtility.openResource(office, new URI("view://huawei.w3.attendance/showView"));
         assertTrue(String.valueOf(result), result.isOpenSuccess);
         View tile = (View) result.returnEntity;
-        int hits = server.data().hits("attendance");
         office.setContentView(tile);
         waitFor("the tile's records", () -> server.data().hits("attendance") > hits);
         tile.findViewById(R.id.iv_attendance_magnet_signed_action).performClick();
