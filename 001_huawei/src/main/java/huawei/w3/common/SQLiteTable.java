@@ -1,5 +1,6 @@
 package huawei.w3.common;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
@@ -69,14 +70,20 @@ public class SQLiteTable {
     }
 
     /**
-     * 建视图：以 select 语句 asWhere 建名为表名的视图
+     * 建视图：以 select 语句 asWhere 建名为表名的视图；视图不收参数，bindArgs 依次以转义后的字面值填入 asWhere 的 ?
      */
     public void createView(SQLiteDatabase db, String asWhere, String[] bindArgs) {
         String sql = "CREATE VIEW IF NOT EXISTS " + mTableName + " AS " + asWhere;
         if (bindArgs == null) {
             db.execSQL(sql);
         } else {
-            db.execSQL(sql, bindArgs);
+            String[] parts = sql.split("\\?", -1);
+            StringBuilder bound = new StringBuilder(parts[0]);
+            for (int i = 1; i < parts.length; i++) {
+                DatabaseUtils.appendEscapedSQLString(bound, bindArgs[i - 1]);
+                bound.append(parts[i]);
+            }
+            db.execSQL(bound.toString());
         }
     }
 
