@@ -119,7 +119,8 @@ public class BaseProcessActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Creates a new progress dialog, dismissing any previous one.
+	 * Shows a new progress dialog with the page's title and message, dismissing any previous one.
+	 * An empty title or message keeps the dialog's own (no title, the loading text).
 	 */
 	public void spinnerStart(String title, String message) {
 		if (spinnerDialog != null) {
@@ -138,6 +139,13 @@ public class BaseProcessActivity extends BaseActivity implements
 			});
 			spinnerDialog.setCanceledOnTouchOutside(false);
 			spinnerDialog.setCancelable(true);
+			if (!TextUtils.isEmpty(title)) {
+				spinnerDialog.setTitleText(title);
+			}
+			if (!TextUtils.isEmpty(message)) {
+				spinnerDialog.setProgressText(message);
+			}
+			spinnerDialog.show();
 		}
 	}
 

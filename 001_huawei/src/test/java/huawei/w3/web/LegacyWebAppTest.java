@@ -1,11 +1,14 @@
 package huawei.w3.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import huawei.w3.widget.ShowSheet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -84,6 +88,29 @@ public class LegacyWebAppTest extends StartPathTestCase {
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:try{picked(" + rows.getFirstVisiblePosition() + ");}catch(e){}", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A page that starts the spinner gets it shown with its title and message, and can stop it. */
+    @Test
+    public void pageSpinnerShowsItsTitleAndMessage() {
+        AppInfo app = new AppInfo();
+        app.setAppId("30001");
+        app.setAppMobileType("0");
+        app.setAccessUrl(server.url() + "/m/Service/webapp/canteen/index.html");
+        RLAppfire.fire(app, Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
+        WebActivity screen = Robolectric.buildActivity(WebActivity.class, nextStartedActivity()).setup().get();
+        WebView web = (WebView) screen.findViewById(100);
+
+        SystemOtherJavascript system = (SystemOtherJavascript) shadowOf(web).getJavascriptInterface("W3WebSystem");
+        system.showDialog("Canteen", "Ordering lunch");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue("the spinner shows", spinner != null && spinner.isShowing());
+        View content = spinner.getWindow().getDecorView();
+        assertTrue(text(content, "Canteen") != null && text(content, "Ordering lunch") != null);
+        system.hideDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(spinner.isShowing());
     }
 
     /** An installed hybrid app with a project.config opens its start page without the header. */

@@ -176,6 +176,13 @@ public class NewWebSingleActivity2 extends BaseWebViewActivity {
                     12);
             spinnerDialog.setCanceledOnTouchOutside(false);// 设置点击屏幕不消失
             spinnerDialog.setCancelable(true);// 按后退键消失
+            if (!TextUtils.isEmpty(title)) {
+                spinnerDialog.setTitleText(title);
+            }
+            if (!TextUtils.isEmpty(message)) {
+                spinnerDialog.setProgressText(message);
+            }
+            spinnerDialog.show();
         }
     }
 
