@@ -127,6 +127,11 @@ public class SDKWebview extends WebView
 	private boolean pageLoadFailed = true;
 	
 	private boolean receivedErr = false;
+	
+	/**
+	 * Set by the reload after an unknown error; a new http load or a navigation clears it.
+	 */
+	private boolean reloadedOnUnknownErr = false;
     
     private Handler mHandler = null;
     
@@ -508,6 +513,7 @@ public class SDKWebview extends WebView
                         if (!r)
                         {
                             setPageOnloadingStatus(true);
+                            reloadedOnUnknownErr = false;
                         }
                     }
                 return r;
@@ -561,10 +567,12 @@ public class SDKWebview extends WebView
                 		writeLog(operation);    	
                 }
                 
-                // WebViewClient.ERROR_UNKNOWN (-1) triggers a reload and is not passed on to the
-                // app's client. Every other error is passed on.
-                if (-1 == errorCode)
+                // The first WebViewClient.ERROR_UNKNOWN (-1) of a load triggers one reload and is
+                // not passed on to the app's client. A repeated one, and every other error, is
+                // passed on.
+                if (-1 == errorCode && !reloadedOnUnknownErr)
                 {
+                    reloadedOnUnknownErr = true;
                     reload();
                 }
                 else if (null != client)
@@ -1331,6 +1339,7 @@ public class SDKWebview extends WebView
             super.loadUrl(url, additionalHttpHeaders);
             return;
         }
+        reloadedOnUnknownErr = false;
         
     	// The app name is read on the first http load only; mUaRested keeps later changes from
     	// reaching the user agent of this instance.
