@@ -254,7 +254,7 @@ public class FileDownloadUtil {
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.putExtra("isonline", false);
-            intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "video/*");
+            intent.setDataAndType(Uri.fromFile(file), "video/*");
             m_PendingIntent = PendingIntent.getActivity(filedownContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             m_Notification = new Notification();
 
