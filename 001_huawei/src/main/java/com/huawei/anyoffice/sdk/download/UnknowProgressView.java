@@ -12,8 +12,8 @@ import android.view.SurfaceView;
 import java.io.IOException;
 
 /**
- * Draws a bitmap on its own thread every 100 ms, moving it 5 px right per frame, for as long as
- * the surface exists.
+ * Draws a bitmap on its own thread every 100 ms, moving it 5 px right per frame and back in from
+ * the left edge once it has left on the right, for as long as the surface exists.
  */
 public class UnknowProgressView extends SurfaceView implements SurfaceHolder.Callback, Runnable
 {
@@ -40,6 +40,10 @@ public class UnknowProgressView extends SurfaceView implements SurfaceHolder.Cal
 		{
 			//更新位置、帧动画
 			mBmpX +=5;
+			if (mBmpX > this.getWidth())
+			{
+				mBmpX = -mBmp.getWidth();
+			}
 			draw();
 			//线程休息100毫秒
 			try
