@@ -96,5 +96,12 @@ public class HostStoreTest extends PluginTestCase {
         assertEquals("Kaoqin 1", listed.getAppName() + " " + listed.getAppMobileType());
         com.huawei.w3.appmanager.model.AppInfo kept = com.huawei.w3.appmanager.utils.MeapStoreParser.parseAppInfo(new JSONObject(zhOnly));
         assertEquals("1", kept.getAppMobileType());
+
+        // an update of that zip app whose download is gone when it ends says that it failed
+        huawei.w3.meapstore.task.Task update = huawei.w3.meapstore.task.StoreTaskFactory.getInstance().createUpgradeTask("1");
+        update.setContext(store);
+        update.setAppInfo(listed);
+        update.notifyFinished();
+        assertEquals(AlertActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 }

@@ -54,7 +54,8 @@ public abstract class UpgrateTask extends InstallTask {
         // skipped.
         TaskManager.getInstance().deleteTask(this);
         // Mobile type "5" short-circuits, so installApp is not called. For every other type the
-        // steps below run only when installApp returns true.
+        // steps below run only when installApp returns true; otherwise the failure is reported
+        // through notifyError.
         if (getAppInfo().getAppMobileType().equals("5") || installApp()) {
             AppInfo appInfo = App.getInstance().getUpdateAppInfos().get(
                     getAppInfo().getAppId());
@@ -85,6 +86,8 @@ public abstract class UpgrateTask extends InstallTask {
             getAppInfo().setDownloadStatus("1");
 
             super.notifyFinished();
+        } else {
+            notifyError(ERROR_INSTALL_FAILED, "install failed!");
         }
     }
 
