@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -49,6 +50,8 @@ public class MultipleImageView extends ImageView {
     private String singleUrl;
     public static List<List<String>> groupDownLoadQueue = new CopyOnWriteArrayList<List<String>>();
     public static List<String> singleDownLoadQueue = new CopyOnWriteArrayList<String>();
+    // The view that queued each request, so its result goes to that view's handler and listener.
+    private static Map<Object, MultipleImageView> requestViews = new ConcurrentHashMap<Object, MultipleImageView>();
     private final static int LOAD_GROUP_SUCESS = 22;//组图片加载成功
     private final static int LOAD_SINGLE_SUCESS = 33;//单图片加载成功
     private final static String BITMAP="bitmap";
@@ -118,6 +121,7 @@ public class MultipleImageView extends ImageView {
     	 // the new entry. Entries go to the front, so the newest request is served first.
     	 if(!groupDownLoadQueue.contains(urls))
 	        {
+	        	requestViews.put(urls, this);
 	        	if(groupDownLoadQueue.isEmpty())
 	        	{
 	        		groupDownLoadQueue.add(0,urls);
@@ -167,6 +171,7 @@ public class MultipleImageView extends ImageView {
     	// request served first.
     	if(!singleDownLoadQueue.contains(singleUrl))
         {
+        	requestViews.put(singleUrl, this);
         	if(singleDownLoadQueue.isEmpty())
         	{
         		singleDownLoadQueue.add(0,singleUrl);
@@ -452,7 +457,7 @@ public class MultipleImageView extends ImageView {
 					// The grid is always built at the fixed 80 by 80 of mWidth and mHeight, not at
 					// the view's size.
 					bitmap = BitmapUtils.sudokuImage(bitmaps, mWidth, mHeight, R.color.w3s_group_image_defaultcolor);
-					// The result goes through the handler of the view that started this task. The
+					// The result goes through the handler of the view that queued these URLs. The
 					// URL list travels with it so the listener can tell which request it answers.
 					updateGroupDisplay(bitmap, downUrls);
 					
@@ -504,6 +509,7 @@ public class MultipleImageView extends ImageView {
     					saveSinglePic(downUrl, bitmap);
     					LogTools.i(TAG, " load single from net  ");
     				}
+    				requestViews.remove(downUrl);
     				singleDownLoadQueue.remove(downUrl);
     			} 
     			else
@@ -582,7 +588,8 @@ public class MultipleImageView extends ImageView {
     	Map<String, Object> msgMap = new HashMap<String, Object>();
     	msgMap.put(BITMAP, bitmap);
     	msgMap.put(URL, urls);
-		Message msg = mHandler.obtainMessage();
+    	MultipleImageView view = requestViews.remove(urls);
+		Message msg = (view != null ? view : MultipleImageView.this).mHandler.obtainMessage();
 		msg.what = LOAD_GROUP_SUCESS;
 		msg.obj = msgMap;
 		msg.sendToTarget();
@@ -598,7 +605,8 @@ public class MultipleImageView extends ImageView {
     	Map<String, Object> msgMap = new HashMap<String, Object>();
     	msgMap.put(BITMAP, bitmap);
     	msgMap.put(URL, url);
-		Message msg = mHandler.obtainMessage();
+    	MultipleImageView view = requestViews.remove(url);
+		Message msg = (view != null ? view : MultipleImageView.this).mHandler.obtainMessage();
 		msg.what = LOAD_SINGLE_SUCESS;
 		msg.obj = msgMap;
 		msg.sendToTarget();
