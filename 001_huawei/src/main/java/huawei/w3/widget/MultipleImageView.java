@@ -235,6 +235,8 @@ public class MultipleImageView extends ImageView {
 			}
 			HttpURLConnection urlconn = (HttpURLConnection) realUrl.openConnection();
 			urlconn.setRequestProperty("Cookie", Commons.getSSOCookie(mContext));
+			urlconn.setConnectTimeout(60 * 1000);
+			urlconn.setReadTimeout(60 * 1000);
 			urlconn.setDoInput(true);
 			urlconn.setDoOutput(true);
 			urlconn.connect();	
