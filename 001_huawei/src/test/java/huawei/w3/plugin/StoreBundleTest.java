@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.w3.mobile.core.http.MPHttpManager;
+import com.huawei.w3.mobile.core.utility.Commons;
+import com.huawei.w3.osgi.W3BundleStatusManager;
+import com.huawei.w3.plugin.FelixManager;
 
 import huawei.w3.appcore.AppManager;
 import huawei.w3.appcore.AppManagerResult;
@@ -16,7 +19,10 @@ import huawei.w3.appcore.utility.AppBusinessUtility;
 import huawei.w3.appcore.utility.AppUtility;
 
 import org.junit.Test;
+import org.osgi.framework.BundleEvent;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -33,7 +39,7 @@ public class StoreBundleTest extends PluginTestCase {
     private static final String TIMES = "huawei.w3.times";
 
     @Test
-    public void uninstallDownloadInstallAndUpgradeABundle() {
+    public void uninstallDownloadInstallAndUpgradeABundle() throws Exception {
         firstLogin();
         assertEquals(AppState.NORMAL, AppUtility.getAppState(DISCOVER));
 
@@ -57,6 +63,21 @@ public class StoreBundleTest extends PluginTestCase {
         run(AppManager.createUpgradeTask(DISCOVER), AppTask.STATE_INSTALL_SUCCESS);
         assertEquals("4", bundle(DISCOVER).getBundleInfo().version);
         assertEquals(AppState.NORMAL, AppUtility.getAppState(DISCOVER));
+
+        // a package that is no archive, installed in the background, is reported as failed
+        File broken = new File(Commons.getApplicationContext().getCacheDir(), "broken.apk");
+        Files.write(broken.toPath(), "not an archive".getBytes("UTF-8"));
+        FelixManager felix = FelixManager.getInstance(Commons.getApplicationContext());
+        AtomicInteger failed = new AtomicInteger();
+        felix.getFelix().setBundleStatusManager(new W3BundleStatusManager(felix.getHostContext()) {
+            @Override
+            public void handleExceptionEvent(int type, int errorCode, BundleEvent event) {
+                failed.set(type);
+            }
+        });
+        AppUtility.installBundle(broken.getAbsolutePath(), "huawei.w3.broken");
+        waitFor("the failed install reported", () -> failed.get() == 1);
+        felix.getFelix().setBundleStatusManager(felix.getBundleManager());
     }
 
     /** Runs the task the store created and waits for the state it ends in. */

@@ -248,6 +248,8 @@ public class SystemBundle extends BundleImpl {
 				sendErrorEvent(null, installPackageName,
 						1, ee.getErrorCode(),
 						ee.getMessage());
+			} else if (asyncFlag) {
+				sendErrorEvent(null, installPackageName, 1, -1, e.getMessage());
 			}
 			LogUtils.e("installBundle", "install ["+installPackageName+"] error in bundle.mf : " + e.getMessage());
 			return null;
@@ -421,6 +423,8 @@ public class SystemBundle extends BundleImpl {
 				sendErrorEvent(bundle, bundle.getPackageName(),
 						8, ee.getErrorCode(),
 						ee.getMessage());
+			} else if (asyncFlag) {
+				sendErrorEvent(bundle, bundle.getPackageName(), 8, -1, e.getMessage());
 			}
 			LogUtils.e("updateBundle", "read ["+newApkPath+"] bundle.mf error:" + e.getMessage());
 			return null;
