@@ -1,6 +1,7 @@
 package huawei.w3.barcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The Messages tab's "+" menu opens the scanner; the camera sees the QR code of a public
- * account ("HX..."), and the scan opens that account's page with the server's data.
+ * account ("HX..."), and the scan opens that account's page with the server's data; a scan whose
+ * answer comes after the tab has left the screen opens nothing.
  */
 public class ScanPublicAccountTest extends StartPathTestCase {
 
@@ -60,5 +62,15 @@ public class ScanPublicAccountTest extends StartPathTestCase {
         W3SPubsubVO account = (W3SPubsubVO) page.getSerializableExtra("PUBSUB_OBJECT_VALUE");
         assertEquals("Canteen Menu", account.getName());
         assertTrue(server.data().hits("pubsub.getAllServiceNoInfo") > 0);
+
+        // a scan whose answer comes once the Messages tab has left the screen opens nothing
+        int asked = server.data().hits("pubsub.getAllServiceNoInfo");
+        shadowOf(chats.getActivity()).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture.get()).getResultIntent());
+        chats.getFragmentManager().beginTransaction().remove(chats).commit();
+        chats.getFragmentManager().executePendingTransactions();
+        waitFor("the second lookup", () -> server.data().hits("pubsub.getAllServiceNoInfo") > asked);
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor("its answer", () -> System.currentTimeMillis() > answered);
+        assertNull(nextStartedActivity());
     }
 }

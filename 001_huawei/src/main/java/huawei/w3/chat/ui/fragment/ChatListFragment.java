@@ -124,7 +124,7 @@ public class ChatListFragment extends W3SBaseFragment implements
 	});
 	/**
 	 * This handler receives the UpdatePubSubOnLine result under GET_VO_DATA_FROM_NODEID. A null
-	 * object means nothing is opened.
+	 * object, or a result that comes once the fragment has left its activity, opens nothing.
 	 */
 	private Handler voHandler = new Handler() {
 
@@ -132,7 +132,7 @@ public class ChatListFragment extends W3SBaseFragment implements
 			switch (msg.what) {
 			case GET_VO_DATA_FROM_NODEID:
 				W3SPubsubVO vo = (W3SPubsubVO) msg.obj;
-				if (vo == null) {
+				if (vo == null || !isAdded()) {
 					return;
 				}
 				Intent intent = new Intent(getActivity(),
