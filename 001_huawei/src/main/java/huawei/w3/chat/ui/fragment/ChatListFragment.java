@@ -419,14 +419,15 @@ public class ChatListFragment extends W3SBaseFragment implements
 		}else{
 			menu.setHeaderTitle("No Name");
 		}
-		menu.add(R.string.chat_list_delete_lastmsg_menu);
+		menu.add(0, R.id.chat_list_lv, 0, R.string.chat_list_delete_lastmsg_menu);
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 
 	@Override
 	public boolean onContextItemSelected(android.view.MenuItem item) {
-		// 删除最新消息
-		if (currLongClickMsg != null) {
+		// 删除最新消息, on this list's own item only: the items of other fragments' context menus
+		// come here too
+		if (item.getItemId() == R.id.chat_list_lv && currLongClickMsg != null) {
 			ChatManager.getInstance().updateDeleteAllMsg(currLongClickMsg.getChatId());
 		}
 		return super.onContextItemSelected(item);
