@@ -3,6 +3,9 @@ package huawei.w3.pubsub;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import huawei.w3.MainActivity;
@@ -11,8 +14,12 @@ import huawei.w3.chat.dao.ChatsDataHelper;
 import huawei.w3.chat.ui.fragment.ChatListFragment;
 import huawei.w3.chat.vo.Chat;
 import huawei.w3.im.ImTestCase;
+import huawei.w3.pubsub.adapter.PublicNoMsgAdapter;
 import huawei.w3.pubsub.ui.PublicNoChatListActivity;
+import huawei.w3.pubsub.vo.PublicNoMsg;
 import huawei.w3.xmpp.core.XmppConnection;
+
+import java.util.List;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -26,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The public-account platform publishes an IT News text to the account's node on prosody's
  * pubsub.localhost, which alice's IM session follows; her Messages tab lists IT News with the text,
- * and its chat shows it.
+ * and its chat shows it, and her reply there with the answer to its sending.
  */
 public class PublicAccountMessageTest extends ImTestCase {
 
@@ -53,6 +60,14 @@ public class PublicAccountMessageTest extends ImTestCase {
         ActivityController<PublicNoChatListActivity> screen = Robolectric.buildActivity(PublicNoChatListActivity.class, chat).setup();
         PublicNoChatListActivity page = screen.get();
         waitFor("the message", () -> shows(page.getWindow().getDecorView(), text));
+
+        // she writes to it; the account's answer (here an error) shows on her row
+        ((EditText) page.findViewById(R.id.et_content)).setText("Thanks");
+        page.findViewById(R.id.btn_send).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        List<PublicNoMsg> chatRows = ((PublicNoMsgAdapter) ((HeaderViewListAdapter) ((ListView) page.findViewById(R.id.service_chat_list))
+                .getAdapter()).getWrappedAdapter()).getChatMsgEntityList();
+        waitFor("the answer", () -> "FAIL".equals(chatRows.get(chatRows.size() - 1).getSendState()));
+        assertEquals("Thanks", chatRows.get(chatRows.size() - 1).getText());
 
         // the open chat turns to the chat of another account that a new intent names
         String notice = "Payslips are out";

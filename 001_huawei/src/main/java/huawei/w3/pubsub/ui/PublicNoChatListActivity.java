@@ -765,6 +765,7 @@ public class PublicNoChatListActivity extends W3SBaseFragmentActivity implements
             // 被重新发送的Msg在列表中的位置,移除原来的Msg并且生成一个新的Msg来替换它
             chatMsgEntityList.remove(position);
             chatMsgEntityList.add(position, PubSubUtil.msgToPublicNoMsg(msg));
+            mAdapter.setData(chatMsgEntityList);
             mAdapter.notifyDataSetChanged();
             tempSendMsg.remove(Integer.valueOf(position));
             break;
@@ -1490,9 +1491,11 @@ public class PublicNoChatListActivity extends W3SBaseFragmentActivity implements
                         // message. A later send overwrites it.
                         mXmppCommand = XmppPubSubAction.getInstance().sendCommand(xmppCommand);
                         // A reply counts as delivered only when its content is longer than one
-                        // character after trimming. An empty or one-character reply marks the
-                        // message FAIL, while a reply such as "{}" marks it SUCCEED.
-                        if (mXmppCommand == null || mXmppCommand.getContent().trim().length() <= 1) {
+                        // character after trimming. A reply without content (an error reply), an
+                        // empty or one-character one marks the message FAIL, while a reply such as
+                        // "{}" marks it SUCCEED.
+                        if (mXmppCommand == null || mXmppCommand.getContent() == null
+                                || mXmppCommand.getContent().trim().length() <= 1) {
                             return setMsgSendState(msg, jsonObj, Msg.SendState.FAIL);
                         }
                         return setMsgSendState(msg, jsonObj, Msg.SendState.SUCCEED);
