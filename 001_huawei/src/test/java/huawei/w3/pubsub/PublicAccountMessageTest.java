@@ -1,6 +1,7 @@
 package huawei.w3.pubsub;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import org.jivesoftware.smackx.pubsub.SimplePayload;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The public-account platform publishes an IT News text to the account's node on prosody's
@@ -61,13 +63,17 @@ public class PublicAccountMessageTest extends ImTestCase {
         PublicNoChatListActivity page = screen.get();
         waitFor("the message", () -> shows(page.getWindow().getDecorView(), text));
 
-        // she writes to it; the account's answer (here an error) shows on her row
+        // she writes to it and deletes the message above before the answer comes; the answer (here
+        // an error) shows on her own row
         ((EditText) page.findViewById(R.id.et_content)).setText("Thanks");
         page.findViewById(R.id.btn_send).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        find(page.findViewById(R.id.service_chat_list), text).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         List<PublicNoMsg> chatRows = ((PublicNoMsgAdapter) ((HeaderViewListAdapter) ((ListView) page.findViewById(R.id.service_chat_list))
                 .getAdapter()).getWrappedAdapter()).getChatMsgEntityList();
         waitFor("the answer", () -> "FAIL".equals(chatRows.get(chatRows.size() - 1).getSendState()));
-        assertEquals("Thanks", chatRows.get(chatRows.size() - 1).getText());
+        assertEquals(1, chatRows.size());
+        assertEquals("Thanks", chatRows.get(0).getText());
 
         // the open chat turns to the chat of another account that a new intent names
         String notice = "Payslips are out";

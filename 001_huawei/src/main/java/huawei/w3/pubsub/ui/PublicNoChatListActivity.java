@@ -763,8 +763,13 @@ public class PublicNoChatListActivity extends W3SBaseFragmentActivity implements
                 continue;
             }
             // 被重新发送的Msg在列表中的位置,移除原来的Msg并且生成一个新的Msg来替换它
-            chatMsgEntityList.remove(position);
-            chatMsgEntityList.add(position, PubSubUtil.msgToPublicNoMsg(msg));
+            // The row is found by its id: older messages loaded above it, or a deleted row, move it
+            // from the stored position.
+            for (int row = 0; row < chatMsgEntityList.size(); row++) {
+                if (tempMsg.getMsgId().equals(chatMsgEntityList.get(row).getMsgId())) {
+                    chatMsgEntityList.set(row, PubSubUtil.msgToPublicNoMsg(msg));
+                }
+            }
             mAdapter.setData(chatMsgEntityList);
             mAdapter.notifyDataSetChanged();
             tempSendMsg.remove(Integer.valueOf(position));
