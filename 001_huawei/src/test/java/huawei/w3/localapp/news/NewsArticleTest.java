@@ -25,7 +25,9 @@ import huawei.w3.widget.ShareEntranceActivity;
 
 import org.junit.Test;
 import org.melrodex.droids.pdf.codec.MuPDFActivity;
+import org.melrodex.droids.pdf.codec.PdfDocument;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +133,12 @@ public class NewsArticleTest extends AppListTestCase {
         Robolectric.buildActivity(MuPDFActivity.class, viewer).setup();
         assertTrue(ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())
                 .stream().anyMatch(d -> d instanceof IDialog));
+        // a document that a viewer closed without the back path left held (three pages stand in
+        // for it) is not shown by the next viewer, which tries its own file
+        MuPDFActivity.pdfDocument = new PdfDocument();
+        MuPDFActivity.pdfDocument.numPages = 3;
+        ActivityController<MuPDFActivity> next = Robolectric.buildActivity(MuPDFActivity.class, viewer).setup();
+        assertEquals(0, next.get().getPageNums());
     }
 
     @Test

@@ -202,8 +202,12 @@ public class MuPDFActivity extends BaseActivity implements View.OnClickListener 
 				}
 	        });
 	        
-	        // openFile runs only when no document is held. A document kept from an earlier
-	        // instance is reused without reopening. Adapters are built only in the last branch.
+	        // openFile runs only when no document is held. A document kept across a configuration
+	        // change is reused without reopening; one left by an earlier viewer is released first.
+	        // Adapters are built only in the last branch.
+	        if(getLastNonConfigurationInstance() == null){
+	        	resetDocument();
+	        }
 	        if(pdfDocument == null && !openFile(filepath,filename)){
 	        	showProgressDialog();
 	        }else if(pdfDocument == null){
@@ -334,7 +338,8 @@ public class MuPDFActivity extends BaseActivity implements View.OnClickListener 
     }
     /**
      * Stops the render thread, clears pending loads, and recycles every cached bitmap before the
-     * map is emptied. Only the back paths call it, so onDestroy alone keeps the document.
+     * map is emptied. The back paths call it, and so does a new viewer that was not recreated
+     * for a configuration change; onDestroy alone keeps the document.
      */
     public static void resetDocument(){
     	if(pdfDocument != null){
