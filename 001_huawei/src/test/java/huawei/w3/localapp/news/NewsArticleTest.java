@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -139,6 +141,34 @@ public class NewsArticleTest extends AppListTestCase {
         MuPDFActivity.pdfDocument.numPages = 3;
         ActivityController<MuPDFActivity> next = Robolectric.buildActivity(MuPDFActivity.class, viewer).setup();
         assertEquals(0, next.get().getPageNums());
+        // turned while it shows a document, the viewer keeps it; a tap on the page brings the bars,
+        // a drag moves the pages with the finger and brings nothing
+        MuPDFActivity.pdfDocument = new PdfDocument();
+        MuPDFActivity.pdfDocument.numPages = 3;
+        MuPDFActivity turned = next.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, turned.getPageNums());
+        View bar = turned.findViewById(R.id.topBarLayout);
+        assertEquals(View.GONE, bar.getVisibility());
+        touch(turned.gallery, MotionEvent.ACTION_DOWN, 200);
+        touch(turned.gallery, MotionEvent.ACTION_UP, 200);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        View page = turned.gallery.getSelectedView();
+        touch(turned.gallery, MotionEvent.ACTION_DOWN, 200);
+        touch(turned.gallery, MotionEvent.ACTION_MOVE, 100);
+        assertTrue(page.getLeft() < 0);
+        touch(turned.gallery, MotionEvent.ACTION_MOVE, 200);
+        touch(turned.gallery, MotionEvent.ACTION_UP, 200);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    /** A finger's event at x, halfway down the view; after a lift, a second runs. */
+    static void touch(View view, int action, float x) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, view.getHeight() / 2f, 0));
+        if (action == MotionEvent.ACTION_UP) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
     }
 
     @Test

@@ -52,9 +52,17 @@ public class PixmapView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        detector.onTouchEvent(event);
-        // Let the gallery see the drag so it can fling to the next page.
-        return false;
+        // The page keeps the whole gesture, so its tap is confirmed, and hands each event on to
+        // the gallery to fling to the next page. Both read it in the gallery's coordinates, in
+        // which a drag moves although the page moves with it.
+        MotionEvent galleryEvent = MotionEvent.obtain(event);
+        galleryEvent.offsetLocation(getLeft(), getTop());
+        detector.onTouchEvent(galleryEvent);
+        if (gallery != null) {
+            gallery.onTouchEvent(galleryEvent);
+        }
+        galleryEvent.recycle();
+        return true;
     }
 
     @Override
