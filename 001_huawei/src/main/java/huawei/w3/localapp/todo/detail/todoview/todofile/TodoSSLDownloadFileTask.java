@@ -442,13 +442,13 @@ public class TodoSSLDownloadFileTask extends Thread {
                     if (iFile.length() <= 0) {
                         Log.e("Todo", "iFile大小为0");
                     }
-                    // finished is set on every path that reaches this point, so completion is
-                    // reported whether or not the length matches; failure comes only from
-                    // exceptions, a non-200 response or a missing connection.
+                    // finished is set on every path that reaches this point. A file of the
+                    // expected size is complete; when the size was unknown, whatever the stream
+                    // gave is; a file of another length is reported as failed, which deletes it.
                     if (iFile.length() == fileTotalSize) {
                         sendMessage(TODO_MSG_DOWNLOAD_COMPLETE);
                         LogTools.w(TAG,"文件下载完成！");
-                    } else if (finished) {
+                    } else if (finished && fileTotalSize <= 0) {
                         sendMessage(TODO_MSG_DOWNLOAD_COMPLETE);
                         LogTools.w(TAG,"文件下载完成！");
                     } else {
