@@ -64,13 +64,7 @@ public class LegacyWebAppTest extends StartPathTestCase {
     /** A row picked from an action sheet longer than the screen tells the page that row. */
     @Test
     public void longActionSheetTellsThePageTheRowPicked() {
-        AppInfo app = new AppInfo();
-        app.setAppId("30001");
-        app.setAppMobileType("0");
-        app.setAccessUrl(server.url() + "/m/Service/webapp/canteen/index.html");
-        RLAppfire.fire(app, Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
-        WebActivity screen = Robolectric.buildActivity(WebActivity.class, nextStartedActivity()).setup().get();
-        WebView web = (WebView) screen.findViewById(100);
+        WebView web = (WebView) openCanteen().findViewById(100);
 
         String[] dishes = new String[40];
         for (int i = 0; i < dishes.length; i++) {
@@ -93,13 +87,7 @@ public class LegacyWebAppTest extends StartPathTestCase {
     /** A page that starts the spinner gets it shown with its title and message, and can stop it. */
     @Test
     public void pageSpinnerShowsItsTitleAndMessage() {
-        AppInfo app = new AppInfo();
-        app.setAppId("30001");
-        app.setAppMobileType("0");
-        app.setAccessUrl(server.url() + "/m/Service/webapp/canteen/index.html");
-        RLAppfire.fire(app, Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
-        WebActivity screen = Robolectric.buildActivity(WebActivity.class, nextStartedActivity()).setup().get();
-        WebView web = (WebView) screen.findViewById(100);
+        WebView web = (WebView) openCanteen().findViewById(100);
 
         SystemOtherJavascript system = (SystemOtherJavascript) shadowOf(web).getJavascriptInterface("W3WebSystem");
         system.showDialog("Canteen", "Ordering lunch");
@@ -111,6 +99,16 @@ public class LegacyWebAppTest extends StartPathTestCase {
         system.hideDialog();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(spinner.isShowing());
+    }
+
+    /** Opens the canteen web app as a tap on its tile does. */
+    private WebActivity openCanteen() {
+        AppInfo app = new AppInfo();
+        app.setAppId("30001");
+        app.setAppMobileType("0");
+        app.setAccessUrl(server.url() + "/m/Service/webapp/canteen/index.html");
+        RLAppfire.fire(app, Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
+        return Robolectric.buildActivity(WebActivity.class, nextStartedActivity()).setup().get();
     }
 
     /** An installed hybrid app with a project.config opens its start page without the header. */
